@@ -130,7 +130,7 @@ public class UpdateFirmwareActivity extends BaseNormalActivity {
         if (mDevice != null) {
             isOptSubGateway = true;
             tvName.setText(getString(R.string.firmware_sub_gateway));
-            tvCurrentGateway.setText(String.format(Locale.getDefault(), "%s%s", getString(R.string.firmware_update_current_version), mDevice.getVersion()));
+            tvCurrentGateway.setText(getString(R.string.firmware_update_current_version, mDevice.getVersion()));
             String coordinatorVersion = getSubGatewayCoordinatorVersion(mDevice.getParams());
             getCoordinatorVersion(coordinatorVersion, false);
         } else {
@@ -584,7 +584,7 @@ public class UpdateFirmwareActivity extends BaseNormalActivity {
                     if (mDevice != null) {
                         if (info.getDevType().equals(SUB_GATEWAY)) {
                             newVersion = info.getVersion();
-                            tvNewGateway.setText(String.format(Locale.getDefault(), "%s%s", getString(R.string.firmware_update_new_version), newVersion));
+                            tvNewGateway.setText(getString(R.string.firmware_update_new_version, newVersion));
                             tvGateway.setText(getString(R.string.firmware_update_newest_version));
                             tvGateway.setTextColor(getColor(R.color.black));
                             resumeGatewayUI();
@@ -635,7 +635,7 @@ public class UpdateFirmwareActivity extends BaseNormalActivity {
                 if (mDevice != null) {
                     XLog.e("子网关");
                     String currentVersion = mDevice.getVersion();
-                    tvCurrentGateway.setText(String.format(Locale.getDefault(), "%s%s", getString(R.string.firmware_update_current_version), currentVersion));
+                    tvCurrentGateway.setText(getString(R.string.firmware_update_current_version, currentVersion));
                     EvtenorHomeClient.getInstance().queryLatestUpgrade(currentVersion, SUB_GATEWAY, mDevice.getDevMac(), "");
                     String coordinatorVersion = getSubGatewayCoordinatorVersion(mDevice.getParams());
                     getCoordinatorVersion(coordinatorVersion, false);
