@@ -1,0 +1,13 @@
+package com.evtenor.sdk.callback;
+
+import com.evtenor.sdk.entity.SmartHomeError;
+
+/**
+ * Settled right after a scene is sent: success when connected, ERROR_TIMEOUT otherwise.
+ */
+public interface ExecuteSceneCallback {
+
+    void onExecuteSceneSceneSuccess();
+
+    void onSmartHomeFail(SmartHomeError error);
+}

@@ -1,0 +1,7 @@
+package com.evtenor.sdk.callback;
+
+/**
+ * Kept in GlobalListenerManager under its request name; nothing in the SDK calls it back.
+ */
+public interface GatewayStatusListener {
+}
