@@ -1,0 +1,190 @@
+/*
+ * Cloud stand-in: the app's cloud as one program on 127.0.0.1, for the tests (in-process) and the start command
+ * (main). HTTP accounts on 8089, image upload and files on 8088, an embedded MQTT broker (Moquette) on 1883 with the
+ * responder and a simulated gateway per home behind it, and the AI WebSocket on 8000. Ports can be chosen.
+ */
+package com.solrolor.cloud;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.moquette.broker.security.PermitAllAuthorizatorPolicy;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptPublishMessage;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
+
+public final class CloudStandin {
+
+    public static final int HTTP_PORT = 8089;
+    public static final int FILE_PORT = 8088;
+    public static final int MQTT_PORT = 1883;
+    public static final int AI_PORT = 8000;
+    /** The MQTT account the app signs in with (Host.name and Host.password). */
+    public static final String MQTT_USER = "standin";
+    public static final String MQTT_PASSWORD = "standin";
+
+    private final int httpPort;
+    private final int filePort;
+    private final int mqttPort;
+    private final int aiPort;
+    private final CloudState state = new CloudState();
+    private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "cloud-responder");
+        t.setDaemon(true);
+        return t;
+    });
+    private final Server broker = new Server();
+    private final Responder responder;
+    private final AccountServer http;
+    private final AiSocket ai;
+
+    private CloudStandin(int httpPort, int filePort, int mqttPort, int aiPort) {
+        this.httpPort = httpPort;
+        this.filePort = filePort;
+        this.mqttPort = mqttPort;
+        this.aiPort = aiPort;
+        String fileBase = "http://127.0.0.1:" + filePort;
+        responder = new Responder(state, worker, this::publish, fileBase);
+        http = new AccountServer(state, responder, fileBase);
+        ai = new AiSocket(state, fileBase);
+    }
+
+    /** Starts on the default ports. */
+    public static CloudStandin start() throws IOException {
+        return start(HTTP_PORT, FILE_PORT, MQTT_PORT, AI_PORT);
+    }
+
+    public static CloudStandin start(int httpPort, int filePort, int mqttPort, int aiPort) throws IOException {
+        CloudStandin c = new CloudStandin(httpPort, filePort, mqttPort, aiPort);
+        Properties p = new Properties();
+        p.setProperty("host", "127.0.0.1");
+        p.setProperty("port", String.valueOf(mqttPort));
+        p.setProperty("websocket_port", "disabled");
+        p.setProperty("allow_anonymous", "false");
+        p.setProperty("persistence_enabled", "false");
+        p.setProperty("telemetry_enabled", "false");
+        p.setProperty("netty.epoll", "false");
+        p.setProperty("netty.mqtt.message_size", String.valueOf(1 << 20));
+        c.broker.startServer(new MemoryConfig(p), Collections.singletonList(c.new Forward()), null,
+                (clientId, user, password) -> MQTT_USER.equals(user) && password != null
+                        && MQTT_PASSWORD.equals(new String(password, StandardCharsets.UTF_8)),
+                new PermitAllAuthorizatorPolicy());
+        c.http.start(httpPort, filePort);
+        c.ai.start(aiPort);
+        return c;
+    }
+
+    public void stop() {
+        ai.stop();
+        http.stop();
+        broker.stopServer();
+        worker.shutdownNow();
+    }
+
+    public CloudState state() {
+        return state;
+    }
+
+    /** The Host setting (SPUtils.setHost) that points the app at this stand-in. */
+    public String hostJson() {
+        JSONObject h = new JSONObject(true);
+        h.put("flag", 4);
+        h.put("host", "http://127.0.0.1:" + httpPort);
+        h.put("homeHost", "http://127.0.0.1:" + filePort);
+        h.put("mqtt", "tcp://127.0.0.1:" + mqttPort);
+        h.put("name", MQTT_USER);
+        h.put("password", MQTT_PASSWORD);
+        h.put("ai", "ws://127.0.0.1:" + aiPort);
+        return h.toJSONString();
+    }
+
+    /** A device reports a new state by itself (a button pressed on the wall, a door opened). */
+    public void deviceReport(String devId, String devStatus) {
+        responder.later(0, () -> {
+            JSONObject dev = state.get("device", devId);
+            if (dev != null) {
+                SimGateway gw = responder.gateway(dev.getIntValue("houseId"));
+                gw.report(dev, devStatus, true);
+                if (SimGateway.isScenePanel(dev.getString("devType")) && devStatus.length() == 4) {
+                    responder.runPanelKey(dev, devStatus.substring(0, 2));
+                }
+            }
+        });
+    }
+
+    /** A home's gateway goes off or on line. */
+    public void gatewayOnline(int houseId, boolean online) {
+        responder.later(0, () -> responder.gatewayOnline(houseId, online));
+    }
+
+    /** Someone at the door asks a lock for remote unlocking (svrDevInfo "c1"). */
+    public void lockRequest(String devId) {
+        responder.later(0, () -> {
+            JSONObject dev = state.get("device", devId);
+            if (dev != null) {
+                JSONObject p = new JSONObject();
+                p.put("devId", devId);
+                p.put("info", "c1");
+                responder.gwPush(dev.getIntValue("houseId"), responder.gateway(dev.getIntValue("houseId")).clientId(dev), "svrDevInfo", p);
+            }
+        });
+    }
+
+    /** Waits until the responder has handled everything published so far. */
+    public void settle() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        worker.execute(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
+    }
+
+    private void publish(String topic, String payload) {
+        broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(false).qos(MqttQoS.AT_MOST_ONCE)
+                .payload(Unpooled.copiedBuffer(payload, StandardCharsets.UTF_8)).build(), "cloud-standin");
+    }
+
+    /** Hands every request on digihome/svr/forward to the responder. */
+    private final class Forward extends AbstractInterceptHandler {
+        @Override
+        public String getID() {
+            return "cloud-standin";
+        }
+
+        @Override
+        public void onPublish(InterceptPublishMessage msg) {
+            try {
+                if ("digihome/svr/forward".equals(msg.getTopicName())) {
+                    responder.onPublish(msg.getPayload().toString(StandardCharsets.UTF_8));
+                }
+            } finally {
+                super.onPublish(msg);
+            }
+        }
+
+        @Override
+        public void onSessionLoopError(Throwable error) {
+            error.printStackTrace(System.out);
+        }
+    }
+
+    /** Runs the stand-in alone: [httpPort filePort mqttPort aiPort], until stopped. */
+    public static void main(String[] args) throws Exception {
+        CloudStandin c = args.length == 4
+                ? start(Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3]))
+                : start();
+        Runtime.getRuntime().addShutdownHook(new Thread(c::stop));
+        System.out.println("[cloud] stand-in ready; Host setting: " + c.hostJson());
+        new CountDownLatch(1).await();
+    }
+}
