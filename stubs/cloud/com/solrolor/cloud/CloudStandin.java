@@ -100,7 +100,7 @@ public final class CloudStandin {
     /** The Host setting (SPUtils.setHost) that points the app at this stand-in. */
     public String hostJson() {
         JSONObject h = new JSONObject(true);
-        h.put("flag", 4);
+        h.put("flag", 1);  // the local test environment: DebugServer reads "host"
         h.put("host", "http://127.0.0.1:" + httpPort);
         h.put("homeHost", "http://127.0.0.1:" + filePort);
         h.put("mqtt", "tcp://127.0.0.1:" + mqttPort);
