@@ -9,7 +9,7 @@ public class User implements Serializable {
 
     private static final long serialVersionUID = 2470184016386263547L;
 
-    private long userId;
+    private int userId;
     private String username;
     /**
      * The id this phone logged in with. The MQTT server is asked for it later to detect a login
@@ -18,7 +18,7 @@ public class User implements Serializable {
     private String devUuid;
     private String nickName;
 
-    public long getUserId() {
+    public int getUserId() {
         return userId;
     }
 
