@@ -35,6 +35,7 @@ import com.tencent.mmkv.MMKV;
 import com.solrolor.chart.ChartManager;
 import com.solrolor.home.R;
 import com.solrolor.home.aop.Log;
+import com.solrolor.home.constant.AppStatusConstant;
 import com.solrolor.home.manager.ActivityManager;
 import com.solrolor.home.other.AppConfig;
 import com.solrolor.home.other.DebugLoggerTree;
@@ -50,6 +51,9 @@ import okhttp3.OkHttpClient;
 import timber.log.Timber;
 
 public class SmartApplication extends Application {
+    /** Cleared by SplashActivity when it starts. */
+    public static boolean needConnect;
+    private int appStatus = AppStatusConstant.STATUS_FORCE_KILLED;
     private boolean isNetworkAvailableFlag = false;
     private NetworkMonitor networkMonitor;
 
@@ -77,6 +81,10 @@ public class SmartApplication extends Application {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver());
         initNetwork();
 
+    }
+
+    public void setAppStatus(int appStatus) {
+        this.appStatus = appStatus;
     }
 
     @Override

@@ -380,7 +380,7 @@ public class SceneBackgroundActivity extends BaseRefreshActivity {
         });
 
         baseQuickAdapter.setOnItemLongClickListener((adapter, view, position) -> {
-            SceneIcon sceneIcon = adapter.getItem(position);
+            SceneIcon sceneIcon = (SceneIcon) adapter.getItem(position);
             if (sceneIcon != null) {
                 // Series 1 items cannot be deleted. Every other series can be removed from the
                 // list, but only URLs kept in pics are removed from storage.

@@ -116,7 +116,7 @@ public class SettingRecordActivity extends BaseMonitorSetActivity {
 
     @Override
     public void onItemClick(View view, SettingItemInfo info, int position) {
-        String title = info.getTitle();
+        String title = info.getTitle().toString();
         // Rows are matched by their displayed title, so every row title on this screen must be
         // unique.
         if (title.equals(getString(R.string.setting_ipc_recording_mode_title))) {
@@ -155,7 +155,7 @@ public class SettingRecordActivity extends BaseMonitorSetActivity {
     @Override
     public void onCheckBoxChange(View view, SettingItemInfo info, int position) {
         boolean isChecked = info.isCheckBoxEnable();
-        String title = info.getTitle();
+        String title = info.getTitle().toString();
         try {
             if (title.equals(getString(R.string.setting_ipc_recording_voice_title))) {
                 // The audio write is sent only while the device is connected and isCanOpt() allows

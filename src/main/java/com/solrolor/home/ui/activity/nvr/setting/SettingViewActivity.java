@@ -147,7 +147,7 @@ public class SettingViewActivity extends BaseMonitorSetActivity {
 
     @Override
     public void onItemClick(View view, SettingItemInfo info, int position) {
-        String title = info.getTitle();
+        String title = info.getTitle().toString();
         // Rows are matched by their displayed title, so every row title on this screen must be
         // unique.
         if (title.equals(getString(R.string.setting_ipc_view_mode))) {
@@ -192,7 +192,7 @@ public class SettingViewActivity extends BaseMonitorSetActivity {
     @Override
     public void onCheckBoxChange(View view, SettingItemInfo info, int position) {
         boolean isChecked = info.isCheckBoxEnable();
-        String title = info.getTitle();
+        String title = info.getTitle().toString();
         try {
             if (title.equals(getString(R.string.setting_ipc_view_rotate))) {
                 if (isDeviceConnected() && isCanOpt()) {

@@ -44,7 +44,7 @@ public class TimeListActivity extends BaseMonitorSetActivity {
         commonAdapter = new CommonAdapter<>(timeList);
         commonAdapter.setType(3);
         commonAdapter.setOnItemClickListener((adapter, view, position) -> {
-            Menu data = adapter.getItem(position);
+            Menu data = (Menu) adapter.getItem(position);
             if (data != null) {
                 clickItem(data);
             }
