@@ -27,11 +27,17 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     private static File rootDir;
     private static final Map<String, MMKV> instances = new HashMap<>();
 
-    private final File file;
+    private File file;
     private final Properties values = new Properties();
 
     private MMKV(File file) {
+        open(file);
+    }
+
+    /** Loads the store from its file (again when the app's files folder changes). */
+    private synchronized void open(File file) {
         this.file = file;
+        values.clear();
         if (file.exists()) {
             try (InputStream in = new FileInputStream(file)) {
                 values.load(in);
@@ -42,13 +48,15 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     /**
-     * Sets the folder the stores live in and returns its path.
+     * Sets the folder the stores live in, reopens the stores already handed out from it, and returns its path.
      */
     public static String initialize(Context context) {
         synchronized (instances) {
             rootDir = new File(context.getFilesDir(), "mmkv");
             rootDir.mkdirs();
-            instances.clear();
+            for (Map.Entry<String, MMKV> entry : instances.entrySet()) {
+                entry.getValue().open(new File(rootDir, entry.getKey()));
+            }
             return rootDir.getAbsolutePath();
         }
     }

@@ -1,5 +1,6 @@
 package com.solrolor.chart;
 
+import com.solrolor.home.R;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
