@@ -1,0 +1,275 @@
+package com.solrolor.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Plays the host's part under Robolectric: starts activities the app asks for, hands results back to the
+ * activity that asked, runs the main looper, and reads or saves what a screen shows. Used by the tests and
+ * by {@link StartApp}.
+ */
+public final class AppDriver {
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Screen caller;
+        final int requestCode;
+        boolean stopped;
+
+        Screen(ActivityController<? extends Activity> controller, Screen caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    /** The last screen that closed: what it started is still to be opened. */
+    private Activity last;
+
+    /** Starts an activity as the launcher does, then follows the screens the app opens by itself. */
+    public Activity launch(Class<? extends Activity> type) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), type.getName());
+        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), null, -1));
+        settle();
+        return current();
+    }
+
+    /** The activity on top that is not finishing, or null. */
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Runs due main-looper work, opens started activities and delivers results, until nothing changes. */
+    public void settle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!step()) {
+                return;
+            }
+        }
+    }
+
+    /** Lets time pass on the main looper (postDelayed work), then settles. */
+    public void advance(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        settle();
+    }
+
+    /** Settles repeatedly, in real time, until the condition holds (for replies from other threads). */
+    public void waitFor(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            settle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + timeoutMs + " ms on " + describe());
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private boolean step() {
+        boolean changed = false;
+        Activity probe = stack.isEmpty() ? last : current();
+        ShadowActivity.IntentForResult next;
+        while (probe != null && (next = shadowOf(probe).getNextStartedActivityForResult()) != null) {
+            open(next.intent, next.requestCode);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            Activity activity = screen.controller.get();
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                boolean top = i == stack.size() - 1;
+                stack.remove(i);
+                last = activity;
+                if (!activity.isDestroyed()) {
+                    if (!screen.stopped) {
+                        screen.controller.pause().stop();
+                    }
+                    screen.controller.destroy();
+                }
+                if (screen.caller != null && screen.requestCode >= 0 && stack.contains(screen.caller)) {
+                    ShadowActivity shadow = shadowOf(activity);
+                    shadowOf(screen.caller.controller.get()).receiveResult(
+                            new Intent(activity, activity.getClass()), shadow.getResultCode(), shadow.getResultIntent());
+                }
+                if (top && !stack.isEmpty()) {
+                    Screen below = stack.get(stack.size() - 1);
+                    if (below.stopped && !below.controller.get().isFinishing()) {
+                        below.controller.restart().resume();
+                        below.stopped = false;
+                    }
+                }
+                return true;
+            }
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            return;     // an implicit intent (browser, settings, share): no screen of the app
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        Screen caller = null;
+        for (int i = stack.size() - 1; i >= 0 && caller == null; i--) {
+            if (!stack.get(i).controller.get().isFinishing()) {
+                caller = stack.get(i);
+            }
+        }
+        if (caller != null && caller == stack.get(stack.size() - 1) && !caller.stopped) {
+            caller.controller.pause().stop();
+            caller.stopped = true;
+        }
+        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), caller, requestCode));
+    }
+
+    /** Presses back on the top screen. */
+    public void back() {
+        current().onBackPressed();
+        settle();
+    }
+
+    /** Clicks the view with this id on the top screen. */
+    public void click(int id) {
+        click(view(id));
+    }
+
+    public void click(View view) {
+        if (!view.performClick()) {
+            throw new AssertionError("view " + view + " took no click");
+        }
+        settle();
+    }
+
+    /** Types into the field with this id on the top screen. */
+    public void type(int id, String text) {
+        EditText field = view(id);
+        field.setText(text);
+        settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends View> V view(int id) {
+        View root = current().getWindow().getDecorView();
+        View view = root.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + idName(id) + " on " + describe());
+        }
+        return (V) view;
+    }
+
+    /** The dialog on top (shown and not dismissed), or null. */
+    public static android.app.Dialog dialog() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Clicks the view with this id in the dialog on top. */
+    public void clickInDialog(int id) {
+        android.app.Dialog dialog = dialog();
+        if (dialog == null) {
+            throw new AssertionError("no dialog on " + describe());
+        }
+        click(dialog.findViewById(id));
+    }
+
+    /** The latest toast's text, or null. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The visible texts of the top screen, in layout order. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text == null || text.length() == 0) {
+                text = ((TextView) view).getHint();
+            }
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** One line naming the top screen and what it shows. */
+    public String describe() {
+        Activity activity = current();
+        return activity == null ? "(no screen)" : activity.getClass().getSimpleName() + " " + texts();
+    }
+
+    /** Saves the top screen as a PNG. */
+    public File save(File file) {
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    private String idName(int id) {
+        try {
+            return current().getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return String.valueOf(id);
+        }
+    }
+}

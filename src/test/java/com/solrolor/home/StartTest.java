@@ -1,0 +1,46 @@
+package com.solrolor.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.solrolor.home.ui.LauncherActivity;
+import com.solrolor.home.ui.activity.login.LoginActivity;
+import com.solrolor.home.ui.activity.me.TipActivity;
+
+/** The start path: SmartApplication, LauncherActivity, the first-run privacy notice, then sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstStartShowsTheNoticeAndAcceptingItOpensSignInAndTheSecondStartGoesStraightThere() {
+        AppDriver app = new AppDriver();
+        app.launch(LauncherActivity.class);
+        assertEquals(TipActivity.class, app.current().getClass());
+        assertTrue(app.texts().contains(app.current().getString(R.string.tip_title)));
+
+        app.click(R.id.btn);
+        assertEquals(LoginActivity.class, app.current().getClass());
+
+        AppDriver again = new AppDriver();
+        again.launch(LauncherActivity.class);
+        assertEquals(LauncherActivity.class, again.current().getClass());
+        again.advance(Duration.ofSeconds(3));
+        assertEquals(LoginActivity.class, again.current().getClass());
+    }
+
+    @Test
+    public void decliningTheNoticeClosesTheApp() {
+        AppDriver app = new AppDriver();
+        app.launch(LauncherActivity.class);
+        app.click(R.id.bottom);
+        app.clickInDialog(R.id.tv_ui_confirm);
+        assertNull(app.current());
+    }
+}
