@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -46,11 +47,24 @@ public final class AppDriver {
     }
 
     private final List<Screen> stack = new ArrayList<>();
+    private static boolean providerStarted;
+    private final java.util.Set<ShadowActivity.PermissionsRequest> answered = new java.util.HashSet<>();
     /** The last screen that closed: what it started is still to be opened. */
     private Activity last;
 
+    public AppDriver() {
+        // the device's media player: every sound the app plays lasts 200 ms
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
     /** Starts an activity as the launcher does, then follows the screens the app opens by itself. */
     public Activity launch(Class<? extends Activity> type) {
+        if (!providerStarted) {
+            // the system creates the app's content providers when its process starts; Robolectric does not
+            Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
+                    "com.solrolor.home.androidx-startup");
+            providerStarted = true;
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), type.getName());
         stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), null, -1));
@@ -105,6 +119,16 @@ public final class AppDriver {
         while (probe != null && (next = shadowOf(probe).getNextStartedActivityForResult()) != null) {
             open(next.intent, next.requestCode);
             changed = true;
+        }
+        for (Screen screen : new ArrayList<>(stack)) {
+            ShadowActivity.PermissionsRequest request = shadowOf(screen.controller.get()).getLastRequestedPermission();
+            if (request != null && answered.add(request)) {
+                // the user answers the system's permission dialog: allow
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                screen.controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                changed = true;
+            }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen screen = stack.get(i);
@@ -173,10 +197,44 @@ public final class AppDriver {
     }
 
     public void click(View view) {
-        if (!view.performClick()) {
-            throw new AssertionError("view " + view + " took no click");
+        if (!view.isEnabled() || !view.isShown()) {
+            throw new AssertionError("view " + view + " can't be clicked");
         }
+        view.performClick();
         settle();
+    }
+
+    /** Clicks the shown text (or the clickable view around it) on the top screen, or in the dialog on top. */
+    public void clickText(String text) {
+        android.app.Dialog dialog = dialog();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no text '" + text + "' on " + describe());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Types into the field with this id on the top screen. */

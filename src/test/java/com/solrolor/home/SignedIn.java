@@ -1,0 +1,27 @@
+package com.solrolor.home;
+
+import com.solrolor.home.ui.LauncherActivity;
+
+/** Shared steps of the tests: the app started against the cloud stand-in, the notice accepted, a user signed in. */
+public final class SignedIn {
+
+    private SignedIn() {
+    }
+
+    /** Starts the app, accepts the privacy notice, and stops at the sign-in screen (e-mail mode). */
+    public static AppDriver atSignIn() throws Exception {
+        Cloud.start();
+        AppDriver app = new AppDriver();
+        app.launch(LauncherActivity.class);
+        app.click(R.id.btn);
+        return app;
+    }
+
+    /** Signs in on the sign-in screen with this account and password, the privacy box ticked. */
+    public static void signIn(AppDriver app, String account, String password) {
+        app.type(R.id.et, account);
+        app.type(R.id.etPassword, password);
+        app.click(R.id.checkPrivacy);
+        app.click(R.id.login);
+    }
+}
