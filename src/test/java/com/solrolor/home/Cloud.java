@@ -1,9 +1,15 @@
 package com.solrolor.home;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import com.evtenor.sdk.utils.SPUtils;
 import com.solrolor.cloud.CloudStandin;
 
-/** The cloud stand-in for a test JVM, started once on its default ports, and the Host setting pointing at it. */
+/**
+ * The cloud stand-in for a test JVM, started once on free ports of 127.0.0.1 (test runs may overlap), and the Host
+ * setting pointing the app at it.
+ */
 public final class Cloud {
     private static CloudStandin cloud;
 
@@ -11,11 +17,17 @@ public final class Cloud {
     }
 
     /** Starts the stand-in if it is not running and stores the Host setting; call after the app has started. */
-    public static synchronized CloudStandin start() throws java.io.IOException {
+    public static synchronized CloudStandin start() throws IOException {
         if (cloud == null) {
-            cloud = CloudStandin.start();
+            cloud = CloudStandin.start(freePort(), freePort(), freePort(), freePort());
         }
         SPUtils.getInstance().setHost(cloud.hostJson());
         return cloud;
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 }
