@@ -1,5 +1,7 @@
 package com.solrolor.home;
 
+import com.hjq.http.EasyConfig;
+import com.nortaza.home.http.server.DebugServer;
 import com.solrolor.home.ui.LauncherActivity;
 
 /** Shared steps of the tests: the app started against the cloud stand-in, the notice accepted, a user signed in. */
@@ -23,5 +25,14 @@ public final class SignedIn {
         app.type(R.id.etPassword, password);
         app.click(R.id.checkPrivacy);
         app.click(R.id.login);
+    }
+
+    /**
+     * After a country is picked in AreaActivity, which points the app at that region's fixed server: that region's
+     * server is the stand-in too (the Host setting and the HTTP server class that reads it).
+     */
+    public static void regionOnCloud() throws Exception {
+        Cloud.start();
+        EasyConfig.getInstance().setServer(new DebugServer());
     }
 }
