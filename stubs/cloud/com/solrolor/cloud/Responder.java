@@ -1060,6 +1060,8 @@ final class Responder {
                 if (state.member(h, memberId) == null) {
                     state.addMember(h, memberId, 2, 0);
                     state.bump("houseList", "all");
+                    // the new member's app puts the home first in its list, where "look_for" switches to
+                    send("digihome/app/" + memberId, "addHouse", q.clientId, q.ver, body(1, "ok", state.houseInfo(h, memberId)));
                 }
                 JSONObject msg = state.get("message", d.getString("msgId"));
                 if (msg != null) {
@@ -2062,7 +2064,7 @@ final class Responder {
         }
         JSONObject msg = new JSONObject();
         msg.put("msgId", (int) state.nextId("message", 1));
-        msg.put("msgType", "7");
+        msg.put("msgType", "14");
         msg.put("adminName", q.user.getString("nickName"));
         msg.put("memberName", invitee.getString("username"));
         msg.put("shareHouseId", h);
