@@ -5,10 +5,12 @@
  */
 package com.solrolor.cloud;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
@@ -16,6 +18,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.broker.security.PermitAllAuthorizatorPolicy;
@@ -110,6 +113,47 @@ public final class CloudStandin {
         return h.toJSONString();
     }
 
+    /**
+     * Set-up for tests: the user binds a gateway to a home and adds devices of these types from its range to a room,
+     * sent to the responder as the app sends boundGateway and, after the devices joined, boundDevice.
+     */
+    public void bindGateway(long userId, int houseId, String gatewayMac, int roomId, String... devTypes)
+            throws InterruptedException {
+        JSONObject gateway = new JSONObject();
+        gateway.put("houseId", houseId);
+        gateway.put("gatewayMac", gatewayMac);
+        responder.onPublish(request(userId, "boundGateway", gateway));
+        responder.later(0, () -> {
+            SimGateway gw = responder.gateway(houseId);
+            JSONArray devices = new JSONArray();
+            for (String devType : devTypes) {
+                for (JSONObject d : new ArrayList<>(gw.inRange)) {
+                    if (d.getString("devType").equals(devType)) {
+                        gw.joinBySn(d.getString("deviceSn"));
+                        JSONObject dev = new JSONObject();
+                        dev.put("devId", d.getString("devId"));
+                        dev.put("houseId", houseId);
+                        dev.put("roomId", roomId);
+                        devices.add(dev);
+                        break;
+                    }
+                }
+            }
+            responder.onPublish(request(userId, "boundDevice", devices));
+        });
+        settle();
+        settle();
+    }
+
+    private static String request(long userId, String api, Object data) {
+        JSONObject env = new JSONObject(true);
+        env.put("api", api);
+        env.put("clientId", String.valueOf(userId));
+        env.put("ver", "1001");
+        env.put("data", data);
+        return env.toJSONString();
+    }
+
     /** A device reports a new state by itself (a button pressed on the wall, a door opened). */
     public void deviceReport(String devId, String devStatus) {
         responder.later(0, () -> {
@@ -140,6 +184,16 @@ public final class CloudStandin {
                 responder.gwPush(dev.getIntValue("houseId"), responder.gateway(dev.getIntValue("houseId")).clientId(dev), "svrDevInfo", p);
             }
         });
+    }
+
+    /** Whether an MQTT client with this id is connected (the app's is QU_APP-AN_&lt;userId&gt;). */
+    public boolean connected(String clientId) {
+        for (ClientDescriptor c : broker.listConnectedClients()) {
+            if (c.getClientID().equals(clientId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Waits until the responder has handled everything published so far. */

@@ -185,6 +185,23 @@ public final class AppDriver {
         stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), caller, requestCode));
     }
 
+    /** Presses the Home key: the top screen pauses and stops, and the app goes to the background. */
+    public void home() {
+        Screen top = stack.get(stack.size() - 1);
+        top.controller.pause().stop();
+        top.stopped = true;
+        // the process counts as in the background 700 ms after its last screen stopped
+        advance(Duration.ofSeconds(1));
+    }
+
+    /** Brings the app back from the background: the top screen restarts and resumes. */
+    public void reopen() {
+        Screen top = stack.get(stack.size() - 1);
+        top.controller.restart().resume();
+        top.stopped = false;
+        settle();
+    }
+
     /** Presses back on the top screen. */
     public void back() {
         current().onBackPressed();
