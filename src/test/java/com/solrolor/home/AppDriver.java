@@ -221,10 +221,12 @@ public final class AppDriver {
         settle();
     }
 
-    /** Clicks the shown text (or the clickable view around it) on the top screen, or in the dialog on top. */
+    /** Clicks the shown text (or the clickable view around it) in the dialog or popup on top, or on the top screen. */
     public void clickText(String text) {
         android.app.Dialog dialog = dialog();
-        View root = dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View root = dialog != null ? dialog.getWindow().getDecorView()
+                : popup != null && popup.isShowing() ? popup.getContentView() : current().getWindow().getDecorView();
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no text '" + text + "' on " + describe());
