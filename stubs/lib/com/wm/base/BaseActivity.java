@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.SparseArray;
 import android.view.View;
 
@@ -12,15 +11,14 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.wm.base.action.BundleAction;
 import com.wm.base.action.HandlerAction;
 import com.wm.base.action.KeyboardAction;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import java.io.Serializable;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 
 /**
  * Stand-in for com.wm.base.BaseActivity, part of the app maker's unpublished base module.
@@ -30,7 +28,7 @@ import java.util.ArrayList;
  * and startActivityForResult results are delivered to the given callback.
  */
 public abstract class BaseActivity extends AppCompatActivity
-        implements View.OnClickListener, HandlerAction, KeyboardAction {
+        implements View.OnClickListener, HandlerAction, KeyboardAction, BundleAction {
 
     /** Callbacks of pending startActivityForResult calls, by request code. */
     private final SparseArray<OnActivityCallback> mActivityCallbacks = new SparseArray<>();
@@ -99,52 +97,9 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     @Nullable
-    private Bundle getBundle() {
+    @Override
+    public Bundle getBundle() {
         return getIntent().getExtras();
-    }
-
-    public String getString(String key) {
-        Bundle bundle = getBundle();
-        return bundle == null ? null : bundle.getString(key);
-    }
-
-    public int getInt(String key) {
-        return getInt(key, 0);
-    }
-
-    public int getInt(String key, int defaultValue) {
-        Bundle bundle = getBundle();
-        return bundle == null ? defaultValue : bundle.getInt(key, defaultValue);
-    }
-
-    public long getLong(String key) {
-        Bundle bundle = getBundle();
-        return bundle == null ? 0 : bundle.getLong(key);
-    }
-
-    public boolean getBoolean(String key) {
-        return getBoolean(key, false);
-    }
-
-    public boolean getBoolean(String key, boolean defaultValue) {
-        Bundle bundle = getBundle();
-        return bundle == null ? defaultValue : bundle.getBoolean(key, defaultValue);
-    }
-
-    public <P extends Parcelable> P getParcelable(String key) {
-        Bundle bundle = getBundle();
-        return bundle == null ? null : bundle.getParcelable(key);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <S extends Serializable> S getSerializable(String key) {
-        Bundle bundle = getBundle();
-        return bundle == null ? null : (S) bundle.getSerializable(key);
-    }
-
-    public ArrayList<Integer> getIntegerArrayList(String key) {
-        Bundle bundle = getBundle();
-        return bundle == null ? null : bundle.getIntegerArrayList(key);
     }
 
     public void startActivity(Class<? extends Activity> clazz) {

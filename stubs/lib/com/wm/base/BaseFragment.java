@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
+import com.wm.base.action.BundleAction;
 import com.wm.base.action.HandlerAction;
 import com.wm.base.action.KeyboardAction;
 
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
  * Arguments are read by key, clicks go to onClick, results come back through the host activity.
  */
 public abstract class BaseFragment<A extends BaseActivity> extends Fragment
-        implements View.OnClickListener, HandlerAction, KeyboardAction {
+        implements View.OnClickListener, HandlerAction, KeyboardAction, BundleAction {
 
     private A mActivity;
 
@@ -139,32 +139,10 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment
         }
     }
 
-    public String getString(String key) {
-        Bundle bundle = getArguments();
-        return bundle == null ? null : bundle.getString(key);
-    }
-
-    public int getInt(String key) {
-        return getInt(key, 0);
-    }
-
-    public int getInt(String key, int defaultValue) {
-        Bundle bundle = getArguments();
-        return bundle == null ? defaultValue : bundle.getInt(key, defaultValue);
-    }
-
-    public boolean getBoolean(String key) {
-        return getBoolean(key, false);
-    }
-
-    public boolean getBoolean(String key, boolean defaultValue) {
-        Bundle bundle = getArguments();
-        return bundle == null ? defaultValue : bundle.getBoolean(key, defaultValue);
-    }
-
-    public <P extends Parcelable> P getParcelable(String key) {
-        Bundle bundle = getArguments();
-        return bundle == null ? null : bundle.getParcelable(key);
+    @Nullable
+    @Override
+    public Bundle getBundle() {
+        return getArguments();
     }
 
     public void startActivity(Class<? extends Activity> clazz) {
