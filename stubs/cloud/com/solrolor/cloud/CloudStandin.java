@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -114,8 +115,9 @@ public final class CloudStandin {
     }
 
     /**
-     * Set-up for tests: the user binds a gateway to a home and adds devices of these types from its range to a room,
-     * sent to the responder as the app sends boundGateway and, after the devices joined, boundDevice.
+     * Set-up for tests: the user binds a gateway to a home and adds devices of these types from its range (or joined by
+     * install code or Wi-Fi) to a room, sent to the responder as the app sends boundGateway and, after the devices
+     * joined, boundDevice.
      */
     public void bindGateway(long userId, int houseId, String gatewayMac, int roomId, String... devTypes)
             throws InterruptedException {
@@ -127,21 +129,29 @@ public final class CloudStandin {
             SimGateway gw = responder.gateway(houseId);
             JSONArray devices = new JSONArray();
             for (String devType : devTypes) {
+                List<JSONObject> joined = gw.joinOther(devType);
                 for (JSONObject d : new ArrayList<>(gw.inRange)) {
-                    if (d.getString("devType").equals(devType)) {
-                        gw.joinBySn(d.getString("deviceSn"));
-                        JSONObject dev = new JSONObject();
-                        dev.put("devId", d.getString("devId"));
-                        dev.put("houseId", houseId);
-                        dev.put("roomId", roomId);
-                        devices.add(dev);
-                        break;
+                    if (joined.isEmpty() && d.getString("devType").equals(devType)) {
+                        joined.add(gw.joinBySn(d.getString("deviceSn")));
                     }
+                }
+                for (JSONObject d : joined) {
+                    JSONObject dev = new JSONObject();
+                    dev.put("devId", d.getString("devId"));
+                    dev.put("houseId", houseId);
+                    dev.put("roomId", roomId);
+                    devices.add(dev);
                 }
             }
             responder.onPublish(request(userId, "boundDevice", devices));
         });
         settle();
+        settle();
+    }
+
+    /** Set-up for tests: a request of this user's app (addScene, ...), handled before this returns. */
+    public void send(long userId, String api, Object data) throws InterruptedException {
+        responder.onPublish(request(userId, api, data));
         settle();
     }
 

@@ -32,6 +32,20 @@ final class SimGateway {
             {"Door lock", "0701", "0101", "00", "100"},
             {"Music player", "0614", "0302", "0d10" + "00" + "14" + "04" + "00000001" + "00000000" + "000000b4" + "3c", ""},
     };
+    /**
+     * Devices that join by install code or Wi-Fi, never by a Zigbee search: name, devType, controlType, devStatus,
+     * battery, devIconType. A screen gateway brings its panel module on port 02, shown only on the gateway's page
+     * (isShow "0"); the module is a virtual device (devIconType "FF").
+     */
+    private static final String[][] OTHER = {
+            {"Music host", "0603", "0302", "00", "", "1"},
+            {"Smart speaker", "0601", "0101", "00", "", "1"},
+            {"Voice learning", "0608", "0101", "00", "", "1"},
+            {"AI voice box", "0615", "0101", "00", "", "1"},
+            {"Sub-gateway", "EE02", "0101", "01", "", "1"},
+            {"Screen gateway", "EE07", "0101", "01", "", "1"},
+            {"Central panel", "0606", "0101", "00", "", "FF"},
+    };
     static final String DEVICE_VERSION = "250620";
     static final String DEVICE_LATEST = "250715";
     static final String[] SONGS = {"Morning Light", "Quiet Harbour", "City Rain", "Old Piano", "Night Drive"};
@@ -60,30 +74,53 @@ final class SimGateway {
         this.r = r;
         this.houseId = houseId;
         for (int i = 0; i < IN_RANGE.length; i++) {
-            String[] t = IN_RANGE[i];
-            String devMac = String.format(Locale.ROOT, "00158d00%04x%04x", houseId, i + 1);
-            JSONObject d = new JSONObject();
-            d.put("devId", "qw" + devMac + "01");
-            d.put("devMac", devMac);
-            d.put("devPort", "01");
-            d.put("devName", t[0]);
-            d.put("devType", t[1]);
-            d.put("controlType", t[2]);
-            d.put("devStatus", t[3]);
-            d.put("battery", t[4]);
-            d.put("isOnline", "01");
-            d.put("isShow", "1");
-            d.put("isReplaced", "0");
-            d.put("params", "{}");
-            d.put("version", DEVICE_VERSION + "0a" + t[1]);
-            d.put("zbSignal", 180);
-            d.put("devIconType", "1");
-            d.put("iconUrl", t[1] + "_1.png");
-            d.put("deviceSn", "QWZ" + devMac.toUpperCase(Locale.ROOT));
-            d.put("groupId", "0");
-            d.put("remark", "");
-            inRange.add(d);
+            inRange.add(device(IN_RANGE[i], i + 1));
         }
+    }
+
+    private JSONObject device(String[] t, int n) {
+        String devMac = String.format(Locale.ROOT, "00158d00%04x%04x", houseId, n);
+        JSONObject d = new JSONObject();
+        d.put("devId", "qw" + devMac + "01");
+        d.put("devMac", devMac);
+        d.put("devPort", "01");
+        d.put("devName", t[0]);
+        d.put("devType", t[1]);
+        d.put("controlType", t[2]);
+        d.put("devStatus", t[3]);
+        d.put("battery", t[4]);
+        d.put("isOnline", "01");
+        d.put("isShow", "1");
+        d.put("isReplaced", "0");
+        d.put("params", "{}");
+        d.put("version", DEVICE_VERSION + "0a" + t[1]);
+        d.put("zbSignal", 180);
+        d.put("devIconType", t.length > 5 ? t[5] : "1");
+        d.put("iconUrl", t[1] + "_1.png");
+        d.put("deviceSn", "QWZ" + devMac.toUpperCase(Locale.ROOT));
+        d.put("groupId", "0");
+        d.put("remark", "");
+        return d;
+    }
+
+    /** A device of this type from OTHER, joined (a screen gateway with its panel module), or an empty list. */
+    List<JSONObject> joinOther(String devType) {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < OTHER.length; i++) {
+            if (OTHER[i][1].equals(devType) || !out.isEmpty() && OTHER[i - 1][1].equals(devType) && "FF".equals(OTHER[i][5])) {
+                JSONObject d = device(OTHER[i], 0x100 + i);
+                if (!out.isEmpty()) {
+                    d.put("devMac", out.get(0).getString("devMac"));
+                    d.put("devPort", "02");
+                    d.put("devId", "qw" + d.getString("devMac") + "02");
+                    d.put("isShow", "0");
+                }
+                d.put("gwMac", mac);
+                joined.put(d.getString("devId"), d);
+                out.add(d);
+            }
+        }
+        return out;
     }
 
     /** Binds the gateway to its home: the MAC comes from the app, or from the scanned serial number. */

@@ -223,6 +223,16 @@ public final class AppDriver {
 
     /** Clicks the shown text (or the clickable view around it) in the dialog or popup on top, or on the top screen. */
     public void clickText(String text) {
+        click(shown(text));
+    }
+
+    /** Long-presses the shown text (or the clickable view around it), as clickText finds it. */
+    public void longClickText(String text) {
+        shown(text).performLongClick();
+        settle();
+    }
+
+    private View shown(String text) {
         android.app.Dialog dialog = dialog();
         android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View root = dialog != null ? dialog.getWindow().getDecorView()
@@ -234,7 +244,7 @@ public final class AppDriver {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        click(view);
+        return view;
     }
 
     private static View find(View view, String text) {

@@ -27,6 +27,25 @@ public final class SignedIn {
         app.click(R.id.login);
     }
 
+    /** A new account whose home has a bound gateway with devices of these types in its first room; returns the home. */
+    public static int homeWithDevices(String account, String... devTypes) throws Exception {
+        com.solrolor.cloud.CloudStandin cloud = Cloud.start();
+        long userId = cloud.state().addUser(account, "secret1").getLongValue("userId");
+        int houseId = cloud.state().houses(account).get(0).getIntValue("houseId");
+        int roomId = cloud.state().records("room").stream().filter(r -> r.getIntValue("houseId") == houseId)
+                .findFirst().get().getIntValue("roomId");
+        cloud.bindGateway(userId, houseId, "00158d0a1b2c", roomId, devTypes);
+        return houseId;
+    }
+
+    /** Signs in with that account, waits for the home to load, and opens the Devices tab. */
+    public static void toDevices(AppDriver app, String account) {
+        signIn(app, account, "secret1");
+        app.waitFor(() -> app.current() instanceof com.solrolor.home.ui.activity.MainActivity, 10000);
+        app.waitFor(() -> app.texts().contains("My Home"), 20000);
+        app.clickText("Devices");
+    }
+
     /**
      * After a country is picked in AreaActivity, which points the app at that region's fixed server: that region's
      * server is the stand-in too (the Host setting and the HTTP server class that reads it).
