@@ -145,6 +145,23 @@ public final class CloudStandin {
         settle();
     }
 
+    /** Set-up for tests: the user adds a scene to a home, as the app sends addScene, whose one action sets a device's state. */
+    public void addScene(long userId, int houseId, String name, String devId, String devStatus) throws InterruptedException {
+        JSONObject cmd = new JSONObject();
+        cmd.put("devId", devId);
+        cmd.put("devStatus", devStatus);
+        cmd.put("sleep", "0");
+        cmd.put("type", "1");
+        JSONObject scene = new JSONObject();
+        scene.put("houseId", houseId);
+        scene.put("sceName", name);
+        scene.put("groupId", 0);
+        scene.put("sceType", 2);
+        scene.put("cmd", new JSONArray(Collections.singletonList(cmd)));
+        responder.onPublish(request(userId, "addScene", scene));
+        settle();
+    }
+
     private static String request(long userId, String api, Object data) {
         JSONObject env = new JSONObject(true);
         env.put("api", api);

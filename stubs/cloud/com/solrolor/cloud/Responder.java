@@ -1953,6 +1953,11 @@ final class Responder {
         log.put("logContent", scene.getString("sceName"));
         log.put("createdBy", by);
         log("log", h, "01", log);
+        // the home's apps are told the last scene run, as their own queryLastSceneLog would be
+        for (long uid : state.memberIds(h)) {
+            send("digihome/app/" + uid, "queryLastSceneLog", String.valueOf(uid), "1001",
+                    body(1, "ok", page(logs("log", h, "01", null), 1, 1, "type", "01")));
+        }
     }
 
     /** A scene panel key was pressed: the scenes bound to it run. */
@@ -2030,7 +2035,7 @@ final class Responder {
                 group.put("houseId", h);
                 group.put("isShow", "1");
                 group.put("isOnline", "01");
-                group.put("controlType", "0303");
+                group.put("controlType", "030303");
                 group.put("groupId", "0");
                 group.put("params", "{}");
                 group.put("sort", state.where("device", "houseId", h).size());

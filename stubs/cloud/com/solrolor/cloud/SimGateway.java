@@ -21,16 +21,16 @@ final class SimGateway {
 
     /** name, devType, controlType, devStatus, battery */
     private static final String[][] IN_RANGE = {
-            {"Wall switch", "0101", "0303", "00", ""},
-            {"Smart plug", "0107", "0303", "00", ""},
-            {"Dimmer light", "0130", "0303", "0032323200ffffff32003203", ""},
-            {"Tunable white light", "0131", "0303", "0032323200ffffff32003201", ""},
-            {"Curtain motor", "0109", "0303", "0500", ""},
-            {"Temperature and humidity sensor", "0401", "0101", "23.5;45.0", "100"},
-            {"Door sensor", "0205", "0101", "21", "100"},
-            {"Scene panel", "0111", "0101", "0000", ""},
-            {"Door lock", "0701", "0101", "00", "100"},
-            {"Music player", "0614", "0302", "0d10" + "00" + "14" + "04" + "00000001" + "00000000" + "000000b4" + "3c", ""},
+            {"Wall switch", "0101", "030303", "00", ""},
+            {"Smart plug", "0107", "030303", "00", ""},
+            {"Dimmer light", "0130", "030303", "0032323200ffffff32003203", ""},
+            {"Tunable white light", "0131", "030303", "0032323200ffffff32003201", ""},
+            {"Curtain motor", "0109", "030303", "0500", ""},
+            {"Temperature and humidity sensor", "0401", "010100", "23.5;45.0", "100"},
+            {"Door sensor", "0205", "010100", "21", "100"},
+            {"Scene panel", "0111", "010100", "0000", ""},
+            {"Door lock", "0701", "010100", "00", "100"},
+            {"Music player", "0614", "030200", "0d10" + "00" + "14" + "04" + "00000001" + "00000000" + "000000b4" + "3c", ""},
     };
     static final String DEVICE_VERSION = "250620";
     static final String DEVICE_LATEST = "250715";

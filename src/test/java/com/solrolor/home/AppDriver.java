@@ -237,6 +237,19 @@ public final class AppDriver {
         click(view);
     }
 
+    /** Long-presses the shown text (or the long-clickable view around it) on the top screen. */
+    public void longClickText(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no text '" + text + "' on " + describe());
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        settle();
+    }
+
     private static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
@@ -286,6 +299,13 @@ public final class AppDriver {
             throw new AssertionError("no dialog on " + describe());
         }
         click(dialog.findViewById(id));
+    }
+
+    /** Types into the field with this id in the dialog on top. */
+    public void typeInDialog(int id, String text) {
+        EditText field = dialog().findViewById(id);
+        field.setText(text);
+        settle();
     }
 
     /** The latest toast's text, or null. */
