@@ -223,16 +223,6 @@ public final class AppDriver {
 
     /** Clicks the shown text (or the clickable view around it) in the dialog or popup on top, or on the top screen. */
     public void clickText(String text) {
-        click(shown(text));
-    }
-
-    /** Long-presses the shown text (or the clickable view around it), as clickText finds it. */
-    public void longClickText(String text) {
-        shown(text).performLongClick();
-        settle();
-    }
-
-    private View shown(String text) {
         android.app.Dialog dialog = dialog();
         android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View root = dialog != null ? dialog.getWindow().getDecorView()
@@ -244,7 +234,20 @@ public final class AppDriver {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        return view;
+        click(view);
+    }
+
+    /** Long-presses the shown text (or the long-clickable view around it) on the top screen. */
+    public void longClickText(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no text '" + text + "' on " + describe());
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        settle();
     }
 
     private static View find(View view, String text) {
@@ -296,6 +299,13 @@ public final class AppDriver {
             throw new AssertionError("no dialog on " + describe());
         }
         click(dialog.findViewById(id));
+    }
+
+    /** Types into the field with this id in the dialog on top. */
+    public void typeInDialog(int id, String text) {
+        EditText field = dialog().findViewById(id);
+        field.setText(text);
+        settle();
     }
 
     /** The latest toast's text, or null. */

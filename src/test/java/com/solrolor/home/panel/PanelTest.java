@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.solrolor.cloud.CloudStandin;
 import com.solrolor.home.AppDriver;
@@ -38,12 +37,7 @@ public class PanelTest {
         long user = cloud.state().user("pat@example.com").getLongValue("userId");
         JSONObject light = device(cloud, house, "0101");
         JSONObject panel = device(cloud, house, "0111");
-        JSONObject scene = new JSONObject();
-        scene.put("houseId", house);
-        scene.put("sceName", "Movie night");
-        scene.put("sceType", "1");
-        scene.put("cmd", JSONArray.parseArray("[{\"devId\":\"" + light.getString("devId") + "\",\"devStatus\":\"01\"}]"));
-        cloud.send(user, "addScene", scene);
+        cloud.addScene(user, house, "Movie night", light.getString("devId"), "01");
         SignedIn.toDevices(app, "pat@example.com");
 
         // J45: bind the scene to the Movie key, run it from the key, rename the key
