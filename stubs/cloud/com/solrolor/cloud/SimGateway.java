@@ -115,6 +115,10 @@ final class SimGateway {
                     d.put("devId", "qw" + d.getString("devMac") + "02");
                     d.put("isShow", "0");
                 }
+                if (OTHER[i][1].startsWith("EE")) {
+                    d.put("version", gwVersion);
+                    d.put("params", "{\"coordinatorProgramVer\":\"" + coordinatorVersion + "\"}");
+                }
                 d.put("gwMac", mac);
                 joined.put(d.getString("devId"), d);
                 out.add(d);
@@ -482,6 +486,10 @@ final class SimGateway {
                 for (JSONObject dev : r.state.where("device", "devMac", target)) {
                     if (!coordinator && version != null) {
                         dev.put("version", version);
+                    } else if (coordinator) {
+                        JSONObject params = JSON.parseObject(dev.getString("params"));
+                        params.put("coordinatorProgramVer", version == null ? latestCoordinatorVersion : version);
+                        dev.put("params", params.toJSONString());
                     }
                 }
                 r.state.bump("devList", houseId);

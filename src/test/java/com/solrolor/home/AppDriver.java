@@ -224,6 +224,13 @@ public final class AppDriver {
     /** Clicks the shown text (or the clickable view around it) in the dialog or popup on top, or on the top screen. */
     public void clickText(String text) {
         android.app.Dialog dialog = dialog();
+        android.content.Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        if (owner instanceof Activity && owner != current()) {
+            dialog = null;  // a dialog of a screen below stays behind the top screen
+        }
         android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View root = dialog != null ? dialog.getWindow().getDecorView()
                 : popup != null && popup.isShowing() ? popup.getContentView() : current().getWindow().getDecorView();
