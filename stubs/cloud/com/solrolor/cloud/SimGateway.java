@@ -280,6 +280,7 @@ final class SimGateway {
         if (devType.startsWith("02")) {
             JSONObject sec = new JSONObject();
             sec.put("devId", dev.getString("devId"));
+            sec.put("executeId", dev.getString("devId"));
             sec.put("logContent", status);
             r.log("securityLog", houseId, "02", sec);
             JSONObject armed = r.armedMode(houseId);

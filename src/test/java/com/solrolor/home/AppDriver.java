@@ -217,7 +217,10 @@ public final class AppDriver {
         if (!view.isEnabled() || !view.isShown()) {
             throw new AssertionError("view " + view + " can't be clicked");
         }
+        // a finger on the view: it is pressed while its click runs
+        view.setPressed(true);
         view.performClick();
+        view.setPressed(false);
         settle();
     }
 
@@ -286,6 +289,13 @@ public final class AppDriver {
             throw new AssertionError("no dialog on " + describe());
         }
         click(dialog.findViewById(id));
+    }
+
+    /** Types into the field with this id in the dialog on top. */
+    public void typeInDialog(int id, String text) {
+        EditText field = dialog().findViewById(id);
+        field.setText(text);
+        settle();
     }
 
     /** The latest toast's text, or null. */

@@ -1,8 +1,11 @@
 package com.solrolor.home;
 
 import com.hjq.http.EasyConfig;
+import com.evtenor.sdk.manager.GatewayManager;
 import com.nortaza.home.http.server.DebugServer;
+import com.solrolor.cloud.CloudStandin;
 import com.solrolor.home.ui.LauncherActivity;
+import com.solrolor.home.ui.activity.MainActivity;
 
 /** Shared steps of the tests: the app started against the cloud stand-in, the notice accepted, a user signed in. */
 public final class SignedIn {
@@ -25,6 +28,23 @@ public final class SignedIn {
         app.type(R.id.etPassword, password);
         app.click(R.id.checkPrivacy);
         app.click(R.id.login);
+    }
+
+    /**
+     * Makes this account (password secret1) with a gateway in its home whose devices of these types joined the first
+     * room, signs in on the sign-in screen, and waits for the home and its gateway. Returns the home's id.
+     */
+    public static int withGateway(AppDriver app, String account, String... devTypes) throws Exception {
+        CloudStandin cloud = Cloud.start();
+        long userId = cloud.state().addUser(account, "secret1").getLongValue("userId");
+        int houseId = cloud.state().houses(account).get(0).getIntValue("houseId");
+        int room = cloud.state().records("room").stream().filter(r -> r.getIntValue("houseId") == houseId)
+                .findFirst().get().getIntValue("roomId");
+        cloud.bindGateway(userId, houseId, "00158d0a1b2c", room, devTypes);
+        signIn(app, account, "secret1");
+        app.waitFor(() -> app.current() instanceof MainActivity, 10000);
+        app.waitFor(() -> app.texts().contains("My Home") && GatewayManager.getInstance().hasBindGateway(), 20000);
+        return houseId;
     }
 
     /**
