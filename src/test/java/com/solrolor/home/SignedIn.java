@@ -67,23 +67,6 @@ public final class SignedIn {
     }
 
     /**
-     * Makes this account (password secret1) with a gateway in its home whose devices of these types joined the first
-     * room, signs in on the sign-in screen, and waits for the home and its gateway. Returns the home's id.
-     */
-    public static int withGateway(AppDriver app, String account, String... devTypes) throws Exception {
-        CloudStandin cloud = Cloud.start();
-        long userId = cloud.state().addUser(account, "secret1").getLongValue("userId");
-        int houseId = cloud.state().houses(account).get(0).getIntValue("houseId");
-        int room = cloud.state().records("room").stream().filter(r -> r.getIntValue("houseId") == houseId)
-                .findFirst().get().getIntValue("roomId");
-        cloud.bindGateway(userId, houseId, "00158d0a1b2c", room, devTypes);
-        signIn(app, account, "secret1");
-        app.waitFor(() -> app.current() instanceof MainActivity, 10000);
-        app.waitFor(() -> app.texts().contains("My Home") && GatewayManager.getInstance().hasBindGateway(), 20000);
-        return houseId;
-    }
-
-    /**
      * After a country is picked in AreaActivity, which points the app at that region's fixed server: that region's
      * server is the stand-in too (the Host setting and the HTTP server class that reads it).
      */
