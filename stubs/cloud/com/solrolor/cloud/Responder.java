@@ -477,14 +477,30 @@ final class Responder {
                 insteadDevice(q);
                 break;
             case "getDeviceByDeviceSN": {
+                // where the device is bound, one entry a port; without a home the app tells it is not bound
                 JSONObject found = findBySn(d.getString("deviceSn"));
                 if (found == null) {
                     fail(q, 30, "no such serial number");
-                } else if (state.get("device", found.getString("devId")) != null) {
-                    fail(q, 7, "device already bound");
-                } else {
-                    reply(q, found);
+                    return;
                 }
+                JSONArray list = new JSONArray();
+                for (JSONObject dev : state.where("device", "devMac", found.getString("devMac"))) {
+                    if (state.member(dev.getIntValue("houseId"), q.uid) == null) {
+                        fail(q, 7, "device already bound");
+                        return;
+                    }
+                    JSONObject s = new JSONObject();
+                    copy(dev, s, "devName", "devPort", "roomName", "remark", "gwMac", "cgwMac");
+                    s.put("houseName", state.get("house", dev.getIntValue("houseId")).getString("name"));
+                    s.put("hasInstallCode", true);
+                    list.add(s);
+                }
+                if (list.isEmpty()) {
+                    JSONObject s = new JSONObject();
+                    copy(found, s, "devName", "devPort");
+                    list.add(s);
+                }
+                reply(q, list);
                 break;
             }
             case "scanAndAddDevice": {

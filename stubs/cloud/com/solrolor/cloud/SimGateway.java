@@ -79,7 +79,7 @@ final class SimGateway {
             d.put("zbSignal", 180);
             d.put("devIconType", "1");
             d.put("iconUrl", t[1] + "_1.png");
-            d.put("deviceSn", "QWZ" + devMac.toUpperCase(Locale.ROOT));
+            d.put("deviceSn", "QWA" + devMac.toUpperCase(Locale.ROOT));  // install codes start with QWA
             d.put("groupId", "0");
             d.put("remark", "");
             inRange.add(d);

@@ -123,9 +123,12 @@ public final class AppDriver {
         for (Screen screen : new ArrayList<>(stack)) {
             ShadowActivity.PermissionsRequest request = shadowOf(screen.controller.get()).getLastRequestedPermission();
             if (request != null && answered.add(request)) {
-                // the user answers the system's permission dialog: allow
+                // the user answers the system's permission dialog, a moment later (the app's screens draw): allow
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
                 int[] results = new int[request.requestedPermissions.length];
+                // as the system's answer does, the activity may ask again (else a next request is refused at once)
+                org.robolectric.util.ReflectionHelpers.setField(screen.controller.get(), "mHasCurrentPermissionsRequest", false);
                 screen.controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 changed = true;
             }
