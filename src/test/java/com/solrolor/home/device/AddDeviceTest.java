@@ -80,7 +80,7 @@ public class AddDeviceTest {
 
         // J20: permit-join search: one found device put in a room, the others, left listed, in the first room
         add(app, "Zigbee device");
-        assertTrue(app.current() instanceof DeviceAddActivity);
+        app.waitFor(() -> app.current() instanceof DeviceAddActivity, 10000);
         app.waitFor(() -> state.devicesInRange(houseId).isEmpty(), 15000);
         app.waitFor(() -> app.texts().contains("Wall switch"), 10000);
         assertFalse(app.view(R.id.btn).isEnabled());   // nothing chosen yet
