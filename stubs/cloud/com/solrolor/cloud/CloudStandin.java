@@ -37,6 +37,9 @@ public final class CloudStandin {
     /** The MQTT account the app signs in with (Host.name and Host.password). */
     public static final String MQTT_USER = "standin";
     public static final String MQTT_PASSWORD = "standin";
+    /** The account the region servers' Host presets (HostUtils) carry: the start command reaches those by name too. */
+    static final String REGION_USER = "YOUR_USERNAME";
+    static final String REGION_PASSWORD = "YOUR_PASSWORD";
 
     private final int httpPort;
     private final int filePort;
@@ -81,8 +84,9 @@ public final class CloudStandin {
         p.setProperty("netty.epoll", "false");
         p.setProperty("netty.mqtt.message_size", String.valueOf(1 << 20));
         c.broker.startServer(new MemoryConfig(p), Collections.singletonList(c.new Forward()), null,
-                (clientId, user, password) -> MQTT_USER.equals(user) && password != null
-                        && MQTT_PASSWORD.equals(new String(password, StandardCharsets.UTF_8)),
+                (clientId, user, password) -> password != null
+                        && (MQTT_USER.equals(user) && MQTT_PASSWORD.equals(new String(password, StandardCharsets.UTF_8))
+                        || REGION_USER.equals(user) && REGION_PASSWORD.equals(new String(password, StandardCharsets.UTF_8))),
                 new PermitAllAuthorizatorPolicy());
         c.http.start(httpPort, filePort);
         c.ai.start(aiPort);

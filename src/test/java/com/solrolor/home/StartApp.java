@@ -22,7 +22,8 @@ import com.solrolor.home.ui.LauncherActivity;
  * points the app at it, and starts the app (SmartApplication, then
  * LauncherActivity) under Robolectric, prints each screen it reaches and saves a PNG of it under
  * target/screens. Then it reads simple commands from standard input, a line each, as a user's touches:
- * {@code click <id>}, {@code type <id> <text>}, {@code back}, {@code wait <seconds>}, {@code quit}.
+ * {@code click <id>}, {@code type <id> <text>}, {@code text <visible text>} (a tap on the view showing it, on the screen or
+ * in a dialog or popup on top), {@code back}, {@code wait <seconds>}, {@code quit}.
  */
 public class StartApp {
     /** The Host setting, handed to the app's sandbox as a system property. */
@@ -57,14 +58,23 @@ public class StartApp {
                     switch (words[0]) {
                         case "click": app.click(id(app, words[1])); break;
                         case "type": app.type(id(app, words[1]), words.length > 2 ? words[2] : ""); break;
+                        case "text": app.clickText(line.trim().substring(4).trim()); break;
                         case "back": app.back(); break;
-                        case "wait": app.advance(Duration.ofSeconds(Long.parseLong(words[1]))); break;
-                        default: System.out.println("commands: click <id> | type <id> <text> | back | wait <s> | quit");
+                        case "wait": wait(app, Long.parseLong(words[1])); break;
+                        default: System.out.println("commands: click <id> | type <id> <text> | text <visible text> | back | wait <s> | quit");
                     }
                 } catch (RuntimeException | AssertionError e) {
                     System.out.println("! " + e.getMessage());
                 }
                 show(app);
+            }
+        }
+
+        /** Lets the seconds pass in real time (replies from the stand-in arrive) and on the app's clock. */
+        private static void wait(AppDriver app, long seconds) throws InterruptedException {
+            for (int i = 0; i < seconds * 10; i++) {
+                Thread.sleep(100);
+                app.advance(Duration.ofMillis(100));
             }
         }
 
