@@ -145,6 +145,12 @@ public final class CloudStandin {
         settle();
     }
 
+    /** Set-up for tests: this user's app sends one request (e.g. addHouse, addScene), answered as any other. */
+    public void send(long userId, String api, Object data) throws InterruptedException {
+        responder.onPublish(request(userId, api, data));
+        settle();
+    }
+
     private static String request(long userId, String api, Object data) {
         JSONObject env = new JSONObject(true);
         env.put("api", api);

@@ -207,6 +207,7 @@ public final class CloudState {
         r.put("houseId", houseId);
         r.put("sort", where("room", "houseId", houseId).size());
         r.put("remark", "");
+        r.put("devCount", 0);
         bump("roomList", houseId);
         return put("room", roomId, r);
     }
@@ -267,6 +268,7 @@ public final class CloudState {
             info.put("gwProgramVer", gw.gwVersion);
             info.put("coordinatorProgramVer", gw.coordinatorVersion);
             info.put("coordinatorBackupTime", gw.backupTime);
+            info.put("pushFlag", gw.pushFlag);
         }
         return info;
     }

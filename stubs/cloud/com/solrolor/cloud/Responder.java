@@ -695,7 +695,7 @@ final class Responder {
                 break;
             }
             case "updateGatewayPushFlag": {
-                SimGateway gw = state.gateways.get(h);
+                SimGateway gw = state.gateways.get(houseOfGateway(d.getString("gatewayMac")));
                 if (gw != null) {
                     gw.pushFlag = d.getIntValue("pushFlag");
                 }
@@ -1083,7 +1083,7 @@ final class Responder {
                 state.bump("memberList", h);
                 members(q, h, state.userInfo(m));
                 if (d.getIntValue("type") == 1 && self != null && self != m && self.getIntValue("type") == 1) {
-                    self.put("type", 3);
+                    self.put("type", 2);
                     members(q, h, state.userInfo(self));
                 }
                 break;

@@ -288,6 +288,33 @@ public final class AppDriver {
         click(dialog.findViewById(id));
     }
 
+    /** Types into the field with this id in the dialog on top. */
+    public void typeInDialog(int id, String text) {
+        EditText field = dialog().findViewById(id);
+        field.setText(text);
+        settle();
+    }
+
+    /** Presses and holds a row of a list, then drags it onto another row and lets go. */
+    public void drag(androidx.recyclerview.widget.RecyclerView list, int from, int to) {
+        View row = list.getChildAt(from);
+        View target = list.getChildAt(to);
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        float endY = target.getTop() + target.getHeight() * 0.8f;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        advance(Duration.ofMillis(800));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x, y + (endY - y) * step / 10, 0));
+            advance(Duration.ofMillis(50));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, endY, 0));
+        advance(Duration.ofMillis(800));
+    }
+
     /** The latest toast's text, or null. */
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();

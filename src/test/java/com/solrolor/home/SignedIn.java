@@ -1,8 +1,11 @@
 package com.solrolor.home;
 
+import android.widget.TextView;
+
 import com.hjq.http.EasyConfig;
 import com.nortaza.home.http.server.DebugServer;
 import com.solrolor.home.ui.LauncherActivity;
+import com.solrolor.home.ui.activity.MainActivity;
 
 /** Shared steps of the tests: the app started against the cloud stand-in, the notice accepted, a user signed in. */
 public final class SignedIn {
@@ -25,6 +28,13 @@ public final class SignedIn {
         app.type(R.id.etPassword, password);
         app.click(R.id.checkPrivacy);
         app.click(R.id.login);
+    }
+
+    /** Signs in with this account and waits until the Scenes tab shows the current home's name. */
+    public static void atHome(AppDriver app, String account, String password) {
+        signIn(app, account, password);
+        app.waitFor(() -> app.current() instanceof MainActivity, 10000);
+        app.waitFor(() -> ((TextView) app.view(R.id.tvHomeName)).getText().length() > 0, 20000);
     }
 
     /**
