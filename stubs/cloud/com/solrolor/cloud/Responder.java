@@ -477,14 +477,30 @@ final class Responder {
                 insteadDevice(q);
                 break;
             case "getDeviceByDeviceSN": {
+                // where the device is bound, one entry a port; without a home the app tells it is not bound
                 JSONObject found = findBySn(d.getString("deviceSn"));
                 if (found == null) {
                     fail(q, 30, "no such serial number");
-                } else if (state.get("device", found.getString("devId")) != null) {
-                    fail(q, 7, "device already bound");
-                } else {
-                    reply(q, found);
+                    return;
                 }
+                JSONArray list = new JSONArray();
+                for (JSONObject dev : state.where("device", "devMac", found.getString("devMac"))) {
+                    if (state.member(dev.getIntValue("houseId"), q.uid) == null) {
+                        fail(q, 7, "device already bound");
+                        return;
+                    }
+                    JSONObject s = new JSONObject();
+                    copy(dev, s, "devName", "devPort", "roomName", "remark", "gwMac", "cgwMac");
+                    s.put("houseName", state.get("house", dev.getIntValue("houseId")).getString("name"));
+                    s.put("hasInstallCode", true);
+                    list.add(s);
+                }
+                if (list.isEmpty()) {
+                    JSONObject s = new JSONObject();
+                    copy(found, s, "devName", "devPort");
+                    list.add(s);
+                }
+                reply(q, list);
                 break;
             }
             case "scanAndAddDevice": {
@@ -1953,6 +1969,11 @@ final class Responder {
         log.put("logContent", scene.getString("sceName"));
         log.put("createdBy", by);
         log("log", h, "01", log);
+        // the home's apps are told the last scene run, as their own queryLastSceneLog would be
+        for (long uid : state.memberIds(h)) {
+            send("digihome/app/" + uid, "queryLastSceneLog", String.valueOf(uid), "1001",
+                    body(1, "ok", page(logs("log", h, "01", null), 1, 1, "type", "01")));
+        }
     }
 
     /** A scene panel key was pressed: the scenes bound to it run. */
@@ -2030,7 +2051,7 @@ final class Responder {
                 group.put("houseId", h);
                 group.put("isShow", "1");
                 group.put("isOnline", "01");
-                group.put("controlType", "0303");
+                group.put("controlType", "030303");
                 group.put("groupId", "0");
                 group.put("params", "{}");
                 group.put("sort", state.where("device", "houseId", h).size());

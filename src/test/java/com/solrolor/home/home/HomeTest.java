@@ -39,12 +39,7 @@ public class HomeTest {
         int cabinRoom = state.records("room").stream().filter(r -> r.getIntValue("houseId") == cabin)
                 .findFirst().get().getIntValue("roomId");
         cloud.bindGateway(gina, cabin, "00158d0a1b2c", cabinRoom, "0101");
-        JSONObject scene = new JSONObject();
-        scene.put("houseId", cabin);
-        scene.put("sceName", "Evening");
-        scene.put("sceType", "1");
-        scene.put("groupId", 0);
-        cloud.send(gina, "addScene", scene);
+        cloud.addScene(gina, cabin, "Evening", state.devices(cabin).get(0).getString("devId"), "01");
         SignedIn.atHome(app, "gina@example.com", "secret1");
         assertEquals("My Home", homeName(app));
 
