@@ -1,5 +1,7 @@
 package com.solrolor.home;
 
+import android.widget.TextView;
+
 import com.hjq.http.EasyConfig;
 import com.evtenor.sdk.manager.GatewayManager;
 import com.nortaza.home.http.server.DebugServer;
@@ -28,6 +30,13 @@ public final class SignedIn {
         app.type(R.id.etPassword, password);
         app.click(R.id.checkPrivacy);
         app.click(R.id.login);
+    }
+
+    /** Signs in with this account and waits until the Scenes tab shows the current home's name. */
+    public static void atHome(AppDriver app, String account, String password) {
+        signIn(app, account, password);
+        app.waitFor(() -> app.current() instanceof MainActivity, 10000);
+        app.waitFor(() -> ((TextView) app.view(R.id.tvHomeName)).getText().length() > 0, 20000);
     }
 
     /** A new account whose home has a bound gateway with devices of these types in its first room; returns the home. */
