@@ -292,7 +292,15 @@ public final class AppDriver {
     /** The dialog on top (shown and not dismissed), or null. */
     public static android.app.Dialog dialog() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        return dialog != null && dialog.isShowing() && !closed(dialog.getContext()) ? dialog : null;
+    }
+
+    /** Whether the context is a screen that has closed: its windows went with it. */
+    private static boolean closed(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed());
     }
 
     /** Clicks the view with this id in the dialog on top. */
