@@ -145,6 +145,12 @@ public final class CloudStandin {
         settle();
     }
 
+    /** The user's other phone sends one request, as the app sends it (what it changes reaches this app too). */
+    public void requestFromOtherApp(long userId, String api, Object data) throws InterruptedException {
+        responder.onPublish(request(userId, api, data));
+        settle();
+    }
+
     private static String request(long userId, String api, Object data) {
         JSONObject env = new JSONObject(true);
         env.put("api", api);
