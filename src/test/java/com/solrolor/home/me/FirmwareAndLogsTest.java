@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.view.View;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evtenor.sdk.manager.GatewayManager;
 import com.solrolor.cloud.CloudStandin;
@@ -45,12 +44,7 @@ public class FirmwareAndLogsTest {
                 .findFirst().get().getIntValue("roomId");
         cloud.bindGateway(userId, houseId, "00158d0a1b2e", roomId, "0101", "0107");
         // from the user's other phone: a scene is added and run
-        JSONObject scene = new JSONObject();
-        scene.put("houseId", houseId);
-        scene.put("sceName", "Movie night");
-        scene.put("sceType", "0");
-        scene.put("cmd", new JSONArray());
-        cloud.requestFromOtherApp(userId, "addScene", scene);
+        cloud.addScene(userId, houseId, "Movie night", state.devices(houseId).get(0).getString("devId"), "01");
         JSONObject run = new JSONObject();
         run.put("houseId", houseId);
         run.put("sceneId", state.records("scene").get(0).getString("sceId"));
