@@ -220,7 +220,10 @@ public final class AppDriver {
         if (!view.isEnabled() || !view.isShown()) {
             throw new AssertionError("view " + view + " can't be clicked");
         }
+        // a finger on the view: it is pressed while its click runs
+        view.setPressed(true);
         view.performClick();
+        view.setPressed(false);
         settle();
     }
 
