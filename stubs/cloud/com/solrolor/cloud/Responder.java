@@ -1708,6 +1708,13 @@ final class Responder {
             }
         }
         members(q, h, d);
+        if (d.containsKey("devSort")) {
+            // devices moved into or out of a folder: the home's apps get the device list, as their queryDevice would
+            for (long uid : state.memberIds(h)) {
+                send("digihome/app/" + uid, "queryDevice", String.valueOf(uid), "1001", body(1, "ok",
+                        CloudState.sorted(state.where("device", "houseId", h)), "devListVersion", state.version("devList", h)));
+            }
+        }
     }
 
     // ---------------------------------------------------------------- devices

@@ -240,6 +240,24 @@ public final class AppDriver {
         click(view);
     }
 
+    /** Clicks the view with this id in the row (or other group) around the shown text on the top screen. */
+    public void clickIn(String text, int id) {
+        click(viewIn(text, id));
+    }
+
+    /** The view with this id in the row (or other group) around the shown text on the top screen. */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V viewIn(String text, int id) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no text '" + text + "' on " + describe());
+        }
+        while (view.findViewById(id) == null && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return (V) view.findViewById(id);
+    }
+
     /** Long-presses the shown text (or the long-clickable view around it) on the top screen. */
     public void longClickText(String text) {
         View view = find(current().getWindow().getDecorView(), text);
