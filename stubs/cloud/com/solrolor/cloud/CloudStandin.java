@@ -153,6 +153,12 @@ public final class CloudStandin {
         settle();
     }
 
+    /** Set-up for tests: this user's app sends one request (e.g. addHouse, addScene), answered as any other. */
+    public void send(long userId, String api, Object data) throws InterruptedException {
+        responder.onPublish(request(userId, api, data));
+        settle();
+    }
+
     /** Set-up for tests: the user adds a scene to a home, as the app sends addScene, whose one action sets a device's state. */
     public void addScene(long userId, int houseId, String name, String devId, String devStatus) throws InterruptedException {
         JSONObject cmd = new JSONObject();
@@ -167,6 +173,12 @@ public final class CloudStandin {
         scene.put("sceType", 2);
         scene.put("cmd", new JSONArray(Collections.singletonList(cmd)));
         responder.onPublish(request(userId, "addScene", scene));
+        settle();
+    }
+
+    /** The user's other phone sends one request, as the app sends it (what it changes reaches this app too). */
+    public void requestFromOtherApp(long userId, String api, Object data) throws InterruptedException {
+        responder.onPublish(request(userId, api, data));
         settle();
     }
 

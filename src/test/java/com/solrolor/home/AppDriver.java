@@ -220,7 +220,10 @@ public final class AppDriver {
         if (!view.isEnabled() || !view.isShown()) {
             throw new AssertionError("view " + view + " can't be clicked");
         }
+        // a finger on the view: it is pressed while its click runs
+        view.setPressed(true);
         view.performClick();
+        view.setPressed(false);
         settle();
     }
 
@@ -310,7 +313,15 @@ public final class AppDriver {
     /** The dialog on top (shown and not dismissed), or null. */
     public static android.app.Dialog dialog() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        return dialog != null && dialog.isShowing() && !closed(dialog.getContext()) ? dialog : null;
+    }
+
+    /** Whether the context is a screen that has closed: its windows went with it. */
+    private static boolean closed(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed());
     }
 
     /** Clicks the view with this id in the dialog on top. */
@@ -327,6 +338,26 @@ public final class AppDriver {
         EditText field = dialog().findViewById(id);
         field.setText(text);
         settle();
+    }
+
+    /** Presses and holds a row of a list, then drags it onto another row and lets go. */
+    public void drag(androidx.recyclerview.widget.RecyclerView list, int from, int to) {
+        View row = list.getChildAt(from);
+        View target = list.getChildAt(to);
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        float endY = target.getTop() + target.getHeight() * 0.8f;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        advance(Duration.ofMillis(800));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x, y + (endY - y) * step / 10, 0));
+            advance(Duration.ofMillis(50));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, endY, 0));
+        advance(Duration.ofMillis(800));
     }
 
     /** The latest toast's text, or null. */
