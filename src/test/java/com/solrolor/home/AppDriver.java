@@ -243,6 +243,24 @@ public final class AppDriver {
         click(view);
     }
 
+    /** Clicks the view with this id in the row (or other group) around the shown text on the top screen. */
+    public void clickIn(String text, int id) {
+        click(viewIn(text, id));
+    }
+
+    /** The view with this id in the row (or other group) around the shown text on the top screen. */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V viewIn(String text, int id) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no text '" + text + "' on " + describe());
+        }
+        while (view.findViewById(id) == null && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return (V) view.findViewById(id);
+    }
+
     /** Long-presses the shown text (or the long-clickable view around it) on the top screen. */
     public void longClickText(String text) {
         View view = find(current().getWindow().getDecorView(), text);
@@ -295,7 +313,15 @@ public final class AppDriver {
     /** The dialog on top (shown and not dismissed), or null. */
     public static android.app.Dialog dialog() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        return dialog != null && dialog.isShowing() && !closed(dialog.getContext()) ? dialog : null;
+    }
+
+    /** Whether the context is a screen that has closed: its windows went with it. */
+    private static boolean closed(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed());
     }
 
     /** Clicks the view with this id in the dialog on top. */
