@@ -477,14 +477,30 @@ final class Responder {
                 insteadDevice(q);
                 break;
             case "getDeviceByDeviceSN": {
+                // where the device is bound, one entry a port; without a home the app tells it is not bound
                 JSONObject found = findBySn(d.getString("deviceSn"));
                 if (found == null) {
                     fail(q, 30, "no such serial number");
-                } else if (state.get("device", found.getString("devId")) != null) {
-                    fail(q, 7, "device already bound");
-                } else {
-                    reply(q, found);
+                    return;
                 }
+                JSONArray list = new JSONArray();
+                for (JSONObject dev : state.where("device", "devMac", found.getString("devMac"))) {
+                    if (state.member(dev.getIntValue("houseId"), q.uid) == null) {
+                        fail(q, 7, "device already bound");
+                        return;
+                    }
+                    JSONObject s = new JSONObject();
+                    copy(dev, s, "devName", "devPort", "roomName", "remark", "gwMac", "cgwMac");
+                    s.put("houseName", state.get("house", dev.getIntValue("houseId")).getString("name"));
+                    s.put("hasInstallCode", true);
+                    list.add(s);
+                }
+                if (list.isEmpty()) {
+                    JSONObject s = new JSONObject();
+                    copy(found, s, "devName", "devPort");
+                    list.add(s);
+                }
+                reply(q, list);
                 break;
             }
             case "scanAndAddDevice": {
@@ -695,7 +711,7 @@ final class Responder {
                 break;
             }
             case "updateGatewayPushFlag": {
-                SimGateway gw = state.gateways.get(h);
+                SimGateway gw = state.gateways.get(houseOfGateway(d.getString("gatewayMac")));
                 if (gw != null) {
                     gw.pushFlag = d.getIntValue("pushFlag");
                 }
@@ -1083,7 +1099,7 @@ final class Responder {
                 state.bump("memberList", h);
                 members(q, h, state.userInfo(m));
                 if (d.getIntValue("type") == 1 && self != null && self != m && self.getIntValue("type") == 1) {
-                    self.put("type", 3);
+                    self.put("type", 2);
                     members(q, h, state.userInfo(self));
                 }
                 break;
@@ -1692,6 +1708,13 @@ final class Responder {
             }
         }
         members(q, h, d);
+        if (d.containsKey("devSort")) {
+            // devices moved into or out of a folder: the home's apps get the device list, as their queryDevice would
+            for (long uid : state.memberIds(h)) {
+                send("digihome/app/" + uid, "queryDevice", String.valueOf(uid), "1001", body(1, "ok",
+                        CloudState.sorted(state.where("device", "houseId", h)), "devListVersion", state.version("devList", h)));
+            }
+        }
     }
 
     // ---------------------------------------------------------------- devices

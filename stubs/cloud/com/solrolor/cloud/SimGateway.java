@@ -97,7 +97,7 @@ final class SimGateway {
         d.put("zbSignal", 180);
         d.put("devIconType", t.length > 5 ? t[5] : "1");
         d.put("iconUrl", t[1] + "_1.png");
-        d.put("deviceSn", "QWZ" + devMac.toUpperCase(Locale.ROOT));
+        d.put("deviceSn", "QWA" + devMac.toUpperCase(Locale.ROOT));  // install codes start with QWA
         d.put("groupId", "0");
         d.put("remark", "");
         return d;
@@ -321,6 +321,7 @@ final class SimGateway {
         if (devType.startsWith("02")) {
             JSONObject sec = new JSONObject();
             sec.put("devId", dev.getString("devId"));
+            sec.put("executeId", dev.getString("devId"));
             sec.put("logContent", status);
             r.log("securityLog", houseId, "02", sec);
             JSONObject armed = r.armedMode(houseId);
