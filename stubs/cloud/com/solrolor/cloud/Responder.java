@@ -521,9 +521,11 @@ final class Responder {
                 JSONObject p = new JSONObject();
                 p.put("devId", d.getString("devId"));
                 JSONArray list = new JSONArray();
-                for (JSONObject a : state.where("lockAlias", "devId", d.getString("devId"))) {
+                for (String no : SimGateway.LOCK_USERS) {
+                    JSONObject a = state.get("lockAlias", d.getString("devId") + ":" + no);
                     JSONObject e = new JSONObject();
-                    copy(a, e, "lockUserNo", "lockAlias");
+                    e.put("lockUserNo", no);
+                    e.put("lockAlias", a == null ? "" : a.getString("lockAlias"));
                     list.add(e);
                 }
                 p.put("lockAliasList", list);
@@ -587,10 +589,34 @@ final class Responder {
                 dev.put("params", params.toJSONString());
                 state.bump("devList", dev.getIntValue("houseId"));
                 gwPush(dev.getIntValue("houseId"), gateway(dev.getIntValue("houseId")).clientId(dev), q.api, dev);
+                if (set != null && "03".equals(set.getString("setSelfStudy"))) {
+                    // a presence sensor told its learning time is over reports it has learned the still room ("04")
+                    later(500, () -> {
+                        JSONObject learned = JSON.parseObject(dev.getString("params"));
+                        learned.put("setSelfStudy", "04");
+                        dev.put("params", learned.toJSONString());
+                        gwPush(dev.getIntValue("houseId"), gateway(dev.getIntValue("houseId")).clientId(dev), q.api, dev);
+                    });
+                }
                 break;
             }
-            case "svrInfraredControl":
-            case "svrMatchAC":
+            case "svrInfraredControl": {
+                // the IR device sends the key; the cloud keeps what was sent
+                JSONObject sent = new JSONObject();
+                copy(d, sent, "devId", "btnNum");
+                sent.put("time", System.currentTimeMillis());
+                state.put("infrared", state.nextId("infrared", 1), sent);
+                reply(q, d);
+                break;
+            }
+            case "svrMatchAC": {
+                reply(q, d);
+                JSONObject dev = state.get("device", d.getString("devId"));
+                if (dev != null) {
+                    gateway(dev.getIntValue("houseId")).match(dev, d.getString("cmdContent"));
+                }
+                break;
+            }
             case "svrDevSkillGroup":
                 reply(q, d);
                 break;
@@ -611,6 +637,7 @@ final class Responder {
                     log.put("logContent", "unlock");
                     log("log", dev.getIntValue("houseId"), "08", log);
                     reply(q, d);
+                    gateway(dev.getIntValue("houseId")).report(dev, "e1", false);
                 }
                 break;
             }
@@ -629,6 +656,17 @@ final class Responder {
                 boolean sets = "2".equals(d.getString("type"));
                 for (JSONObject t : state.where(sets ? "tvSet" : "tvShow", "devId", d.getString("devId"))) {
                     list.add(t);
+                }
+                if (!sets) {
+                    // the TV's channels (128 on), each with the remote's button number bound to it, if any
+                    list.clear();
+                    for (int i = 0; i < SimGateway.TV_CHANNELS; i++) {
+                        JSONObject bound = state.get("tvShow", d.getString("devId") + ":" + (128 + i));
+                        JSONObject c = new JSONObject();
+                        c.put("channelNum", String.valueOf(128 + i));
+                        c.put("btnNum", bound == null ? "" : bound.getString("btnNum"));
+                        list.add(c);
+                    }
                 }
                 p.put(sets ? "tvSet" : "tvShow", list);
                 reply(q, p);

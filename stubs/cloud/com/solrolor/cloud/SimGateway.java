@@ -29,9 +29,23 @@ final class SimGateway {
             {"Temperature and humidity sensor", "0401", "0101", "23.5;45.0", "100"},
             {"Door sensor", "0205", "0101", "21", "100"},
             {"Scene panel", "0111", "0101", "0000", ""},
-            {"Door lock", "0701", "0101", "00", "100"},
+            {"Door lock", "0701", "0101", "e2", "100"},
             {"Music player", "0614", "0302", "0d10" + "00" + "14" + "04" + "00000001" + "00000000" + "000000b4" + "3c", ""},
+            {"IR remote", "0609", "0303", "0000000000000000000000000000000000000000", ""},
+            {"Floor heating", "0802", "0303", "b0010100096007d000000000", ""},
+            {"Fresh air unit", "0801", "0303", "c20101320960000002000000", ""},
+            {"Robot vacuum", "1203", "0303", "000001010100001e00146400000000", ""},
+            {"Presence sensor", "0402", "0101", "f0000000", ""},
+            {"Presence sensor (learning)", "0403", "0101", "f0000000", ""},
+            {"Radar sensor", "0404", "0101", "f0" + "00000000" + "00000000" + "00000000" + "00" + "00000000", ""},
+            {"Fall radar", "0406", "0101", "f0000000", ""},
     };
+    /** The channels an IR remote's TV has, numbered from 128. */
+    static final int TV_CHANNELS = 17;
+    /** The keys the simulated TV remote teaches an IR device: its fixed keys 0-22 and two custom keys. */
+    static final String[][] TV_KEYS = {{"60", "Input"}, {"61", "Home"}};
+    /** The users enrolled on a simulated door lock (fingerprints, cards, codes), by lock user number. */
+    static final String[] LOCK_USERS = {"0001", "0002", "0003"};
     static final String DEVICE_VERSION = "250620";
     static final String DEVICE_LATEST = "250715";
     static final String[] SONGS = {"Morning Light", "Quiet Harbour", "City Rain", "Old Piano", "Night Drive"};
@@ -82,6 +96,11 @@ final class SimGateway {
             d.put("deviceSn", "QWZ" + devMac.toUpperCase(Locale.ROOT));
             d.put("groupId", "0");
             d.put("remark", "");
+            if (t[1].startsWith("040") && !"0401".equals(t[1])) {
+                // a presence sensor's state is "<report time>;<payload>"; the learning kind has icon type "a…"
+                d.put("devStatus", System.currentTimeMillis() + ";" + t[3]);
+                d.put("devIconType", "0403".equals(t[1]) ? "a1" : "1");
+            }
             inRange.add(d);
         }
     }
@@ -275,6 +294,10 @@ final class SimGateway {
         log.put("logContent", status);
         log.put("optType", local ? "0" : "1");
         log.put("executeId", dev.getString("devId"));
+        if ("0701".equals(dev.getString("devType"))) {
+            // a lock logs who acted: its first enrolled user at the door, "0000" for the lock itself and remote unlocks
+            log.put("createdBy", local ? LOCK_USERS[0] : "0000");
+        }
         r.log("log", houseId, "04", log);
         String devType = dev.getString("devType");
         if (devType.startsWith("02")) {
@@ -297,6 +320,32 @@ final class SimGateway {
                 rec.put("humidity", th[1]);
                 rec.put("recordTime", System.currentTimeMillis());
                 r.state.put("tempHum", r.state.nextId("tempHum", 1), rec);
+            }
+        }
+    }
+
+    /**
+     * An IR device learns from a remote held to it: "01" matches an air conditioner's code set (an unmatched device
+     * then reports a 16-character AC state: off, auto fan, 26 degrees, cooling), "02" learns the TV remote's keys,
+     * each reported as svrInfraredStudy; "00" ends matching.
+     */
+    void match(JSONObject dev, String cmd) {
+        if ("01".equals(cmd) && dev.getString("devStatus").matches("0{40}")) {
+            r.later(500, () -> report(dev, "000000001a030000", false));
+        } else if ("02".equals(cmd)) {
+            List<String[]> keys = new ArrayList<>();
+            for (int k = 0; k <= 22; k++) {
+                keys.add(new String[]{String.valueOf(k), ""});
+            }
+            keys.addAll(List.of(TV_KEYS));
+            for (String[] key : keys) {
+                JSONObject set = new JSONObject();
+                set.put("devId", dev.getString("devId"));
+                set.put("btnNum", key[0]);
+                set.put("btnName", key[1]);
+                set.put("tvSetId", r.state.nextId("tvSetId", 1));
+                r.state.put("tvSet", dev.getString("devId") + ":" + set.getString("tvSetId"), set);
+                r.later(300, () -> r.gwPush(houseId, clientId(dev), "svrInfraredStudy", set.clone()));
             }
         }
     }

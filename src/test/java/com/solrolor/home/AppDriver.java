@@ -59,6 +59,11 @@ public final class AppDriver {
 
     /** Starts an activity as the launcher does, then follows the screens the app opens by itself. */
     public Activity launch(Class<? extends Activity> type) {
+        return launch(type, null);
+    }
+
+    /** Starts an activity as a tapped notification does, with the notification's extras. */
+    public Activity launch(Class<? extends Activity> type, android.os.Bundle extras) {
         if (!providerStarted) {
             // the system creates the app's content providers when its process starts; Robolectric does not
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
@@ -67,6 +72,9 @@ public final class AppDriver {
         }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), type.getName());
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
         stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), null, -1));
         settle();
         return current();
@@ -218,6 +226,14 @@ public final class AppDriver {
             throw new AssertionError("view " + view + " can't be clicked");
         }
         view.performClick();
+        settle();
+    }
+
+    /** Touches the view at this point (view coordinates) and lifts the finger, as a tap on the screen does. */
+    public void tap(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 

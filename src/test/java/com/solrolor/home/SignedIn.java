@@ -28,6 +28,51 @@ public final class SignedIn {
     }
 
     /**
+     * A new account whose home has a bound gateway with one device of each of these types in its first room, signed in
+     * and on the Devices tab with them loaded.
+     */
+    public static AppDriver withDevices(String account, String... devTypes) throws Exception {
+        AppDriver app = atSignIn();
+        com.solrolor.cloud.CloudState state = Cloud.start().state();
+        long userId = state.addUser(account, "secret1").getLongValue("userId");
+        int houseId = state.houses(account).get(0).getIntValue("houseId");
+        int roomId = state.records("room").stream().filter(r -> r.getIntValue("houseId") == houseId)
+                .findFirst().get().getIntValue("roomId");
+        Cloud.start().bindGateway(userId, houseId, "00158d0a" + String.format("%04x", houseId), roomId, devTypes);
+        signIn(app, account, "secret1");
+        app.waitFor(() -> app.current() instanceof com.solrolor.home.ui.activity.MainActivity
+                && app.texts().contains("My Home"), 20000);
+        app.clickText("Devices");
+        app.waitFor(() -> com.evtenor.sdk.utils.SPUtils.getInstance().getDeviceList() != null
+                && com.evtenor.sdk.utils.SPUtils.getInstance().getDeviceList().size() == devTypes.length, 10000);
+        return app;
+    }
+
+    /** Opens a device's screen from the Devices tab, as a tap on its name. */
+    public static void openDevice(AppDriver app, String name) throws Exception {
+        app.waitFor(() -> app.current() instanceof com.solrolor.home.ui.activity.MainActivity && app.texts().contains(name), 10000);
+        Thread.sleep(1100);
+        app.clickText(name);
+    }
+
+    /** The cloud's record of the device of this type in the account's first home. */
+    public static com.alibaba.fastjson.JSONObject device(String account, String devType) throws Exception {
+        com.solrolor.cloud.CloudState state = Cloud.start().state();
+        int houseId = state.houses(account).get(0).getIntValue("houseId");
+        return state.devices(houseId).stream().filter(d -> devType.equals(d.getString("devType"))).findFirst().get();
+    }
+
+    /** A device's state as the cloud holds it. */
+    public static String deviceState(String devId) {
+        try {
+            return Cloud.start().state().records("device").stream().filter(d -> devId.equals(d.getString("devId")))
+                    .findFirst().get().getString("devStatus");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * After a country is picked in AreaActivity, which points the app at that region's fixed server: that region's
      * server is the stand-in too (the Host setting and the HTTP server class that reads it).
      */
