@@ -3,8 +3,6 @@ package com.solrolor.home.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import java.time.Duration;
 import java.util.List;
 
@@ -94,12 +92,12 @@ public class SensorTest {
         app.clickText("Motion range");
         assertTrue(app.current() instanceof BodySetRunActivity);
         app.click(R.id.c2);
-        typeInDialog("300");
+        app.typeInDialog(R.id.et_input_message, "300");
         app.clickInDialog(R.id.tv_ui_confirm);
         assertEquals("Operation failed", AppDriver.toast());
         Thread.sleep(1100);
         app.click(R.id.c2);
-        typeInDialog("120");
+        app.typeInDialog(R.id.et_input_message, "120");
         app.clickInDialog(R.id.tv_ui_confirm);
         app.waitFor(() -> "78".equals(params(sensor).getString("motionTriggerLimit")), 10000);
         app.waitFor(() -> app.texts().contains("120"), 10000);
@@ -154,10 +152,5 @@ public class SensorTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void typeInDialog(String text) {
-        EditText field = AppDriver.dialog().findViewById(R.id.et_input_message);
-        field.setText(text);
     }
 }
