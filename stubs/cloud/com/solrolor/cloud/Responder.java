@@ -555,7 +555,7 @@ final class Responder {
                     c.put("userId", q.uid);
                     state.put("customData", q.uid + ":" + c.getIntValue("houseId") + ":" + c.getString("type"), c);
                 }
-                reply(q, q.a);
+                reply(q, q.a.size() == 1 ? q.a.getJSONObject(0) : q.a);  // the app reads the one entry it sent
                 break;
 
             // ---------------- device control (relayed to the gateway)
