@@ -205,6 +205,12 @@ public final class CloudStandin {
         });
     }
 
+    /** A new device of this type joins a home's gateway and is not bound yet (to replace a faulty one). */
+    public void deviceJoins(int houseId, String devType) throws InterruptedException {
+        responder.later(0, () -> responder.gateway(houseId).joinAnother(devType));
+        settle();
+    }
+
     /** A home's gateway goes off or on line. */
     public void gatewayOnline(int houseId, boolean online) {
         responder.later(0, () -> responder.gatewayOnline(houseId, online));

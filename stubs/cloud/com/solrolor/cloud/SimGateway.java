@@ -103,6 +103,17 @@ final class SimGateway {
         return d;
     }
 
+    /** A second device of a type in range joins, not bound yet (a replacement for a faulty one). */
+    void joinAnother(String devType) {
+        for (String[] t : IN_RANGE) {
+            if (t[1].equals(devType)) {
+                JSONObject d = device(t, 0x200 + joined.size());
+                d.put("gwMac", mac);
+                joined.put(d.getString("devId"), d);
+            }
+        }
+    }
+
     /** A device of this type from OTHER, joined (a screen gateway with its panel module), or an empty list. */
     List<JSONObject> joinOther(String devType) {
         List<JSONObject> out = new ArrayList<>();
