@@ -778,6 +778,8 @@ final class Responder {
                 p.put("type", 1);
                 p.put("data", scene);
                 members(q, h, p);
+                // the app's SDK keeps no copy in its scene cache: the list follows
+                pushScenes(h);
                 break;
             }
             case "svrSceExec": {
@@ -865,14 +867,9 @@ final class Responder {
                 reply(q, p);
                 break;
             }
-            case "queryGroup": {
-                List<JSONObject> groups = CloudState.sorted(state.where("group", "houseId", h));
-                for (JSONObject g : groups) {
-                    g.put("sceneNum", state.where("scene", "groupId", g.getIntValue("groupId")).size());
-                }
-                reply(q, groups, "groupListVersion", state.version("groupList", h));
+            case "queryGroup":
+                reply(q, groups(h), "groupListVersion", state.version("groupList", h));
                 break;
-            }
             case "addGroup":
             case "updateGroup": {
                 boolean add = "addGroup".equals(q.api);
@@ -912,6 +909,7 @@ final class Responder {
                 state.bump("scenesList", g.getIntValue("houseId"));
                 JSONObject p = new JSONObject();
                 p.put("groupId", g.getIntValue("groupId"));
+                pushScenes(g.getIntValue("houseId"));
                 members(q, g.getIntValue("houseId"), p);
                 break;
             }
@@ -924,6 +922,7 @@ final class Responder {
                 }
                 state.bump("scenesList", h);
                 state.bump("groupList", h);
+                pushScenes(h);
                 members(q, h, d);
                 break;
             case "queryScenePanel":
@@ -1691,6 +1690,9 @@ final class Responder {
                 state.bump("scenesList", h);
             }
         }
+        if (sceneSort != null || d.containsKey("sceGroupSort")) {
+            pushScenes(h);
+        }
         members(q, h, d);
     }
 
@@ -1870,6 +1872,27 @@ final class Responder {
 
     private List<JSONObject> scenes(int houseId) {
         return CloudState.sorted(state.where("scene", "houseId", houseId));
+    }
+
+    private List<JSONObject> groups(int h) {
+        List<JSONObject> groups = CloudState.sorted(state.where("group", "houseId", h));
+        for (JSONObject g : groups) {
+            g.put("sceneNum", state.where("scene", "groupId", g.getIntValue("groupId")).size());
+        }
+        return groups;
+    }
+
+    /**
+     * After scenes changed group or order: the home's apps get its scenes and groups again, as their own queries would,
+     * before the change's own answer closes the screen that asked.
+     */
+    private void pushScenes(int h) {
+        for (long uid : state.memberIds(h)) {
+            send("digihome/app/" + uid, "queryGroup", String.valueOf(uid), "1001",
+                    body(1, "ok", groups(h), "groupListVersion", state.version("groupList", h)));
+            send("digihome/app/" + uid, "queryScene", String.valueOf(uid), "1001",
+                    body(1, "ok", scenes(h), "scenesListVersion", state.version("scenesList", h)));
+        }
     }
 
     private void saveScene(Req q, int h) {

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,34 +20,107 @@ import com.solrolor.home.AppDriver;
 import com.solrolor.home.Cloud;
 import com.solrolor.home.R;
 import com.solrolor.home.SignedIn;
+import com.solrolor.home.ui.activity.MainActivity;
+import com.solrolor.home.ui.activity.scene.SceneGroupManagerActivity;
 
-/** J55, J59: the Scenes tab lists, finds and runs scenes, and copies, moves and deletes them in bulk. */
+/**
+ * J55, J59, J61 on the Scenes tab, in one session: scenes are found, copied, moved and deleted in bulk, sorted into
+ * groups that are made, renamed and deleted, and run.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h720dp-xhdpi")
+@Config(qualifiers = "w400dp-h1000dp-xhdpi")
 public class SceneListTest {
 
     @Test
-    public void runningASceneSwitchesItsDeviceAndShowsItAsTheLastRun() throws Exception {
+    public void scenesAreFoundCopiedGroupedMovedDeletedAndRun() throws Exception {
         AppDriver app = SignedIn.atSignIn();
         int houseId = SignedIn.withGateway(app, "rita@example.com", "0101");
         CloudState state = withScenes(app, "rita@example.com", houseId, "Evening", "Morning");
-        app.waitFor(() -> app.texts().containsAll(java.util.List.of("Evening", "Morning")), 10000);
+        app.waitFor(() -> app.texts().containsAll(List.of("Evening", "Morning")), 10000);
         assertTrue(app.texts().contains("No scene run yet"));
 
-        // search by name
+        // J55: found by name
         app.click(R.id.ivSearch);
         app.type(R.id.etSceneName, "Morn");
         app.waitFor(() -> app.texts().contains("Morning") && !app.texts().contains("Evening"), 10000);
         app.click(R.id.ivClose);
         app.waitFor(() -> app.texts().contains("Evening"), 10000);
 
-        // grid layout: the run button of "Evening"
+        // J59: one scene chosen is copied under a new name
+        app.longClickText("Morning");
+        assertTrue(app.texts().contains("1 selected"));
+        app.click(R.id.medium);
+        app.typeInDialog(R.id.et_input_message, "Morning copy");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> app.texts().contains("Morning copy"), 10000);
+        assertEquals("Copied", AppDriver.toast());
+        assertEquals(3, state.records("scene").size());
+
+        // J61: a new group, renamed on its edit screen
+        Thread.sleep(1100);
+        app.click(R.id.ivEdit);
+        app.click(R.id.ivRight);
+        app.typeInDialog(R.id.et_input_message, "Night");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> app.texts().contains("Night"), 10000);
+        app.clickText("Night");
+        app.click(R.id.c_title);
+        app.typeInDialog(R.id.et_input_message, "Bedtime");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> app.texts().contains("Bedtime"), 10000);
+        assertEquals("Bedtime", state.records("group").get(0).getString("groupName"));
+        app.back();
+        app.waitFor(() -> app.texts().contains("Bedtime"), 10000);
+        app.back();
+
+        // J59: two scenes chosen are moved into the group; its tab shows just them
+        app.waitFor(() -> app.texts().contains("Bedtime"), 10000);
+        app.longClickText("Evening");
+        app.clickText("Morning copy");
+        assertTrue(app.texts().contains("2 selected"));
+        app.click(R.id.left);
+        app.clickText("Bedtime");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        int groupId = state.records("group").get(0).getIntValue("groupId");
+        app.waitFor(() -> app.current() instanceof MainActivity, 10000);
+        assertEquals("Group chosen", AppDriver.toast());
+        assertEquals(2, state.records("scene").stream().filter(s -> s.getIntValue("groupId") == groupId).count());
+        Thread.sleep(1100);
+        app.clickText("Bedtime");
+        app.waitFor(() -> app.texts().containsAll(List.of("Evening", "Morning copy")) && !app.texts().contains("Morning"), 10000);
+
+        // J59: deleted together after a confirmation
+        Thread.sleep(1100);
+        app.clickText("Whole house");
+        app.waitFor(() -> app.texts().contains("Morning"), 10000);
+        app.longClickText("Morning copy");
+        app.clickText("Morning");
+        app.click(R.id.right);
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> state.records("scene").size() == 1, 10000);
+        app.waitFor(() -> !app.texts().contains("Morning") && !app.texts().contains("Morning copy"), 10000);
+        assertEquals("Deleted", AppDriver.toast());
+
+        // J61: the group deleted; its scene stays in the whole house
+        Thread.sleep(1100);
+        app.click(R.id.ivEdit);
+        app.clickText("Bedtime");
+        app.click(R.id.delete);
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> app.current() instanceof SceneGroupManagerActivity && !app.texts().contains("Bedtime"), 10000);
+        assertTrue(state.records("group").isEmpty());
+        app.back();
+        app.waitFor(() -> app.texts().contains("Evening") && !app.texts().contains("Bedtime"), 10000);
+        assertEquals(0, state.records("scene").get(0).getIntValue("groupId"));
+
+        // J55: run by the run button of the grid layout; the device switches and the last run shows
+        Thread.sleep(1100);
         app.click(R.id.ivOne);
         RecyclerView list = app.view(R.id.recyclerView);
         app.click(list.getChildAt(0).findViewById(R.id.sceneExe));
         assertEquals("Scene started", AppDriver.toast());
         app.waitFor(() -> "01".equals(state.devices(houseId).get(0).getString("devStatus")), 10000);
-        app.waitFor(() -> app.texts().containsAll(java.util.List.of("Last scene", "Evening", "Just now")), 10000);
+        app.waitFor(() -> app.texts().containsAll(List.of("Last scene", "Evening", "Just now")), 10000);
         assertFalse(app.texts().contains("No scene run yet"));
     }
 
@@ -58,7 +131,10 @@ public class SceneListTest {
         long userId = cloud.state().user(account).getLongValue("userId");
         String devId = cloud.state().devices(houseId).get(0).getString("devId");
         for (String name : names) {
+            int count = SPUtils.getInstance().getSceneList().size();
             cloud.addScene(userId, houseId, name, devId, "Evening".equals(name) ? "01" : "00");
+            // one at a time, as a user adds them
+            app.waitFor(() -> SPUtils.getInstance().getSceneList().size() > count, 10000);
         }
         return cloud.state();
     }
