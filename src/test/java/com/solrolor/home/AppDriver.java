@@ -123,9 +123,12 @@ public final class AppDriver {
         for (Screen screen : new ArrayList<>(stack)) {
             ShadowActivity.PermissionsRequest request = shadowOf(screen.controller.get()).getLastRequestedPermission();
             if (request != null && answered.add(request)) {
-                // the user answers the system's permission dialog: allow
+                // the user answers the system's permission dialog, a moment later (the app's screens draw): allow
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
                 int[] results = new int[request.requestedPermissions.length];
+                // as the system's answer does, the activity may ask again (else a next request is refused at once)
+                org.robolectric.util.ReflectionHelpers.setField(screen.controller.get(), "mHasCurrentPermissionsRequest", false);
                 screen.controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 changed = true;
             }
@@ -217,7 +220,10 @@ public final class AppDriver {
         if (!view.isEnabled() || !view.isShown()) {
             throw new AssertionError("view " + view + " can't be clicked");
         }
+        // a finger on the view: it is pressed while its click runs
+        view.setPressed(true);
         view.performClick();
+        view.setPressed(false);
         settle();
     }
 
@@ -235,6 +241,24 @@ public final class AppDriver {
             view = (View) view.getParent();
         }
         click(view);
+    }
+
+    /** Clicks the view with this id in the row (or other group) around the shown text on the top screen. */
+    public void clickIn(String text, int id) {
+        click(viewIn(text, id));
+    }
+
+    /** The view with this id in the row (or other group) around the shown text on the top screen. */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V viewIn(String text, int id) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no text '" + text + "' on " + describe());
+        }
+        while (view.findViewById(id) == null && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return (V) view.findViewById(id);
     }
 
     /** Long-presses the shown text (or the long-clickable view around it) on the top screen. */
@@ -289,7 +313,15 @@ public final class AppDriver {
     /** The dialog on top (shown and not dismissed), or null. */
     public static android.app.Dialog dialog() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        return dialog != null && dialog.isShowing() && !closed(dialog.getContext()) ? dialog : null;
+    }
+
+    /** Whether the context is a screen that has closed: its windows went with it. */
+    private static boolean closed(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed());
     }
 
     /** Clicks the view with this id in the dialog on top. */
@@ -306,6 +338,26 @@ public final class AppDriver {
         EditText field = dialog().findViewById(id);
         field.setText(text);
         settle();
+    }
+
+    /** Presses and holds a row of a list, then drags it onto another row and lets go. */
+    public void drag(androidx.recyclerview.widget.RecyclerView list, int from, int to) {
+        View row = list.getChildAt(from);
+        View target = list.getChildAt(to);
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        float endY = target.getTop() + target.getHeight() * 0.8f;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        advance(Duration.ofMillis(800));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x, y + (endY - y) * step / 10, 0));
+            advance(Duration.ofMillis(50));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, endY, 0));
+        advance(Duration.ofMillis(800));
     }
 
     /** The latest toast's text, or null. */

@@ -1,5 +1,7 @@
 package com.solrolor.home;
 
+import android.widget.TextView;
+
 import com.hjq.http.EasyConfig;
 import com.evtenor.sdk.manager.GatewayManager;
 import com.nortaza.home.http.server.DebugServer;
@@ -28,6 +30,32 @@ public final class SignedIn {
         app.type(R.id.etPassword, password);
         app.click(R.id.checkPrivacy);
         app.click(R.id.login);
+    }
+
+    /** Signs in with this account and waits until the Scenes tab shows the current home's name. */
+    public static void atHome(AppDriver app, String account, String password) {
+        signIn(app, account, password);
+        app.waitFor(() -> app.current() instanceof MainActivity, 10000);
+        app.waitFor(() -> ((TextView) app.view(R.id.tvHomeName)).getText().length() > 0, 20000);
+    }
+
+    /** A new account whose home has a bound gateway with devices of these types in its first room; returns the home. */
+    public static int homeWithDevices(String account, String... devTypes) throws Exception {
+        com.solrolor.cloud.CloudStandin cloud = Cloud.start();
+        long userId = cloud.state().addUser(account, "secret1").getLongValue("userId");
+        int houseId = cloud.state().houses(account).get(0).getIntValue("houseId");
+        int roomId = cloud.state().records("room").stream().filter(r -> r.getIntValue("houseId") == houseId)
+                .findFirst().get().getIntValue("roomId");
+        cloud.bindGateway(userId, houseId, "00158d0a1b2c", roomId, devTypes);
+        return houseId;
+    }
+
+    /** Signs in with that account, waits for the home to load, and opens the Devices tab. */
+    public static void toDevices(AppDriver app, String account) {
+        signIn(app, account, "secret1");
+        app.waitFor(() -> app.current() instanceof com.solrolor.home.ui.activity.MainActivity, 10000);
+        app.waitFor(() -> app.texts().contains("My Home"), 20000);
+        app.clickText("Devices");
     }
 
     /**
