@@ -477,14 +477,30 @@ final class Responder {
                 insteadDevice(q);
                 break;
             case "getDeviceByDeviceSN": {
+                // where the device is bound, one entry a port; without a home the app tells it is not bound
                 JSONObject found = findBySn(d.getString("deviceSn"));
                 if (found == null) {
                     fail(q, 30, "no such serial number");
-                } else if (state.get("device", found.getString("devId")) != null) {
-                    fail(q, 7, "device already bound");
-                } else {
-                    reply(q, found);
+                    return;
                 }
+                JSONArray list = new JSONArray();
+                for (JSONObject dev : state.where("device", "devMac", found.getString("devMac"))) {
+                    if (state.member(dev.getIntValue("houseId"), q.uid) == null) {
+                        fail(q, 7, "device already bound");
+                        return;
+                    }
+                    JSONObject s = new JSONObject();
+                    copy(dev, s, "devName", "devPort", "roomName", "remark", "gwMac", "cgwMac");
+                    s.put("houseName", state.get("house", dev.getIntValue("houseId")).getString("name"));
+                    s.put("hasInstallCode", true);
+                    list.add(s);
+                }
+                if (list.isEmpty()) {
+                    JSONObject s = new JSONObject();
+                    copy(found, s, "devName", "devPort");
+                    list.add(s);
+                }
+                reply(q, list);
                 break;
             }
             case "scanAndAddDevice": {
@@ -695,7 +711,7 @@ final class Responder {
                 break;
             }
             case "updateGatewayPushFlag": {
-                SimGateway gw = state.gateways.get(h);
+                SimGateway gw = state.gateways.get(houseOfGateway(d.getString("gatewayMac")));
                 if (gw != null) {
                     gw.pushFlag = d.getIntValue("pushFlag");
                 }
@@ -778,6 +794,8 @@ final class Responder {
                 p.put("type", 1);
                 p.put("data", scene);
                 members(q, h, p);
+                // the app's SDK keeps no copy in its scene cache: the list follows
+                pushScenes(h);
                 break;
             }
             case "svrSceExec": {
@@ -865,14 +883,9 @@ final class Responder {
                 reply(q, p);
                 break;
             }
-            case "queryGroup": {
-                List<JSONObject> groups = CloudState.sorted(state.where("group", "houseId", h));
-                for (JSONObject g : groups) {
-                    g.put("sceneNum", state.where("scene", "groupId", g.getIntValue("groupId")).size());
-                }
-                reply(q, groups, "groupListVersion", state.version("groupList", h));
+            case "queryGroup":
+                reply(q, groups(h), "groupListVersion", state.version("groupList", h));
                 break;
-            }
             case "addGroup":
             case "updateGroup": {
                 boolean add = "addGroup".equals(q.api);
@@ -912,6 +925,7 @@ final class Responder {
                 state.bump("scenesList", g.getIntValue("houseId"));
                 JSONObject p = new JSONObject();
                 p.put("groupId", g.getIntValue("groupId"));
+                pushScenes(g.getIntValue("houseId"));
                 members(q, g.getIntValue("houseId"), p);
                 break;
             }
@@ -924,6 +938,7 @@ final class Responder {
                 }
                 state.bump("scenesList", h);
                 state.bump("groupList", h);
+                pushScenes(h);
                 members(q, h, d);
                 break;
             case "queryScenePanel":
@@ -1083,7 +1098,7 @@ final class Responder {
                 state.bump("memberList", h);
                 members(q, h, state.userInfo(m));
                 if (d.getIntValue("type") == 1 && self != null && self != m && self.getIntValue("type") == 1) {
-                    self.put("type", 3);
+                    self.put("type", 2);
                     members(q, h, state.userInfo(self));
                 }
                 break;
@@ -1691,7 +1706,17 @@ final class Responder {
                 state.bump("scenesList", h);
             }
         }
+        if (sceneSort != null || d.containsKey("sceGroupSort")) {
+            pushScenes(h);
+        }
         members(q, h, d);
+        if (d.containsKey("devSort")) {
+            // devices moved into or out of a folder: the home's apps get the device list, as their queryDevice would
+            for (long uid : state.memberIds(h)) {
+                send("digihome/app/" + uid, "queryDevice", String.valueOf(uid), "1001", body(1, "ok",
+                        CloudState.sorted(state.where("device", "houseId", h)), "devListVersion", state.version("devList", h)));
+            }
+        }
     }
 
     // ---------------------------------------------------------------- devices
@@ -1870,6 +1895,27 @@ final class Responder {
 
     private List<JSONObject> scenes(int houseId) {
         return CloudState.sorted(state.where("scene", "houseId", houseId));
+    }
+
+    private List<JSONObject> groups(int h) {
+        List<JSONObject> groups = CloudState.sorted(state.where("group", "houseId", h));
+        for (JSONObject g : groups) {
+            g.put("sceneNum", state.where("scene", "groupId", g.getIntValue("groupId")).size());
+        }
+        return groups;
+    }
+
+    /**
+     * After scenes changed group or order: the home's apps get its scenes and groups again, as their own queries would,
+     * before the change's own answer closes the screen that asked.
+     */
+    private void pushScenes(int h) {
+        for (long uid : state.memberIds(h)) {
+            send("digihome/app/" + uid, "queryGroup", String.valueOf(uid), "1001",
+                    body(1, "ok", groups(h), "groupListVersion", state.version("groupList", h)));
+            send("digihome/app/" + uid, "queryScene", String.valueOf(uid), "1001",
+                    body(1, "ok", scenes(h), "scenesListVersion", state.version("scenesList", h)));
+        }
     }
 
     private void saveScene(Req q, int h) {

@@ -97,10 +97,21 @@ final class SimGateway {
         d.put("zbSignal", 180);
         d.put("devIconType", t.length > 5 ? t[5] : "1");
         d.put("iconUrl", t[1] + "_1.png");
-        d.put("deviceSn", "QWZ" + devMac.toUpperCase(Locale.ROOT));
+        d.put("deviceSn", "QWA" + devMac.toUpperCase(Locale.ROOT));  // install codes start with QWA
         d.put("groupId", "0");
         d.put("remark", "");
         return d;
+    }
+
+    /** A second device of a type in range joins, not bound yet (a replacement for a faulty one). */
+    void joinAnother(String devType) {
+        for (String[] t : IN_RANGE) {
+            if (t[1].equals(devType)) {
+                JSONObject d = device(t, 0x200 + joined.size());
+                d.put("gwMac", mac);
+                joined.put(d.getString("devId"), d);
+            }
+        }
     }
 
     /** A device of this type from OTHER, joined (a screen gateway with its panel module), or an empty list. */
@@ -317,6 +328,7 @@ final class SimGateway {
         if (devType.startsWith("02")) {
             JSONObject sec = new JSONObject();
             sec.put("devId", dev.getString("devId"));
+            sec.put("executeId", dev.getString("devId"));
             sec.put("logContent", status);
             r.log("securityLog", houseId, "02", sec);
             JSONObject armed = r.armedMode(houseId);
