@@ -511,7 +511,9 @@ final class Responder {
                         : d.containsKey("month") ? "month" : d.containsKey("year") ? "year" : "day");
                 JSONArray list = new JSONArray();
                 for (JSONObject rec : state.where("energy", "devId", d.getString("devId"))) {
-                    list.add(rec);
+                    if (p.getString("dateType").equals(rec.getString("dateType"))) {
+                        list.add(rec);
+                    }
                 }
                 p.put("list", list);
                 reply(q, p);
@@ -586,7 +588,8 @@ final class Responder {
                 }
                 dev.put("params", params.toJSONString());
                 state.bump("devList", dev.getIntValue("houseId"));
-                gwPush(dev.getIntValue("houseId"), gateway(dev.getIntValue("houseId")).clientId(dev), q.api, dev);
+                // the requester's app tells its own change (clientId) from another member's
+                members(q, dev.getIntValue("houseId"), dev);
                 break;
             }
             case "svrInfraredControl":
@@ -1741,6 +1744,9 @@ final class Responder {
             state.put("device", dev.getString("devId"), dev);
             if ("0401".equals(dev.getString("devType"))) {
                 gw.report(dev, dev.getString("devStatus"), true);
+            }
+            if ("0119".equals(dev.getString("devType"))) {
+                gw.meterHistory(dev);
             }
             stored.add(dev);
         }

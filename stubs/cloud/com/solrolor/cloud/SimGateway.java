@@ -19,7 +19,7 @@ import java.util.concurrent.ScheduledFuture;
 
 final class SimGateway {
 
-    /** name, devType, controlType, devStatus, battery */
+    /** name, devType, controlType, devStatus, battery[, devIconType] */
     private static final String[][] IN_RANGE = {
             {"Wall switch", "0101", "0303", "00", ""},
             {"Smart plug", "0107", "0303", "00", ""},
@@ -31,6 +31,14 @@ final class SimGateway {
             {"Scene panel", "0111", "0101", "0000", ""},
             {"Door lock", "0701", "0101", "00", "100"},
             {"Music player", "0614", "0302", "0d10" + "00" + "14" + "04" + "00000001" + "00000000" + "000000b4" + "3c", ""},
+            {"US wall switch", "0102", "0303", "00", "", "a1"},
+            // metering socket: on, 12.34 W (reading at 10-18, delay at 26-30, delay flag 30-32, power 32-34)
+            {"Metering socket", "0119", "0303", "00" + "00000000" + "000004d2" + "00000000" + "0000" + "00" + "01" + "00" + "000000", ""},
+            {"RGB light", "0132", "0303", "0032323201ffffff32003202", ""},
+            {"Colour bulb", "0133", "0303", "0032323200ffffff32003201", ""},
+            {"Light strip", "0134", "0303", "020000000064006400009a000000006400000000", ""},
+            {"Curtain switch", "0112", "0303", "0100", ""},
+            {"Roller blind", "0147", "0303", "0500", ""},
     };
     static final String DEVICE_VERSION = "250620";
     static final String DEVICE_LATEST = "250715";
@@ -77,7 +85,7 @@ final class SimGateway {
             d.put("params", "{}");
             d.put("version", DEVICE_VERSION + "0a" + t[1]);
             d.put("zbSignal", 180);
-            d.put("devIconType", "1");
+            d.put("devIconType", t.length > 5 ? t[5] : "1");
             d.put("iconUrl", t[1] + "_1.png");
             d.put("deviceSn", "QWZ" + devMac.toUpperCase(Locale.ROOT));
             d.put("groupId", "0");
@@ -298,6 +306,20 @@ final class SimGateway {
                 rec.put("recordTime", System.currentTimeMillis());
                 r.state.put("tempHum", r.state.nextId("tempHum", 1), rec);
             }
+        }
+    }
+
+    /** A metering socket's energy as the cloud keeps it, in kWh: today by hour and this month by day. */
+    void meterHistory(JSONObject dev) {
+        String[][] records = {{"day", "08", "0.25"}, {"day", "12", "0.50"}, {"day", "18", "0.75"},
+                {"month", "01", "2.00"}, {"month", "02", "1.50"}};
+        for (String[] e : records) {
+            JSONObject rec = new JSONObject();
+            rec.put("devId", dev.getString("devId"));
+            rec.put("dateType", e[0]);
+            rec.put("period", e[1]);
+            rec.put("devData", e[2]);
+            r.state.put("energy", r.state.nextId("energy", 1), rec);
         }
     }
 
