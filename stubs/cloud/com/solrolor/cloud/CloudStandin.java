@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -37,6 +38,9 @@ public final class CloudStandin {
     /** The MQTT account the app signs in with (Host.name and Host.password). */
     public static final String MQTT_USER = "standin";
     public static final String MQTT_PASSWORD = "standin";
+    /** The account the region servers' Host presets (HostUtils) carry: the start command reaches those by name too. */
+    static final String REGION_USER = "YOUR_USERNAME";
+    static final String REGION_PASSWORD = "YOUR_PASSWORD";
 
     private final int httpPort;
     private final int filePort;
@@ -81,8 +85,9 @@ public final class CloudStandin {
         p.setProperty("netty.epoll", "false");
         p.setProperty("netty.mqtt.message_size", String.valueOf(1 << 20));
         c.broker.startServer(new MemoryConfig(p), Collections.singletonList(c.new Forward()), null,
-                (clientId, user, password) -> MQTT_USER.equals(user) && password != null
-                        && MQTT_PASSWORD.equals(new String(password, StandardCharsets.UTF_8)),
+                (clientId, user, password) -> password != null
+                        && (MQTT_USER.equals(user) && MQTT_PASSWORD.equals(new String(password, StandardCharsets.UTF_8))
+                        || REGION_USER.equals(user) && REGION_PASSWORD.equals(new String(password, StandardCharsets.UTF_8))),
                 new PermitAllAuthorizatorPolicy());
         c.http.start(httpPort, filePort);
         c.ai.start(aiPort);
@@ -114,8 +119,9 @@ public final class CloudStandin {
     }
 
     /**
-     * Set-up for tests: the user binds a gateway to a home and adds devices of these types from its range to a room,
-     * sent to the responder as the app sends boundGateway and, after the devices joined, boundDevice.
+     * Set-up for tests: the user binds a gateway to a home and adds devices of these types from its range (or joined by
+     * install code or Wi-Fi) to a room, sent to the responder as the app sends boundGateway and, after the devices
+     * joined, boundDevice.
      */
     public void bindGateway(long userId, int houseId, String gatewayMac, int roomId, String... devTypes)
             throws InterruptedException {
@@ -127,21 +133,52 @@ public final class CloudStandin {
             SimGateway gw = responder.gateway(houseId);
             JSONArray devices = new JSONArray();
             for (String devType : devTypes) {
+                List<JSONObject> joined = gw.joinOther(devType);
                 for (JSONObject d : new ArrayList<>(gw.inRange)) {
-                    if (d.getString("devType").equals(devType)) {
-                        gw.joinBySn(d.getString("deviceSn"));
-                        JSONObject dev = new JSONObject();
-                        dev.put("devId", d.getString("devId"));
-                        dev.put("houseId", houseId);
-                        dev.put("roomId", roomId);
-                        devices.add(dev);
-                        break;
+                    if (joined.isEmpty() && d.getString("devType").equals(devType)) {
+                        joined.add(gw.joinBySn(d.getString("deviceSn")));
                     }
+                }
+                for (JSONObject d : joined) {
+                    JSONObject dev = new JSONObject();
+                    dev.put("devId", d.getString("devId"));
+                    dev.put("houseId", houseId);
+                    dev.put("roomId", roomId);
+                    devices.add(dev);
                 }
             }
             responder.onPublish(request(userId, "boundDevice", devices));
         });
         settle();
+        settle();
+    }
+
+    /** Set-up for tests: this user's app sends one request (e.g. addHouse, addScene), answered as any other. */
+    public void send(long userId, String api, Object data) throws InterruptedException {
+        responder.onPublish(request(userId, api, data));
+        settle();
+    }
+
+    /** Set-up for tests: the user adds a scene to a home, as the app sends addScene, whose one action sets a device's state. */
+    public void addScene(long userId, int houseId, String name, String devId, String devStatus) throws InterruptedException {
+        JSONObject cmd = new JSONObject();
+        cmd.put("devId", devId);
+        cmd.put("devStatus", devStatus);
+        cmd.put("sleep", "0");
+        cmd.put("type", "1");
+        JSONObject scene = new JSONObject();
+        scene.put("houseId", houseId);
+        scene.put("sceName", name);
+        scene.put("groupId", 0);
+        scene.put("sceType", 2);
+        scene.put("cmd", new JSONArray(Collections.singletonList(cmd)));
+        responder.onPublish(request(userId, "addScene", scene));
+        settle();
+    }
+
+    /** The user's other phone sends one request, as the app sends it (what it changes reaches this app too). */
+    public void requestFromOtherApp(long userId, String api, Object data) throws InterruptedException {
+        responder.onPublish(request(userId, api, data));
         settle();
     }
 
