@@ -49,17 +49,15 @@ public class SwitchTest {
         wallSwitch(app, cloud);
         app.back();
         app.back();
-        Thread.sleep(1100);
         plug(app, cloud.state());
         app.back();
         app.back();
-        Thread.sleep(1100);
         meteringSocket(app, cloud.state());
     }
 
     /** J30: the key, the switch's own report, and a US switch's indicator light and power-on state. */
     private static void wallSwitch(AppDriver app, CloudStandin cloud) throws Exception {
-        app.clickText("Wall switch");
+        SignedIn.openDevice(app, "Wall switch");
         assertTrue(app.describe(), app.current() instanceof KeyActivity);
         app.click(R.id.key);
         app.waitFor(() -> "01".equals(device(cloud.state(), "Wall switch").getString("devStatus")), 10000);
@@ -71,7 +69,7 @@ public class SwitchTest {
         app.waitFor(() -> drawn(app.view(R.id.key)) == R.drawable.key_off, 10000);
 
         app.back();
-        app.clickText("US wall switch");
+        SignedIn.openDevice(app, "US wall switch");
         app.clickText("More");
         assertTrue(app.describe(), app.current() instanceof AmericaInfoActivity);
         app.clickText("Indicator light");
@@ -87,7 +85,7 @@ public class SwitchTest {
 
     /** J31: the plug's key, and its help text for the assistant (an empty one is refused). */
     private static void plug(AppDriver app, CloudState state) throws Exception {
-        app.clickText("Smart plug");
+        SignedIn.openDevice(app, "Smart plug");
         assertTrue(app.describe(), app.current() instanceof DeviceSocketActivity);
         app.click(R.id.key);
         app.waitFor(() -> "01".equals(device(state, "Smart plug").getString("devStatus")), 10000);
@@ -115,7 +113,7 @@ public class SwitchTest {
 
     /** J32: power and energy, off and on, the delay-off countdown, and the More page's timer and power memory. */
     private static void meteringSocket(AppDriver app, CloudState state) throws Exception {
-        app.clickText("Metering socket");
+        SignedIn.openDevice(app, "Metering socket");
         assertTrue(app.describe(), app.current() instanceof SocketMeasureActivity);
         assertEquals("12.34", text(app, R.id.tvPower));
         app.waitFor(() -> "1.50 kWh".equals(text(app, R.id.tvDay)) && "3.50 kWh".equals(text(app, R.id.tvMonth)), 10000);
