@@ -853,7 +853,10 @@ final class Responder {
                 a.put("sceId", d.getIntValue("sceId"));
                 a.put("houseId", h);
                 state.put("sceneAlias", a.getIntValue("sceAliasId"), a);
-                reply(q, sceneAliases(d.getString("sceId")));
+                // the new alias only: the app adds it to the list it shows
+                JSONObject p = sceneAliases(d.getString("sceId"));
+                p.getJSONArray("sceAliasList").removeIf(e -> ((JSONObject) e).getIntValue("sceAliasId") != a.getIntValue("sceAliasId"));
+                reply(q, p);
                 break;
             }
             case "deleteSceneAlias": {

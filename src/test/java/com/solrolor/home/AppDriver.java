@@ -49,6 +49,9 @@ public final class AppDriver {
     private final List<Screen> stack = new ArrayList<>();
     private static boolean providerStarted;
     private final java.util.Set<ShadowActivity.PermissionsRequest> answered = new java.util.HashSet<>();
+    /** The system screen last opened for a result, and the activity that asked. */
+    private Intent systemScreen;
+    private Activity systemCaller;
     /** The last screen that closed: what it started is still to be opened. */
     private Activity last;
 
@@ -167,7 +170,9 @@ public final class AppDriver {
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
-            return;     // an implicit intent (browser, settings, share): no screen of the app
+            systemScreen = requestCode >= 0 ? intent : null;
+            systemCaller = current();
+            return;     // an implicit intent (browser, settings, share, picker): no screen of the app
         }
         Class<? extends Activity> type;
         try {
@@ -186,6 +191,12 @@ public final class AppDriver {
             caller.stopped = true;
         }
         stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), caller, requestCode));
+    }
+
+    /** The user finishes the system screen (photo picker, camera) the app opened for a result: it returns this data. */
+    public void answerSystemScreen(Intent data) {
+        shadowOf(systemCaller).receiveResult(systemScreen, Activity.RESULT_OK, data);
+        settle();
     }
 
     /** Presses the Home key: the top screen pauses and stops, and the app goes to the background. */

@@ -3,56 +3,156 @@ package com.solrolor.home.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.solrolor.cloud.CloudState;
 import com.solrolor.home.AppDriver;
 import com.solrolor.home.Cloud;
 import com.solrolor.home.R;
 import com.solrolor.home.SignedIn;
+import com.solrolor.home.ui.activity.MainActivity;
+import com.solrolor.home.ui.activity.scene.SceneCreateEditActivity;
 
+/**
+ * J56, J57, J58 in one session: a scene is made with a device action after a delay, a security mode and a message, a
+ * description and no missing name; then edited: voice names added and deleted, a photo of my own uploaded as its
+ * cover, and renamed.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp-xhdpi")
 public class SceneEditTest {
 
     @Test
-    public void explore() throws Exception {
+    public void aSceneIsMadeWithActionsThenGetsVoiceNamesAPhotoCoverAndANewName() throws Exception {
         AppDriver app = SignedIn.atSignIn();
-        int houseId = SignedIn.withGateway(app, "sam@example.com", "0101", "0130");
+        SignedIn.withGateway(app, "sam@example.com", "0101");
         CloudState state = Cloud.start().state();
-        System.out.println("XX " + app.describe());
+
+        // J56: no name is refused; then a name and a description
         app.click(R.id.ivAdd);
-        System.out.println("XX " + app.describe());
+        app.click(R.id.tvRight);
+        assertEquals("Please enter a scene name", AppDriver.toast());
+        assertTrue(state.records("scene").isEmpty());
         app.click(R.id.name);
-        EditText field = AppDriver.dialog().findViewById(R.id.et_input_message);
-        field.setText("Evening");
+        app.typeInDialog(R.id.et_input_message, "Evening");
         app.clickInDialog(R.id.tv_ui_confirm);
-        System.out.println("XX " + app.describe());
+        app.click(R.id.describe);
+        app.type(R.id.et, "Lights on at dusk");
+        app.click(R.id.tvRight);
+
+        // J56: actions: the switch on (then a delay of 1 s before it), the Away mode, a message
         app.click(R.id.addAction);
-        System.out.println("XX " + app.describe());
         app.waitFor(() -> app.texts().contains("Wall switch"), 5000);
         app.clickText("Wall switch");
-        System.out.println("XX " + app.describe());
         app.clickText("On");
-        System.out.println("XX " + app.describe());
-        app.clickText("Save");
-        app.waitFor(() -> !state.records("scene").isEmpty(), 10000);
-        System.out.println("XX " + app.describe());
-        System.out.println("XX " + state.records("scene"));
-        app.waitFor(() -> app.current() instanceof com.solrolor.home.ui.activity.MainActivity, 10000);
-        app.waitFor(() -> app.texts().contains("Evening"), 10000);
-        System.out.println("XX " + app.describe() + AppDriver.toast());
-        app.click(R.id.ivOne);
-        System.out.println("XX " + app.describe());
-        androidx.recyclerview.widget.RecyclerView list = app.view(R.id.recyclerView);
-        app.click(list.getChildAt(0).findViewById(R.id.sceneExe));
-        app.waitFor(() -> "01".equals(state.devices(houseId).get(0).getString("devStatus")), 10000);
-        System.out.println("XX " + app.describe() + AppDriver.toast());
-        Thread.sleep(2000);
-        app.settle();
-        System.out.println("XX " + app.describe() + AppDriver.toast());
+        Thread.sleep(1100);
+        app.click(R.id.addAction);
+        app.click(R.id.c_mode);
+        app.waitFor(() -> app.texts().contains("Away"), 5000);
+        app.clickText("Away");
+        Thread.sleep(1100);
+        app.click(R.id.addAction);
+        app.click(R.id.c_msg);
+        app.type(R.id.et, "Welcome home");
+        app.click(R.id.tvRight);
+        app.clickText("Wall switch");
+        app.clickText("Delay");
+        View wheel = app.view(R.id.wheelview);
+        tapBelowCentre(wheel);
+        tapBelowCentre(wheel);
+        app.click(R.id.tvRight);
+        assertTrue(app.texts().containsAll(List.of("On", "Delay 1 s", "Switch security mode", "Welcome home")));
+        app.click(R.id.tvRight);
+        app.waitFor(() -> app.current() instanceof MainActivity && app.texts().contains("Evening"), 10000);
+        assertEquals("Saved", AppDriver.toast());
+        JSONObject scene = state.records("scene").get(0);
+        assertEquals("Lights on at dusk", scene.getString("remark"));
+        JSONArray cmd = scene.getJSONArray("cmd");
+        assertEquals(List.of("1", "3", "4"), List.of(cmd.getJSONObject(0).getString("type"),
+                cmd.getJSONObject(1).getString("type"), cmd.getJSONObject(2).getString("type")));
+        assertEquals("01", cmd.getJSONObject(0).getString("devStatus"));
+        assertEquals("1.0", cmd.getJSONObject(0).getString("sleep"));
+        assertEquals("03", cmd.getJSONObject(1).getString("securityMode"));
+        assertEquals("Welcome home", cmd.getJSONObject(2).getString("pushMsg"));
+
+        // J58: voice names of the saved scene, two added, one deleted
+        app.clickText("Evening");
+        assertTrue(app.current() instanceof SceneCreateEditActivity);
+        app.click(R.id.alia);
+        for (String alias : new String[]{"Dusk lights", "Sunset"}) {
+            Thread.sleep(1100);
+            app.click(R.id.alia);
+            app.typeInDialog(R.id.et_input_message, alias);
+            app.clickInDialog(R.id.tv_ui_confirm);
+            app.waitFor(() -> app.texts().contains(alias), 10000);
+        }
+        assertEquals(List.of("Dusk lights", "Sunset"), app.texts().subList(app.texts().indexOf("Dusk lights"), app.texts().indexOf("Sunset") + 1));
+        RecyclerView aliases = app.view(R.id.recyclerView);
+        app.click(aliases.getChildAt(1).findViewById(R.id.ivIcon));
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> !app.texts().contains("Sunset"), 10000);
+        assertEquals(1, state.records("sceneAlias").size());
+        assertEquals("Dusk lights", state.records("sceneAlias").get(0).getString("sceAlias"));
+        app.back();
+
+        // J57: a photo from the album, cropped and uploaded, becomes the cover
+        app.click(R.id.sceneBg);
+        app.click(R.id.ivRight);
+        app.clickText("Album");
+        app.answerSystemScreen(new Intent().setData(photo()));
+        app.waitFor(() -> state.records("scene").size() == 1 && ((RecyclerView) app.view(R.id.recyclerView)).getAdapter().getItemCount() == 7, 10000);
+        RecyclerView covers = app.view(R.id.recyclerView);
+        app.click(covers.getChildAt(0));
+        assertTrue(app.current() instanceof SceneCreateEditActivity);
+
+        // J56: renamed and saved
+        app.click(R.id.name);
+        app.typeInDialog(R.id.et_input_message, "Dusk");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.click(R.id.tvRight);
+        app.waitFor(() -> app.current() instanceof MainActivity && app.texts().contains("Dusk"), 10000);
+        scene = state.records("scene").get(0);
+        assertEquals("Dusk", scene.getString("sceName"));
+        assertTrue(scene.getString("bgImgUrl"), scene.getString("bgImgUrl").startsWith(JSONObject.parseObject(Cloud.start().hostJson()).getString("homeHost")));
+        assertEquals(3, scene.getJSONArray("cmd").size());
+    }
+
+    /** A 640 x 480 photo in the album. */
+    private static Uri photo() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "garden.png");
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3a7d44);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** A tap on the wheel's row below the centre: the wheel turns one step. */
+    private static void tapBelowCentre(View wheel) {
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f + wheel.getHeight() / 5f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

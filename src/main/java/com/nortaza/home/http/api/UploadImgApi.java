@@ -2,11 +2,15 @@ package com.nortaza.home.http.api;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+import com.evtenor.sdk.http.Host;
+import com.evtenor.sdk.utils.SPUtils;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestServer;
 import com.hjq.http.model.BodyType;
 import com.nortaza.home.constant.HostConstant;
+import com.nortaza.home.http.server.DebugServer;
 
 import java.io.File;
 import java.io.Serializable;
@@ -38,6 +42,10 @@ public class UploadImgApi implements IRequestApi, IRequestServer, Serializable {
 
     @Override
     public String getHost() {
+        if (EasyConfig.getInstance().getServer() instanceof DebugServer) {
+            // the local test environment: the stored Host setting names its file server
+            return JSON.parseObject(SPUtils.getInstance().getHost(), Host.class).getHomeHost();
+        }
         String host= EasyConfig.getInstance().getServer().getHost();
         if (!TextUtils.isEmpty(host)) {
             // 保留协议和主机部分，把端口换成 8088
