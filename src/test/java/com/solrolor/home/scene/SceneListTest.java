@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import java.util.List;
 
@@ -24,15 +31,15 @@ import com.solrolor.home.ui.activity.MainActivity;
 import com.solrolor.home.ui.activity.scene.SceneGroupManagerActivity;
 
 /**
- * J55, J59, J61 on the Scenes tab, in one session: scenes are found, copied, moved and deleted in bulk, sorted into
- * groups that are made, renamed and deleted, and run.
+ * J55, J59, J60, J61 on the Scenes tab, in one session: scenes are found, copied, put in order, moved and deleted in
+ * bulk, sorted into groups that are made, renamed and deleted, and run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp-xhdpi")
 public class SceneListTest {
 
     @Test
-    public void scenesAreFoundCopiedGroupedMovedDeletedAndRun() throws Exception {
+    public void scenesAreFoundCopiedOrderedGroupedMovedDeletedAndRun() throws Exception {
         AppDriver app = SignedIn.atSignIn();
         int houseId = SignedIn.withGateway(app, "rita@example.com", "0101");
         CloudState state = withScenes(app, "rita@example.com", houseId, "Evening", "Morning");
@@ -55,6 +62,20 @@ public class SceneListTest {
         app.waitFor(() -> app.texts().contains("Morning copy"), 10000);
         assertEquals("Copied", AppDriver.toast());
         assertEquals(3, state.records("scene").size());
+
+        // J60: "Evening" dragged below "Morning" on the sort screen and saved; the tab lists them in that order
+        Thread.sleep(1100);
+        app.click(R.id.ivSort);
+        RecyclerView sortList = app.view(R.id.recyclerView);
+        drag(app, sortList.getChildAt(0), sortList.getChildAt(1));
+        app.click(R.id.tvRight);
+        app.waitFor(() -> app.current() instanceof MainActivity, 10000);
+        assertEquals("Saved", AppDriver.toast());
+        List<String> texts = app.texts();
+        assertTrue(texts.indexOf("Morning") < texts.indexOf("Evening") && texts.indexOf("Evening") < texts.indexOf("Morning copy"));
+        assertEquals(List.of("Morning", "Evening", "Morning copy"), state.records("scene").stream()
+                .sorted(java.util.Comparator.comparingInt(s -> s.getIntValue("sort"))).map(s -> s.getString("sceName"))
+                .collect(java.util.stream.Collectors.toList()));
 
         // J61: a new group, renamed on its edit screen
         Thread.sleep(1100);
@@ -122,6 +143,23 @@ public class SceneListTest {
         app.waitFor(() -> "01".equals(state.devices(houseId).get(0).getString("devStatus")), 10000);
         app.waitFor(() -> app.texts().containsAll(List.of("Last scene", "Evening", "Just now")), 10000);
         assertFalse(app.texts().contains("No scene run yet"));
+    }
+
+    /** A finger held on one item until the list lets it move, then moved down past the other item and lifted. */
+    private static void drag(AppDriver app, View item, View below) {
+        float x = item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        float to = below.getBottom() + below.getHeight() / 4f;
+        RecyclerView list = (RecyclerView) item.getParent();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        app.advance(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + (to - y) * i / 10, 0));
+            app.advance(Duration.ofMillis(50));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
+        app.advance(Duration.ofMillis(500));
     }
 
     /** Adds these scenes to the account's home as its own app would: "Evening" switches the first device on, the others off. */
