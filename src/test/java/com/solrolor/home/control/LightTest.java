@@ -1,0 +1,151 @@
+package com.solrolor.home.control;
+
+import static com.solrolor.home.control.SwitchTest.device;
+import static com.solrolor.home.control.SwitchTest.drawn;
+import static com.solrolor.home.control.SwitchTest.params;
+import static com.solrolor.home.control.SwitchTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.evtenor.sdk.utils.SPUtils;
+import com.solrolor.cloud.CloudState;
+import com.solrolor.home.AppDriver;
+import com.solrolor.home.Cloud;
+import com.solrolor.home.R;
+import com.solrolor.home.SignedIn;
+import com.solrolor.home.ui.activity.light.BrightnessModuleActivity;
+import com.solrolor.home.ui.activity.light.CCTActivity;
+import com.solrolor.home.ui.activity.light.CCTHSVActivity;
+import com.solrolor.home.ui.activity.light.CCTRGBActivity;
+import com.solrolor.home.ui.activity.light.RGBActivity;
+import com.solrolor.home.ui.more.LightInfoActivity;
+import com.solrolor.home.ui.more.LightPowerActivity;
+
+/** J33, J34: the five kinds of light driven from the Devices tab, a saved colour preset, and a light's settings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class LightTest {
+
+    /** One sign-in per class (the MQTT client is a singleton of the JVM): the jobs run one after another. */
+    @Test
+    public void lightsObeyKeepAColourPresetAndTheirSettings() throws Exception {
+        AppDriver app = SignedIn.withDevices("lee@example.com", "0130", "0131", "0132", "0133", "0134");
+        CloudState state = Cloud.start().state();
+        control(app, state);
+        settings(app, state);
+    }
+
+    /** J33: power and brightness of a dimmer, on, off and a saved preset of tunable white, and the colour lights. */
+    private static void control(AppDriver app, CloudState state) throws Exception {
+        SignedIn.openDevice(app, "Dimmer light");
+        assertTrue(app.describe(), app.current() instanceof BrightnessModuleActivity);
+        app.click(R.id.ivPower);
+        app.waitFor(() -> status(state, "Dimmer light").startsWith("01", 18), 10000);
+        assertEquals(R.drawable.light_on, drawn(app.view(R.id.ivLight)));
+        slide(app, R.id.sb_light, 0.8f);
+        String dimmed = status(state, "Dimmer light");
+        app.waitFor(() -> !status(state, "Dimmer light").equals(dimmed), 10000);
+        int level = Integer.parseInt(status(state, "Dimmer light").substring(20, 22), 16);
+        assertTrue("level " + level, level > 70 && level < 90);
+        app.waitFor(() -> (level + "%").equals(text(app, R.id.tvLightValue)), 10000);
+        app.back();
+
+        SignedIn.openDevice(app, "Tunable white light");
+        assertTrue(app.describe(), app.current() instanceof CCTActivity);
+        app.clickText("On");
+        app.waitFor(() -> status(state, "Tunable white light").startsWith("01"), 10000);
+        // a colour preset: the name may not be empty
+        app.clickText("Add");
+        typeInDialog("");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        assertEquals("The name cannot be empty", AppDriver.toast());
+        Thread.sleep(1100);
+        app.clickText("Add");
+        typeInDialog("Reading");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        assertEquals("Added", AppDriver.toast());
+        assertTrue(SPUtils.getInstance().getCustomOfCCT().contains("Reading"));
+        Thread.sleep(1100);
+        app.clickText("Off");
+        app.waitFor(() -> status(state, "Tunable white light").startsWith("00"), 10000);
+        app.clickText("Reading");
+        app.waitFor(() -> status(state, "Tunable white light").startsWith("01"), 10000);
+        app.back();
+
+        SignedIn.openDevice(app, "RGB light");
+        assertTrue(app.describe(), app.current() instanceof RGBActivity);
+        app.clickText("Off");
+        app.waitFor(() -> status(state, "RGB light").startsWith("00", 8), 10000);
+        app.back();
+
+        // the colour bulb and the light strip open on their white page
+        SignedIn.openDevice(app, "Colour bulb");
+        assertTrue(app.describe(), app.current() instanceof CCTRGBActivity);
+        app.clickText("On");
+        app.waitFor(() -> status(state, "Colour bulb").startsWith("01"), 10000);
+        app.back();
+        SignedIn.openDevice(app, "Light strip");
+        assertTrue(app.describe(), app.current() instanceof CCTHSVActivity);
+        app.clickText("On");
+        app.waitFor(() -> status(state, "Light strip").startsWith("0100") && status(state, "Light strip").startsWith("01", 16), 10000);
+    }
+
+    /** J34: fade speed, cool and warm swapped, and a power-on colour picked on the light's own page. */
+    private static void settings(AppDriver app, CloudState state) throws Exception {
+        app.back();
+        SignedIn.openDevice(app, "Tunable white light");
+        app.clickText("More");
+        assertTrue(app.describe(), app.current() instanceof LightInfoActivity);
+        app.clickText("Fade effect");
+        app.clickText("Fast");
+        app.waitFor(() -> "01".equals(params(state, "Tunable white light").getString("gradientLevel")), 10000);
+        app.waitFor(() -> app.texts().contains("Fast"), 10000);
+        app.clickText("Swap cool and warm");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> "01".equals(params(state, "Tunable white light").getString("swapColorTemp")), 10000);
+
+        app.clickText("Power-on state");
+        assertTrue(app.describe(), app.current() instanceof LightPowerActivity);
+        app.clickText("On");
+        assertTrue(app.describe(), app.current() instanceof CCTActivity);
+        app.clickText("Save");
+        assertTrue(app.describe(), app.current() instanceof LightPowerActivity);
+        assertTrue(app.describe(), app.texts().stream().anyMatch(t -> t.startsWith("Brightness")));
+        Thread.sleep(1100);
+        app.clickText("Save");
+        app.waitFor(() -> app.current() instanceof LightInfoActivity, 10000);
+        String set = params(state, "Tunable white light").getString("lightStateSet");
+        assertEquals(26, set.length());
+        assertTrue(set, set.startsWith("0101"));
+    }
+
+    private static String status(CloudState state, String name) {
+        return device(state, name).getString("devStatus");
+    }
+
+    private static void typeInDialog(String text) {
+        EditText field = AppDriver.dialog().findViewById(R.id.et_input_message);
+        field.setText(text);
+    }
+
+    /** Drags the seek bar's thumb from its start to this fraction of its width, as a finger does. */
+    private static void slide(AppDriver app, int id, float fraction) {
+        View bar = app.view(id);
+        float y = bar.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * fraction, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, bar.getWidth() * fraction, y, 0));
+        app.settle();
+    }
+}
