@@ -107,6 +107,7 @@ public class AppSettingsTest {
         // the region names come in the language picked above
         // (once the cloud's list, asked for again since the cache was cleared, has replaced the stored one)
         app.waitFor(() -> SPUtils.getInstance().getCountryVersion() > 0 && app.texts().contains("المملكة المتحدة"), 10000);
+        app.advance(Duration.ofSeconds(1));
         app.clickText("المملكة المتحدة");
         app.waitFor(() -> AppDriver.dialog() != null && AppDriver.dialog().findViewById(R.id.tv_ui_confirm) != null, 10000);
         app.clickInDialog(R.id.tv_ui_confirm);
