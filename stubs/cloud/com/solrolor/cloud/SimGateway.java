@@ -19,7 +19,7 @@ import java.util.concurrent.ScheduledFuture;
 
 final class SimGateway {
 
-    /** name, devType, controlType, devStatus, battery */
+    /** name, devType, controlType, devStatus, battery[, devIconType] */
     private static final String[][] IN_RANGE = {
             {"Wall switch", "0101", "030303", "00", ""},
             {"Smart plug", "0107", "030303", "00", ""},
@@ -39,6 +39,14 @@ final class SimGateway {
             {"Presence sensor (learning)", "0403", "010100", "f0000000", "", "a1"},
             {"Radar sensor", "0404", "010100", "f0" + "00000000" + "00000000" + "00000000" + "00" + "00000000", ""},
             {"Fall radar", "0406", "010100", "f0000000", ""},
+            {"US wall switch", "0102", "030303", "00", "", "a1"},
+            // metering socket: on, 12.34 W (reading at 10-18, delay at 26-30, delay flag 30-32, power 32-34)
+            {"Metering socket", "0119", "030303", "00" + "00000000" + "000004d2" + "00000000" + "0000" + "00" + "01" + "00" + "000000", ""},
+            {"RGB light", "0132", "030303", "0032323201ffffff32003202", ""},
+            {"Colour bulb", "0133", "030303", "0032323200ffffff32003201", ""},
+            {"Light strip", "0134", "030303", "020000000064006400009a000000006400000000", ""},
+            {"Curtain switch", "0112", "030303", "0100", ""},
+            {"Roller blind", "0147", "030303", "0500", ""},
     };
     /**
      * Devices that join by install code or Wi-Fi, never by a Zigbee search: name, devType, controlType, devStatus,
@@ -205,7 +213,7 @@ final class SimGateway {
         long delay = 1000;
         for (JSONObject d : announce) {
             pairing.add(r.later(delay, () -> join(d)));
-            delay += 500;
+            delay += 300;
         }
     }
 
@@ -373,6 +381,20 @@ final class SimGateway {
                 rec.put("recordTime", System.currentTimeMillis());
                 r.state.put("tempHum", r.state.nextId("tempHum", 1), rec);
             }
+        }
+    }
+
+    /** A metering socket's energy as the cloud keeps it, in kWh: today by hour and this month by day. */
+    void meterHistory(JSONObject dev) {
+        String[][] records = {{"day", "08", "0.25"}, {"day", "12", "0.50"}, {"day", "18", "0.75"},
+                {"month", "01", "2.00"}, {"month", "02", "1.50"}};
+        for (String[] e : records) {
+            JSONObject rec = new JSONObject();
+            rec.put("devId", dev.getString("devId"));
+            rec.put("dateType", e[0]);
+            rec.put("period", e[1]);
+            rec.put("devData", e[2]);
+            r.state.put("energy", r.state.nextId("energy", 1), rec);
         }
     }
 
