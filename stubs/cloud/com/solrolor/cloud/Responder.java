@@ -527,7 +527,9 @@ final class Responder {
                         : d.containsKey("month") ? "month" : d.containsKey("year") ? "year" : "day");
                 JSONArray list = new JSONArray();
                 for (JSONObject rec : state.where("energy", "devId", d.getString("devId"))) {
-                    list.add(rec);
+                    if (p.getString("dateType").equals(rec.getString("dateType"))) {
+                        list.add(rec);
+                    }
                 }
                 p.put("list", list);
                 reply(q, p);
@@ -604,7 +606,8 @@ final class Responder {
                 }
                 dev.put("params", params.toJSONString());
                 state.bump("devList", dev.getIntValue("houseId"));
-                gwPush(dev.getIntValue("houseId"), gateway(dev.getIntValue("houseId")).clientId(dev), q.api, dev);
+                // the requester's app tells its own change (clientId) from another member's
+                members(q, dev.getIntValue("houseId"), dev);
                 if (set != null && "03".equals(set.getString("setSelfStudy"))) {
                     // a presence sensor told its learning time is over reports it has learned the still room ("04")
                     later(500, () -> {
@@ -891,7 +894,10 @@ final class Responder {
                 a.put("sceId", d.getIntValue("sceId"));
                 a.put("houseId", h);
                 state.put("sceneAlias", a.getIntValue("sceAliasId"), a);
-                reply(q, sceneAliases(d.getString("sceId")));
+                // the new alias only: the app adds it to the list it shows
+                JSONObject p = sceneAliases(d.getString("sceId"));
+                p.getJSONArray("sceAliasList").removeIf(e -> ((JSONObject) e).getIntValue("sceAliasId") != a.getIntValue("sceAliasId"));
+                reply(q, p);
                 break;
             }
             case "deleteSceneAlias": {
@@ -1804,6 +1810,9 @@ final class Responder {
             state.put("device", dev.getString("devId"), dev);
             if ("0401".equals(dev.getString("devType"))) {
                 gw.report(dev, dev.getString("devStatus"), true);
+            }
+            if ("0119".equals(dev.getString("devType"))) {
+                gw.meterHistory(dev);
             }
             stored.add(dev);
         }
