@@ -538,7 +538,8 @@ final class SimGateway {
                 st.put("currentProgress", incParam == null ? 0 : incParam);
                 break;
             case "preparePlayIndex":
-                setSong(p, incParam == null ? 0 : incParam.intValue());
+                // the app sends the musicId of the song tapped in the list (song(index) has musicId index + 1)
+                setSong(p, incParam == null ? 0 : incParam.intValue() - 1);
                 st.put("playerStatus", 3);
                 break;
             default:

@@ -1,0 +1,104 @@
+package com.solrolor.home.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.solrolor.cloud.CloudStandin;
+import com.solrolor.home.AppDriver;
+import com.solrolor.home.Cloud;
+import com.solrolor.home.R;
+import com.solrolor.home.SignedIn;
+import com.solrolor.home.ui.activity.music.MusicActivity;
+import com.solrolor.home.ui.activity.music.MusicZigbeeActivity;
+import com.solrolor.home.ui.more.MusicInfoActivity;
+
+/**
+ * J47, J48, J54: the background-music host (player, song list, volume preset), the Zigbee music player and its song
+ * menus, and a device's AI help text, each opened from the Devices tab. One sign-in per class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+
+    @Test
+    public void musicHostZigbeePlayerAndAiHelp() throws Exception {
+        AppDriver app = SignedIn.atSignIn();
+        CloudStandin cloud = Cloud.start();
+        int house = SignedIn.homeWithDevices("mia@example.com", "0603", "0614");
+        SignedIn.toDevices(app, "mia@example.com");
+
+        // J47: the host plays, skips, and plays a song picked from its list
+        app.waitFor(() -> app.texts().contains("Music host"), 10000);
+        app.clickText("Music host");
+        assertEquals(MusicActivity.class, app.current().getClass());
+        app.waitFor(() -> "Morning Light".equals(text(app, R.id.tvMusic)), 10000);
+        app.click(R.id.ivNext);
+        app.waitFor(() -> "Quiet Harbour".equals(text(app, R.id.tvMusic)), 10000);
+        app.click(R.id.ivList);
+        app.waitFor(() -> app.texts().contains("City Rain"), 10000);
+        app.clickText("City Rain");
+        app.back();
+        app.waitFor(() -> "City Rain".equals(text(app, R.id.tvMusic)), 10000);
+
+        // its More page: the volume the AI assistant plays at
+        app.clickText("More");
+        assertEquals(MusicInfoActivity.class, app.current().getClass());
+        app.clickText("Volume");
+        ((SeekBar) app.view(R.id.sbProgress)).setProgress(60);
+        app.clickText("Save");
+        app.waitFor(() -> params(cloud, house, "0603").getIntValue("aiVolumeSet") == 60, 10000);
+        app.waitFor(() -> app.current() instanceof MusicInfoActivity && app.texts().contains("60"), 10000);
+
+        // J54: the AI help text; an empty text is refused
+        app.clickText("Help");
+        app.type(R.id.et, " ");
+        app.clickText("Save");
+        assertEquals("Please enter some content", AppDriver.toast());
+        app.type(R.id.et, "Plays music in the living room");
+        Thread.sleep(1100);
+        app.clickText("Save");
+        app.waitFor(() -> app.current() instanceof MusicInfoActivity, 10000);
+        assertEquals("Plays music in the living room", params(cloud, house, "0603").getString("deviceDescription"));
+        assertTrue(app.texts().contains("Plays music in the living room"));
+        app.back();
+        app.back();
+        Thread.sleep(500);
+        app.advance(Duration.ofSeconds(1));  // the Devices tab rebuilds its list on a worker thread
+
+        // J48: the Zigbee player skips to the next song, and a song menu is made
+        app.clickText("Music player");
+        assertEquals(MusicZigbeeActivity.class, app.current().getClass());
+        app.waitFor(() -> "Morning Light".equals(text(app, R.id.tvMusic)), 10000);
+        app.click(R.id.ivNext);
+        app.waitFor(() -> "Quiet Harbour".equals(text(app, R.id.tvMusic)), 10000);
+        assertEquals("00000002", cloud.state().devices(house).stream().filter(d -> "0614".equals(d.getString("devType")))
+                .findFirst().get().getString("devStatus").substring(10, 18));
+        app.click(R.id.ivList);
+        app.click(R.id.menu);
+        app.click(R.id.ivRight);
+        ((EditText) AppDriver.dialog().findViewById(R.id.et_input_message)).setText("Evening");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> app.texts().contains("Evening"), 10000);
+        assertEquals("Evening", cloud.state().records("musicGroup").get(0).getString("musicGroupName"));
+    }
+
+    private static String text(AppDriver app, int id) {
+        return ((TextView) app.view(id)).getText().toString();
+    }
+
+    private static JSONObject params(CloudStandin cloud, int house, String devType) {
+        return JSON.parseObject(cloud.state().devices(house).stream().filter(d -> devType.equals(d.getString("devType")))
+                .findFirst().get().getString("params"));
+    }
+}
