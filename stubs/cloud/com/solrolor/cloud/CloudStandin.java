@@ -153,12 +153,6 @@ public final class CloudStandin {
         settle();
     }
 
-    /** Set-up for tests: this user's app sends one request (e.g. addHouse, addScene), answered as any other. */
-    public void send(long userId, String api, Object data) throws InterruptedException {
-        responder.onPublish(request(userId, api, data));
-        settle();
-    }
-
     /** Set-up for tests: the user adds a scene to a home, as the app sends addScene, whose one action sets a device's state. */
     public void addScene(long userId, int houseId, String name, String devId, String devStatus) throws InterruptedException {
         JSONObject cmd = new JSONObject();

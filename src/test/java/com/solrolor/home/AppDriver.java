@@ -293,9 +293,10 @@ public final class AppDriver {
         return null;
     }
 
-    /** Types into the field with this id on the top screen. */
+    /** Types into the field with this id in the dialog on top, or else on the top screen. */
     public void type(int id, String text) {
-        EditText field = view(id);
+        android.app.Dialog dialog = dialog();
+        EditText field = dialog != null && dialog.findViewById(id) != null ? dialog.findViewById(id) : view(id);
         field.setText(text);
         settle();
     }

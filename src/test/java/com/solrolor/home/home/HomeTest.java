@@ -122,7 +122,7 @@ public class HomeTest {
         house.put("name", name);
         house.put("username", "gina@example.com");
         house.put("timezone", "GMT+08:00");
-        cloud.send(userId, "addHouse", house);
+        cloud.requestFromOtherApp(userId, "addHouse", house);
         return house(cloud.state(), name).getIntValue("houseId");
     }
 

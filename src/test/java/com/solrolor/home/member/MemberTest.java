@@ -48,7 +48,7 @@ public class MemberTest {
             JSONObject add = new JSONObject();
             add.put("houseId", home);
             add.put("memberId", member);
-            cloud.send(ivy, "addMember", add);
+            cloud.requestFromOtherApp(ivy, "addMember", add);
         }
         SignedIn.atHome(app, "ivy@example.com", "secret1");
         app.waitFor(() -> SPUtils.getInstance().getMemberList() != null && SPUtils.getInstance().getMemberList().size() == 3, 10000);
