@@ -1800,6 +1800,9 @@ final class Responder {
             dev.putIfAbsent("isShow", "1");
             dev.putIfAbsent("devPort", "01");
             dev.putIfAbsent("params", "{}");
+            if ("0615".equals(dev.getString("devType")) && "{}".equals(dev.getString("params"))) {
+                dev.put("params", "{\"rooms\":[]}");  // the AI voice box reports the rooms it controls (none chosen: all)
+            }
             dev.putIfAbsent("groupId", "0");
             if (dev.getString("gwMac") == null && gw.bound) {
                 dev.put("gwMac", gw.mac);

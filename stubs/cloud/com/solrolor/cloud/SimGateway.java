@@ -156,9 +156,6 @@ final class SimGateway {
                     d.put("version", gwVersion);
                     d.put("params", "{\"coordinatorProgramVer\":\"" + coordinatorVersion + "\"}");
                 }
-                if ("0615".equals(OTHER[i][1])) {
-                    d.put("params", "{\"rooms\":[]}");  // the AI voice box reports the rooms it controls
-                }
                 d.put("gwMac", mac);
                 joined.put(d.getString("devId"), d);
                 out.add(d);
