@@ -119,6 +119,13 @@ final class Responder {
         members(q, state.memberIds(houseId), uid -> payload);
     }
 
+    /** A home event under another api than the request's: a change the cloud made as a result. */
+    private void members(Req q, int houseId, String api, Object payload) {
+        for (long uid : state.memberIds(houseId)) {
+            send("digihome/app/" + uid, api, q.clientId, q.ver, body(1, "ok", payload));
+        }
+    }
+
     void pushUser(long uid, String api, int code, String msg) {
         send("digihome/app/" + uid, api, String.valueOf(uid), "1001", body(code, msg, null));
     }
@@ -1040,7 +1047,10 @@ final class Responder {
                     return;
                 }
                 int house = b.getIntValue("houseId");
-                state.remove("device", "qw_group" + b.getIntValue("devBindId"));
+                JSONObject group = state.remove("device", "qw_group" + b.getIntValue("devBindId"));
+                if (group != null) {
+                    members(q, house, "unboundDevice", group);
+                }
                 state.bump("devBindList", house);
                 state.bump("devList", house);
                 JSONObject p = new JSONObject();
@@ -2047,10 +2057,20 @@ final class Responder {
         b.put("devBindType", d.getString("devBindType"));
         state.put("devBind", b.getIntValue("devBindId"), b);
         if ("4".equals(b.getString("devBindType"))) {
+            // the app sends the group's lights and its key switches in one list: the keys are kept apart
+            JSONArray lights = new JSONArray();
+            JSONArray keys = new JSONArray();
+            for (Object o : d.getJSONArray("devBindList")) {
+                JSONObject dev = state.get("device", ((JSONObject) o).getString("devId"));
+                (dev != null && !dev.getString("devType").equals(b.getString("triggerDevType")) ? keys : lights).add(o);
+            }
+            b.put("devBindList", lights);
+            b.put("linkSkillDevList", keys);
             String devId = "qw_group" + b.getIntValue("devBindId");
             b.put("triggerDevId", devId);
             JSONObject group = state.get("device", devId);
-            if (group == null) {
+            boolean fresh = group == null;
+            if (fresh) {
                 group = new JSONObject();
                 group.put("devId", devId);
                 group.put("devMac", devId);
@@ -2072,6 +2092,8 @@ final class Responder {
             group.put("devStatus", first == null ? null : first.getString("devStatus"));
             placeInRoom(group, b.getIntValue("roomId") > 0 ? b.getIntValue("roomId") : first == null ? 0 : first.getIntValue("roomId"));
             state.bump("devList", h);
+            // the group is a device of the home too: its apps are told of it
+            members(q, h, fresh ? "boundDevice" : "updateDevice", fresh ? new JSONArray(List.of(group)) : group);
         }
         state.bump("devBindList", h);
         members(q, h, b);

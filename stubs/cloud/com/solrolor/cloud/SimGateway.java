@@ -92,6 +92,7 @@ final class SimGateway {
         d.put("isOnline", "01");
         d.put("isShow", "1");
         d.put("isReplaced", "0");
+        d.put("cgwMac", "");  // joined through the main gateway, no sub-gateway
         d.put("params", "{}");
         d.put("version", DEVICE_VERSION + "0a" + t[1]);
         d.put("zbSignal", 180);

@@ -185,7 +185,13 @@ public final class AppDriver {
             caller.controller.pause().stop();
             caller.stopped = true;
         }
-        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), caller, requestCode));
+        // the system hands the new screen a copy of the intent, as if across processes, never the caller's objects
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        stack.add(new Screen(Robolectric.buildActivity(type, copy).setup(), caller, requestCode));
     }
 
     /** Presses the Home key: the top screen pauses and stops, and the app goes to the background. */

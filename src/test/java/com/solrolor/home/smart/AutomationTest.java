@@ -7,8 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -98,12 +96,7 @@ public class AutomationTest {
         // J63: disabled with its switch, then deleted with a long press
         app.click(R.id.cbOpen);
         app.waitFor(() -> "0".equals(state.records("automation").get(0).getString("open")), 10000);
-        View row = app.view(R.id.cbOpen);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
-        app.settle();
+        app.longClickText("Night");
         app.clickInDialog(R.id.tv_ui_confirm);
         app.waitFor(() -> state.records("automation").isEmpty() && !app.texts().contains("Night"), 10000);
         assertEquals("Deleted", AppDriver.toast());
