@@ -47,6 +47,7 @@ final class SimGateway {
             {"Light strip", "0134", "030303", "020000000064006400009a000000006400000000", ""},
             {"Curtain switch", "0112", "030303", "0100", ""},
             {"Roller blind", "0147", "030303", "0500", ""},
+            {"Double curtain", "0109", "030303", "0500", "", "b1"},
     };
     /**
      * Devices that join by install code or Wi-Fi, never by a Zigbee search: name, devType, controlType, devStatus,

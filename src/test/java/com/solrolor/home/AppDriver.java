@@ -374,6 +374,19 @@ public final class AppDriver {
         settle();
     }
 
+    /** Drags the seek bar's thumb from its start to this fraction of its width and lets go, as a finger does. */
+    public void slide(int id, float fraction) {
+        View bar = view(id);
+        float y = bar.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_MOVE,
+                bar.getWidth() * fraction, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP,
+                bar.getWidth() * fraction, y, 0));
+        settle();
+    }
+
     /** Presses and holds a row of a list, then drags it onto another row and lets go. */
     public void drag(androidx.recyclerview.widget.RecyclerView list, int from, int to) {
         View row = list.getChildAt(from);

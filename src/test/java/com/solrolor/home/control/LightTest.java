@@ -3,14 +3,11 @@ package com.solrolor.home.control;
 import static com.solrolor.home.control.SwitchTest.device;
 import static com.solrolor.home.control.SwitchTest.drawn;
 import static com.solrolor.home.control.SwitchTest.params;
+import static com.solrolor.home.control.SwitchTest.status;
 import static com.solrolor.home.control.SwitchTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +49,7 @@ public class LightTest {
         app.click(R.id.ivPower);
         app.waitFor(() -> status(state, "Dimmer light").startsWith("01", 18), 10000);
         assertEquals(R.drawable.light_on, drawn(app.view(R.id.ivLight)));
-        slide(app, R.id.sb_light, 0.8f);
+        app.slide(R.id.sb_light, 0.8f);
         String dimmed = status(state, "Dimmer light");
         app.waitFor(() -> !status(state, "Dimmer light").equals(dimmed), 10000);
         int level = Integer.parseInt(status(state, "Dimmer light").substring(20, 22), 16);
@@ -66,12 +63,12 @@ public class LightTest {
         app.waitFor(() -> status(state, "Tunable white light").startsWith("01"), 10000);
         // a colour preset: the name may not be empty
         app.clickText("Add");
-        typeInDialog("");
+        app.typeInDialog(R.id.et_input_message, "");
         app.clickInDialog(R.id.tv_ui_confirm);
         assertEquals("The name cannot be empty", AppDriver.toast());
         Thread.sleep(1100);
         app.clickText("Add");
-        typeInDialog("Reading");
+        app.typeInDialog(R.id.et_input_message, "Reading");
         app.clickInDialog(R.id.tv_ui_confirm);
         assertEquals("Added", AppDriver.toast());
         assertTrue(SPUtils.getInstance().getCustomOfCCT().contains("Reading"));
@@ -127,25 +124,5 @@ public class LightTest {
         String set = params(state, "Tunable white light").getString("lightStateSet");
         assertEquals(26, set.length());
         assertTrue(set, set.startsWith("0101"));
-    }
-
-    private static String status(CloudState state, String name) {
-        return device(state, name).getString("devStatus");
-    }
-
-    private static void typeInDialog(String text) {
-        EditText field = AppDriver.dialog().findViewById(R.id.et_input_message);
-        field.setText(text);
-    }
-
-    /** Drags the seek bar's thumb from its start to this fraction of its width, as a finger does. */
-    private static void slide(AppDriver app, int id, float fraction) {
-        View bar = app.view(id);
-        float y = bar.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, bar.getWidth() * fraction, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, bar.getWidth() * fraction, y, 0));
-        app.settle();
     }
 }

@@ -159,6 +159,10 @@ public class SwitchTest {
         return state.records("device").stream().filter(d -> name.equals(d.getString("devName"))).findFirst().get();
     }
 
+    static String status(CloudState state, String name) {
+        return device(state, name).getString("devStatus");
+    }
+
     static JSONObject params(CloudState state, String name) {
         return JSON.parseObject(device(state, name).getString("params"));
     }
