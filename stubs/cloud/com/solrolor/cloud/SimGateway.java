@@ -157,6 +157,9 @@ final class SimGateway {
                     d.put("version", gwVersion);
                     d.put("params", "{\"coordinatorProgramVer\":\"" + coordinatorVersion + "\"}");
                 }
+                if ("0615".equals(OTHER[i][1])) {
+                    d.put("params", "{\"rooms\":[]}");  // the AI voice box reports the rooms it controls
+                }
                 d.put("gwMac", mac);
                 joined.put(d.getString("devId"), d);
                 out.add(d);
@@ -536,7 +539,8 @@ final class SimGateway {
                 st.put("currentProgress", incParam == null ? 0 : incParam);
                 break;
             case "preparePlayIndex":
-                setSong(p, incParam == null ? 0 : incParam.intValue());
+                // the app sends the musicId of the song tapped in the list (song(index) has musicId index + 1)
+                setSong(p, incParam == null ? 0 : incParam.intValue() - 1);
                 st.put("playerStatus", 3);
                 break;
             default:
