@@ -47,6 +47,7 @@ final class SimGateway {
             {"Light strip", "0134", "030303", "020000000064006400009a000000006400000000", ""},
             {"Curtain switch", "0112", "030303", "0100", ""},
             {"Roller blind", "0147", "030303", "0500", ""},
+            {"Double curtain", "0109", "030303", "0500", "", "b1"},
     };
     /**
      * Devices that join by install code or Wi-Fi, never by a Zigbee search: name, devType, controlType, devStatus,
@@ -156,6 +157,9 @@ final class SimGateway {
                 if (OTHER[i][1].startsWith("EE")) {
                     d.put("version", gwVersion);
                     d.put("params", "{\"coordinatorProgramVer\":\"" + coordinatorVersion + "\"}");
+                }
+                if ("0615".equals(OTHER[i][1])) {
+                    d.put("params", "{\"rooms\":[]}");  // the AI voice box reports the rooms it controls
                 }
                 d.put("gwMac", mac);
                 joined.put(d.getString("devId"), d);
@@ -536,7 +540,8 @@ final class SimGateway {
                 st.put("currentProgress", incParam == null ? 0 : incParam);
                 break;
             case "preparePlayIndex":
-                setSong(p, incParam == null ? 0 : incParam.intValue());
+                // the app sends the musicId of the song tapped in the list (song(index) has musicId index + 1)
+                setSong(p, incParam == null ? 0 : incParam.intValue() - 1);
                 st.put("playerStatus", 3);
                 break;
             default:

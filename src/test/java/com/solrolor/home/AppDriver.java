@@ -333,9 +333,10 @@ public final class AppDriver {
         return null;
     }
 
-    /** Types into the field with this id on the top screen. */
+    /** Types into the field with this id in the dialog on top, or else on the top screen. */
     public void type(int id, String text) {
-        EditText field = view(id);
+        android.app.Dialog dialog = dialog();
+        EditText field = dialog != null && dialog.findViewById(id) != null ? dialog.findViewById(id) : view(id);
         field.setText(text);
         settle();
     }
@@ -377,6 +378,19 @@ public final class AppDriver {
     public void typeInDialog(int id, String text) {
         EditText field = dialog().findViewById(id);
         field.setText(text);
+        settle();
+    }
+
+    /** Drags the seek bar's thumb from its start to this fraction of its width and lets go, as a finger does. */
+    public void slide(int id, float fraction) {
+        View bar = view(id);
+        float y = bar.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_MOVE,
+                bar.getWidth() * fraction, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP,
+                bar.getWidth() * fraction, y, 0));
         settle();
     }
 
