@@ -47,6 +47,7 @@ final class SimGateway {
             {"Light strip", "0134", "030303", "020000000064006400009a000000006400000000", ""},
             {"Curtain switch", "0112", "030303", "0100", ""},
             {"Roller blind", "0147", "030303", "0500", ""},
+            {"Double curtain", "0109", "030303", "0500", "", "b1"},
     };
     /**
      * Devices that join by install code or Wi-Fi, never by a Zigbee search: name, devType, controlType, devStatus,
@@ -114,6 +115,7 @@ final class SimGateway {
         d.put("isOnline", "01");
         d.put("isShow", "1");
         d.put("isReplaced", "0");
+        d.put("cgwMac", "");  // joined through the main gateway, no sub-gateway
         d.put("params", "{}");
         d.put("version", DEVICE_VERSION + "0a" + t[1]);
         d.put("zbSignal", 180);
