@@ -1,0 +1,126 @@
+package com.solrolor.home.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evtenor.sdk.manager.GatewayManager;
+import com.solrolor.cloud.CloudStandin;
+import com.solrolor.cloud.CloudState;
+import com.solrolor.home.AppDriver;
+import com.solrolor.home.Cloud;
+import com.solrolor.home.R;
+import com.solrolor.home.SignedIn;
+import com.solrolor.home.ui.activity.MainActivity;
+import com.solrolor.home.ui.activity.nvr.ChooseWifiActivity;
+import com.solrolor.home.ui.activity.nvr.ConfigSuccessActivity;
+import com.solrolor.home.ui.activity.nvr.MonitorAddActivity;
+
+/**
+ * J74: a camera is set up over its own hotspot and bound to the home; J78: it is renamed and removed from the
+ * Devices tab's camera card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraTest {
+
+    @Test
+    public void aCameraIsSetUpBoundRenamedAndRemoved() throws Exception {
+        AppDriver app = SignedIn.atSignIn();
+        CloudStandin cloud = Cloud.start();
+        CloudState state = cloud.state();
+        long userId = state.addUser("jane@example.com", "secret1").getLongValue("userId");
+        int houseId = state.houses("jane@example.com").get(0).getIntValue("houseId");
+        int roomId = state.records("room").stream().filter(r -> r.getIntValue("houseId") == houseId)
+                .findFirst().get().getIntValue("roomId");
+        cloud.bindGateway(userId, houseId, "00158d0a1b2f", roomId);
+        SignedIn.signIn(app, "jane@example.com", "secret1");
+        app.waitFor(() -> app.current() instanceof MainActivity, 10000);
+        app.waitFor(() -> GatewayManager.getInstance().hasBindGateway(), 20000);
+        app.clickText("Devices");
+
+        // J74: Devices > + > Camera; the phone joins the camera's hotspot in the system's Wi-Fi settings
+        app.click(R.id.add);
+        app.clickText(app.current().getString(R.string.device_monitor));
+        assertTrue(app.describe(), app.current() instanceof MonitorAddActivity);
+        app.click(R.id.btn_add);
+        app.click(R.id.monitor_opt_ok);
+        assertEquals(app.current().getString(R.string.ipc_tip), AppDriver.toast());
+        joinWifi("IPC_5A3C");
+        app.answerSystemScreen(null);
+        app.advance(Duration.ofSeconds(1));
+        app.waitFor(() -> app.current() instanceof ChooseWifiActivity, 10000);
+        // the home Wi-Fi the camera is to join: a password is required
+        app.type(R.id.wifiName, "HomeNet");
+        app.click(R.id.next);
+        assertEquals(app.current().getString(R.string.tip_wifi_password), AppDriver.toast());
+        app.type(R.id.wifiPassword, "homepass1");
+        Thread.sleep(1100);
+        app.click(R.id.next);
+        System.out.println("DEBUG " + app.describe() + " toast=" + AppDriver.toast() + " started=" + shadowOf(app.current()).peekNextStartedActivity());
+        app.waitFor(() -> app.current() instanceof ConfigSuccessActivity, 10000);
+        app.type(R.id.rename, "Front door camera");
+        app.click(R.id.result);
+        app.waitFor(() -> camera(state, houseId) != null, 10000);
+        JSONObject camera = camera(state, houseId);
+        assertEquals("Front door camera", camera.getString("devName"));
+        assertEquals(roomId, camera.getIntValue("roomId"));
+        app.waitFor(() -> app.current() instanceof MainActivity, 10000);
+
+        // J78: the Devices tab's camera card: rename (an empty name is refused), then remove
+        String devId = camera.getString("devId");
+        app.waitFor(() -> app.view(R.id.c_camera).isShown(), 10000);
+        app.click(R.id.c_camera);
+        app.click(R.id.more);
+        app.clickText(app.current().getString(R.string.update_device_name_title));
+        typeInDialog(" ");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        assertEquals(app.current().getString(R.string.name_not_empty), AppDriver.toast());
+        Thread.sleep(1100);
+        app.click(R.id.more);
+        app.clickText(app.current().getString(R.string.update_device_name_title));
+        typeInDialog("Porch camera");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> "Porch camera".equals(state.devices(houseId).stream()
+                .filter(d -> devId.equals(d.getString("devId"))).findFirst().get().getString("devName")), 10000);
+        app.waitFor(() -> app.texts().contains("Porch camera"), 10000);
+        Thread.sleep(1100);
+        app.click(R.id.more);
+        app.clickText(app.current().getString(R.string.info_delete_device));
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> camera(state, houseId) == null, 10000);
+        app.waitFor(() -> !app.texts().contains("Porch camera"), 10000);
+    }
+
+    private static void typeInDialog(String text) {
+        EditText field = AppDriver.dialog().findViewById(R.id.et_input_message);
+        field.setText(text);
+    }
+
+    private static JSONObject camera(CloudState state, int houseId) {
+        return state.devices(houseId).stream().filter(d -> "1102".equals(d.getString("devType"))).findFirst().orElse(null);
+    }
+
+    /** The phone is linked to this Wi-Fi network. */
+    private static void joinWifi(String ssid) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setExtraInfo("\"" + ssid + "\"");
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+    }
+}
