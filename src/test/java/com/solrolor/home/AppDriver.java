@@ -188,6 +188,15 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // the system closes the screens above an open one of this type, and (not single-top) that one too
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().getClass() == type) {
+                    stack.subList(i, stack.size()).forEach(s -> s.controller.get().finish());
+                    break;
+                }
+            }
+        }
         Screen caller = null;
         for (int i = stack.size() - 1; i >= 0 && caller == null; i--) {
             if (!stack.get(i).controller.get().isFinishing()) {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evtenor.sdk.manager.GatewayManager;
@@ -70,7 +70,6 @@ public class CameraTest {
         app.type(R.id.wifiPassword, "homepass1");
         Thread.sleep(1100);
         app.click(R.id.next);
-        System.out.println("DEBUG " + app.describe() + " toast=" + AppDriver.toast() + " started=" + shadowOf(app.current()).peekNextStartedActivity());
         app.waitFor(() -> app.current() instanceof ConfigSuccessActivity, 10000);
         app.type(R.id.rename, "Front door camera");
         app.click(R.id.result);
@@ -86,13 +85,13 @@ public class CameraTest {
         app.click(R.id.c_camera);
         app.click(R.id.more);
         app.clickText(app.current().getString(R.string.update_device_name_title));
-        typeInDialog(" ");
+        app.typeInDialog(R.id.et_input_message, " ");
         app.clickInDialog(R.id.tv_ui_confirm);
         assertEquals(app.current().getString(R.string.name_not_empty), AppDriver.toast());
         Thread.sleep(1100);
         app.click(R.id.more);
         app.clickText(app.current().getString(R.string.update_device_name_title));
-        typeInDialog("Porch camera");
+        app.typeInDialog(R.id.et_input_message, "Porch camera");
         app.clickInDialog(R.id.tv_ui_confirm);
         app.waitFor(() -> "Porch camera".equals(state.devices(houseId).stream()
                 .filter(d -> devId.equals(d.getString("devId"))).findFirst().get().getString("devName")), 10000);
@@ -102,12 +101,9 @@ public class CameraTest {
         app.clickText(app.current().getString(R.string.info_delete_device));
         app.clickInDialog(R.id.tv_ui_confirm);
         app.waitFor(() -> camera(state, houseId) == null, 10000);
-        app.waitFor(() -> !app.texts().contains("Porch camera"), 10000);
-    }
-
-    private static void typeInDialog(String text) {
-        EditText field = AppDriver.dialog().findViewById(R.id.et_input_message);
-        field.setText(text);
+        // the card of the last camera folds back to its tile, its name cleared
+        app.waitFor(() -> app.view(R.id.c_camera).isShown(), 10000);
+        assertEquals("", app.<TextView>view(R.id.name).getText().toString());
     }
 
     private static JSONObject camera(CloudState state, int houseId) {
