@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +33,7 @@ import com.solrolor.home.ui.activity.scene.SceneCreateEditActivity;
 /**
  * J56, J57, J58 in one session: a scene is made with a device action after a delay, a security mode and a message, a
  * description and no missing name; then edited: voice names added and deleted, a photo of my own uploaded as its
- * cover, and renamed.
+ * cover, a condition on its device action, and a new name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp-xhdpi")
@@ -77,8 +75,9 @@ public class SceneEditTest {
         app.clickText("Wall switch");
         app.clickText("Delay");
         View wheel = app.view(R.id.wheelview);
-        tapBelowCentre(wheel);
-        tapBelowCentre(wheel);
+        // two taps on the row below the centre: the wheel turns two steps, to 1 s
+        app.tap(wheel, wheel.getWidth() / 2f, wheel.getHeight() * 0.7f);
+        app.tap(wheel, wheel.getWidth() / 2f, wheel.getHeight() * 0.7f);
         app.click(R.id.tvRight);
         assertTrue(app.texts().containsAll(List.of("On", "Delay 1 s", "Switch security mode", "Welcome home")));
         app.click(R.id.tvRight);
@@ -116,15 +115,25 @@ public class SceneEditTest {
 
         // J57: a photo from the album, cropped and uploaded, becomes the cover
         app.click(R.id.sceneBg);
+        app.waitFor(() -> ((RecyclerView) app.view(R.id.recyclerView)).getAdapter().getItemCount() == 6, 10000);
         app.click(R.id.ivRight);
         app.clickText("Album");
         app.answerSystemScreen(new Intent().setData(photo()));
-        app.waitFor(() -> state.records("scene").size() == 1 && ((RecyclerView) app.view(R.id.recyclerView)).getAdapter().getItemCount() == 7, 10000);
+        app.waitFor(() -> ((RecyclerView) app.view(R.id.recyclerView)).getAdapter().getItemCount() == 7, 10000);
         RecyclerView covers = app.view(R.id.recyclerView);
         app.click(covers.getChildAt(0));
         assertTrue(app.current() instanceof SceneCreateEditActivity);
 
-        // J56: renamed and saved
+        // J56: a condition on the switch action: only while the switch is off; then renamed and saved
+        Thread.sleep(1100);
+        app.clickText("Wall switch");
+        app.clickText("Condition");
+        app.click(R.id.add);
+        app.waitFor(() -> app.texts().contains("Wall switch"), 5000);
+        app.clickText("Wall switch");
+        app.clickText("Is off");
+        app.click(R.id.tvRight);
+        assertTrue(app.texts().contains("1 conditions"));
         app.click(R.id.name);
         app.typeInDialog(R.id.et_input_message, "Dusk");
         app.clickInDialog(R.id.tv_ui_confirm);
@@ -134,6 +143,8 @@ public class SceneEditTest {
         assertEquals("Dusk", scene.getString("sceName"));
         assertTrue(scene.getString("bgImgUrl"), scene.getString("bgImgUrl").startsWith(JSONObject.parseObject(Cloud.start().hostJson()).getString("homeHost")));
         assertEquals(3, scene.getJSONArray("cmd").size());
+        JSONObject condition = scene.getJSONArray("cmd").getJSONObject(0).getJSONArray("devCondition").getJSONObject(0);
+        assertEquals("00", condition.getString("devStatus"));
     }
 
     /** A 640 x 480 photo in the album. */
@@ -145,14 +156,5 @@ public class SceneEditTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
-    }
-
-    /** A tap on the wheel's row below the centre: the wheel turns one step. */
-    private static void tapBelowCentre(View wheel) {
-        float x = wheel.getWidth() / 2f;
-        float y = wheel.getHeight() / 2f + wheel.getHeight() / 5f;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
