@@ -48,6 +48,7 @@ final class SimGateway {
             {"Curtain switch", "0112", "030303", "0100", ""},
             {"Roller blind", "0147", "030303", "0500", ""},
             {"Double curtain", "0109", "030303", "0500", "", "b1"},
+            {"Vertical curtain", "0109", "030303", "0500", "", "a1"},
     };
     /**
      * Devices that join by install code or Wi-Fi, never by a Zigbee search: name, devType, controlType, devStatus,

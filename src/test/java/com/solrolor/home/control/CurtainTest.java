@@ -30,6 +30,7 @@ import com.solrolor.home.ui.activity.curtain.CurtainLimitActivity;
 import com.solrolor.home.ui.activity.curtain.CurtainLimitSetActivity;
 import com.solrolor.home.ui.activity.curtain.CurtainRollActivity;
 import com.solrolor.home.ui.activity.curtain.CurtainSwitchActivity;
+import com.solrolor.home.ui.activity.other.PushMsgActivity;
 import com.solrolor.home.ui.more.CurtainInfoActivity;
 
 /** J35, J36: a curtain motor, a curtain switch and a roller blind driven from the Devices tab, and their set-up. */
@@ -40,7 +41,7 @@ public class CurtainTest {
     /** One sign-in per class (the MQTT client is a singleton of the JVM): the jobs run one after another. */
     @Test
     public void curtainsOpenCloseStopAndAreSetUp() throws Exception {
-        AppDriver app = SignedIn.withDevices("cora@example.com", "0109", "0112", "0147", "0109");
+        AppDriver app = SignedIn.withDevices("cora@example.com", "0109", "0112", "0147", "0109", "0109");
         CloudState state = Cloud.start().state();
         control(app, state);
         setUp(app, state);
@@ -141,5 +142,14 @@ public class CurtainTest {
         app.click(R.id.upOk);
         app.waitFor(() -> "Upper limit set".equals(AppDriver.toast()), 10000);
         assertFalse(app.view(R.id.upOk).isEnabled());
+        app.back();
+        app.back();
+        app.back();
+
+        // a vertical curtain (icon a): reverse and help are its two settings
+        SignedIn.openDevice(app, "Vertical curtain");
+        app.clickText("More");
+        app.clickText("Help");
+        assertTrue(app.describe(), app.current() instanceof PushMsgActivity);
     }
 }

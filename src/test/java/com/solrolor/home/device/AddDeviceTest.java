@@ -92,7 +92,7 @@ public class AddDeviceTest {
         app.back();
         app.waitFor(() -> device(state, houseId, "0107") != null, 10000);
         assertEquals("Living room", device(state, houseId, "0107").getString("roomName"));
-        assertEquals(27, state.devices(houseId).size());
+        assertEquals(28, state.devices(houseId).size());
 
         // J19: with the gateway bound, the next gateway code is a sub-gateway, put in a room; its own MAC is refused
         scan(app, "Gateway", "JCWG01;00158D0A1B2C");
@@ -106,7 +106,7 @@ public class AddDeviceTest {
         assertEquals("Master bedroom", sub.getString("roomName"));
         assertEquals("00158d0a1b2c", sub.getString("gwMac"));
         app.waitFor(() -> app.texts().contains("Sub-gateway"), 10000);
-        assertEquals(28, state.devices(houseId).size());
+        assertEquals(29, state.devices(houseId).size());
 
         // J23: Settings > Scan serial number: where a bound device is; an unknown number is refused
         app.clickText("Me");

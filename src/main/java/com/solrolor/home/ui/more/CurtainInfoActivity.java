@@ -132,14 +132,14 @@ public class CurtainInfoActivity extends MoreActivity {
                 if (position == 0) {
                     showCurtainModuleReverse();
                 } else if (position == 1) {
-                    WUtils.clickAIHelp(this, mDevice, propertyList, 2);
+                    WUtils.clickAIHelp(this, mDevice, propertyList, 1);
                 }
 
             } else if (type == 2) {
                 if (position == 0) {
                     showCurtainReverse();
                 } else if (position == 1) {
-                    WUtils.clickAIHelp(this, mDevice, propertyList, 2);
+                    WUtils.clickAIHelp(this, mDevice, propertyList, 1);
                 }
             } else if (type == 3) {
                 clickTypeThree(position);
