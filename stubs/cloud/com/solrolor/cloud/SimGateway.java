@@ -116,6 +116,7 @@ final class SimGateway {
         d.put("isOnline", "01");
         d.put("isShow", "1");
         d.put("isReplaced", "0");
+        d.put("cgwMac", "");  // joined through the main gateway, no sub-gateway
         d.put("params", "{}");
         d.put("version", DEVICE_VERSION + "0a" + t[1]);
         d.put("zbSignal", 180);
@@ -157,9 +158,6 @@ final class SimGateway {
                 if (OTHER[i][1].startsWith("EE")) {
                     d.put("version", gwVersion);
                     d.put("params", "{\"coordinatorProgramVer\":\"" + coordinatorVersion + "\"}");
-                }
-                if ("0615".equals(OTHER[i][1])) {
-                    d.put("params", "{\"rooms\":[]}");  // the AI voice box reports the rooms it controls
                 }
                 d.put("gwMac", mac);
                 joined.put(d.getString("devId"), d);
