@@ -119,6 +119,13 @@ final class Responder {
         members(q, state.memberIds(houseId), uid -> payload);
     }
 
+    /** A home event under another api than the request's: a change the cloud made as a result. */
+    private void members(Req q, int houseId, String api, Object payload) {
+        for (long uid : state.memberIds(houseId)) {
+            send("digihome/app/" + uid, api, q.clientId, q.ver, body(1, "ok", payload));
+        }
+    }
+
     void pushUser(long uid, String api, int code, String msg) {
         send("digihome/app/" + uid, api, String.valueOf(uid), "1001", body(code, msg, null));
     }
@@ -527,7 +534,9 @@ final class Responder {
                         : d.containsKey("month") ? "month" : d.containsKey("year") ? "year" : "day");
                 JSONArray list = new JSONArray();
                 for (JSONObject rec : state.where("energy", "devId", d.getString("devId"))) {
-                    list.add(rec);
+                    if (p.getString("dateType").equals(rec.getString("dateType"))) {
+                        list.add(rec);
+                    }
                 }
                 p.put("list", list);
                 reply(q, p);
@@ -604,7 +613,8 @@ final class Responder {
                 }
                 dev.put("params", params.toJSONString());
                 state.bump("devList", dev.getIntValue("houseId"));
-                gwPush(dev.getIntValue("houseId"), gateway(dev.getIntValue("houseId")).clientId(dev), q.api, dev);
+                // the requester's app tells its own change (clientId) from another member's
+                members(q, dev.getIntValue("houseId"), dev);
                 if (set != null && "03".equals(set.getString("setSelfStudy"))) {
                     // a presence sensor told its learning time is over reports it has learned the still room ("04")
                     later(500, () -> {
@@ -1080,7 +1090,10 @@ final class Responder {
                     return;
                 }
                 int house = b.getIntValue("houseId");
-                state.remove("device", "qw_group" + b.getIntValue("devBindId"));
+                JSONObject group = state.remove("device", "qw_group" + b.getIntValue("devBindId"));
+                if (group != null) {
+                    members(q, house, "unboundDevice", group);
+                }
                 state.bump("devBindList", house);
                 state.bump("devList", house);
                 JSONObject p = new JSONObject();
@@ -1797,6 +1810,9 @@ final class Responder {
             dev.putIfAbsent("isShow", "1");
             dev.putIfAbsent("devPort", "01");
             dev.putIfAbsent("params", "{}");
+            if ("0615".equals(dev.getString("devType")) && "{}".equals(dev.getString("params"))) {
+                dev.put("params", "{\"rooms\":[]}");  // the AI voice box reports the rooms it controls (none chosen: all)
+            }
             dev.putIfAbsent("groupId", "0");
             if (dev.getString("gwMac") == null && gw.bound) {
                 dev.put("gwMac", gw.mac);
@@ -1807,6 +1823,9 @@ final class Responder {
             state.put("device", dev.getString("devId"), dev);
             if ("0401".equals(dev.getString("devType"))) {
                 gw.report(dev, dev.getString("devStatus"), true);
+            }
+            if ("0119".equals(dev.getString("devType"))) {
+                gw.meterHistory(dev);
             }
             stored.add(dev);
         }
@@ -2111,10 +2130,20 @@ final class Responder {
         b.put("devBindType", d.getString("devBindType"));
         state.put("devBind", b.getIntValue("devBindId"), b);
         if ("4".equals(b.getString("devBindType"))) {
+            // the app sends the group's lights and its key switches in one list: the keys are kept apart
+            JSONArray lights = new JSONArray();
+            JSONArray keys = new JSONArray();
+            for (Object o : d.getJSONArray("devBindList")) {
+                JSONObject dev = state.get("device", ((JSONObject) o).getString("devId"));
+                (dev != null && !dev.getString("devType").equals(b.getString("triggerDevType")) ? keys : lights).add(o);
+            }
+            b.put("devBindList", lights);
+            b.put("linkSkillDevList", keys);
             String devId = "qw_group" + b.getIntValue("devBindId");
             b.put("triggerDevId", devId);
             JSONObject group = state.get("device", devId);
-            if (group == null) {
+            boolean fresh = group == null;
+            if (fresh) {
                 group = new JSONObject();
                 group.put("devId", devId);
                 group.put("devMac", devId);
@@ -2136,6 +2165,8 @@ final class Responder {
             group.put("devStatus", first == null ? null : first.getString("devStatus"));
             placeInRoom(group, b.getIntValue("roomId") > 0 ? b.getIntValue("roomId") : first == null ? 0 : first.getIntValue("roomId"));
             state.bump("devList", h);
+            // the group is a device of the home too: its apps are told of it
+            members(q, h, fresh ? "boundDevice" : "updateDevice", fresh ? new JSONArray(List.of(group)) : group);
         }
         state.bump("devBindList", h);
         members(q, h, b);

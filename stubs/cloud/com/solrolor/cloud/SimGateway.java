@@ -19,7 +19,7 @@ import java.util.concurrent.ScheduledFuture;
 
 final class SimGateway {
 
-    /** name, devType, controlType, devStatus, battery */
+    /** name, devType, controlType, devStatus, battery[, devIconType] */
     private static final String[][] IN_RANGE = {
             {"Wall switch", "0101", "030303", "00", ""},
             {"Smart plug", "0107", "030303", "00", ""},
@@ -39,6 +39,16 @@ final class SimGateway {
             {"Presence sensor (learning)", "0403", "010100", "f0000000", "", "a1"},
             {"Radar sensor", "0404", "010100", "f0" + "00000000" + "00000000" + "00000000" + "00" + "00000000", ""},
             {"Fall radar", "0406", "010100", "f0000000", ""},
+            {"US wall switch", "0102", "030303", "00", "", "a1"},
+            // metering socket: on, 12.34 W (reading at 10-18, delay at 26-30, delay flag 30-32, power 32-34)
+            {"Metering socket", "0119", "030303", "00" + "00000000" + "000004d2" + "00000000" + "0000" + "00" + "01" + "00" + "000000", ""},
+            {"RGB light", "0132", "030303", "0032323201ffffff32003202", ""},
+            {"Colour bulb", "0133", "030303", "0032323200ffffff32003201", ""},
+            {"Light strip", "0134", "030303", "020000000064006400009a000000006400000000", ""},
+            {"Curtain switch", "0112", "030303", "0100", ""},
+            {"Roller blind", "0147", "030303", "0500", ""},
+            {"Double curtain", "0109", "030303", "0500", "", "b1"},
+            {"Vertical curtain", "0109", "030303", "0500", "", "a1"},
     };
     /**
      * Devices that join by install code or Wi-Fi, never by a Zigbee search: name, devType, controlType, devStatus,
@@ -106,6 +116,7 @@ final class SimGateway {
         d.put("isOnline", "01");
         d.put("isShow", "1");
         d.put("isReplaced", "0");
+        d.put("cgwMac", "");  // joined through the main gateway, no sub-gateway
         d.put("params", "{}");
         d.put("version", DEVICE_VERSION + "0a" + t[1]);
         d.put("zbSignal", 180);
@@ -205,7 +216,7 @@ final class SimGateway {
         long delay = 1000;
         for (JSONObject d : announce) {
             pairing.add(r.later(delay, () -> join(d)));
-            delay += 500;
+            delay += 300;
         }
     }
 
@@ -376,6 +387,20 @@ final class SimGateway {
         }
     }
 
+    /** A metering socket's energy as the cloud keeps it, in kWh: today by hour and this month by day. */
+    void meterHistory(JSONObject dev) {
+        String[][] records = {{"day", "08", "0.25"}, {"day", "12", "0.50"}, {"day", "18", "0.75"},
+                {"month", "01", "2.00"}, {"month", "02", "1.50"}};
+        for (String[] e : records) {
+            JSONObject rec = new JSONObject();
+            rec.put("devId", dev.getString("devId"));
+            rec.put("dateType", e[0]);
+            rec.put("period", e[1]);
+            rec.put("devData", e[2]);
+            r.state.put("energy", r.state.nextId("energy", 1), rec);
+        }
+    }
+
     /**
      * An IR device learns from a remote held to it: "01" matches an air conditioner's code set (an unmatched device
      * then reports a 16-character AC state: off, auto fan, 26 degrees, cooling), "02" learns the TV remote's keys,
@@ -513,7 +538,8 @@ final class SimGateway {
                 st.put("currentProgress", incParam == null ? 0 : incParam);
                 break;
             case "preparePlayIndex":
-                setSong(p, incParam == null ? 0 : incParam.intValue());
+                // the app sends the musicId of the song tapped in the list (song(index) has musicId index + 1)
+                setSong(p, incParam == null ? 0 : incParam.intValue() - 1);
                 st.put("playerStatus", 3);
                 break;
             default:
