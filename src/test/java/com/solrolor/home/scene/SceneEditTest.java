@@ -145,6 +145,17 @@ public class SceneEditTest {
         assertEquals(3, scene.getJSONArray("cmd").size());
         JSONObject condition = scene.getJSONArray("cmd").getJSONObject(0).getJSONArray("devCondition").getJSONObject(0);
         assertEquals("00", condition.getString("devStatus"));
+
+        // J56: a second scene of the same name is refused by the cloud; the editor stays open
+        Thread.sleep(1100);
+        app.click(R.id.ivAdd);
+        app.click(R.id.name);
+        app.typeInDialog(R.id.et_input_message, "Dusk");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.click(R.id.tvRight);
+        app.waitFor(() -> "This name already exists".equals(AppDriver.toast()), 10000);
+        assertTrue(app.current() instanceof SceneCreateEditActivity);
+        assertEquals(1, state.records("scene").size());
     }
 
     /** A 640 x 480 photo in the album. */
