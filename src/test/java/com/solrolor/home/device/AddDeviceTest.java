@@ -52,6 +52,8 @@ public class AddDeviceTest {
         assertEquals("00158d0a1b2c", state.houses("gina@example.com").get(0).getString("gwMac"));
         assertEquals("Added", AppDriver.toast());
 
+        int joining = state.devicesInRange(houseId).size();
+
         // J21: an install code, scanned and sent through the gateway, then the device saved in a room
         String lockSn = sn(state, houseId, "0701");
         add(app, "Scan to add");
@@ -92,7 +94,7 @@ public class AddDeviceTest {
         app.back();
         app.waitFor(() -> device(state, houseId, "0107") != null, 10000);
         assertEquals("Living room", device(state, houseId, "0107").getString("roomName"));
-        assertEquals(27, state.devices(houseId).size());
+        assertEquals(joining + 1, state.devices(houseId).size());   // with the music host
 
         // J19: with the gateway bound, the next gateway code is a sub-gateway, put in a room; its own MAC is refused
         scan(app, "Gateway", "JCWG01;00158D0A1B2C");
@@ -106,7 +108,7 @@ public class AddDeviceTest {
         assertEquals("Master bedroom", sub.getString("roomName"));
         assertEquals("00158d0a1b2c", sub.getString("gwMac"));
         app.waitFor(() -> app.texts().contains("Sub-gateway"), 10000);
-        assertEquals(28, state.devices(houseId).size());
+        assertEquals(joining + 2, state.devices(houseId).size());
 
         // J23: Settings > Scan serial number: where a bound device is; an unknown number is refused
         app.clickText("Me");
