@@ -1467,19 +1467,22 @@ final class Responder {
                         : type == 3 ? new String[]{"magicMirrorId", "magicMirrorBindDevList"}
                         : type == 1 ? new String[]{"intercomId", "intercomBindDevList"}
                         : new String[]{"zkGwDevId", "zkGwBindDevList"};
-                JSONArray list = new JSONArray();
-                JSONObject bound = state.get("deviceRelation", d.getString("parentId") + ":" + type);
-                for (Object id : bound == null ? new JSONArray() : bound.getJSONArray("devIds")) {
-                    JSONObject dev = state.get("device", id);
-                    if (dev != null) {
-                        JSONObject e = dev.clone();
-                        e.put("bindType", bound.getIntValue("bindType"));
-                        list.add(e);
-                    }
-                }
                 JSONObject p = new JSONObject();
                 p.put(keys[0], d.getString("parentId"));
-                p.put(keys[1], list);
+                // devices (bindType 1) and groups (bindType 2) are bound apart; groups come as skillGroupDevList
+                for (int bindType = 1; bindType <= 2; bindType++) {
+                    JSONArray list = new JSONArray();
+                    JSONObject bound = state.get("deviceRelation", d.getString("parentId") + ":" + type + ":" + bindType);
+                    for (Object id : bound == null ? new JSONArray() : bound.getJSONArray("devIds")) {
+                        JSONObject dev = state.get("device", id);
+                        if (dev != null) {
+                            JSONObject e = dev.clone();
+                            e.put("bindType", bindType);
+                            list.add(e);
+                        }
+                    }
+                    p.put(bindType == 1 ? keys[1] : "skillGroupDevList", list);
+                }
                 reply(q, p);
                 break;
             }
@@ -1487,7 +1490,7 @@ final class Responder {
                 JSONObject b = new JSONObject();
                 b.put("devIds", d.getJSONArray("devIds"));
                 b.put("bindType", d.getIntValue("bindType"));
-                state.put("deviceRelation", d.getString("parentId") + ":" + d.getIntValue("type"), b);
+                state.put("deviceRelation", d.getString("parentId") + ":" + d.getIntValue("type") + ":" + d.getIntValue("bindType"), b);
                 JSONObject p = new JSONObject();
                 p.put("parentId", d.getString("parentId"));
                 reply(q, p);

@@ -8,6 +8,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +37,14 @@ public class MusicTest {
     public void musicHostZigbeePlayerAndAiHelp() throws Exception {
         AppDriver app = SignedIn.atSignIn();
         CloudStandin cloud = Cloud.start();
-        int house = SignedIn.homeWithDevices("mia@example.com", "0603", "0614");
+        int house = SignedIn.homeWithDevices("mia@example.com", "0603", "0614", "0101");
+        JSONObject group = new JSONObject();
+        group.put("houseId", house);
+        group.put("devBindName", "Lounge lights");
+        group.put("devBindType", "4");
+        group.put("triggerDevType", "0101");
+        group.put("devBindList", List.of(Map.of("devId", device(cloud, house, "0101").getString("devId"))));
+        cloud.requestFromOtherApp(cloud.state().user("mia@example.com").getLongValue("userId"), "addDevBind", group);
         SignedIn.toDevices(app, "mia@example.com");
 
         // J47: the host plays, skips, and plays a song picked from its list
@@ -50,6 +59,16 @@ public class MusicTest {
         app.clickText("City Rain");
         app.back();
         app.waitFor(() -> "City Rain".equals(text(app, R.id.tvMusic)), 10000);
+
+        // the groups the host's panel controls
+        app.clickText("Groups");
+        app.advance(Duration.ofSeconds(4));  // the wait spinner left by the pages' loads closes after 3 s
+        app.clickText("Group control");
+        app.clickText("Lounge lights");
+        app.clickText("Save");
+        app.waitFor(() -> app.texts().contains("Lounge lights"), 10000);
+        String groupId = cloud.state().records("devBind").get(0).getString("triggerDevId");
+        assertEquals(List.of(groupId), cloud.state().records("deviceRelation").get(0).getJSONArray("devIds").toJavaList(String.class));
 
         // its More page: the volume the AI assistant plays at
         app.clickText("More");
@@ -82,8 +101,7 @@ public class MusicTest {
         app.waitFor(() -> "Morning Light".equals(text(app, R.id.tvMusic)), 10000);
         app.click(R.id.ivNext);
         app.waitFor(() -> "Quiet Harbour".equals(text(app, R.id.tvMusic)), 10000);
-        assertEquals("00000002", cloud.state().devices(house).stream().filter(d -> "0614".equals(d.getString("devType")))
-                .findFirst().get().getString("devStatus").substring(10, 18));
+        assertEquals("00000002", device(cloud, house, "0614").getString("devStatus").substring(10, 18));
         app.click(R.id.ivList);
         app.click(R.id.menu);
         app.click(R.id.ivRight);
@@ -98,7 +116,10 @@ public class MusicTest {
     }
 
     private static JSONObject params(CloudStandin cloud, int house, String devType) {
-        return JSON.parseObject(cloud.state().devices(house).stream().filter(d -> devType.equals(d.getString("devType")))
-                .findFirst().get().getString("params"));
+        return JSON.parseObject(device(cloud, house, devType).getString("params"));
+    }
+
+    private static JSONObject device(CloudStandin cloud, int house, String devType) {
+        return cloud.state().devices(house).stream().filter(d -> devType.equals(d.getString("devType"))).findFirst().get();
     }
 }
