@@ -130,7 +130,7 @@ public class ClimateTest {
         app.back();
     }
 
-    /** J40: the robot vacuum cleans, pauses and is switched on again; with a fault it takes no command. */
+    /** J40: the robot vacuum cleans, pauses, is switched on and moved by hand; with a fault it takes no command. */
     private static void vacuum(AppDriver app) throws Exception {
         String robot = SignedIn.device(ACCOUNT, "1203").getString("devId");
         SignedIn.openDevice(app, "Robot vacuum");
@@ -144,6 +144,14 @@ public class ClimateTest {
         Thread.sleep(1100);
         app.click(R.id.ivPower);
         app.waitFor(() -> "020001010200001e00146400000000".equals(SignedIn.deviceState(robot)), 10000);
+        // by hand: a touch on the pad's top moves it forward, lifting the finger stops it
+        app.clickText("Manual");
+        View pad = AppDriver.dialog().findViewById(R.id.display_ptz_bg_iv);
+        app.tap(pad, pad.getWidth() / 2f + 1, 1);
+        app.waitFor(() -> "010100100200001e00146400000000".equals(SignedIn.deviceState(robot)), 10000);
+        assertTrue(Cloud.start().state().records("log").stream()
+                .anyMatch(l -> robot.equals(l.getString("devId")) && "030001100200001e00146400000000".equals(l.getString("logContent"))));
+        app.clickInDialog(R.id.ivClose);
         // the robot reports a fault (stuck wheel): the screen shows it and refuses commands
         app.advance(java.time.Duration.ofSeconds(5));
         Cloud.start().deviceReport(robot, "000001010100001e00146402000000");
