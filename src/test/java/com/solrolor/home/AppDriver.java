@@ -49,6 +49,9 @@ public final class AppDriver {
     private final List<Screen> stack = new ArrayList<>();
     private static boolean providerStarted;
     private final java.util.Set<ShadowActivity.PermissionsRequest> answered = new java.util.HashSet<>();
+    /** The system screen last opened for a result, and the activity that asked. */
+    private Intent systemScreen;
+    private Activity systemCaller;
     /** The last screen that closed: what it started is still to be opened. */
     private Activity last;
 
@@ -175,7 +178,9 @@ public final class AppDriver {
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
-            return;     // an implicit intent (browser, settings, share): no screen of the app
+            systemScreen = requestCode >= 0 ? intent : null;
+            systemCaller = current();
+            return;     // an implicit intent (browser, settings, share, picker): no screen of the app
         }
         Class<? extends Activity> type;
         try {
@@ -193,7 +198,19 @@ public final class AppDriver {
             caller.controller.pause().stop();
             caller.stopped = true;
         }
-        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), caller, requestCode));
+        // the system hands the new screen a copy of the intent, as if across processes, never the caller's objects
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        stack.add(new Screen(Robolectric.buildActivity(type, copy).setup(), caller, requestCode));
+    }
+
+    /** The user finishes the system screen (photo picker, camera) the app opened for a result: it returns this data. */
+    public void answerSystemScreen(Intent data) {
+        shadowOf(systemCaller).receiveResult(systemScreen, Activity.RESULT_OK, data);
+        settle();
     }
 
     /** Presses the Home key: the top screen pauses and stops, and the app goes to the background. */
@@ -246,6 +263,13 @@ public final class AppDriver {
     /** Clicks the shown text (or the clickable view around it) in the dialog or popup on top, or on the top screen. */
     public void clickText(String text) {
         android.app.Dialog dialog = dialog();
+        android.content.Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        if (owner instanceof Activity && owner != current()) {
+            dialog = null;  // a dialog of a screen below stays behind the top screen
+        }
         android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View root = dialog != null ? dialog.getWindow().getDecorView()
                 : popup != null && popup.isShowing() ? popup.getContentView() : current().getWindow().getDecorView();
@@ -309,9 +333,10 @@ public final class AppDriver {
         return null;
     }
 
-    /** Types into the field with this id on the top screen. */
+    /** Types into the field with this id in the dialog on top, or else on the top screen. */
     public void type(int id, String text) {
-        EditText field = view(id);
+        android.app.Dialog dialog = dialog();
+        EditText field = dialog != null && dialog.findViewById(id) != null ? dialog.findViewById(id) : view(id);
         field.setText(text);
         settle();
     }
@@ -353,6 +378,19 @@ public final class AppDriver {
     public void typeInDialog(int id, String text) {
         EditText field = dialog().findViewById(id);
         field.setText(text);
+        settle();
+    }
+
+    /** Drags the seek bar's thumb from its start to this fraction of its width and lets go, as a finger does. */
+    public void slide(int id, float fraction) {
+        View bar = view(id);
+        float y = bar.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_MOVE,
+                bar.getWidth() * fraction, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP,
+                bar.getWidth() * fraction, y, 0));
         settle();
     }
 
