@@ -109,6 +109,18 @@ public class MusicTest {
         app.clickInDialog(R.id.tv_ui_confirm);
         app.waitFor(() -> app.texts().contains("Evening"), 10000);
         assertEquals("Evening", cloud.state().records("musicGroup").get(0).getString("musicGroupName"));
+
+        // the menu renamed, then deleted
+        app.clickText("Evening");
+        app.click(R.id.c_title);
+        ((EditText) AppDriver.dialog().findViewById(R.id.et_input_message)).setText("Night");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> "Night".equals(cloud.state().records("musicGroup").get(0).getString("musicGroupName")), 10000);
+        app.waitFor(() -> app.texts().contains("Night"), 10000);
+        app.click(R.id.delete);
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> cloud.state().records("musicGroup").isEmpty(), 10000);
+        app.waitFor(() -> !app.texts().contains("Night"), 10000);
     }
 
     private static String text(AppDriver app, int id) {
