@@ -31,7 +31,7 @@ import com.solrolor.home.ui.activity.MainActivity;
 import com.solrolor.home.ui.activity.scene.SceneCreateEditActivity;
 
 /**
- * J56, J57, J58 in one session: a scene is made with a device action after a delay, a security mode and a message, a
+ * J56, J57, J58 in one session: a scene is made with a device action after a delay, a security mode, a message, an AI message, a
  * description and no missing name; then edited: voice names added and deleted, a photo of my own uploaded as its
  * cover, a condition on its device action, and a new name.
  */
@@ -57,7 +57,7 @@ public class SceneEditTest {
         app.type(R.id.et, "Lights on at dusk");
         app.click(R.id.tvRight);
 
-        // J56: actions: the switch on (then a delay of 1 s before it), the Away mode, a message
+        // J56: actions: the switch on (then a delay of 1 s before it), the Away mode, a message, an AI message
         app.click(R.id.addAction);
         app.waitFor(() -> app.texts().contains("Wall switch"), 5000);
         app.clickText("Wall switch");
@@ -71,6 +71,12 @@ public class SceneEditTest {
         app.click(R.id.addAction);
         app.click(R.id.c_msg);
         app.type(R.id.et, "Welcome home");
+        app.click(R.id.tvRight);
+        Thread.sleep(1100);
+        app.click(R.id.addAction);
+        app.click(R.id.c_ai);
+        app.clickText("Message");
+        app.type(R.id.et, "Good evening");
         app.click(R.id.tvRight);
         app.clickText("Wall switch");
         app.clickText("Delay");
@@ -86,12 +92,13 @@ public class SceneEditTest {
         JSONObject scene = state.records("scene").get(0);
         assertEquals("Lights on at dusk", scene.getString("remark"));
         JSONArray cmd = scene.getJSONArray("cmd");
-        assertEquals(List.of("1", "3", "4"), List.of(cmd.getJSONObject(0).getString("type"),
-                cmd.getJSONObject(1).getString("type"), cmd.getJSONObject(2).getString("type")));
+        assertEquals(List.of("1", "3", "4", "5"), List.of(cmd.getJSONObject(0).getString("type"),
+                cmd.getJSONObject(1).getString("type"), cmd.getJSONObject(2).getString("type"), cmd.getJSONObject(3).getString("type")));
         assertEquals("01", cmd.getJSONObject(0).getString("devStatus"));
         assertEquals("1.0", cmd.getJSONObject(0).getString("sleep"));
         assertEquals("03", cmd.getJSONObject(1).getString("securityMode"));
         assertEquals("Welcome home", cmd.getJSONObject(2).getString("pushMsg"));
+        assertEquals("Good evening", cmd.getJSONObject(3).getJSONObject("aiReport").getString("content"));
 
         // J58: voice names of the saved scene, two added, one deleted
         app.clickText("Evening");
@@ -142,7 +149,7 @@ public class SceneEditTest {
         scene = state.records("scene").get(0);
         assertEquals("Dusk", scene.getString("sceName"));
         assertTrue(scene.getString("bgImgUrl"), scene.getString("bgImgUrl").startsWith(JSONObject.parseObject(Cloud.start().hostJson()).getString("homeHost")));
-        assertEquals(3, scene.getJSONArray("cmd").size());
+        assertEquals(4, scene.getJSONArray("cmd").size());
         JSONObject condition = scene.getJSONArray("cmd").getJSONObject(0).getJSONArray("devCondition").getJSONObject(0);
         assertEquals("00", condition.getString("devStatus"));
 
