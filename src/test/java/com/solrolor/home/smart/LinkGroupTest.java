@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +25,12 @@ import com.solrolor.home.ui.activity.group.DeviceInfoGroupActivity;
 import com.solrolor.home.ui.activity.group.GroupCreateEditActivity;
 import com.solrolor.home.ui.activity.light.BrightnessModuleActivity;
 import com.solrolor.home.ui.activity.multilink.MultiLinkCreateEditActivity;
+import com.solrolor.home.ui.fragment.GroupFragment;
 
 /**
- * J64-J66 on the Smart tab: a link of a wall switch and a plug (made, renamed and deleted; one device
- * alone refused), and a light group of a dimmer with the wall switch as its key (made, switched on, renamed,
- * synchronized and deleted).
+ * J64-J66 on the Smart tab: a link of a wall switch and a plug (made, renamed and deleted; one device alone
+ * refused), and a light group of a dimmer with the wall switch as its key (made, opened again from group management,
+ * switched on, renamed, synchronized and deleted).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkGroupTest {
@@ -102,6 +107,18 @@ public class LinkGroupTest {
         assertEquals(wallSwitch, ids(group, "linkSkillDevList"));
         String groupId = group.getString("triggerDevId");
 
+        // J65: opened again from group management, its light and its key apart
+        Thread.sleep(1100);
+        app.click(groupFragment(((MainActivity) app.current()).getSupportFragmentManager()).getView()
+                .findViewById(R.id.upView).findViewById(R.id.iv));
+        app.clickText("Lamps");
+        assertTrue(app.describe(), app.current() instanceof GroupCreateEditActivity);
+        assertEquals(1, ((RecyclerView) app.view(R.id.groupDeviceRecyclerView)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) app.view(R.id.groupKeyRecyclerView)).getAdapter().getItemCount());
+        assertTrue(app.texts().containsAll(java.util.List.of("Dimmer light", "Wall switch")));
+        app.back();
+        app.back();
+
         // J66: all on from the list; the dimmer follows the group
         app.clickText("All on");
         assertEquals("Group command sent", AppDriver.toast());
@@ -125,6 +142,16 @@ public class LinkGroupTest {
         app.waitFor(() -> !(app.current() instanceof DeviceInfoGroupActivity), 10000);
         assertTrue(state.records("devBind").isEmpty());
         assertNull(device(state, groupId));
+    }
+
+    private static Fragment groupFragment(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            Fragment found = f instanceof GroupFragment ? f : groupFragment(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String devId(CloudState state, String devType) {
