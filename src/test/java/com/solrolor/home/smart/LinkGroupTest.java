@@ -160,7 +160,8 @@ public class LinkGroupTest {
     }
 
     private static JSONObject device(CloudState state, String devId) {
-        return state.records("device").stream().filter(d -> devId.equals(d.getString("devId"))).findFirst().orElse(null);
+        return state.records("device").stream().filter(d -> devId.equals(d.getString("devId"))).findFirst()
+                .orElse(null);
     }
 
     private static String ids(JSONObject bind, String list) {

@@ -59,7 +59,8 @@ public class SecurityTest {
         app.click(R.id.rbtnArmed);
         Thread.sleep(1100);
         app.clickText("Save");
-        app.waitFor(() -> !(app.current() instanceof SecurityCreateEditActivity) && app.texts().contains("Night"), 10000);
+        app.waitFor(() -> !(app.current() instanceof SecurityCreateEditActivity) && app.texts().contains("Night"),
+                10000);
         JSONObject night = mode(state, "Night");
         assertEquals("04", night.getString("securityType"));
         assertEquals(15, night.getIntValue("countdown"));
@@ -105,7 +106,8 @@ public class SecurityTest {
         app.clickText("Night");
         app.click(R.id.btn);
         app.clickInDialog(R.id.tv_ui_confirm);
-        app.waitFor(() -> !(app.current() instanceof SecurityCreateEditActivity) && !app.texts().contains("Night"), 20000);
+        app.waitFor(() -> !(app.current() instanceof SecurityCreateEditActivity) && !app.texts().contains("Night"),
+                20000);
         assertNull(mode(state, "Night"));
         assertFalse(app.texts().contains("Night armed"));
     }
