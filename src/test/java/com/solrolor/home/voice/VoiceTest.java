@@ -3,6 +3,8 @@ package com.solrolor.home.voice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import java.time.Duration;
 import java.util.List;
 
@@ -12,11 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.hms.hmsscankit.RemoteView;
 import com.solrolor.cloud.CloudStandin;
 import com.solrolor.home.AppDriver;
 import com.solrolor.home.Cloud;
 import com.solrolor.home.R;
 import com.solrolor.home.SignedIn;
+import com.solrolor.home.ui.activity.other.BoxActivity;
 import com.solrolor.home.ui.activity.speak.SpeakStudyActivity;
 import com.solrolor.home.ui.activity.speak.SpeakerActivity;
 import com.solrolor.home.ui.activity.speak.SpeakerCreateOrderActivity;
@@ -24,7 +28,7 @@ import com.solrolor.home.ui.more.VoiceActivity;
 
 /**
  * J49, J50, J51: the smart speaker's voice commands, the voice-learning device's page and the AI voice box's control
- * rooms, each opened from the Devices tab. One sign-in per class.
+ * rooms and TV box, each opened from the Devices tab. One sign-in per class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
@@ -65,6 +69,19 @@ public class VoiceTest {
                 .filter(r -> !"Master bedroom".equals(r.getString("name"))).map(r -> r.getInteger("roomId")).toList();
         assertEquals(rooms, rooms(cloud, house));
         app.waitFor(() -> "Saved".equals(AppDriver.toast()), 10000);
+
+        // and a TV box is bound to it by the box's QR code
+        app.clickText("TV box");
+        assertEquals(BoxActivity.class, app.current().getClass());
+        app.click(R.id.ivRight);
+        assertTrue(RemoteView.deliverScanResult("QWA00158D0099AB"));
+        app.settle();
+        ((EditText) AppDriver.dialog().findViewById(R.id.et_input_message)).setText("Lounge TV");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> app.texts().contains("Lounge TV"), 10000);
+        JSONObject box = JSON.parseObject(device(cloud, house, "0615").getString("params")).getJSONArray("imgVD").getJSONObject(0);
+        assertEquals("QWA00158D0099AB", box.getString("deviceSn"));
+        assertEquals("Lounge TV", box.getString("note"));
     }
 
     /** Goes back to the Devices tab, which rebuilds its list on a worker thread when it resumes. */
