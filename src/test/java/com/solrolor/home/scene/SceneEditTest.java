@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,9 +31,9 @@ import com.solrolor.home.ui.activity.MainActivity;
 import com.solrolor.home.ui.activity.scene.SceneCreateEditActivity;
 
 /**
- * J56, J57, J58 in one session: a scene is made with a device action after a delay, a security mode and a message, a
+ * J56, J57, J58 in one session: a scene is made with a device action after a delay, a security mode, a message, an AI message, a
  * description and no missing name; then edited: voice names added and deleted, a photo of my own uploaded as its
- * cover, and renamed.
+ * cover, a condition on its device action, and a new name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp-xhdpi")
@@ -59,7 +57,7 @@ public class SceneEditTest {
         app.type(R.id.et, "Lights on at dusk");
         app.click(R.id.tvRight);
 
-        // J56: actions: the switch on (then a delay of 1 s before it), the Away mode, a message
+        // J56: actions: the switch on (then a delay of 1 s before it), the Away mode, a message, an AI message
         app.click(R.id.addAction);
         app.waitFor(() -> app.texts().contains("Wall switch"), 5000);
         app.clickText("Wall switch");
@@ -74,11 +72,18 @@ public class SceneEditTest {
         app.click(R.id.c_msg);
         app.type(R.id.et, "Welcome home");
         app.click(R.id.tvRight);
+        Thread.sleep(1100);
+        app.click(R.id.addAction);
+        app.click(R.id.c_ai);
+        app.clickText("Message");
+        app.type(R.id.et, "Good evening");
+        app.click(R.id.tvRight);
         app.clickText("Wall switch");
         app.clickText("Delay");
         View wheel = app.view(R.id.wheelview);
-        tapBelowCentre(wheel);
-        tapBelowCentre(wheel);
+        // two taps on the row below the centre: the wheel turns two steps, to 1 s
+        app.tap(wheel, wheel.getWidth() / 2f, wheel.getHeight() * 0.7f);
+        app.tap(wheel, wheel.getWidth() / 2f, wheel.getHeight() * 0.7f);
         app.click(R.id.tvRight);
         assertTrue(app.texts().containsAll(List.of("On", "Delay 1 s", "Switch security mode", "Welcome home")));
         app.click(R.id.tvRight);
@@ -87,12 +92,13 @@ public class SceneEditTest {
         JSONObject scene = state.records("scene").get(0);
         assertEquals("Lights on at dusk", scene.getString("remark"));
         JSONArray cmd = scene.getJSONArray("cmd");
-        assertEquals(List.of("1", "3", "4"), List.of(cmd.getJSONObject(0).getString("type"),
-                cmd.getJSONObject(1).getString("type"), cmd.getJSONObject(2).getString("type")));
+        assertEquals(List.of("1", "3", "4", "5"), List.of(cmd.getJSONObject(0).getString("type"),
+                cmd.getJSONObject(1).getString("type"), cmd.getJSONObject(2).getString("type"), cmd.getJSONObject(3).getString("type")));
         assertEquals("01", cmd.getJSONObject(0).getString("devStatus"));
         assertEquals("1.0", cmd.getJSONObject(0).getString("sleep"));
         assertEquals("03", cmd.getJSONObject(1).getString("securityMode"));
         assertEquals("Welcome home", cmd.getJSONObject(2).getString("pushMsg"));
+        assertEquals("Good evening", cmd.getJSONObject(3).getJSONObject("aiReport").getString("content"));
 
         // J58: voice names of the saved scene, two added, one deleted
         app.clickText("Evening");
@@ -116,15 +122,25 @@ public class SceneEditTest {
 
         // J57: a photo from the album, cropped and uploaded, becomes the cover
         app.click(R.id.sceneBg);
+        app.waitFor(() -> ((RecyclerView) app.view(R.id.recyclerView)).getAdapter().getItemCount() == 6, 10000);
         app.click(R.id.ivRight);
         app.clickText("Album");
         app.answerSystemScreen(new Intent().setData(photo()));
-        app.waitFor(() -> state.records("scene").size() == 1 && ((RecyclerView) app.view(R.id.recyclerView)).getAdapter().getItemCount() == 7, 10000);
+        app.waitFor(() -> ((RecyclerView) app.view(R.id.recyclerView)).getAdapter().getItemCount() == 7, 10000);
         RecyclerView covers = app.view(R.id.recyclerView);
         app.click(covers.getChildAt(0));
         assertTrue(app.current() instanceof SceneCreateEditActivity);
 
-        // J56: renamed and saved
+        // J56: a condition on the switch action: only while the switch is off; then renamed and saved
+        Thread.sleep(1100);
+        app.clickText("Wall switch");
+        app.clickText("Condition");
+        app.click(R.id.add);
+        app.waitFor(() -> app.texts().contains("Wall switch"), 5000);
+        app.clickText("Wall switch");
+        app.clickText("Is off");
+        app.click(R.id.tvRight);
+        assertTrue(app.texts().contains("1 conditions"));
         app.click(R.id.name);
         app.typeInDialog(R.id.et_input_message, "Dusk");
         app.clickInDialog(R.id.tv_ui_confirm);
@@ -133,7 +149,20 @@ public class SceneEditTest {
         scene = state.records("scene").get(0);
         assertEquals("Dusk", scene.getString("sceName"));
         assertTrue(scene.getString("bgImgUrl"), scene.getString("bgImgUrl").startsWith(JSONObject.parseObject(Cloud.start().hostJson()).getString("homeHost")));
-        assertEquals(3, scene.getJSONArray("cmd").size());
+        assertEquals(4, scene.getJSONArray("cmd").size());
+        JSONObject condition = scene.getJSONArray("cmd").getJSONObject(0).getJSONArray("devCondition").getJSONObject(0);
+        assertEquals("00", condition.getString("devStatus"));
+
+        // J56: a second scene of the same name is refused by the cloud; the editor stays open
+        Thread.sleep(1100);
+        app.click(R.id.ivAdd);
+        app.click(R.id.name);
+        app.typeInDialog(R.id.et_input_message, "Dusk");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.click(R.id.tvRight);
+        app.waitFor(() -> "This name already exists".equals(AppDriver.toast()), 10000);
+        assertTrue(app.current() instanceof SceneCreateEditActivity);
+        assertEquals(1, state.records("scene").size());
     }
 
     /** A 640 x 480 photo in the album. */
@@ -145,14 +174,5 @@ public class SceneEditTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
-    }
-
-    /** A tap on the wheel's row below the centre: the wheel turns one step. */
-    private static void tapBelowCentre(View wheel) {
-        float x = wheel.getWidth() / 2f;
-        float y = wheel.getHeight() / 2f + wheel.getHeight() / 5f;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
