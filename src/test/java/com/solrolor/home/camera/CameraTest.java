@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -13,12 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.content.Context;
+import android.os.Environment;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evtenor.sdk.manager.GatewayManager;
+import com.zenmevan.device.DeviceManager;
 import com.solrolor.cloud.CloudStandin;
 import com.solrolor.cloud.CloudState;
 import com.solrolor.home.AppDriver;
@@ -28,6 +31,7 @@ import com.solrolor.home.SignedIn;
 import com.solrolor.home.ui.activity.MainActivity;
 import com.solrolor.home.ui.activity.nvr.ChooseWifiActivity;
 import com.solrolor.home.ui.activity.nvr.ConfigSuccessActivity;
+import com.solrolor.home.ui.activity.nvr.LivingOptActivity;
 import com.solrolor.home.ui.activity.nvr.MonitorAddActivity;
 
 /**
@@ -79,10 +83,32 @@ public class CameraTest {
         assertEquals(roomId, camera.getIntValue("roomId"));
         app.waitFor(() -> app.current() instanceof MainActivity, 10000);
 
-        // J78: the Devices tab's camera card: rename (an empty name is refused), then remove
-        String devId = camera.getString("devId");
+        // J75: live view in full screen: definition, snapshot, record, motion detection
+        String mac = camera.getString("devMac");
         app.waitFor(() -> app.view(R.id.c_camera).isShown(), 10000);
         app.click(R.id.c_camera);
+        app.click(R.id.monitorNext);
+        app.waitFor(() -> app.current() instanceof LivingOptActivity, 10000);
+        app.advance(Duration.ofSeconds(2));
+        app.click(R.id.definition);
+        app.clickText(app.current().getString(R.string.definition_high));
+        assertEquals(app.current().getString(R.string.definition_high), app.<TextView>view(R.id.definition).getText().toString());
+        app.click(R.id.monitor_take_photo);
+        File pictures = app.current().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        app.waitFor(() -> pictures.list().length == 1, 10000);
+        app.click(R.id.monitor_start_record);
+        Thread.sleep(1100);
+        app.click(R.id.monitor_start_record);
+        File movies = app.current().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        app.waitFor(() -> movies.list().length == 1, 10000);
+        app.click(R.id.l_more);
+        app.clickText(app.current().getString(R.string.setting_detector_title));
+        app.waitFor(() -> Boolean.TRUE.equals(DeviceManager.getDefault().getCameraOptions(mac).isMotionAlarmEnabled()), 10000);
+        app.back();
+        app.waitFor(() -> app.current() instanceof MainActivity, 10000);
+
+        // J78: the Devices tab's camera card: rename (an empty name is refused), then remove
+        String devId = camera.getString("devId");
         app.click(R.id.more);
         app.clickText(app.current().getString(R.string.update_device_name_title));
         app.typeInDialog(R.id.et_input_message, " ");
