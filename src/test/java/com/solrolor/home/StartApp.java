@@ -23,7 +23,8 @@ import com.solrolor.home.ui.LauncherActivity;
  * LauncherActivity) under Robolectric, prints each screen it reaches and saves a PNG of it under
  * target/screens. Then it reads simple commands from standard input, a line each, as a user's touches:
  * {@code click <id>}, {@code type <id> <text>}, {@code text <visible text>} (a tap on the view showing it, on the screen or
- * in a dialog or popup on top), {@code back}, {@code wait <seconds>}, {@code quit}.
+ * in a dialog or popup on top), {@code scan <text>} (the camera reads a QR code holding it), {@code back},
+ * {@code wait <seconds>}, {@code quit}.
  */
 public class StartApp {
     /** The Host setting, handed to the app's sandbox as a system property. */
@@ -59,9 +60,10 @@ public class StartApp {
                         case "click": app.click(id(app, words[1])); break;
                         case "type": app.type(id(app, words[1]), words.length > 2 ? words[2] : ""); break;
                         case "text": app.clickText(line.trim().substring(4).trim()); break;
+                        case "scan": com.huawei.hms.hmsscankit.RemoteView.deliverScanResult(line.trim().substring(4).trim()); app.settle(); break;
                         case "back": app.back(); break;
                         case "wait": wait(app, Long.parseLong(words[1])); break;
-                        default: System.out.println("commands: click <id> | type <id> <text> | text <visible text> | back | wait <s> | quit");
+                        default: System.out.println("commands: click <id> | type <id> <text> | text <visible text> | scan <text> | back | wait <s> | quit");
                     }
                 } catch (RuntimeException | AssertionError e) {
                     System.out.println("! " + e.getMessage());
