@@ -119,6 +119,13 @@ final class Responder {
         members(q, state.memberIds(houseId), uid -> payload);
     }
 
+    /** A home event under another api than the request's: a change the cloud made as a result. */
+    private void members(Req q, int houseId, String api, Object payload) {
+        for (long uid : state.memberIds(houseId)) {
+            send("digihome/app/" + uid, api, q.clientId, q.ver, body(1, "ok", payload));
+        }
+    }
+
     void pushUser(long uid, String api, int code, String msg) {
         send("digihome/app/" + uid, api, String.valueOf(uid), "1001", body(code, msg, null));
     }
@@ -527,7 +534,9 @@ final class Responder {
                         : d.containsKey("month") ? "month" : d.containsKey("year") ? "year" : "day");
                 JSONArray list = new JSONArray();
                 for (JSONObject rec : state.where("energy", "devId", d.getString("devId"))) {
-                    list.add(rec);
+                    if (p.getString("dateType").equals(rec.getString("dateType"))) {
+                        list.add(rec);
+                    }
                 }
                 p.put("list", list);
                 reply(q, p);
@@ -537,9 +546,11 @@ final class Responder {
                 JSONObject p = new JSONObject();
                 p.put("devId", d.getString("devId"));
                 JSONArray list = new JSONArray();
-                for (JSONObject a : state.where("lockAlias", "devId", d.getString("devId"))) {
+                for (String no : SimGateway.LOCK_USERS) {
+                    JSONObject a = state.get("lockAlias", d.getString("devId") + ":" + no);
                     JSONObject e = new JSONObject();
-                    copy(a, e, "lockUserNo", "lockAlias");
+                    e.put("lockUserNo", no);
+                    e.put("lockAlias", a == null ? "" : a.getString("lockAlias"));
                     list.add(e);
                 }
                 p.put("lockAliasList", list);
@@ -602,11 +613,36 @@ final class Responder {
                 }
                 dev.put("params", params.toJSONString());
                 state.bump("devList", dev.getIntValue("houseId"));
-                gwPush(dev.getIntValue("houseId"), gateway(dev.getIntValue("houseId")).clientId(dev), q.api, dev);
+                // the requester's app tells its own change (clientId) from another member's
+                members(q, dev.getIntValue("houseId"), dev);
+                if (set != null && "03".equals(set.getString("setSelfStudy"))) {
+                    // a presence sensor told its learning time is over reports it has learned the still room ("04")
+                    later(500, () -> {
+                        JSONObject learned = JSON.parseObject(dev.getString("params"));
+                        learned.put("setSelfStudy", "04");
+                        dev.put("params", learned.toJSONString());
+                        gwPush(dev.getIntValue("houseId"), gateway(dev.getIntValue("houseId")).clientId(dev), q.api, dev);
+                    });
+                }
                 break;
             }
-            case "svrInfraredControl":
-            case "svrMatchAC":
+            case "svrInfraredControl": {
+                // the IR device sends the key; the cloud keeps what was sent
+                JSONObject sent = new JSONObject();
+                copy(d, sent, "devId", "btnNum");
+                sent.put("time", System.currentTimeMillis());
+                state.put("infrared", state.nextId("infrared", 1), sent);
+                reply(q, d);
+                break;
+            }
+            case "svrMatchAC": {
+                reply(q, d);
+                JSONObject dev = state.get("device", d.getString("devId"));
+                if (dev != null) {
+                    gateway(dev.getIntValue("houseId")).match(dev, d.getString("cmdContent"));
+                }
+                break;
+            }
             case "svrDevSkillGroup":
                 reply(q, d);
                 break;
@@ -627,6 +663,7 @@ final class Responder {
                     log.put("logContent", "unlock");
                     log("log", dev.getIntValue("houseId"), "08", log);
                     reply(q, d);
+                    gateway(dev.getIntValue("houseId")).report(dev, "e1", false);
                 }
                 break;
             }
@@ -645,6 +682,17 @@ final class Responder {
                 boolean sets = "2".equals(d.getString("type"));
                 for (JSONObject t : state.where(sets ? "tvSet" : "tvShow", "devId", d.getString("devId"))) {
                     list.add(t);
+                }
+                if (!sets) {
+                    // the TV's channels (128 on), each with the remote's button number bound to it, if any
+                    list.clear();
+                    for (int i = 0; i < SimGateway.TV_CHANNELS; i++) {
+                        JSONObject bound = state.get("tvShow", d.getString("devId") + ":" + (128 + i));
+                        JSONObject c = new JSONObject();
+                        c.put("channelNum", String.valueOf(128 + i));
+                        c.put("btnNum", bound == null ? "" : bound.getString("btnNum"));
+                        list.add(c);
+                    }
                 }
                 p.put(sets ? "tvSet" : "tvShow", list);
                 reply(q, p);
@@ -853,7 +901,10 @@ final class Responder {
                 a.put("sceId", d.getIntValue("sceId"));
                 a.put("houseId", h);
                 state.put("sceneAlias", a.getIntValue("sceAliasId"), a);
-                reply(q, sceneAliases(d.getString("sceId")));
+                // the new alias only: the app adds it to the list it shows
+                JSONObject p = sceneAliases(d.getString("sceId"));
+                p.getJSONArray("sceAliasList").removeIf(e -> ((JSONObject) e).getIntValue("sceAliasId") != a.getIntValue("sceAliasId"));
+                reply(q, p);
                 break;
             }
             case "deleteSceneAlias": {
@@ -1039,7 +1090,10 @@ final class Responder {
                     return;
                 }
                 int house = b.getIntValue("houseId");
-                state.remove("device", "qw_group" + b.getIntValue("devBindId"));
+                JSONObject group = state.remove("device", "qw_group" + b.getIntValue("devBindId"));
+                if (group != null) {
+                    members(q, house, "unboundDevice", group);
+                }
                 state.bump("devBindList", house);
                 state.bump("devList", house);
                 JSONObject p = new JSONObject();
@@ -1413,19 +1467,22 @@ final class Responder {
                         : type == 3 ? new String[]{"magicMirrorId", "magicMirrorBindDevList"}
                         : type == 1 ? new String[]{"intercomId", "intercomBindDevList"}
                         : new String[]{"zkGwDevId", "zkGwBindDevList"};
-                JSONArray list = new JSONArray();
-                JSONObject bound = state.get("deviceRelation", d.getString("parentId") + ":" + type);
-                for (Object id : bound == null ? new JSONArray() : bound.getJSONArray("devIds")) {
-                    JSONObject dev = state.get("device", id);
-                    if (dev != null) {
-                        JSONObject e = dev.clone();
-                        e.put("bindType", bound.getIntValue("bindType"));
-                        list.add(e);
-                    }
-                }
                 JSONObject p = new JSONObject();
                 p.put(keys[0], d.getString("parentId"));
-                p.put(keys[1], list);
+                // devices (bindType 1) and groups (bindType 2) are bound apart; groups come as skillGroupDevList
+                for (int bindType = 1; bindType <= 2; bindType++) {
+                    JSONArray list = new JSONArray();
+                    JSONObject bound = state.get("deviceRelation", d.getString("parentId") + ":" + type + ":" + bindType);
+                    for (Object id : bound == null ? new JSONArray() : bound.getJSONArray("devIds")) {
+                        JSONObject dev = state.get("device", id);
+                        if (dev != null) {
+                            JSONObject e = dev.clone();
+                            e.put("bindType", bindType);
+                            list.add(e);
+                        }
+                    }
+                    p.put(bindType == 1 ? keys[1] : "skillGroupDevList", list);
+                }
                 reply(q, p);
                 break;
             }
@@ -1433,7 +1490,7 @@ final class Responder {
                 JSONObject b = new JSONObject();
                 b.put("devIds", d.getJSONArray("devIds"));
                 b.put("bindType", d.getIntValue("bindType"));
-                state.put("deviceRelation", d.getString("parentId") + ":" + d.getIntValue("type"), b);
+                state.put("deviceRelation", d.getString("parentId") + ":" + d.getIntValue("type") + ":" + d.getIntValue("bindType"), b);
                 JSONObject p = new JSONObject();
                 p.put("parentId", d.getString("parentId"));
                 reply(q, p);
@@ -1756,6 +1813,9 @@ final class Responder {
             dev.putIfAbsent("isShow", "1");
             dev.putIfAbsent("devPort", "01");
             dev.putIfAbsent("params", "{}");
+            if ("0615".equals(dev.getString("devType")) && "{}".equals(dev.getString("params"))) {
+                dev.put("params", "{\"rooms\":[]}");  // the AI voice box reports the rooms it controls (none chosen: all)
+            }
             dev.putIfAbsent("groupId", "0");
             if (dev.getString("gwMac") == null && gw.bound) {
                 dev.put("gwMac", gw.mac);
@@ -1766,6 +1826,9 @@ final class Responder {
             state.put("device", dev.getString("devId"), dev);
             if ("0401".equals(dev.getString("devType"))) {
                 gw.report(dev, dev.getString("devStatus"), true);
+            }
+            if ("0119".equals(dev.getString("devType"))) {
+                gw.meterHistory(dev);
             }
             stored.add(dev);
         }
@@ -2070,10 +2133,20 @@ final class Responder {
         b.put("devBindType", d.getString("devBindType"));
         state.put("devBind", b.getIntValue("devBindId"), b);
         if ("4".equals(b.getString("devBindType"))) {
+            // the app sends the group's lights and its key switches in one list: the keys are kept apart
+            JSONArray lights = new JSONArray();
+            JSONArray keys = new JSONArray();
+            for (Object o : d.getJSONArray("devBindList")) {
+                JSONObject dev = state.get("device", ((JSONObject) o).getString("devId"));
+                (dev != null && !dev.getString("devType").equals(b.getString("triggerDevType")) ? keys : lights).add(o);
+            }
+            b.put("devBindList", lights);
+            b.put("linkSkillDevList", keys);
             String devId = "qw_group" + b.getIntValue("devBindId");
             b.put("triggerDevId", devId);
             JSONObject group = state.get("device", devId);
-            if (group == null) {
+            boolean fresh = group == null;
+            if (fresh) {
                 group = new JSONObject();
                 group.put("devId", devId);
                 group.put("devMac", devId);
@@ -2095,6 +2168,8 @@ final class Responder {
             group.put("devStatus", first == null ? null : first.getString("devStatus"));
             placeInRoom(group, b.getIntValue("roomId") > 0 ? b.getIntValue("roomId") : first == null ? 0 : first.getIntValue("roomId"));
             state.bump("devList", h);
+            // the group is a device of the home too: its apps are told of it
+            members(q, h, fresh ? "boundDevice" : "updateDevice", fresh ? new JSONArray(List.of(group)) : group);
         }
         state.bump("devBindList", h);
         members(q, h, b);

@@ -49,6 +49,9 @@ public final class AppDriver {
     private final List<Screen> stack = new ArrayList<>();
     private static boolean providerStarted;
     private final java.util.Set<ShadowActivity.PermissionsRequest> answered = new java.util.HashSet<>();
+    /** The system screen last opened for a result, and the activity that asked. */
+    private Intent systemScreen;
+    private Activity systemCaller;
     /** The last screen that closed: what it started is still to be opened. */
     private Activity last;
 
@@ -59,6 +62,11 @@ public final class AppDriver {
 
     /** Starts an activity as the launcher does, then follows the screens the app opens by itself. */
     public Activity launch(Class<? extends Activity> type) {
+        return launch(type, null);
+    }
+
+    /** Starts an activity as a tapped notification does, with the notification's extras. */
+    public Activity launch(Class<? extends Activity> type, android.os.Bundle extras) {
         if (!providerStarted) {
             // the system creates the app's content providers when its process starts; Robolectric does not
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
@@ -67,6 +75,9 @@ public final class AppDriver {
         }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), type.getName());
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
         stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), null, -1));
         settle();
         return current();
@@ -167,7 +178,9 @@ public final class AppDriver {
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
-            return;     // an implicit intent (browser, settings, share): no screen of the app
+            systemScreen = requestCode >= 0 ? intent : null;
+            systemCaller = current();
+            return;     // an implicit intent (browser, settings, share, picker): no screen of the app
         }
         Class<? extends Activity> type;
         try {
@@ -185,7 +198,19 @@ public final class AppDriver {
             caller.controller.pause().stop();
             caller.stopped = true;
         }
-        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), caller, requestCode));
+        // the system hands the new screen a copy of the intent, as if across processes, never the caller's objects
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        stack.add(new Screen(Robolectric.buildActivity(type, copy).setup(), caller, requestCode));
+    }
+
+    /** The user finishes the system screen (photo picker, camera) the app opened for a result: it returns this data. */
+    public void answerSystemScreen(Intent data) {
+        shadowOf(systemCaller).receiveResult(systemScreen, Activity.RESULT_OK, data);
+        settle();
     }
 
     /** Presses the Home key: the top screen pauses and stops, and the app goes to the background. */
@@ -227,9 +252,24 @@ public final class AppDriver {
         settle();
     }
 
+    /** Touches the view at this point (view coordinates) and lifts the finger, as a tap on the screen does. */
+    public void tap(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
     /** Clicks the shown text (or the clickable view around it) in the dialog or popup on top, or on the top screen. */
     public void clickText(String text) {
         android.app.Dialog dialog = dialog();
+        android.content.Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        if (owner instanceof Activity && owner != current()) {
+            dialog = null;  // a dialog of a screen below stays behind the top screen
+        }
         android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View root = dialog != null ? dialog.getWindow().getDecorView()
                 : popup != null && popup.isShowing() ? popup.getContentView() : current().getWindow().getDecorView();
@@ -293,9 +333,10 @@ public final class AppDriver {
         return null;
     }
 
-    /** Types into the field with this id on the top screen. */
+    /** Types into the field with this id in the dialog on top, or else on the top screen. */
     public void type(int id, String text) {
-        EditText field = view(id);
+        android.app.Dialog dialog = dialog();
+        EditText field = dialog != null && dialog.findViewById(id) != null ? dialog.findViewById(id) : view(id);
         field.setText(text);
         settle();
     }
@@ -337,6 +378,19 @@ public final class AppDriver {
     public void typeInDialog(int id, String text) {
         EditText field = dialog().findViewById(id);
         field.setText(text);
+        settle();
+    }
+
+    /** Drags the seek bar's thumb from its start to this fraction of its width and lets go, as a finger does. */
+    public void slide(int id, float fraction) {
+        View bar = view(id);
+        float y = bar.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_MOVE,
+                bar.getWidth() * fraction, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP,
+                bar.getWidth() * fraction, y, 0));
         settle();
     }
 

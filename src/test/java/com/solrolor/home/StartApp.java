@@ -23,8 +23,7 @@ import com.solrolor.home.ui.LauncherActivity;
  * LauncherActivity) under Robolectric, prints each screen it reaches and saves a PNG of it under
  * target/screens. Then it reads simple commands from standard input, a line each, as a user's touches:
  * {@code click <id>}, {@code type <id> <text>}, {@code text <visible text>} (a tap on the view showing it, on the screen or
- * in a dialog or popup on top), {@code scan <text>} (the camera reads a QR code holding it), {@code back},
- * {@code wait <seconds>}, {@code quit}.
+ * in a dialog or popup on top), {@code scan <text>} (a QR code with that text held to the camera), {@code back}, {@code wait <seconds>}, {@code quit}.
  */
 public class StartApp {
     /** The Host setting, handed to the app's sandbox as a system property. */
