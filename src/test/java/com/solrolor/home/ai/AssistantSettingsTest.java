@@ -47,7 +47,7 @@ public class AssistantSettingsTest {
         assertTrue(app.texts().contains("Living room"));
 
         // the rooms it controls: none ticked is refused, then the kitchen is added
-        app.clickText("Room");
+        app.clickText(app.current().getString(R.string.control_room));
         assertEquals(RoomManagerActivity.class, app.current().getClass());
         app.clickText("Living room");
         app.clickText("Save");
