@@ -71,6 +71,17 @@ public class ClimateTest {
         app.clickInDialog(R.id.matchTV);
         app.waitFor(() -> app.texts().containsAll(List.of("Input", "Home")), 10000);
         View tv = fragment(app, TVFragment.class);
+        // a learned custom key gets a name; an empty name is refused
+        app.longClickText("Input");
+        app.typeInDialog(R.id.et_input_message, " ");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        assertEquals("The name cannot be empty", AppDriver.toast());
+        app.longClickText("Input");
+        app.typeInDialog(R.id.et_input_message, "HDMI");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> app.texts().contains("HDMI"), 10000);
+        assertTrue(Cloud.start().state().records("tvSet").stream()
+                .anyMatch(t -> ir.equals(t.getString("devId")) && "HDMI".equals(t.getString("btnName"))));
         app.click(tv.findViewById(R.id.ivPower));
         app.waitFor(() -> sent(ir).contains("0"), 10000);
 

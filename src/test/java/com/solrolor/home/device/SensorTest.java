@@ -9,6 +9,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import com.alibaba.fastjson.JSON;
 import com.github.mikephil.charting.charts.LineChart;
@@ -22,22 +23,25 @@ import com.solrolor.home.ui.activity.body.BodyMonitorActivity;
 import com.solrolor.home.ui.activity.body.BodySetRunActivity;
 import com.solrolor.home.ui.activity.body.BodySetStudyActivity;
 import com.solrolor.home.ui.activity.security.TemperatureHumidityActivity;
+import com.solrolor.home.ui.more.BodyCommonInfoActivity;
 import com.solrolor.home.ui.more.BodyFallInfoActivity;
 import com.solrolor.home.ui.more.BodyInfoActivity;
 import com.solrolor.home.ui.more.BodyStudyActivity;
 
 /** J43, J44: a temperature and humidity sensor's history; presence and fall sensors and their settings. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h720dp")   // the start command's screen: the five sensors fit on the Devices tab
 public class SensorTest {
 
     private static final String ACCOUNT = "sensor@example.com";
 
     @Test
     public void theSensorsShowTheirReadingsAndTakeTheirSettings() throws Exception {
-        AppDriver app = SignedIn.withDevices(ACCOUNT, "0401", "0402", "0403", "0406");
+        AppDriver app = SignedIn.withDevices(ACCOUNT, "0401", "0402", "0403", "0404", "0406");
         temperatureHistory(app);
         presence(app);
         learning(app);
+        radar(app);
         fall(app);
     }
 
@@ -112,6 +116,21 @@ public class SensorTest {
         app.waitFor(() -> app.current() instanceof BodyStudyActivity, 10000);
         assertEquals("Learning succeeded", AppDriver.toast());
         assertEquals("04", params(sensor).getString("setSelfStudy"));
+        app.back();
+        app.back();
+    }
+
+    /** J44: a radar sensor's speed threshold, from its common settings. */
+    private static void radar(AppDriver app) throws Exception {
+        String sensor = SignedIn.device(ACCOUNT, "0404").getString("devId");
+        SignedIn.openDevice(app, "Radar sensor");
+        app.clickText("More");
+        assertTrue(app.current() instanceof BodyCommonInfoActivity);
+        app.clickText("Speed threshold");
+        assertTrue(app.current() instanceof BodyAreaActivity);
+        app.clickText("Level 2");
+        app.waitFor(() -> app.current() instanceof BodyCommonInfoActivity, 10000);
+        app.waitFor(() -> "02".equals(params(sensor).getString("speedLimit")), 10000);
         app.back();
         app.back();
     }
