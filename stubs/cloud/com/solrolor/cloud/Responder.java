@@ -853,7 +853,8 @@ final class Responder {
                     fail(q, 10, "no such scene");
                     return;
                 }
-                runScene(scene, q.user.getString("username"));
+                // isPlayMusic 0: the scene runs without its music (the actions of its music players)
+                runScene(scene, q.user.getString("username"), !"0".equals(d.getString("isPlayMusic")));
                 reply(q, q.raw);
                 break;
             }
@@ -2036,8 +2037,12 @@ final class Responder {
         log("log", scene.getIntValue("houseId"), "06", log);
     }
 
-    /** Runs a scene: each action after its delay (seconds), on the home's devices and security modes. */
     void runScene(JSONObject scene, String by) {
+        runScene(scene, by, true);
+    }
+
+    /** Runs a scene: each action after its delay (seconds), on the home's devices and security modes. */
+    void runScene(JSONObject scene, String by, boolean music) {
         int h = scene.getIntValue("houseId");
         JSONArray cmds = scene.getJSONArray("cmd");
         double at = 0;
@@ -2050,6 +2055,10 @@ final class Responder {
             }
             later((long) (at * 1000), () -> {
                 JSONObject dev = c.getString("devId") == null ? null : state.get("device", c.getString("devId"));
+                String devType = dev == null ? "" : dev.getString("devType");
+                if (!music && ("0603".equals(devType) || "0614".equals(devType))) {
+                    return;
+                }
                 if (dev != null && c.getString("devStatus") != null) {
                     gateway(dev.getIntValue("houseId")).command(dev, c.getString("devStatus"));
                 } else if ("3".equals(c.getString("type")) && c.getString("securityId") != null) {

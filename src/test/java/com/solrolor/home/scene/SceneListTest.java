@@ -32,7 +32,7 @@ import com.solrolor.home.ui.activity.scene.SceneGroupManagerActivity;
 
 /**
  * J55, J59, J60, J61 on the Scenes tab, in one session: scenes are found, copied, put in order, moved and deleted in
- * bulk, sorted into groups that are made, renamed and deleted, and run.
+ * bulk, sorted into groups that are made, renamed and deleted, and run, with and without their music.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp-xhdpi")
@@ -41,7 +41,7 @@ public class SceneListTest {
     @Test
     public void scenesAreFoundCopiedOrderedGroupedMovedDeletedAndRun() throws Exception {
         AppDriver app = SignedIn.atSignIn();
-        int houseId = SignedIn.withGateway(app, "rita@example.com", "0101");
+        int houseId = SignedIn.withGateway(app, "rita@example.com", "0101", "0614");
         CloudState state = withScenes(app, "rita@example.com", houseId, "Evening", "Morning");
         app.waitFor(() -> app.texts().containsAll(List.of("Evening", "Morning")), 10000);
         assertTrue(app.texts().contains("No scene run yet"));
@@ -143,6 +143,34 @@ public class SceneListTest {
         app.waitFor(() -> "01".equals(state.devices(houseId).get(0).getString("devStatus")), 10000);
         app.waitFor(() -> app.texts().containsAll(List.of("Last scene", "Evening", "Just now")), 10000);
         assertFalse(app.texts().contains("No scene run yet"));
+
+        // J55: a scene with music (it plays on the music player): run with its music switched off on the tab, the player
+        // stays still; switched on again, the player plays
+        String player = state.devices(houseId).get(1).getString("devId");
+        Cloud.start().addScene(state.user("rita@example.com").getLongValue("userId"), houseId, "Party", player, "020101");
+        app.waitFor(() -> app.texts().contains("Party"), 10000);
+        Thread.sleep(1100);
+        app.click(item(app, "Party").findViewById(R.id.music));
+        app.click(item(app, "Party").findViewById(R.id.sceneExe));
+        app.waitFor(() -> app.texts().stream().filter("Party"::equals).count() == 2, 10000);
+        Cloud.start().settle();
+        assertEquals("00", state.devices(houseId).get(1).getString("devStatus").substring(4, 6));
+        Thread.sleep(1100);
+        app.click(item(app, "Party").findViewById(R.id.music));
+        app.click(item(app, "Party").findViewById(R.id.sceneExe));
+        app.waitFor(() -> "01".equals(state.devices(houseId).get(1).getString("devStatus").substring(4, 6)), 10000);
+    }
+
+    /** The item of the scene list that shows this name. */
+    private static View item(AppDriver app, String name) {
+        RecyclerView list = app.view(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView tvName = list.getChildAt(i).findViewById(R.id.tvName);
+            if (name.contentEquals(tvName.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no scene " + name + " on " + app.describe());
     }
 
     /** A finger held on one item until the list lets it move, then moved down past the other item and lifted. */
