@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,7 @@ import com.solrolor.home.ui.activity.nvr.ChooseWifiActivity;
 import com.solrolor.home.ui.activity.nvr.ConfigSuccessActivity;
 import com.solrolor.home.ui.activity.nvr.LivingOptActivity;
 import com.solrolor.home.ui.activity.nvr.MonitorAddActivity;
+import com.solrolor.home.ui.activity.nvr.setting.TimeActivity;
 
 /**
  * J74: a camera is set up over its own hotspot and bound to the home; J78: it is renamed and removed from the
@@ -104,6 +109,26 @@ public class CameraTest {
         app.click(R.id.l_more);
         app.clickText(app.current().getString(R.string.setting_detector_title));
         app.waitFor(() -> Boolean.TRUE.equals(DeviceManager.getDefault().getCameraOptions(mac).isMotionAlarmEnabled()), 10000);
+        app.back();
+        app.waitFor(() -> app.current() instanceof MainActivity, 10000);
+
+        // J76: play back what the camera recorded today: the date, the day's span, the player
+        app.click(R.id.monitorNext);
+        app.waitFor(() -> app.current() instanceof LivingOptActivity, 10000);
+        app.advance(Duration.ofSeconds(2));
+        app.click(R.id.monitor_play_back);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        day.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String today = day.format(new Date());
+        app.waitFor(() -> app.texts().contains(today), 10000);
+        app.clickText(today);
+        app.waitFor(() -> app.texts().stream().anyMatch(t -> t.contains("~")), 10000);
+        app.clickText(app.texts().stream().filter(t -> t.contains("~")).findFirst().get());
+        app.waitFor(() -> app.current() instanceof TimeActivity
+                && app.<TextView>view(R.id.tvEndTime).getText().length() > 0, 10000);
+        app.back();
+        app.back();
+        app.back();
         app.back();
         app.waitFor(() -> app.current() instanceof MainActivity, 10000);
 

@@ -153,6 +153,10 @@ public abstract class MonitorDevice {
             boolean accepted = given.equals(mOptions.getPassword());
             mStates[channel] = accepted ? CONNECTED : AUTH_FAILED;
             dispatch(callback -> callback.onConnectChanged(this, accepted ? 6 : 10, channel));
+            if (accepted) {
+                // the camera sends its first picture as soon as a connection is accepted
+                dispatch(callback -> callback.onConnectChanged(this, 15, channel));
+            }
         });
     }
 
