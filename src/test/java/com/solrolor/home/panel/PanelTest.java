@@ -21,6 +21,7 @@ import org.robolectric.Shadows;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.evtenor.sdk.utils.SPUtils;
 import com.solrolor.cloud.CloudStandin;
 import com.solrolor.home.AppDriver;
 import com.solrolor.home.Cloud;
@@ -51,7 +52,8 @@ public class PanelTest {
         SignedIn.toDevices(app, "pat@example.com");
 
         // J45: bind the scene to the Movie key, run it from the key, rename the key
-        app.waitFor(() -> app.texts().contains("Scene panel"), 10000);
+        app.waitFor(() -> app.texts().contains("Scene panel") && SPUtils.getInstance().getSceneList() != null
+                && !SPUtils.getInstance().getSceneList().isEmpty(), 10000);
         app.clickText("Scene panel");
         assertEquals(ScenePanelSixActivity.class, app.current().getClass());
         app.clickText("Movie");
