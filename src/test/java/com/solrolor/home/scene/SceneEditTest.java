@@ -1,6 +1,7 @@
 package com.solrolor.home.scene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -31,9 +32,9 @@ import com.solrolor.home.ui.activity.MainActivity;
 import com.solrolor.home.ui.activity.scene.SceneCreateEditActivity;
 
 /**
- * J56, J57, J58 in one session: a scene is made with a device action after a delay, a security mode, a message, an AI message, a
- * description and no missing name; then edited: voice names added and deleted, a photo of my own uploaded as its
- * cover, a condition on its device action, and a new name.
+ * J56, J57, J58 in one session: a scene is made in a group with a device action after a delay, a security mode, a
+ * message, an AI message, a description and no missing name; then edited: voice names added and deleted, a photo of my
+ * own uploaded as its cover, a condition on its device action, two actions deleted together, and a new name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp-xhdpi")
@@ -45,7 +46,15 @@ public class SceneEditTest {
         SignedIn.withGateway(app, "sam@example.com", "0101");
         CloudState state = Cloud.start().state();
 
-        // J56: no name is refused; then a name and a description
+        // a scene group to put the scene in
+        app.click(R.id.ivEdit);
+        app.click(R.id.ivRight);
+        app.typeInDialog(R.id.et_input_message, "Night");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> app.texts().contains("Night"), 10000);
+        app.back();
+
+        // J56: no name is refused; then a name, a group and a description
         app.click(R.id.ivAdd);
         app.click(R.id.tvRight);
         assertEquals("Please enter a scene name", AppDriver.toast());
@@ -53,6 +62,9 @@ public class SceneEditTest {
         app.click(R.id.name);
         app.typeInDialog(R.id.et_input_message, "Evening");
         app.clickInDialog(R.id.tv_ui_confirm);
+        app.click(R.id.sceneGroup);
+        app.clickText("Night");
+        assertTrue(app.texts().contains("Night"));
         app.click(R.id.describe);
         app.type(R.id.et, "Lights on at dusk");
         app.click(R.id.tvRight);
@@ -91,6 +103,7 @@ public class SceneEditTest {
         assertEquals("Saved", AppDriver.toast());
         JSONObject scene = state.records("scene").get(0);
         assertEquals("Lights on at dusk", scene.getString("remark"));
+        assertEquals(state.records("group").get(0).getIntValue("groupId"), scene.getIntValue("groupId"));
         JSONArray cmd = scene.getJSONArray("cmd");
         assertEquals(List.of("1", "3", "4", "5"), List.of(cmd.getJSONObject(0).getString("type"),
                 cmd.getJSONObject(1).getString("type"), cmd.getJSONObject(2).getString("type"), cmd.getJSONObject(3).getString("type")));
@@ -141,6 +154,16 @@ public class SceneEditTest {
         app.clickText("Is off");
         app.click(R.id.tvRight);
         assertTrue(app.texts().contains("1 conditions"));
+        // J56: the message and the AI message deleted together
+        Thread.sleep(1100);
+        app.clickText("Welcome home");
+        app.clickText("Delete actions");
+        app.clickText("Welcome home");
+        app.clickText("Good evening");
+        app.clickText("Delete action");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        assertTrue(app.current() instanceof SceneCreateEditActivity);
+        assertFalse(app.texts().contains("Welcome home") || app.texts().contains("Good evening"));
         app.click(R.id.name);
         app.typeInDialog(R.id.et_input_message, "Dusk");
         app.clickInDialog(R.id.tv_ui_confirm);
@@ -149,7 +172,7 @@ public class SceneEditTest {
         scene = state.records("scene").get(0);
         assertEquals("Dusk", scene.getString("sceName"));
         assertTrue(scene.getString("bgImgUrl"), scene.getString("bgImgUrl").startsWith(JSONObject.parseObject(Cloud.start().hostJson()).getString("homeHost")));
-        assertEquals(4, scene.getJSONArray("cmd").size());
+        assertEquals(2, scene.getJSONArray("cmd").size());
         JSONObject condition = scene.getJSONArray("cmd").getJSONObject(0).getJSONArray("devCondition").getJSONObject(0);
         assertEquals("00", condition.getString("devStatus"));
 
