@@ -33,7 +33,7 @@ import com.solrolor.home.ui.activity.scene.SceneCreateEditActivity;
 
 /**
  * J56, J57, J58 in one session: a scene is made in a group with a device action after a delay, a security mode, a
- * message, an AI message, a description and no missing name; then edited: voice names added and deleted, a photo of my
+ * message, an AI message, a room snapshot, a description and no missing name; then edited: voice names added and deleted, a photo of my
  * own uploaded as its cover, a condition on its device action, two actions deleted together, and a new name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,8 @@ public class SceneEditTest {
         app.type(R.id.et, "Lights on at dusk");
         app.click(R.id.tvRight);
 
-        // J56: actions: the switch on (then a delay of 1 s before it), the Away mode, a message, an AI message
+        // J56: actions: the switch on (then a delay of 1 s before it), the Away mode, a message, an AI message, and a
+        // snapshot of the living room's devices as they are (the switch off)
         app.click(R.id.addAction);
         app.waitFor(() -> app.texts().contains("Wall switch"), 5000);
         app.clickText("Wall switch");
@@ -90,6 +91,12 @@ public class SceneEditTest {
         app.clickText("Message");
         app.type(R.id.et, "Good evening");
         app.click(R.id.tvRight);
+        Thread.sleep(1100);
+        app.click(R.id.addAction);
+        app.click(R.id.c_snapshot);
+        app.clickText("Living room");
+        app.click(R.id.tvRight);
+        app.waitFor(() -> app.current() instanceof SceneCreateEditActivity && app.texts().contains("Off"), 10000);
         app.clickText("Wall switch");
         app.clickText("Delay");
         View wheel = app.view(R.id.wheelview);
@@ -105,8 +112,10 @@ public class SceneEditTest {
         assertEquals("Lights on at dusk", scene.getString("remark"));
         assertEquals(state.records("group").get(0).getIntValue("groupId"), scene.getIntValue("groupId"));
         JSONArray cmd = scene.getJSONArray("cmd");
-        assertEquals(List.of("1", "3", "4", "5"), List.of(cmd.getJSONObject(0).getString("type"),
-                cmd.getJSONObject(1).getString("type"), cmd.getJSONObject(2).getString("type"), cmd.getJSONObject(3).getString("type")));
+        assertEquals(List.of("1", "3", "4", "5", "1"), List.of(cmd.getJSONObject(0).getString("type"),
+                cmd.getJSONObject(1).getString("type"), cmd.getJSONObject(2).getString("type"), cmd.getJSONObject(3).getString("type"),
+                cmd.getJSONObject(4).getString("type")));
+        assertEquals("00", cmd.getJSONObject(4).getString("devStatus"));
         assertEquals("01", cmd.getJSONObject(0).getString("devStatus"));
         assertEquals("1.0", cmd.getJSONObject(0).getString("sleep"));
         assertEquals("03", cmd.getJSONObject(1).getString("securityMode"));
@@ -172,7 +181,7 @@ public class SceneEditTest {
         scene = state.records("scene").get(0);
         assertEquals("Dusk", scene.getString("sceName"));
         assertTrue(scene.getString("bgImgUrl"), scene.getString("bgImgUrl").startsWith(JSONObject.parseObject(Cloud.start().hostJson()).getString("homeHost")));
-        assertEquals(2, scene.getJSONArray("cmd").size());
+        assertEquals(3, scene.getJSONArray("cmd").size());
         JSONObject condition = scene.getJSONArray("cmd").getJSONObject(0).getJSONArray("devCondition").getJSONObject(0);
         assertEquals("00", condition.getString("devStatus"));
 
