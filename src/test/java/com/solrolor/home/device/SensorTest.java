@@ -19,6 +19,7 @@ import com.solrolor.home.Cloud;
 import com.solrolor.home.R;
 import com.solrolor.home.SignedIn;
 import com.solrolor.home.ui.activity.body.BodyAreaActivity;
+import com.solrolor.home.ui.activity.body.BodyFallAlarmAreaSetActivity;
 import com.solrolor.home.ui.activity.body.BodyMonitorActivity;
 import com.solrolor.home.ui.activity.body.BodySetRunActivity;
 import com.solrolor.home.ui.activity.body.BodySetStudyActivity;
@@ -135,7 +136,7 @@ public class SensorTest {
         app.back();
     }
 
-    /** J44: a fall radar with no mounting height asks for it first. */
+    /** J44: a fall radar with no mounting height asks for it first; then its alarm area. */
     private static void fall(AppDriver app) throws Exception {
         String sensor = SignedIn.device(ACCOUNT, "0406").getString("devId");
         SignedIn.openDevice(app, "Fall radar");
@@ -147,6 +148,16 @@ public class SensorTest {
         app.waitFor(() -> params(sensor).getString("highSet") != null, 10000);
         assertEquals(2.4f, Float.intBitsToFloat(Integer.parseInt(params(sensor).getString("highSet"), 16)), 0.001f);
         app.waitFor(() -> "Saved".equals(AppDriver.toast()) && app.texts().contains("2.4 m"), 10000);
+        // the alarm area: 0.6 m to the left, the other sides as picked (none: 0.3 m)
+        Thread.sleep(1100);
+        app.clickText("Alarm area");
+        assertTrue(app.current() instanceof BodyFallAlarmAreaSetActivity);
+        app.clickText("Left");
+        app.clickText("0.6 m");
+        app.clickText("Save");
+        app.waitFor(() -> params(sensor).getString("alarmAreaParamSet") != null, 10000);
+        assertEquals("3f19999a" + "3e99999a".repeat(3), params(sensor).getString("alarmAreaParamSet"));
+        app.back();
         app.back();
         app.back();
     }
