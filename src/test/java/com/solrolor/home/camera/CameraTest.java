@@ -116,6 +116,17 @@ public class CameraTest {
         app.click(R.id.monitorNext);
         app.waitFor(() -> app.current() instanceof LivingOptActivity, 10000);
         app.advance(Duration.ofSeconds(2));
+        // J77: the camera's settings from the live view: picture turned upside down
+        app.click(R.id.ivRight);
+        app.waitFor(() -> app.texts().contains(app.current().getString(R.string.setting_ipc_view)), 10000);
+        app.clickText(app.current().getString(R.string.setting_ipc_view));
+        String rotate = app.current().getString(R.string.setting_ipc_view_rotate);
+        app.waitFor(() -> app.texts().contains(rotate), 10000);
+        app.clickIn(rotate, R.id.item_checkbox_cb);
+        app.waitFor(() -> DeviceManager.getDefault().getCameraOptions(mac).isRotate180DegreesEnabled(), 10000);
+        assertEquals(app.current().getString(R.string.opt_success), AppDriver.toast());
+        app.back();
+        app.back();
         app.click(R.id.monitor_play_back);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         day.setTimeZone(TimeZone.getTimeZone("GMT"));
