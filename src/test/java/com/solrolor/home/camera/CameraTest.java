@@ -80,6 +80,11 @@ public class CameraTest {
         Thread.sleep(1100);
         app.click(R.id.next);
         app.waitFor(() -> app.current() instanceof ConfigSuccessActivity, 10000);
+        // a name is at most 20 characters long
+        app.type(R.id.rename, "Front door camera one");
+        app.click(R.id.result);
+        assertEquals(app.current().getString(R.string.set_name_toast), AppDriver.toast());
+        Thread.sleep(1100);
         app.type(R.id.rename, "Front door camera");
         app.click(R.id.result);
         app.waitFor(() -> camera(state, houseId) != null, 10000);
