@@ -111,6 +111,11 @@ public class CameraTest {
         app.click(R.id.monitor_start_record);
         File movies = app.current().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         app.waitFor(() -> movies.list().length == 1, 10000);
+        // two-way talk: the call opens, hold to talk appears, then hang up
+        app.click(R.id.monitor_start_speak);
+        app.waitFor(() -> app.view(R.id.hangup).isShown() && app.view(R.id.monitor_speak).isShown(), 10000);
+        app.click(R.id.hangup);
+        assertTrue(app.view(R.id.monitor_start_speak).isShown());
         app.click(R.id.l_more);
         app.clickText(app.current().getString(R.string.setting_detector_title));
         app.waitFor(() -> Boolean.TRUE.equals(DeviceManager.getDefault().getCameraOptions(mac).isMotionAlarmEnabled()), 10000);
