@@ -111,6 +111,9 @@ public class CameraTest {
         app.click(R.id.monitor_start_record);
         File movies = app.current().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         app.waitFor(() -> movies.list().length == 1, 10000);
+        // PTZ: a touch on the pad's right side turns the camera right
+        app.tap(app.view(R.id.display_ptz_bg_iv), 145, 75);
+        assertTrue(DeviceManager.getDefault().getCameraOptions(mac).getPTZPosition()[0] > 0);
         // two-way talk: the call opens, hold to talk appears, then hang up
         app.click(R.id.monitor_start_speak);
         app.waitFor(() -> app.view(R.id.hangup).isShown() && app.view(R.id.monitor_speak).isShown(), 10000);
