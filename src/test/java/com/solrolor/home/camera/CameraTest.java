@@ -49,57 +49,15 @@ public class CameraTest {
     @Test
     public void aCameraIsSetUpBoundRenamedAndRemoved() throws Exception {
         AppDriver app = SignedIn.atSignIn();
-        CloudStandin cloud = Cloud.start();
-        CloudState state = cloud.state();
-        long userId = state.addUser("jane@example.com", "secret1").getLongValue("userId");
+        CloudState state = Cloud.start().state();
+        JSONObject camera = addCamera(app, "jane@example.com");
         int houseId = state.houses("jane@example.com").get(0).getIntValue("houseId");
-        int roomId = state.records("room").stream().filter(r -> r.getIntValue("houseId") == houseId)
-                .findFirst().get().getIntValue("roomId");
-        cloud.bindGateway(userId, houseId, "00158d0a1b2f", roomId);
-        SignedIn.signIn(app, "jane@example.com", "secret1");
-        app.waitFor(() -> app.current() instanceof MainActivity, 10000);
-        app.waitFor(() -> GatewayManager.getInstance().hasBindGateway(), 20000);
-        app.clickText("Devices");
-
-        // J74: Devices > + > Camera; the phone joins the camera's hotspot in the system's Wi-Fi settings
-        app.click(R.id.add);
-        app.clickText(app.current().getString(R.string.device_monitor));
-        assertTrue(app.describe(), app.current() instanceof MonitorAddActivity);
-        app.click(R.id.btn_add);
-        app.click(R.id.monitor_opt_ok);
-        assertEquals(app.current().getString(R.string.ipc_tip), AppDriver.toast());
-        joinWifi("IPC_5A3C");
-        app.answerSystemScreen(null);
-        app.advance(Duration.ofSeconds(1));
-        app.waitFor(() -> app.current() instanceof ChooseWifiActivity, 10000);
-        // the home Wi-Fi the camera is to join: a password is required
-        app.type(R.id.wifiName, "HomeNet");
-        app.click(R.id.next);
-        assertEquals(app.current().getString(R.string.tip_wifi_password), AppDriver.toast());
-        app.type(R.id.wifiPassword, "homepass1");
-        Thread.sleep(1100);
-        app.click(R.id.next);
-        app.waitFor(() -> app.current() instanceof ConfigSuccessActivity, 10000);
-        // a name is at most 20 characters long
-        app.type(R.id.rename, "Front door camera one");
-        app.click(R.id.result);
-        assertEquals(app.current().getString(R.string.set_name_toast), AppDriver.toast());
-        Thread.sleep(1100);
-        app.type(R.id.rename, "Front door camera");
-        app.click(R.id.result);
-        app.waitFor(() -> camera(state, houseId) != null, 10000);
-        JSONObject camera = camera(state, houseId);
-        assertEquals("Front door camera", camera.getString("devName"));
-        assertEquals(roomId, camera.getIntValue("roomId"));
-        app.waitFor(() -> app.current() instanceof MainActivity, 10000);
 
         // J75: live view in full screen: definition, snapshot, record, motion detection
         String mac = camera.getString("devMac");
         app.waitFor(() -> app.view(R.id.c_camera).isShown(), 10000);
         app.click(R.id.c_camera);
-        app.click(R.id.monitorNext);
-        app.waitFor(() -> app.current() instanceof LivingOptActivity, 10000);
-        app.advance(Duration.ofSeconds(2));
+        openLiveView(app);
         app.click(R.id.definition);
         app.clickText(app.current().getString(R.string.definition_high));
         assertEquals(app.current().getString(R.string.definition_high), app.<TextView>view(R.id.definition).getText().toString());
@@ -126,9 +84,7 @@ public class CameraTest {
         app.waitFor(() -> app.current() instanceof MainActivity, 10000);
 
         // J76: play back what the camera recorded today: the date, the day's span, the player
-        app.click(R.id.monitorNext);
-        app.waitFor(() -> app.current() instanceof LivingOptActivity, 10000);
-        app.advance(Duration.ofSeconds(2));
+        openLiveView(app);
         // J77: the camera's settings from the live view: picture turned upside down
         app.click(R.id.ivRight);
         app.waitFor(() -> app.texts().contains(app.current().getString(R.string.setting_ipc_view)), 10000);
@@ -179,6 +135,64 @@ public class CameraTest {
         // the card of the last camera folds back to its tile, its name cleared
         app.waitFor(() -> app.view(R.id.c_camera).isShown(), 10000);
         assertEquals("", app.<TextView>view(R.id.name).getText().toString());
+    }
+
+    /**
+     * Signs this account (password secret1) in, with a gateway in its home, and sets up a camera over its hotspot from
+     * Devices > + > Camera (J74); returns the camera as the cloud stand-in holds it, back on the Devices tab.
+     */
+    static JSONObject addCamera(AppDriver app, String account) throws Exception {
+        CloudStandin cloud = Cloud.start();
+        CloudState state = cloud.state();
+        long userId = state.addUser(account, "secret1").getLongValue("userId");
+        int houseId = state.houses(account).get(0).getIntValue("houseId");
+        int roomId = state.records("room").stream().filter(r -> r.getIntValue("houseId") == houseId)
+                .findFirst().get().getIntValue("roomId");
+        cloud.bindGateway(userId, houseId, "00158d0a1b2f", roomId);
+        SignedIn.signIn(app, account, "secret1");
+        app.waitFor(() -> app.current() instanceof MainActivity, 10000);
+        app.waitFor(() -> GatewayManager.getInstance().hasBindGateway(), 20000);
+        app.clickText("Devices");
+
+        // J74: Devices > + > Camera; the phone joins the camera's hotspot in the system's Wi-Fi settings
+        app.click(R.id.add);
+        app.clickText(app.current().getString(R.string.device_monitor));
+        assertTrue(app.describe(), app.current() instanceof MonitorAddActivity);
+        app.click(R.id.btn_add);
+        app.click(R.id.monitor_opt_ok);
+        assertEquals(app.current().getString(R.string.ipc_tip), AppDriver.toast());
+        joinWifi("IPC_5A3C");
+        app.answerSystemScreen(null);
+        app.advance(Duration.ofSeconds(1));
+        app.waitFor(() -> app.current() instanceof ChooseWifiActivity, 10000);
+        // the home Wi-Fi the camera is to join: a password is required
+        app.type(R.id.wifiName, "HomeNet");
+        app.click(R.id.next);
+        assertEquals(app.current().getString(R.string.tip_wifi_password), AppDriver.toast());
+        app.type(R.id.wifiPassword, "homepass1");
+        Thread.sleep(1100);
+        app.click(R.id.next);
+        app.waitFor(() -> app.current() instanceof ConfigSuccessActivity, 10000);
+        // a name is at most 20 characters long
+        app.type(R.id.rename, "Front door camera one");
+        app.click(R.id.result);
+        assertEquals(app.current().getString(R.string.set_name_toast), AppDriver.toast());
+        Thread.sleep(1100);
+        app.type(R.id.rename, "Front door camera");
+        app.click(R.id.result);
+        app.waitFor(() -> camera(state, houseId) != null, 10000);
+        JSONObject camera = camera(state, houseId);
+        assertEquals("Front door camera", camera.getString("devName"));
+        assertEquals(roomId, camera.getIntValue("roomId"));
+        app.waitFor(() -> app.current() instanceof MainActivity, 10000);
+        return camera;
+    }
+
+    /** From the Devices tab's camera card, the live view in full screen, playing. */
+    static void openLiveView(AppDriver app) {
+        app.click(R.id.monitorNext);
+        app.waitFor(() -> app.current() instanceof LivingOptActivity, 10000);
+        app.advance(Duration.ofSeconds(2));
     }
 
     private static JSONObject camera(CloudState state, int houseId) {
