@@ -10,9 +10,11 @@ import org.robolectric.annotation.Config;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zenmevan.basemodule.device.option.OptionResult;
 import com.zenmevan.basemodule.device.option.Options;
 import com.zenmevan.device.DeviceManager;
 import com.solrolor.home.AppDriver;
@@ -36,6 +38,42 @@ public class CameraSettingsTest {
         app.click(R.id.ivRight);
         String high = app.current().getString(R.string.setting_high);
         app.waitFor(() -> row(app, high) != null, 10000);
+
+        // Recording: record on events only, chosen from the list dialog
+        app.click(row(app, app.current().getString(R.string.setting_ipc_recording)));
+        app.waitFor(() -> row(app, app.current().getString(R.string.setting_ipc_recording_mode_title)) != null, 10000);
+        app.click(row(app, app.current().getString(R.string.setting_ipc_recording_mode_title)));
+        app.clickText(app.current().getString(R.string.recording_event));
+        app.waitFor(() -> options.getIPCRecordMode() == OptionResult.RecordMode.RECORD_WITH_EVENT, 10000);
+        assertEquals(app.current().getString(R.string.opt_success), AppDriver.toast());
+        assertTrue(app.texts().contains(app.current().getString(R.string.recording_event)));
+        app.back();
+
+        // View: the speaker's volume from 50 to 80, then night vision always on
+        app.click(row(app, app.current().getString(R.string.setting_ipc_view)));
+        String volume = app.current().getString(R.string.setting_ipc_view_call);
+        app.waitFor(() -> row(app, volume) != null, 10000);
+        app.click(row(app, volume));
+        AppDriver.dialog().<SeekBar>findViewById(R.id.sbProgress).setProgress(80);
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> options.getOutputVolume() == 80, 10000);
+        app.waitFor(() -> app.texts().contains("80"), 10000);
+        Thread.sleep(1100);
+        app.click(row(app, app.current().getString(R.string.setting_ipc_view_mode)));
+        app.waitFor(() -> app.texts().contains("夜视常开"), 10000);
+        app.clickText("夜视常开");
+        app.waitFor(() -> "night".equals(options.getIRCutMode()), 10000);
+        app.back();
+        app.back();
+
+        // PTZ: the turning speed from 6 to 3
+        app.click(row(app, app.current().getString(R.string.setting_ipc_control)));
+        String speed = app.current().getString(R.string.monitor_ptz_set_speed);
+        app.waitFor(() -> row(app, speed) != null, 10000);
+        app.click(row(app, speed));
+        app.clickText(app.current().getString(R.string.monitor_ptz_set_speed_value, 3));
+        app.waitFor(() -> options.getPTZSpeed() == 3, 10000);
+        app.back();
 
         // Advanced settings: synchronize the time, restart the camera
         app.click(row(app, high));
