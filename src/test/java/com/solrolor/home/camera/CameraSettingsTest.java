@@ -3,6 +3,8 @@ package com.solrolor.home.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,9 +19,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenmevan.basemodule.device.option.OptionResult;
 import com.zenmevan.basemodule.device.option.Options;
 import com.zenmevan.device.DeviceManager;
+import com.solrolor.cloud.CloudState;
 import com.solrolor.home.AppDriver;
+import com.solrolor.home.Cloud;
 import com.solrolor.home.R;
 import com.solrolor.home.SignedIn;
+import com.solrolor.home.ui.activity.MainActivity;
+import com.solrolor.home.ui.activity.nvr.setting.DeviceWifiInfoActivity;
 import com.solrolor.home.ui.activity.nvr.setting.SettingHighActivity;
 
 /** J77: a camera's settings, opened from its live view, change what the camera holds. */
@@ -85,6 +91,47 @@ public class CameraSettingsTest {
         app.click(row(app, app.current().getString(R.string.restart_camera)));
         app.clickInDialog(R.id.tv_ui_confirm);
         app.waitFor(() -> "重启成功".equals(AppDriver.toast()), 10000);
+
+        // Wi-Fi: the camera's network picked from its list; without a password the tap sends nothing
+        Thread.sleep(1100);
+        app.click(row(app, app.current().getString(R.string.monitor_connect_new_wifi)));
+        app.waitFor(() -> app.current() instanceof DeviceWifiInfoActivity && app.texts().contains("HomeNet"), 10000);
+        app.clickText("HomeNet");
+        assertEquals("HomeNet", app.<TextView>view(R.id.ssid_edt).getText().toString());
+        app.click(R.id.tvRight);
+        app.advance(Duration.ofSeconds(6));
+        assertTrue(app.current() instanceof DeviceWifiInfoActivity);
+        app.type(R.id.ssid_edt, "GuestNet");
+        app.type(R.id.password_edt, "guestpass1");
+        Thread.sleep(1100);
+        app.click(R.id.tvRight);
+        app.advance(Duration.ofSeconds(6));
+        app.waitFor(() -> app.current() instanceof MainActivity, 10000);
+        assertEquals("GuestNet", options.getWirelessSSID());
+
+        // About shows the camera's network; the memory card is formatted; a reset removes the camera
+        CameraTest.openLiveView(app);
+        app.click(R.id.ivRight);
+        String about = app.current().getString(R.string.setting_about_content);
+        app.waitFor(() -> row(app, about) != null, 10000);
+        app.click(row(app, about));
+        app.waitFor(() -> app.texts().contains("GuestNet"), 10000);
+        app.back();
+        app.click(row(app, app.current().getString(R.string.setting_ipc_storage)));
+        String format = app.current().getString(R.string.tf_format);
+        app.waitFor(() -> row(app, format) != null, 10000);
+        app.click(row(app, format));
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> app.current().getString(R.string.tf_formatted).equals(AppDriver.toast()), 10000);
+        app.back();
+        app.click(row(app, high));
+        String reset = app.current().getString(R.string.reset_camera);
+        app.waitFor(() -> row(app, reset) != null, 10000);
+        app.click(row(app, reset));
+        app.clickInDialog(R.id.tv_ui_confirm);
+        CloudState state = Cloud.start().state();
+        int houseId = state.houses("jane@example.com").get(0).getIntValue("houseId");
+        app.waitFor(() -> state.devices(houseId).stream().noneMatch(d -> camera.getString("devId").equals(d.getString("devId"))), 10000);
     }
 
     /** The list row (not the section header) with this title on the top screen, or null. */
