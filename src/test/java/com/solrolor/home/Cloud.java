@@ -19,15 +19,29 @@ public final class Cloud {
     /** Starts the stand-in if it is not running and stores the Host setting; call after the app has started. */
     public static synchronized CloudStandin start() throws IOException {
         if (cloud == null) {
-            cloud = CloudStandin.start(freePort(), freePort(), freePort(), freePort());
+            int[] ports = freePorts(4);
+            cloud = CloudStandin.start(ports[0], ports[1], ports[2], ports[3]);
         }
         SPUtils.getInstance().setHost(cloud.hostJson());
         return cloud;
     }
 
-    private static int freePort() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
+    /** Free ports, all held open until each is picked, so that no two are the same. */
+    private static int[] freePorts(int count) throws IOException {
+        ServerSocket[] sockets = new ServerSocket[count];
+        int[] ports = new int[count];
+        try {
+            for (int i = 0; i < count; i++) {
+                sockets[i] = new ServerSocket(0);
+                ports[i] = sockets[i].getLocalPort();
+            }
+        } finally {
+            for (ServerSocket socket : sockets) {
+                if (socket != null) {
+                    socket.close();
+                }
+            }
         }
+        return ports;
     }
 }
