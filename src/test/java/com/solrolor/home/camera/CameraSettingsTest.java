@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenmevan.basemodule.device.option.OptionResult;
 import com.zenmevan.basemodule.device.option.Options;
 import com.zenmevan.device.DeviceManager;
+import com.zenmevan.option.ScheduleHelper;
 import com.solrolor.cloud.CloudState;
 import com.solrolor.home.AppDriver;
 import com.solrolor.home.Cloud;
@@ -44,6 +45,20 @@ public class CameraSettingsTest {
         app.click(R.id.ivRight);
         String high = app.current().getString(R.string.setting_high);
         app.waitFor(() -> row(app, high) != null, 10000);
+
+        // Detection: the alarm switched on, its notices in the daytime only
+        app.click(row(app, app.current().getString(R.string.setting_detector_alarm)));
+        String alarm = app.current().getString(R.string.setting_detector_alarm);
+        app.waitFor(() -> app.texts().contains(alarm), 10000);
+        app.clickIn(alarm, R.id.item_checkbox_cb);
+        app.waitFor(() -> Boolean.TRUE.equals(options.isMotionAlarmEnabled()), 10000);
+        String time = app.current().getString(R.string.setting_detector_time_title);
+        app.waitFor(() -> row(app, time) != null, 10000);
+        app.click(row(app, time));
+        app.clickText(app.current().getString(R.string.setting_detector_time_daytime));
+        app.waitFor(() -> ScheduleHelper.isWeekDayOnly(options.getPushSchedule()), 10000);
+        assertTrue(app.texts().contains(app.current().getString(R.string.setting_detector_time_daytime)));
+        app.back();
 
         // Recording: record on events only, chosen from the list dialog
         app.click(row(app, app.current().getString(R.string.setting_ipc_recording)));
@@ -110,6 +125,7 @@ public class CameraSettingsTest {
         assertEquals("GuestNet", options.getWirelessSSID());
 
         // About shows the camera's network; the memory card is formatted; a reset removes the camera
+        // (the card screen reads the card every 5 s in real time: a format ends after two reads)
         CameraTest.openLiveView(app);
         app.click(R.id.ivRight);
         String about = app.current().getString(R.string.setting_about_content);
@@ -122,7 +138,7 @@ public class CameraSettingsTest {
         app.waitFor(() -> row(app, format) != null, 10000);
         app.click(row(app, format));
         app.clickInDialog(R.id.tv_ui_confirm);
-        app.waitFor(() -> app.current().getString(R.string.tf_formatted).equals(AppDriver.toast()), 10000);
+        app.waitFor(() -> app.current().getString(R.string.tf_formatted).equals(AppDriver.toast()), 20000);
         app.back();
         app.click(row(app, high));
         String reset = app.current().getString(R.string.reset_camera);
