@@ -96,12 +96,16 @@ public class CameraSettingsTest {
         app.waitFor(() -> options.getPTZSpeed() == 3, 10000);
         app.back();
 
-        // Advanced settings: synchronize the time, restart the camera
+        // Advanced settings: synchronize the time, time zone GMT +3:00, restart the camera
         app.click(row(app, high));
         app.waitFor(() -> app.current() instanceof SettingHighActivity
                 && row(app, app.current().getString(R.string.restart_camera)) != null, 10000);
         app.click(row(app, app.current().getString(R.string.synchronous_time)));
         app.waitFor(() -> app.current().getString(R.string.synchronous_success).equals(AppDriver.toast()), 10000);
+        Thread.sleep(1100);
+        app.click(row(app, app.current().getString(R.string.deviceSetting_Time_zone_setting)));
+        app.clickText("GMT +3:00");
+        app.waitFor(() -> options.getTimezone() == 300 && app.texts().contains("GMT +3:00"), 10000);
         Thread.sleep(1100);
         app.click(row(app, app.current().getString(R.string.restart_camera)));
         app.clickInDialog(R.id.tv_ui_confirm);
