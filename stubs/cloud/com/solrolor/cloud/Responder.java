@@ -1154,7 +1154,9 @@ final class Responder {
                 members(q, h, state.userInfo(m));
                 if (d.getIntValue("type") == 1 && self != null && self != m && self.getIntValue("type") == 1) {
                     self.put("type", 2);
-                    members(q, h, state.userInfo(self));
+                    // told a moment later: the app's SDK applies member updates to its cached list on worker threads
+                    JSONObject former = state.userInfo(self);
+                    later(500, () -> members(q, h, former));
                 }
                 break;
             }
