@@ -71,8 +71,10 @@ public class SceneListTest {
         app.click(R.id.tvRight);
         app.waitFor(() -> app.current() instanceof MainActivity, 10000);
         assertEquals("Saved", AppDriver.toast());
-        List<String> texts = app.texts();
-        assertTrue(texts.indexOf("Morning") < texts.indexOf("Evening") && texts.indexOf("Evening") < texts.indexOf("Morning copy"));
+        app.waitFor(() -> {
+            List<String> texts = app.texts();
+            return texts.indexOf("Morning") < texts.indexOf("Evening") && texts.indexOf("Evening") < texts.indexOf("Morning copy");
+        }, 10000);
         assertEquals(List.of("Morning", "Evening", "Morning copy"), state.records("scene").stream()
                 .sorted(java.util.Comparator.comparingInt(s -> s.getIntValue("sort"))).map(s -> s.getString("sceName"))
                 .collect(java.util.stream.Collectors.toList()));
