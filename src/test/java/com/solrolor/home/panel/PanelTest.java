@@ -58,6 +58,7 @@ public class PanelTest {
         assertEquals(ScenePanelSixActivity.class, app.current().getClass());
         app.clickText("Movie");
         app.clickText("Bind");
+        app.waitFor(() -> app.texts().contains("Movie night"), 10000);
         app.clickText("Movie night");
         app.clickText("Save");
         app.waitFor(() -> "Bound".equals(AppDriver.toast()), 10000);
