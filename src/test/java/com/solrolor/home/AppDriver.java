@@ -98,6 +98,33 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Settles until the app's background pool is idle (at most 3 s): screens rebuild the lists their rows index
+     * there on every resume, so a tap in the meantime would reach a half-built list.
+     */
+    private void finishBackgroundWork() {
+        java.util.concurrent.ThreadPoolExecutor pool;
+        try {
+            java.lang.reflect.Field field = com.evtenor.sdk.mqtt.ThreadPoolManager.class.getDeclaredField("executorService");
+            field.setAccessible(true);
+            pool = (java.util.concurrent.ThreadPoolExecutor) field.get(com.evtenor.sdk.mqtt.ThreadPoolManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        long end = System.currentTimeMillis() + 3000;
+        settle();
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            settle();
+        }
+        settle();
+    }
+
     /** Lets time pass on the main looper (postDelayed work), then settles. */
     public void advance(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
@@ -254,6 +281,7 @@ public final class AppDriver {
         if (!view.isEnabled() || !view.isShown()) {
             throw new AssertionError("view " + view + " can't be clicked");
         }
+        finishBackgroundWork();
         // a finger on the view: it is pressed while its click runs
         view.setPressed(true);
         view.performClick();
@@ -271,6 +299,7 @@ public final class AppDriver {
 
     /** Clicks the shown text (or the clickable view around it) in the dialog or popup on top, or on the top screen. */
     public void clickText(String text) {
+        finishBackgroundWork();
         android.app.Dialog dialog = dialog();
         android.content.Context owner = dialog == null ? null : dialog.getContext();
         while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
@@ -300,6 +329,7 @@ public final class AppDriver {
     /** The view with this id in the row (or other group) around the shown text on the top screen. */
     @SuppressWarnings("unchecked")
     public <V extends View> V viewIn(String text, int id) {
+        finishBackgroundWork();
         View view = find(current().getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no text '" + text + "' on " + describe());
@@ -312,6 +342,7 @@ public final class AppDriver {
 
     /** Long-presses the shown text (or the long-clickable view around it) on the top screen. */
     public void longClickText(String text) {
+        finishBackgroundWork();
         View view = find(current().getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no text '" + text + "' on " + describe());
