@@ -2255,10 +2255,11 @@ final class Responder {
 
     // ---------------------------------------------------------------- voice and music
 
+    /** The phrases a voice module knows, by category (the app's codes: 06 lights, 07 curtains, 08 common). */
     private static JSONArray phraseLibrary(String voiceOrAcType) {
-        String[][] groups = {{"1", "Turn on the light", "Turn off the light", "Brighter", "Dimmer"},
-                {"2", "Open the curtain", "Close the curtain", "Stop the curtain"},
-                {"3", "Play music", "Pause music", "Next song"}};
+        String[][] groups = {{"06", "Turn on the light", "Turn off the light", "Brighter", "Dimmer"},
+                {"07", "Open the curtain", "Close the curtain", "Stop the curtain"},
+                {"08", "Play music", "Pause music", "Next song"}};
         JSONArray out = new JSONArray();
         int id = 1;
         for (String[] g : groups) {
@@ -2271,7 +2272,7 @@ final class Responder {
                 w.put("cmdId", String.valueOf(id++));
                 w.put("cmdWord", g[i]);
                 w.put("cmdType", g[0]);
-                w.put("vcType", voiceOrAcType);
+                w.put("vcType", g[0]);
                 words.add(w);
             }
             c.put("commandList", words);

@@ -52,8 +52,8 @@ final class SimGateway {
     };
     /**
      * Devices that join by install code or Wi-Fi, never by a Zigbee search: name, devType, controlType, devStatus,
-     * battery, devIconType. A screen gateway brings its panel module on port 02, shown only on the gateway's page
-     * (isShow "0"); the module is a virtual device (devIconType "FF").
+     * battery, devIconType. A screen gateway brings its panel module on port 02 and its voice module on port 03,
+     * shown only on the gateway's page (isShow "0"); the modules are virtual devices (devIconType "FF").
      */
     private static final String[][] OTHER = {
             {"Music host", "0603", "030200", "00", "", "1"},
@@ -63,6 +63,7 @@ final class SimGateway {
             {"Sub-gateway", "EE02", "010100", "01", "", "1"},
             {"Screen gateway", "EE07", "010100", "01", "", "1"},
             {"Central panel", "0606", "010100", "00", "", "FF"},
+            {"Voice module", "0610", "010100", "00", "", "FF"},
     };
     /** The channels an IR remote's TV has, numbered from 128. */
     static final int TV_CHANNELS = 17;
@@ -143,16 +144,16 @@ final class SimGateway {
         }
     }
 
-    /** A device of this type from OTHER, joined (a screen gateway with its panel module), or an empty list. */
+    /** A device of this type from OTHER, joined (a screen gateway with its modules), or an empty list. */
     List<JSONObject> joinOther(String devType) {
         List<JSONObject> out = new ArrayList<>();
         for (int i = 0; i < OTHER.length; i++) {
-            if (OTHER[i][1].equals(devType) || !out.isEmpty() && OTHER[i - 1][1].equals(devType) && "FF".equals(OTHER[i][5])) {
+            if (OTHER[i][1].equals(devType) || !out.isEmpty() && "FF".equals(OTHER[i][5])) {
                 JSONObject d = device(OTHER[i], 0x100 + i);
                 if (!out.isEmpty()) {
                     d.put("devMac", out.get(0).getString("devMac"));
-                    d.put("devPort", "02");
-                    d.put("devId", "qw" + d.getString("devMac") + "02");
+                    d.put("devPort", "0" + (out.size() + 1));
+                    d.put("devId", "qw" + d.getString("devMac") + d.getString("devPort"));
                     d.put("isShow", "0");
                 }
                 if (OTHER[i][1].startsWith("EE")) {

@@ -27,8 +27,8 @@ import com.solrolor.home.ui.activity.speak.SpeakerCreateOrderActivity;
 import com.solrolor.home.ui.more.VoiceActivity;
 
 /**
- * J49, J50, J51: the smart speaker's voice commands, the voice-learning device's page and the AI voice box's control
- * rooms and TV box, each opened from the Devices tab. One sign-in per class.
+ * J49, J50, J51: the voice commands of the screen gateway's voice panel, the voice-learning device's page and the AI
+ * voice box's control rooms and TV box, each opened from the Devices tab. One sign-in per class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
@@ -37,18 +37,46 @@ public class VoiceTest {
     public void speakerCommandsVoiceLearningAndTheVoiceBoxRooms() throws Exception {
         AppDriver app = SignedIn.atSignIn();
         CloudStandin cloud = Cloud.start();
-        int house = SignedIn.homeWithDevices("val@example.com", "0601", "0608", "0615");
+        int house = SignedIn.homeWithDevices("val@example.com", "0101", "EE07", "0608", "0615");
         SignedIn.toDevices(app, "val@example.com");
 
-        // J49: the speaker's page (its command list and creation serve the screen gateway's 0610 voice module only);
-        // a new command needs a phrase first
-        app.waitFor(() -> app.texts().contains("Smart speaker"), 10000);
-        app.clickText("Smart speaker");
+        // J49: the screen gateway's voice panel: a new command needs a phrase first; then "Turn on the light" from the
+        // phrase library switches the wall switch on
+        app.waitFor(() -> app.texts().contains("Screen gateway"), 10000);
+        app.clickText("Screen gateway");
+        app.clickText("Voice panel");
         assertEquals(SpeakerActivity.class, app.current().getClass());
         app.clickText("New command");
         assertEquals(SpeakerCreateOrderActivity.class, app.current().getClass());
         app.clickText("Save");
         assertEquals("Please enter the voice command", AppDriver.toast());
+        app.waitFor(() -> com.evtenor.sdk.utils.SPUtils.getInstance().getPoolFromVirtual() != null, 10000);  // the phrase library
+        app.click(R.id.command);
+        app.clickText("Lights");
+        app.clickText("Turn on the light");
+        app.click(R.id.action);
+        app.clickText("Wall switch");
+        app.clickText("On");
+        app.clickText("Save");
+        app.waitFor(() -> app.current() instanceof SpeakerActivity && app.texts().contains("Turn on the light"), 10000);
+        JSONObject command = cloud.state().records("voiceCommand").get(0);
+        assertEquals(List.of("Turn on the light", device(cloud, house, "0101").getString("devId"), "01"),
+                List.of(command.getString("cmdWord"), command.getString("devId"), command.getString("cmdContent")));
+
+        // the command edited to another phrase, then deleted
+        app.clickText("Turn on the light");
+        app.clickText("Edit command");
+        app.clickText("Turn on the light");
+        app.clickText("Edit command");
+        app.clickText("Lights");
+        app.clickText("Turn off the light");
+        app.clickText("Save");
+        app.waitFor(() -> app.current() instanceof SpeakerActivity && app.texts().contains("Turn off the light"), 10000);
+        assertEquals("Turn off the light", cloud.state().records("voiceCommand").get(0).getString("cmdWord"));
+        app.clickText("Turn off the light");
+        app.clickText("Delete command");
+        app.waitFor(() -> !app.texts().contains("Turn off the light"), 10000);
+        assertTrue(cloud.state().records("voiceCommand").isEmpty());
         app.back();
         backToDevices(app);
 

@@ -52,6 +52,8 @@ public class ScreenGatewayActivity extends BaseDeviceActivity {
     private void getData() {
         // "EE03" and "EE04" get two slots (port "02" at index 0, port "04" at index 1), other
         // types one slot (port "02"). Unfilled slots stay null and are still added to the list.
+        // A voice module on port "03" follows them, when there is one.
+        DeviceInfo voice = null;
         DeviceInfo[] deviceInfoArray;
         if ("EE03".equals(mDevice.getDevType()) || "EE04".equals(mDevice.getDevType())) {
             deviceInfoArray = new DeviceInfo[2];
@@ -71,6 +73,9 @@ public class ScreenGatewayActivity extends BaseDeviceActivity {
                         if ("02".equals(devPort)) {
                             deviceInfoArray[0] = p;
                         }
+                        if ("03".equals(devPort)) {
+                            voice = p;
+                        }
 
                         if ("EE03".equals(mDevice.getDevType()) || "EE04".equals(mDevice.getDevType())) {
                             if ("04".equals(devPort)) {
@@ -83,6 +88,9 @@ public class ScreenGatewayActivity extends BaseDeviceActivity {
 
             // Appends rather than replaces, so each call adds the slots again.
             deviceInfos.addAll(Arrays.asList(deviceInfoArray));
+            if (voice != null) {
+                deviceInfos.add(voice);
+            }
             commonAdapter.notifyDataSetChanged();
         }
     }
