@@ -103,6 +103,11 @@ public class DeviceListTest {
         app.waitFor(() -> !app.texts().contains("Front door"), 10000);
         assertNull(device(state, houseId, "0205"));
         assertFalse(state.devices(houseId).isEmpty());
+
+        // Back on the tab (the AI page beside it is made but not shown yet) only tells how to leave
+        app.back();
+        assertEquals("Press back again to exit", AppDriver.toast());
+        assertTrue(app.current() instanceof MainActivity);
     }
 
     /** The power icon shown in the row of this device. */

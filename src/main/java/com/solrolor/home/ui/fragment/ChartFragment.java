@@ -139,10 +139,11 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // While the history layer is visible, Back closes it and consumes the event. Otherwise
-        // Back falls through to other listeners.
+        // (also while the page has not been shown yet, so initView has not run) Back falls
+        // through to other listeners.
         backPressListener = () -> {
             //按返回时能关闭历史模块
-            if (chartHistoryLayout.getVisibility() == View.VISIBLE) {
+            if (chartHistoryLayout != null && chartHistoryLayout.getVisibility() == View.VISIBLE) {
                 showHistoryUI(false);
                 return true;
             } else {
