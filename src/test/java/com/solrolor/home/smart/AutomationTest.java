@@ -22,7 +22,8 @@ import com.solrolor.home.ui.activity.automation.AutoCreateEditActivity;
 
 /**
  * J62, J63 on the Smart tab's automation page: an automation made of a repeating time period (every 2 minutes) and
- * a switch turned on, refused while it has no name or no condition; then renamed, disabled and deleted.
+ * a switch turned on, refused while it has no name or no condition; then renamed and given a door-sensor condition,
+ * disabled and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutomationTest {
@@ -30,9 +31,10 @@ public class AutomationTest {
     @Test
     public void anAutomationIsCreatedRenamedDisabledAndDeleted() throws Exception {
         AppDriver app = SignedIn.atSignIn();
-        SignedIn.withGateway(app, "ann@example.com", "0101");
+        SignedIn.withGateway(app, "ann@example.com", "0101", "0205");
         CloudState state = Cloud.start().state();
         String wallSwitch = state.records("device").get(0).getString("devId");
+        String doorSensor = state.records("device").get(1).getString("devId");
         app.clickText("Automation");
 
         // J62: the "+" of the Smart tab, on its automation page
@@ -89,9 +91,18 @@ public class AutomationTest {
         app.click(R.id.cName);
         app.typeInDialog(R.id.et_input_message, "Night");
         app.clickInDialog(R.id.tv_ui_confirm);
+        // and a second condition: the door sensor reports the door opened
+        Thread.sleep(1100);
+        app.click(R.id.ivAdd);
+        app.clickText("Door sensor");
+        app.clickText("Door opened");
+        assertTrue(app.describe(), app.current() instanceof AutoCreateEditActivity && app.texts().contains("Door opened"));
+        Thread.sleep(1100);
         app.clickText("Save");
         app.waitFor(() -> app.current() instanceof MainActivity && app.texts().contains("Night"), 10000);
         assertEquals("Night", state.records("automation").get(0).getString("automationName"));
+        JSONObject door = state.records("automation").get(0).getJSONObject("ifCondition").getJSONArray("devConditionList").getJSONObject(0);
+        assertEquals(java.util.List.of(doorSensor, "01"), java.util.List.of(door.getString("devId"), door.getString("devStatus")));
 
         // J63: disabled with its switch, then deleted with a long press
         app.click(R.id.cbOpen);
