@@ -8,6 +8,8 @@ import static com.solrolor.home.control.SwitchTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,10 @@ import com.solrolor.home.ui.activity.light.RGBActivity;
 import com.solrolor.home.ui.more.LightInfoActivity;
 import com.solrolor.home.ui.more.LightPowerActivity;
 
-/** J33, J34: the five kinds of light driven from the Devices tab, a saved colour preset, and a light's settings. */
+/**
+ * J33, J34: the five kinds of light driven from the Devices tab, colours picked on the colour wheel and the hue ring,
+ * a saved colour preset, and a light's settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class LightTest {
@@ -42,7 +47,7 @@ public class LightTest {
         settings(app, state);
     }
 
-    /** J33: power and brightness of a dimmer, on, off and a saved preset of tunable white, and the colour lights. */
+    /** J33: power and brightness of a dimmer, on, off and a saved preset of tunable white, and the colour lights' colours. */
     private static void control(AppDriver app, CloudState state) throws Exception {
         SignedIn.openDevice(app, "Dimmer light");
         assertTrue(app.describe(), app.current() instanceof BrightnessModuleActivity);
@@ -83,6 +88,10 @@ public class LightTest {
         assertTrue(app.describe(), app.current() instanceof RGBActivity);
         app.clickText("Off");
         app.waitFor(() -> status(state, "RGB light").startsWith("00", 8), 10000);
+        // a colour picked on the wheel (a finger held on its right edge: red) turns the light on in that colour
+        View wheel = app.view(R.id.circleView);
+        hold(app, wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f, wheel.getWidth() * 0.9f, wheel.getHeight() / 2f);
+        app.waitFor(() -> status(state, "RGB light").toLowerCase().startsWith("01ff", 8), 10000);
         app.back();
 
         // the colour bulb and the light strip open on their white page
@@ -95,6 +104,25 @@ public class LightTest {
         assertTrue(app.describe(), app.current() instanceof CCTHSVActivity);
         app.clickText("On");
         app.waitFor(() -> status(state, "Light strip").startsWith("0100") && status(state, "Light strip").startsWith("01", 16), 10000);
+        // its colour page: a finger moved round the hue ring to straight below the centre picks hue 90
+        app.clickText("Color");
+        View ring = app.view(R.id.hueColorRingView);
+        float radius = 85 * ring.getResources().getDisplayMetrics().density;
+        hold(app, ring, ring.getWidth() / 2f + radius, ring.getHeight() / 2f, ring.getWidth() / 2f, ring.getHeight() / 2f + radius);
+        app.waitFor(() -> status(state, "Light strip").startsWith("0201005a"), 10000);
+    }
+
+    /** A finger put down on the view, moved and held there for a second of real time (the wheels report every 450 ms). */
+    private static void hold(AppDriver app, View view, float x, float y, float toX, float toY) throws InterruptedException {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            app.settle();
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, toX, toY, 0));
+        app.settle();
     }
 
     /** J34: fade speed, cool and warm swapped, and a power-on colour picked on the light's own page. */
