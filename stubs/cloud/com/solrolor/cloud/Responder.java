@@ -1050,12 +1050,21 @@ final class Responder {
             case "addAutomation":
             case "updateAutomation": {
                 boolean add = "addAutomation".equals(q.api);
-                if (!add && state.get("automation", d.getString("automationId")) == null) {
+                JSONObject old = add ? null : state.get("automation", d.getString("automationId"));
+                if (!add && old == null) {
                     fail(q, 10, "no such automation");
                     return;
                 }
                 if (add) {
                     d.put("automationId", (int) state.nextId("automation", 1));
+                }
+                if (old != null && d.getString("open") != null && !d.getString("open").equals(old.getString("open"))) {
+                    // the automation log: turned on (02) or off (03)
+                    JSONObject log = new JSONObject();
+                    log.put("executeId", String.valueOf(d.getIntValue("automationId")));
+                    log.put("createdBy", q.user.getString("username"));
+                    log.put("logContent", "1".equals(d.getString("open")) ? "02" : "03");
+                    log("log", h, "02", log);
                 }
                 d.remove("username");
                 state.put("automation", d.getIntValue("automationId"), d);

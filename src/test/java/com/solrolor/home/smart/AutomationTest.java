@@ -23,7 +23,7 @@ import com.solrolor.home.ui.activity.automation.AutoCreateEditActivity;
 /**
  * J62, J63 on the Smart tab's automation page: an automation made of a repeating time period (every 2 minutes) and
  * a switch turned on, refused while it has no name or no condition; then renamed and given a door-sensor condition,
- * disabled and deleted.
+ * disabled (the automation log tells it, J79) and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutomationTest {
@@ -107,6 +107,13 @@ public class AutomationTest {
         // J63: disabled with its switch, then deleted with a long press
         app.click(R.id.cbOpen);
         app.waitFor(() -> "0".equals(state.records("automation").get(0).getString("open")), 10000);
+        // J79: Me > Logs, its automation page tells it
+        app.clickText("Me");
+        app.clickText("Logs");
+        app.click(R.id.auto);
+        app.waitFor(() -> app.texts().contains("Automation Night turned off"), 10000);
+        app.back();
+        app.clickText("Automation");
         app.longClickText("Night");
         app.clickInDialog(R.id.tv_ui_confirm);
         app.waitFor(() -> state.records("automation").isEmpty() && !app.texts().contains("Night"), 10000);
