@@ -423,7 +423,11 @@ public final class AppDriver {
 
     /** Drags the seek bar's thumb from its start to this fraction of its width and lets go, as a finger does. */
     public void slide(int id, float fraction) {
-        View bar = view(id);
+        slide(view(id), fraction);
+    }
+
+    /** The same on this seek bar (one in a list row). */
+    public void slide(View bar, float fraction) {
         float y = bar.getHeight() / 2f;
         long down = android.os.SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));

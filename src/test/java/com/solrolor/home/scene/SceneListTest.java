@@ -136,6 +136,15 @@ public class SceneListTest {
         app.waitFor(() -> app.texts().contains("Evening") && !app.texts().contains("Bedtime"), 10000);
         assertEquals(0, state.records("scene").get(0).getIntValue("groupId"));
 
+        // J55: run by sliding its row to the end in the list layout; the device switches, then is switched off on the wall
+        String device = state.devices(houseId).get(0).getString("devId");
+        app.slide(item(app, "Evening").findViewById(R.id.seekBar), 1f);
+        assertEquals("Scene started", AppDriver.toast());
+        app.waitFor(() -> "01".equals(state.devices(houseId).get(0).getString("devStatus")), 10000);
+        Cloud.start().deviceReport(device, "00");
+        app.waitFor(() -> "00".equals(state.devices(houseId).get(0).getString("devStatus")), 10000);
+        app.advance(java.time.Duration.ofSeconds(2));  // the row's run animation ends
+
         // J55: run by the run button of the grid layout; the device switches and the last run shows
         Thread.sleep(1100);
         app.click(R.id.ivOne);
