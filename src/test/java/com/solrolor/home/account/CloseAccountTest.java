@@ -1,6 +1,5 @@
 package com.solrolor.home.account;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +35,7 @@ public class CloseAccountTest {
         app.clickText("Delete account");
         app.clickInDialog(R.id.tv_ui_confirm);
         app.waitFor(() -> app.current() instanceof LoginActivity, 10000);
-        assertEquals("Account deleted", AppDriver.toast());
+        app.waitFor(() -> "Account deleted".equals(AppDriver.toast()), 10000);
         assertFalse(SPUtils.getInstance().getLoginState());
         assertNull(Cloud.start().state().user("erin@example.com"));
         assertTrue(Cloud.start().state().houses("erin@example.com").isEmpty());

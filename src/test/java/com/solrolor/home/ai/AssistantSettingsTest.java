@@ -57,7 +57,7 @@ public class AssistantSettingsTest {
         Thread.sleep(1100);
         app.clickText("Save");
         app.waitFor(() -> app.current() instanceof ChartSettingActivity, 10000);
-        assertEquals("Room changed", AppDriver.toast());
+        app.waitFor(() -> "Room changed".equals(AppDriver.toast()), 10000);
         assertEquals(Arrays.asList(living, kitchen), boxData(state, house).getJSONArray("rooms").toJavaList(Integer.class));
 
         // the room it is in: a tap saves it

@@ -50,7 +50,7 @@ public class AddDeviceTest {
         app.waitFor(() -> GatewayManager.getInstance().hasBindGateway(), 10000);
         assertEquals("00158d0a1b2c", GatewayManager.getInstance().getGatewayMac());
         assertEquals("00158d0a1b2c", state.houses("gina@example.com").get(0).getString("gwMac"));
-        assertEquals("Added", AppDriver.toast());
+        app.waitFor(() -> "Added".equals(AppDriver.toast()), 10000);  // the reply may come after the home's update
 
         int joining = state.devicesInRange(houseId).size();
 

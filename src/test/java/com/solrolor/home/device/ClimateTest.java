@@ -93,7 +93,7 @@ public class ClimateTest {
         ((EditText) rows.getChildAt(0).findViewById(R.id.show_code)).setText("12");
         app.clickText("Save");
         app.waitFor(() -> app.current() instanceof AirConditionStudyActivity, 10000);
-        assertEquals("Saved", AppDriver.toast());
+        app.waitFor(() -> "Saved".equals(AppDriver.toast()), 10000);
         assertTrue(Cloud.start().state().records("tvShow").stream()
                 .anyMatch(c -> ir.equals(c.getString("devId")) && "128".equals(c.getString("channelNum")) && "12".equals(c.getString("btnNum"))));
         Thread.sleep(1100);

@@ -49,7 +49,7 @@ public class LockTest {
         assertEquals("Enter at most 40 characters", AppDriver.toast());
         app.clickText("Save");
         app.waitFor(() -> app.current() instanceof DoorLockActivity, 10000);
-        assertEquals("Saved", AppDriver.toast());
+        app.waitFor(() -> "Saved".equals(AppDriver.toast()), 10000);
         JSONObject alias = Cloud.start().state().records("lockAlias").stream()
                 .filter(a -> lock.equals(a.getString("devId")) && "0001".equals(a.getString("lockUserNo"))).findFirst().get();
         assertEquals("Dad", alias.getString("lockAlias"));

@@ -77,7 +77,7 @@ public class SensorTest {
         assertTrue(app.current() instanceof BodyAreaActivity);
         app.clickText("Up to 3 m");
         app.waitFor(() -> app.current() instanceof BodyInfoActivity && app.texts().contains("Up to 3 m"), 10000);
-        assertEquals("Saved", AppDriver.toast());
+        app.waitFor(() -> "Saved".equals(AppDriver.toast()), 10000);
         assertEquals("02", params(sensor).getString("detectionArea"));
         Thread.sleep(1100);
         app.clickText("Sensitivity");
@@ -115,7 +115,7 @@ public class SensorTest {
         assertEquals("01", params(sensor).getString("setSelfStudy"));
         app.advance(Duration.ofSeconds(121));      // the two minutes of learning
         app.waitFor(() -> app.current() instanceof BodyStudyActivity, 10000);
-        assertEquals("Learning succeeded", AppDriver.toast());
+        app.waitFor(() -> "Learning succeeded".equals(AppDriver.toast()), 10000);
         assertEquals("04", params(sensor).getString("setSelfStudy"));
         app.back();
         app.back();

@@ -76,7 +76,7 @@ public class HomeTest {
         Thread.sleep(1100);
         app.click(R.id.tvRight);
         app.waitFor(() -> app.current() instanceof HomeManagerActivity && app.texts().contains("Lake House"), 10000);
-        assertEquals("Saved", AppDriver.toast());
+        app.waitFor(() -> "Saved".equals(AppDriver.toast()), 10000);
         JSONObject lake = house(state, "Lake House");
         assertEquals("GMT+09:00", lake.getString("timezone"));
         assertEquals("United Kingdom,England,London,Camden", lake.getString("districtName"));

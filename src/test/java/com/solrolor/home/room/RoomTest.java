@@ -54,7 +54,7 @@ public class RoomTest {
         Thread.sleep(1100);
         app.click(R.id.tvRight);
         app.waitFor(() -> app.current() instanceof RoomManagerActivity && app.texts().contains("Dining room"), 10000);
-        assertEquals("Added", AppDriver.toast());
+        app.waitFor(() -> "Added".equals(AppDriver.toast()), 10000);
         assertTrue(names(state, home).contains("Dining room"));
 
         // renamed

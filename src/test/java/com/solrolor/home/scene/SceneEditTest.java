@@ -107,7 +107,7 @@ public class SceneEditTest {
         assertTrue(app.texts().containsAll(List.of("On", "Delay 1 s", "Switch security mode", "Welcome home")));
         app.click(R.id.tvRight);
         app.waitFor(() -> app.current() instanceof MainActivity && app.texts().contains("Evening"), 10000);
-        assertEquals("Saved", AppDriver.toast());
+        app.waitFor(() -> "Saved".equals(AppDriver.toast()), 10000);
         JSONObject scene = state.records("scene").get(0);
         assertEquals("Lights on at dusk", scene.getString("remark"));
         assertEquals(state.records("group").get(0).getIntValue("groupId"), scene.getIntValue("groupId"));

@@ -60,7 +60,7 @@ public class SceneListTest {
         app.typeInDialog(R.id.et_input_message, "Morning copy");
         app.clickInDialog(R.id.tv_ui_confirm);
         app.waitFor(() -> app.texts().contains("Morning copy"), 10000);
-        assertEquals("Copied", AppDriver.toast());
+        app.waitFor(() -> "Copied".equals(AppDriver.toast()), 10000);
         assertEquals(3, state.records("scene").size());
 
         // J60: "Evening" dragged below "Morning" on the sort screen and saved; the tab lists them in that order
@@ -70,7 +70,7 @@ public class SceneListTest {
         drag(app, sortList.getChildAt(0), sortList.getChildAt(1));
         app.click(R.id.tvRight);
         app.waitFor(() -> app.current() instanceof MainActivity, 10000);
-        assertEquals("Saved", AppDriver.toast());
+        app.waitFor(() -> "Saved".equals(AppDriver.toast()), 10000);
         app.waitFor(() -> {
             List<String> texts = app.texts();
             return texts.indexOf("Morning") < texts.indexOf("Evening") && texts.indexOf("Evening") < texts.indexOf("Morning copy");
@@ -106,7 +106,7 @@ public class SceneListTest {
         app.clickInDialog(R.id.tv_ui_confirm);
         int groupId = state.records("group").get(0).getIntValue("groupId");
         app.waitFor(() -> app.current() instanceof MainActivity, 10000);
-        assertEquals("Group chosen", AppDriver.toast());
+        app.waitFor(() -> "Group chosen".equals(AppDriver.toast()), 10000);
         assertEquals(2, state.records("scene").stream().filter(s -> s.getIntValue("groupId") == groupId).count());
         Thread.sleep(1100);
         app.clickText("Bedtime");
@@ -122,7 +122,7 @@ public class SceneListTest {
         app.clickInDialog(R.id.tv_ui_confirm);
         app.waitFor(() -> state.records("scene").size() == 1, 10000);
         app.waitFor(() -> !app.texts().contains("Morning") && !app.texts().contains("Morning copy"), 10000);
-        assertEquals("Deleted", AppDriver.toast());
+        app.waitFor(() -> "Deleted".equals(AppDriver.toast()), 10000);
 
         // J61: the group deleted; its scene stays in the whole house
         Thread.sleep(1100);

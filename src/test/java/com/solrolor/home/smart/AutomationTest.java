@@ -117,6 +117,6 @@ public class AutomationTest {
         app.longClickText("Night");
         app.clickInDialog(R.id.tv_ui_confirm);
         app.waitFor(() -> state.records("automation").isEmpty() && !app.texts().contains("Night"), 10000);
-        assertEquals("Deleted", AppDriver.toast());
+        app.waitFor(() -> "Deleted".equals(AppDriver.toast()), 10000);
     }
 }
