@@ -14,6 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -28,9 +29,11 @@ import com.solrolor.home.ui.more.MusicInfoActivity;
 
 /**
  * J47, J48, J54: the background-music host (player, song list, volume preset), the Zigbee music player and its song
- * menus, and a device's AI help text, each opened from the Devices tab. One sign-in per class.
+ * menus, and a device's AI help text, each opened from the Devices tab; the player's volume fade as a scene action.
+ * One sign-in per class.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
 public class MusicTest {
 
     @Test
@@ -121,6 +124,18 @@ public class MusicTest {
         app.clickInDialog(R.id.tv_ui_confirm);
         app.waitFor(() -> cloud.state().records("musicGroup").isEmpty(), 10000);
         app.waitFor(() -> !app.texts().contains("Night"), 10000);
+
+        // a scene's action: the player's volume fades from 50 to 50 over 60 s, and the scene's list tells it so
+        while (!(app.current() instanceof com.solrolor.home.ui.activity.MainActivity)) {
+            app.back();
+        }
+        app.clickText("Scenes");
+        app.click(R.id.ivAdd);
+        app.click(R.id.addAction);
+        app.clickText("Music player");
+        app.clickText("Change volume");
+        app.click(R.id.tvRight);
+        assertTrue(app.describe(), app.texts().contains("Volume fade: start 50, end 50, period 60 s"));
     }
 
     private static String text(AppDriver app, int id) {
