@@ -1,7 +1,7 @@
 /*
  * Cloud stand-in: the app's cloud as one program on 127.0.0.1, for the tests (in-process) and the start command
  * (main). HTTP accounts on 8089, image upload and files on 8088, an embedded MQTT broker (Moquette) on 1883 with the
- * responder and a simulated gateway per home behind it, and the AI WebSocket on 8000. Ports can be chosen.
+ * responder and a simulated gateway per home behind it. Ports can be chosen.
  */
 package com.solrolor.cloud;
 
@@ -34,7 +34,6 @@ public final class CloudStandin {
     public static final int HTTP_PORT = 8089;
     public static final int FILE_PORT = 8088;
     public static final int MQTT_PORT = 1883;
-    public static final int AI_PORT = 8000;
     /** The MQTT account the app signs in with (Host.name and Host.password). */
     public static final String MQTT_USER = "standin";
     public static final String MQTT_PASSWORD = "standin";
@@ -45,7 +44,6 @@ public final class CloudStandin {
     private final int httpPort;
     private final int filePort;
     private final int mqttPort;
-    private final int aiPort;
     private final CloudState state = new CloudState();
     private final ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "cloud-responder");
@@ -55,26 +53,23 @@ public final class CloudStandin {
     private final Server broker = new Server();
     private final Responder responder;
     private final AccountServer http;
-    private final AiSocket ai;
 
-    private CloudStandin(int httpPort, int filePort, int mqttPort, int aiPort) {
+    private CloudStandin(int httpPort, int filePort, int mqttPort) {
         this.httpPort = httpPort;
         this.filePort = filePort;
         this.mqttPort = mqttPort;
-        this.aiPort = aiPort;
         String fileBase = "http://127.0.0.1:" + filePort;
         responder = new Responder(state, worker, this::publish, fileBase);
         http = new AccountServer(state, responder, fileBase);
-        ai = new AiSocket(state, fileBase);
     }
 
     /** Starts on the default ports. */
     public static CloudStandin start() throws IOException {
-        return start(HTTP_PORT, FILE_PORT, MQTT_PORT, AI_PORT);
+        return start(HTTP_PORT, FILE_PORT, MQTT_PORT);
     }
 
-    public static CloudStandin start(int httpPort, int filePort, int mqttPort, int aiPort) throws IOException {
-        CloudStandin c = new CloudStandin(httpPort, filePort, mqttPort, aiPort);
+    public static CloudStandin start(int httpPort, int filePort, int mqttPort) throws IOException {
+        CloudStandin c = new CloudStandin(httpPort, filePort, mqttPort);
         Properties p = new Properties();
         p.setProperty("host", "127.0.0.1");
         p.setProperty("port", String.valueOf(mqttPort));
@@ -90,12 +85,10 @@ public final class CloudStandin {
                         || REGION_USER.equals(user) && REGION_PASSWORD.equals(new String(password, StandardCharsets.UTF_8))),
                 new PermitAllAuthorizatorPolicy());
         c.http.start(httpPort, filePort);
-        c.ai.start(aiPort);
         return c;
     }
 
     public void stop() {
-        ai.stop();
         http.stop();
         broker.stopServer();
         worker.shutdownNow();
@@ -114,7 +107,6 @@ public final class CloudStandin {
         h.put("mqtt", "tcp://127.0.0.1:" + mqttPort);
         h.put("name", MQTT_USER);
         h.put("password", MQTT_PASSWORD);
-        h.put("ai", "ws://127.0.0.1:" + aiPort);
         return h.toJSONString();
     }
 
@@ -269,10 +261,10 @@ public final class CloudStandin {
         }
     }
 
-    /** Runs the stand-in alone: [httpPort filePort mqttPort aiPort], until stopped. */
+    /** Runs the stand-in alone: [httpPort filePort mqttPort], until stopped. */
     public static void main(String[] args) throws Exception {
-        CloudStandin c = args.length == 4
-                ? start(Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2]), Integer.parseInt(args[3]))
+        CloudStandin c = args.length == 3
+                ? start(Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2]))
                 : start();
         Runtime.getRuntime().addShutdownHook(new Thread(c::stop));
         System.out.println("[cloud] stand-in ready; Host setting: " + c.hostJson());

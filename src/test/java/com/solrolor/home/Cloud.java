@@ -19,8 +19,8 @@ public final class Cloud {
     /** Starts the stand-in if it is not running and stores the Host setting; call after the app has started. */
     public static synchronized CloudStandin start() throws IOException {
         if (cloud == null) {
-            int[] ports = freePorts(4);
-            cloud = CloudStandin.start(ports[0], ports[1], ports[2], ports[3]);
+            int[] ports = freePorts(3);
+            cloud = CloudStandin.start(ports[0], ports[1], ports[2]);
         }
         SPUtils.getInstance().setHost(cloud.hostJson());
         return cloud;

@@ -3,7 +3,7 @@ package com.evtenor.sdk.http;
 /**
  * The server setting kept as JSON under "host" in SPUtils: flag picks the HTTP server class,
  * host and homeHost are the HTTP addresses, and mqtt, name and password are the broker URI and
- * its credentials; ai is the AI WebSocket's address.
+ * its credentials.
  */
 public class Host {
 
@@ -13,7 +13,6 @@ public class Host {
     private String mqtt;
     private String name;
     private String password;
-    private String ai;
 
     public int getFlag() {
         return flag;
@@ -61,13 +60,5 @@ public class Host {
 
     public void setPassword(String password) {
         this.password = password;
-    }
-
-    public String getAi() {
-        return ai;
-    }
-
-    public void setAi(String ai) {
-        this.ai = ai;
     }
 }

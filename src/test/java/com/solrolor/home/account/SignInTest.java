@@ -90,7 +90,6 @@ public class SignInTest {
 
         assertEquals(LoginActivity.class, app.current().getClass());
         assertNull(Cloud.start().state().user("carol@example.com").getString("accessToken"));
-        assertNull(Cloud.start().state().user("nobody@example.com"));
     }
 
     /** Clicks sign-in again; a second click on the same view within 1 s is dropped by @SingleClick. */

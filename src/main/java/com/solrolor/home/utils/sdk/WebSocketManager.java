@@ -5,9 +5,7 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.evtenor.sdk.http.Host;
 import com.evtenor.sdk.mqtt.EvtenorHomeClient;
-import com.evtenor.sdk.utils.SPUtils;
 import com.nortaza.home.http.model.Conversation;
 import com.solrolor.home.other.AppConfig;
 import com.solrolor.home.utils.AudioTrackSingleton;
@@ -62,7 +60,7 @@ public class WebSocketManager {
             return;
         }
         clientId = uuid;
-        String url = JSON.parseObject(SPUtils.getInstance().getHost(), Host.class).getAi() + "/scene/api/ws/ai/" + clientId; // the stored Host setting names the address
+        String url = (AppConfig.isDebug() ? "ws://203.0.113.10:8001/scene/api/ws/ai/" : "ws://203.0.113.10:8000/scene/api/ws/ai/") + clientId; // 根据实际 IP 修改
         Timber.e("connect url:%s", url);
 
         Request request = new Request.Builder().url(url).build();

@@ -644,7 +644,6 @@ public class LivingOptActivity extends BaseMonitorActivity implements SurfaceCal
         Glide.with(this).load(R.drawable.monitor_speak_anim).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(animate);
         monitor_tv = (AppCompatTextView) findViewById(R.id.monitor_tv);
         setOnClickListener(monitor_play_back, monitor_start_record, monitor_take_photo, monitor_open_voice, definition, l_msg, l_more, monitor_start_speak, hangup);
-        setTopRightButton(R.drawable.setting, this::clickRight);
         touch();
     }
 
