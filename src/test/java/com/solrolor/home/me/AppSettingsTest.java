@@ -98,9 +98,11 @@ public class AppSettingsTest {
         assertEquals("ar", LocaleHelper.getLanguage(app.current()));
         assertEquals("SA", LocaleHelper.getRegion(app.current()));
         app.waitFor(() -> app.texts().contains("My Home"), 20000);
+        // the app's own texts are in Arabic now: the Me tab's label
+        assertTrue(app.texts().contains("حسابي"));
 
         // J85: another region signs the account out and moves the app to that region's server
-        app.clickText("Me");
+        app.clickText("حسابي");
         app.clickText(app.current().getString(R.string.change_area));
         app.click(R.id.layout);
         assertEquals(AreaActivity.class, app.current().getClass());
