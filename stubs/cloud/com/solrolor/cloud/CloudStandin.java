@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -125,19 +124,17 @@ public final class CloudStandin {
             SimGateway gw = responder.gateway(houseId);
             JSONArray devices = new JSONArray();
             for (String devType : devTypes) {
-                List<JSONObject> joined = gw.joinOther(devType);
+                // a Zigbee device in range joins by its install code; any other is bound by its type, as from its QR code
+                JSONObject dev = new JSONObject();
+                dev.put("devType", devType);
                 for (JSONObject d : new ArrayList<>(gw.inRange)) {
-                    if (joined.isEmpty() && d.getString("devType").equals(devType)) {
-                        joined.add(gw.joinBySn(d.getString("deviceSn")));
+                    if (!dev.containsKey("devId") && d.getString("devType").equals(devType)) {
+                        dev.put("devId", gw.joinBySn(d.getString("deviceSn")).getString("devId"));
                     }
                 }
-                for (JSONObject d : joined) {
-                    JSONObject dev = new JSONObject();
-                    dev.put("devId", d.getString("devId"));
-                    dev.put("houseId", houseId);
-                    dev.put("roomId", roomId);
-                    devices.add(dev);
-                }
+                dev.put("houseId", houseId);
+                dev.put("roomId", roomId);
+                devices.add(dev);
             }
             responder.onPublish(request(userId, "boundDevice", devices));
         });

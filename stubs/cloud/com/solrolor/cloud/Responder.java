@@ -1804,45 +1804,56 @@ final class Responder {
             JSONObject sent = list.getJSONObject(i);
             house = sent.getIntValue("houseId");
             SimGateway gw = gateway(house);
-            JSONObject dev = new JSONObject();
+            String mac = sent.getString("devMac") != null || sent.getString("deviceSn") == null ? sent.getString("devMac")
+                    : String.format(Locale.ROOT, "%012x", Math.abs((long) sent.getString("deviceSn").hashCode()));
             JSONObject known = gw.joined.get(sent.getString("devId"));
-            if (known != null) {
-                dev.putAll(known);
+            // one the gateway has not seen join (bound by its QR code) brings what a device of its type has: versions, modules
+            List<JSONObject> records = new ArrayList<>();
+            for (JSONObject j : known != null ? List.of(known) : gw.joinOther(sent.getString("devType"), mac)) {
+                JSONObject rec = new JSONObject();
+                rec.putAll(j);
+                rec.put("houseId", house);
+                rec.put("roomId", sent.getIntValue("roomId"));
+                records.add(rec);
             }
+            if (records.isEmpty()) {
+                records.add(new JSONObject());
+            }
+            JSONObject first = records.get(0);
             for (String k : sent.keySet()) {
                 if (sent.get(k) != null) {
-                    dev.put(k, sent.get(k));
+                    first.put(k, sent.get(k));
                 }
             }
-            if (dev.getString("devId") == null) {
-                String mac = dev.getString("devMac") != null ? dev.getString("devMac")
-                        : String.format(Locale.ROOT, "%012x", Math.abs((long) String.valueOf(dev.getString("deviceSn")).hashCode()));
-                dev.put("devMac", mac);
-                dev.put("devId", "qw" + mac + (dev.getString("devPort") == null ? "01" : dev.getString("devPort")));
+            if (first.getString("devId") == null) {
+                first.put("devMac", mac);
+                first.put("devId", "qw" + mac + (first.getString("devPort") == null ? "01" : first.getString("devPort")));
             }
-            dev.remove("username");
-            dev.putIfAbsent("isOnline", "01");
-            dev.putIfAbsent("isShow", "1");
-            dev.putIfAbsent("devPort", "01");
-            dev.putIfAbsent("params", "{}");
-            if ("0615".equals(dev.getString("devType")) && "{}".equals(dev.getString("params"))) {
-                dev.put("params", "{\"rooms\":[]}");  // the AI voice box reports the rooms it controls (none chosen: all)
+            for (JSONObject dev : records) {
+                dev.remove("username");
+                dev.putIfAbsent("isOnline", "01");
+                dev.putIfAbsent("isShow", "1");
+                dev.putIfAbsent("devPort", "01");
+                dev.putIfAbsent("params", "{}");
+                if ("0615".equals(dev.getString("devType")) && "{}".equals(dev.getString("params"))) {
+                    dev.put("params", "{\"rooms\":[]}");  // the AI voice box reports the rooms it controls (none chosen: all)
+                }
+                dev.putIfAbsent("groupId", "0");
+                if (dev.getString("gwMac") == null && gw.bound) {
+                    dev.put("gwMac", gw.mac);
+                }
+                dev.put("sort", state.where("device", "houseId", house).size());
+                dev.put("boundTime", System.currentTimeMillis());
+                placeInRoom(dev, dev.getIntValue("roomId"));
+                state.put("device", dev.getString("devId"), dev);
+                if ("0401".equals(dev.getString("devType"))) {
+                    gw.report(dev, dev.getString("devStatus"), true);
+                }
+                if ("0119".equals(dev.getString("devType"))) {
+                    gw.meterHistory(dev);
+                }
+                stored.add(dev);
             }
-            dev.putIfAbsent("groupId", "0");
-            if (dev.getString("gwMac") == null && gw.bound) {
-                dev.put("gwMac", gw.mac);
-            }
-            dev.put("sort", state.where("device", "houseId", house).size());
-            dev.put("boundTime", System.currentTimeMillis());
-            placeInRoom(dev, dev.getIntValue("roomId"));
-            state.put("device", dev.getString("devId"), dev);
-            if ("0401".equals(dev.getString("devType"))) {
-                gw.report(dev, dev.getString("devStatus"), true);
-            }
-            if ("0119".equals(dev.getString("devType"))) {
-                gw.meterHistory(dev);
-            }
-            stored.add(dev);
         }
         state.bump("devList", house);
         members(q, house, stored);

@@ -104,7 +104,10 @@ final class SimGateway {
     }
 
     private JSONObject device(String[] t, int n) {
-        String devMac = String.format(Locale.ROOT, "00158d00%04x%04x", houseId, n);
+        return device(t, String.format(Locale.ROOT, "00158d00%04x%04x", houseId, n));
+    }
+
+    private JSONObject device(String[] t, String devMac) {
         JSONObject d = new JSONObject();
         d.put("devId", "qw" + devMac + "01");
         d.put("devMac", devMac);
@@ -144,12 +147,17 @@ final class SimGateway {
         }
     }
 
-    /** A device of this type from OTHER, joined (a screen gateway with its modules), or an empty list. */
-    List<JSONObject> joinOther(String devType) {
+    /**
+     * A device of this type from OTHER, joined (a screen gateway with the modules listed after it), or an empty list;
+     * with the MAC the app read from its code, or one of the gateway's own. A screen gateway's second screen (EE08, as
+     * the app binds an EE07 code once the home has a gateway) is of the same model.
+     */
+    List<JSONObject> joinOther(String devType, String devMac) {
+        String model = "EE08".equals(devType) ? "EE07" : devType;
         List<JSONObject> out = new ArrayList<>();
         for (int i = 0; i < OTHER.length; i++) {
-            if (OTHER[i][1].equals(devType) || !out.isEmpty() && "FF".equals(OTHER[i][5])) {
-                JSONObject d = device(OTHER[i], 0x100 + i);
+            if (out.isEmpty() ? OTHER[i][1].equals(model) : "FF".equals(OTHER[i][5])) {
+                JSONObject d = devMac == null ? device(OTHER[i], 0x100 + i) : device(OTHER[i], devMac.toLowerCase(Locale.ROOT));
                 if (!out.isEmpty()) {
                     d.put("devMac", out.get(0).getString("devMac"));
                     d.put("devPort", "0" + (out.size() + 1));
@@ -163,6 +171,8 @@ final class SimGateway {
                 d.put("gwMac", mac);
                 joined.put(d.getString("devId"), d);
                 out.add(d);
+            } else if (!out.isEmpty()) {
+                break;
             }
         }
         return out;
