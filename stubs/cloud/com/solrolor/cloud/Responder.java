@@ -2,7 +2,9 @@
  * Cloud stand-in: the MQTT responder. It takes every request the app publishes on digihome/svr/forward, answers it
  * from the state it holds and relays commands to the simulated gateways. Replies and home events go to each user's
  * topic digihome/app/<userId> with clientId = the user who acted; gateway reports go to digihome/app/family/<houseId>
- * with clientId = the gateway MAC. Each event reaches each client once; nothing is retained.
+ * with clientId = the gateway MAC. What the cloud changes in turn (a home's gateway, a room's device count) goes to
+ * each member's topic with clientId "cloud", which no app takes for the answer to a request of its own.
+ * Each event reaches each client once; nothing is retained.
  */
 package com.solrolor.cloud;
 
@@ -123,6 +125,13 @@ final class Responder {
     private void members(Req q, int houseId, String api, Object payload) {
         for (long uid : state.memberIds(houseId)) {
             send("digihome/app/" + uid, api, q.clientId, q.ver, body(1, "ok", payload));
+        }
+    }
+
+    /** A record the cloud changed in turn, told to each member of the home under the record's own api. */
+    private void changed(int houseId, String api, LongFunction<Object> payload) {
+        for (long uid : state.memberIds(houseId)) {
+            send("digihome/app/" + uid, api, "cloud", "1001", body(1, "ok", payload.apply(uid)));
         }
     }
 
@@ -753,6 +762,7 @@ final class Responder {
                 gw.stopPairing();
                 state.gateways.remove(h);
                 state.bump("houseList", "all");
+                changed(h, "updateHouse", uid -> state.houseInfo(h, uid));
                 JSONObject p = new JSONObject();
                 p.put("houseId", h);
                 members(q, h, p);
@@ -1602,6 +1612,21 @@ final class Responder {
                 fail(q, 10, "unknown api " + q.api);
                 break;
         }
+        for (JSONObject m : state.where("member", "userId", q.uid)) {
+            recount(m.getIntValue("houseId"));
+        }
+    }
+
+    /** The rooms of a home whose device count a bind, move or removal changed, stored and told to the home's apps. */
+    private void recount(int houseId) {
+        for (JSONObject room : state.where("room", "houseId", houseId)) {
+            int count = devicesIn(houseId, room.getIntValue("roomId")).size();
+            if (count != room.getIntValue("devCount")) {
+                room.put("devCount", count);
+                state.bump("roomList", houseId);
+                changed(houseId, "updateRoom", uid -> room);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- helpers
@@ -1957,6 +1982,7 @@ final class Responder {
         log.put("logContent", "05");
         log("gatewayLog", h, "gw", log);
         state.bump("houseList", "all");
+        changed(h, "updateHouse", uid -> state.houseInfo(h, uid));
         members(q, state.memberIds(h), uid -> {
             JSONObject m = state.member(h, uid);
             return gw.gateway(m == null ? "2" : String.valueOf(m.getIntValue("type")));

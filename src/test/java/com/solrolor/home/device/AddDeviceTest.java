@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -22,12 +24,14 @@ import com.solrolor.home.ui.activity.MainActivity;
 import com.solrolor.home.ui.activity.device.DeviceAddActivity;
 import com.solrolor.home.ui.activity.device.DeviceInfoActivity;
 import com.solrolor.home.ui.activity.device.DeviceRoomActivity;
+import com.solrolor.home.ui.activity.group.GroupCreateEditActivity;
 import com.solrolor.home.ui.activity.gateway.ScanActivity;
 import com.solrolor.home.ui.activity.me.SettingsActivity;
 
 /**
  * J18-J23 on the Devices tab's "+" menu: the gateway and a sub-gateway bound by QR, a device added by its install
- * code, a Wi-Fi music host by QR, Zigbee devices by permit-join search, and a device looked up by its serial number.
+ * code, a Wi-Fi music host by QR, Zigbee devices by permit-join search, and a device looked up by its serial number;
+ * the gateway bound so is at once in the home's settings (J15) and lets a group be made (J65).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
@@ -95,6 +99,25 @@ public class AddDeviceTest {
         app.waitFor(() -> device(state, houseId, "0107") != null, 10000);
         assertEquals("Living room", device(state, houseId, "0107").getString("roomName"));
         assertEquals(joining + 1, state.devices(houseId).size());   // with the music host
+
+        // the gateway bound from the app is at once the home's (Me > Homes) and serves groups (Automation > Groups)
+        app.clickText("Me");
+        app.clickText("Homes");
+        app.clickText("My Home");
+        assertTrue(app.texts().contains("00158d0a1b2c"));
+        app.clickText("Coordinator backup");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        app.waitFor(() -> "Done".equals(AppDriver.toast()), 10000);
+        assertTrue(state.houses("gina@example.com").get(0).getLongValue("coordinatorBackupTime") > 0);
+        app.back();
+        app.back();
+        app.clickText("Automation");
+        app.click(R.id.light);
+        Thread.sleep(1100);
+        app.click(((View) app.view(R.id.auto).getParent().getParent()).findViewById(R.id.add));
+        assertTrue(app.describe(), app.current() instanceof GroupCreateEditActivity);
+        app.back();
+        app.clickText("Devices");
 
         // J19: with the gateway bound, the next gateway code is a sub-gateway, put in a room; its own MAC is refused
         scan(app, "Gateway", "JCWG01;00158D0A1B2C");
