@@ -2,8 +2,8 @@
  * Cloud stand-in: the MQTT responder. It takes every request the app publishes on digihome/svr/forward, answers it
  * from the state it holds and relays commands to the simulated gateways. Replies and home events go to each user's
  * topic digihome/app/<userId> with clientId = the user who acted; gateway reports go to digihome/app/family/<houseId>
- * with clientId = the gateway MAC. What the cloud changes in turn (a home's gateway, a room's device count) goes to
- * each member's topic with clientId "cloud", which no app takes for the answer to a request of its own.
+ * with clientId = the gateway MAC. What the cloud changes in turn (a home's gateway, a room's device count, a replaced
+ * device) goes to each member's topic with clientId "cloud", which no app takes for the answer to a request of its own.
  * Each event reaches each client once; nothing is retained.
  */
 package com.solrolor.cloud;
@@ -1903,6 +1903,8 @@ final class Responder {
             fail(q, 10, "no such new device");
             return;
         }
+        JSONObject gone = olds.get(0).clone();
+        JSONArray replaced = new JSONArray();
         for (JSONObject old : olds) {
             state.remove("device", old.getString("devId"));
             gw.release(old);
@@ -1913,9 +1915,13 @@ final class Responder {
             old.put("version", fresh.getString("version"));
             old.put("isReplaced", "1");
             state.put("device", devId, old);
+            replaced.add(old);
         }
         gw.joined.remove(fresh.getString("devId"));
         state.bump("devList", house);
+        // the apps drop the old device (its screens close) and take the new one, with its MAC and ID
+        changed(house, "unboundDevice", uid -> gone);
+        changed(house, "boundDevice", uid -> replaced);
         members(q, house, d);
     }
 

@@ -95,6 +95,12 @@ public class DeviceMoreTest {
         assertTrue(!key.getString("devMac").equals(replaced.getString("devMac")));
         assertEquals("Hall switch", replaced.getString("devName"));
         assertEquals("1", replaced.getString("isReplaced"));
+
+        // the old switch's screens closed; the new one's More page shows its MAC and ID
+        SignedIn.openDevice(app, "Hall switch");
+        app.clickText("More");
+        app.waitFor(() -> app.current() instanceof MoreActivity, 10000);
+        assertTrue(app.texts().containsAll(List.of(replaced.getString("devMac"), replaced.getString("devId"))));
         app.back();
         app.back();
 
