@@ -2,9 +2,10 @@
  * Cloud stand-in: the MQTT responder. It takes every request the app publishes on digihome/svr/forward, answers it
  * from the state it holds and relays commands to the simulated gateways. Replies and home events go to each user's
  * topic digihome/app/<userId> with clientId = the user who acted; gateway reports go to digihome/app/family/<houseId>
- * with clientId = the gateway MAC. What the cloud changes in turn (a home's gateway, a room's device count, a replaced
- * device) goes to each member's topic with clientId "cloud", which no app takes for the answer to a request of its own.
- * Each event reaches each client once; nothing is retained.
+ * with clientId = the gateway MAC. What the cloud changes in turn carries clientId "cloud", which no app takes for the
+ * answer to a request of its own: a home's record goes to each member's topic; what the app keeps for its current home
+ * only (the rooms with their device counts, a replaced device) goes on the home topic. Each event reaches each client
+ * once; nothing is retained.
  */
 package com.solrolor.cloud;
 
@@ -1617,15 +1618,21 @@ final class Responder {
         }
     }
 
-    /** The rooms of a home whose device count a bind, move or removal changed, stored and told to the home's apps. */
+    /**
+     * When a bind, move or removal changed the device count of a home's rooms: the apps on the home get its rooms again,
+     * as their queryRoom would (one list: the app's SDK applies room updates to its cached list on worker threads).
+     */
     private void recount(int houseId) {
-        for (JSONObject room : state.where("room", "houseId", houseId)) {
+        boolean stale = false;
+        List<JSONObject> rooms = CloudState.sorted(state.where("room", "houseId", houseId));
+        for (JSONObject room : rooms) {
             int count = devicesIn(houseId, room.getIntValue("roomId")).size();
-            if (count != room.getIntValue("devCount")) {
-                room.put("devCount", count);
-                state.bump("roomList", houseId);
-                changed(houseId, "updateRoom", uid -> room);
-            }
+            stale |= count != room.getIntValue("devCount");
+            room.put("devCount", count);
+        }
+        if (stale) {
+            state.bump("roomList", houseId);
+            gwRaw(houseId, "cloud", "queryRoom", body(1, "ok", rooms, "roomListVersion", state.version("roomList", houseId)));
         }
     }
 
@@ -1919,9 +1926,10 @@ final class Responder {
         }
         gw.joined.remove(fresh.getString("devId"));
         state.bump("devList", house);
-        // the apps drop the old device (its screens close) and take the new one, with its MAC and ID
-        changed(house, "unboundDevice", uid -> gone);
-        changed(house, "boundDevice", uid -> replaced);
+        // the apps on the home drop the old device (its screens close), then take the new one, with its MAC and ID (a
+        // moment later: the app's SDK applies device changes to its cached list on worker threads)
+        gwPush(house, "cloud", "unboundDevice", gone);
+        later(500, () -> gwPush(house, "cloud", "boundDevice", replaced));
         members(q, house, d);
     }
 
