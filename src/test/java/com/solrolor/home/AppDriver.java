@@ -55,7 +55,19 @@ public final class AppDriver {
     /** The last screen that closed: what it started is still to be opened. */
     private Activity last;
 
+    /**
+     * Whether a touch by id or text reaches only a view inside the window, as a finger's does (the start command, which
+     * draws the screen between touches). The tests draw no frames, so a tab page that slides in by a drawn scroll (a
+     * ViewPager's) is not inside the window yet; their touches reach any shown view.
+     */
+    private final boolean onScreenOnly;
+
     public AppDriver() {
+        this(false);
+    }
+
+    public AppDriver(boolean onScreenOnly) {
+        this.onScreenOnly = onScreenOnly;
         // the device's media player: every sound the app plays lasts 200 ms
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
     }
@@ -204,6 +216,9 @@ public final class AppDriver {
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
+        if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return;     // the system's permission dialog: answered in step()
+        }
         if (intent.getComponent() == null) {
             systemScreen = requestCode >= 0 ? intent : null;
             systemCaller = current();
@@ -245,8 +260,26 @@ public final class AppDriver {
 
     /** The user finishes the system screen (photo picker, camera) the app opened for a result: it returns this data. */
     public void answerSystemScreen(Intent data) {
-        shadowOf(systemCaller).receiveResult(systemScreen, Activity.RESULT_OK, data);
+        Intent screen = systemScreen;
+        systemScreen = null;
+        shadowOf(systemCaller).receiveResult(screen, Activity.RESULT_OK, data);
         settle();
+    }
+
+    /** The system screen the app opened and waits on (its intent), or null. */
+    public Intent systemScreen() {
+        return systemScreen;
+    }
+
+    /** The phone is linked to this Wi-Fi network. */
+    public static void joinWifi(String ssid) {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setExtraInfo("\"" + ssid + "\"");
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
     }
 
     /** Presses the Home key: the top screen pauses and stops, and the app goes to the background. */
@@ -266,9 +299,12 @@ public final class AppDriver {
         settle();
     }
 
-    /** Presses back on the top screen. */
+    /** Presses the Back key: the window on top (a dialog or popup over the top screen, or the screen) takes it. */
     public void back() {
-        current().onBackPressed();
+        View window = window().getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
+        window.dispatchKeyEvent(new android.view.KeyEvent(now, now, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
         settle();
     }
 
@@ -300,18 +336,7 @@ public final class AppDriver {
     /** Clicks the shown text (or the clickable view around it) in the dialog or popup on top, or on the top screen. */
     public void clickText(String text) {
         finishBackgroundWork();
-        android.app.Dialog dialog = dialog();
-        android.content.Context owner = dialog == null ? null : dialog.getContext();
-        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
-            owner = ((android.content.ContextWrapper) owner).getBaseContext();
-        }
-        if (owner instanceof Activity && owner != current()) {
-            dialog = null;  // a dialog of a screen below stays behind the top screen
-        }
-        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View root = dialog != null ? dialog.getWindow().getDecorView()
-                : popup != null && popup.isShowing() ? popup.getContentView() : current().getWindow().getDecorView();
-        View view = find(root, text);
+        View view = find(window(), text);
         if (view == null) {
             throw new AssertionError("no text '" + text + "' on " + describe());
         }
@@ -319,6 +344,37 @@ public final class AppDriver {
             view = (View) view.getParent();
         }
         click(view);
+    }
+
+    /** What a finger touches: the dialog or popup shown over the top screen (its content), or else the screen. */
+    private View window() {
+        android.app.Dialog dialog = dialog();
+        if (dialog != null && onTop(dialog.getContext())) {
+            return dialog.getWindow().getDecorView();
+        }
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && onTop(popup.getContentView().getContext())) {
+            return popup.getContentView();
+        }
+        return current().getWindow().getDecorView();
+    }
+
+    /** Whether a window of this context is over the top screen: a dialog or popup of a screen below stays behind it. */
+    private boolean onTop(android.content.Context owner) {
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return !(owner instanceof Activity) || owner == current();
+    }
+
+    /** The first view with this id that a touch reaches on the window on top (see {@link #onScreenOnly}). */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V shown(int id) {
+        View view = find(window(), v -> v.getId() == id);
+        if (view == null) {
+            throw new AssertionError("no view " + idName(id) + " on the screen of " + describe());
+        }
+        return (V) view;
     }
 
     /** Clicks the view with this id in the row (or other group) around the shown text on the top screen. */
@@ -340,31 +396,51 @@ public final class AppDriver {
         return (V) view.findViewById(id);
     }
 
-    /** Long-presses the shown text (or the long-clickable view around it) on the top screen. */
+    /**
+     * Long-presses the shown text on the window on top: a finger put on it, held a second and lifted, through the
+     * touch events of the long-clickable view around it (which hands them to the views under the finger first).
+     */
     public void longClickText(String text) {
         finishBackgroundWork();
-        View view = find(current().getWindow().getDecorView(), text);
+        View view = find(window(), text);
         if (view == null) {
             throw new AssertionError("no text '" + text + "' on " + describe());
         }
-        while (!view.isLongClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
+        View target = view;
+        while (!target.isLongClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
         }
-        view.performLongClick();
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationInWindow(at);
+        target.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f;
+        float y = at[1] - origin[1] + view.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        advance(Duration.ofSeconds(1));
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 
-    private static View find(View view, String text) {
+    /** The first view showing this text that a touch reaches (see {@link #onScreenOnly}). */
+    private View find(View view, String text) {
+        return find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText().toString().trim()));
+    }
+
+    /** The first view that matches and is shown (and if onScreenOnly, inside its window: not on a page or row scrolled out). */
+    private View find(View view, java.util.function.Predicate<View> match) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText().toString().trim())) {
+        if (match.test(view) && (!onScreenOnly || view.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
@@ -376,7 +452,10 @@ public final class AppDriver {
     /** Types into the field with this id in the dialog on top, or else on the top screen. */
     public void type(int id, String text) {
         android.app.Dialog dialog = dialog();
-        EditText field = dialog != null && dialog.findViewById(id) != null ? dialog.findViewById(id) : view(id);
+        type(dialog != null && dialog.findViewById(id) != null ? dialog.findViewById(id) : view(id), text);
+    }
+
+    public void type(EditText field, String text) {
         field.setText(text);
         settle();
     }
@@ -442,20 +521,33 @@ public final class AppDriver {
     public void drag(androidx.recyclerview.widget.RecyclerView list, int from, int to) {
         View row = list.getChildAt(from);
         View target = list.getChildAt(to);
-        float x = row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
-        float endY = target.getTop() + target.getHeight() * 0.8f;
+        swipe(list, row.getWidth() / 2f, y, row.getWidth() / 2f, target.getTop() + target.getHeight() * 0.8f, true);
+    }
+
+    /**
+     * A finger put down on the view at one point (view coordinates), held there first if hold (until a list lets
+     * the row move), moved to another point in half a second, kept still there a moment and lifted.
+     */
+    public void swipe(View view, float x, float y, float toX, float toY, boolean hold) {
         long down = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        advance(Duration.ofMillis(800));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        advance(Duration.ofMillis(hold ? 800 : 50));
         for (int step = 1; step <= 10; step++) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                    android.view.MotionEvent.ACTION_MOVE, x, y + (endY - y) * step / 10, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
             advance(Duration.ofMillis(50));
         }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
-                android.view.MotionEvent.ACTION_UP, x, endY, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, toX, toY, 0));
         advance(Duration.ofMillis(800));
+    }
+
+    /** Drags the seek bar's thumb to where this value of the bar lies (see {@link #slide(View, float)}). */
+    public void slideTo(android.widget.AbsSeekBar bar, int value) {
+        int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float x = bar.getPaddingLeft() + track * (value - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
+        slide(bar, x / bar.getWidth());
     }
 
     /** The latest toast's text, or null. */
@@ -489,6 +581,17 @@ public final class AppDriver {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The visible texts of the dialog or popup over the top screen, or null if there is none. */
+    public List<String> textsOnTop() {
+        View window = window();
+        if (window == current().getWindow().getDecorView()) {
+            return null;
+        }
+        List<String> out = new ArrayList<>();
+        collect(window, out);
+        return out;
     }
 
     /** One line naming the top screen and what it shows. */

@@ -2,7 +2,6 @@ package com.solrolor.home.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -14,13 +13,8 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import android.content.Context;
 import android.os.Environment;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -80,6 +74,7 @@ public class CameraTest {
         app.click(R.id.l_more);
         app.clickText(app.current().getString(R.string.setting_detector_title));
         app.waitFor(() -> Boolean.TRUE.equals(DeviceManager.getDefault().getCameraOptions(mac).isMotionAlarmEnabled()), 10000);
+        app.back();     // the menu, which stays open after a choice, closes first
         app.back();
         app.waitFor(() -> app.current() instanceof MainActivity, 10000);
 
@@ -161,7 +156,7 @@ public class CameraTest {
         app.click(R.id.btn_add);
         app.click(R.id.monitor_opt_ok);
         assertEquals(app.current().getString(R.string.ipc_tip), AppDriver.toast());
-        joinWifi("IPC_5A3C");
+        AppDriver.joinWifi("IPC_5A3C");
         app.answerSystemScreen(null);
         app.advance(Duration.ofSeconds(1));
         app.waitFor(() -> app.current() instanceof ChooseWifiActivity, 10000);
@@ -197,15 +192,5 @@ public class CameraTest {
 
     private static JSONObject camera(CloudState state, int houseId) {
         return state.devices(houseId).stream().filter(d -> "1102".equals(d.getString("devType"))).findFirst().orElse(null);
-    }
-
-    /** The phone is linked to this Wi-Fi network. */
-    private static void joinWifi(String ssid) {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                true, NetworkInfo.State.CONNECTED);
-        shadowOf(wifi).setExtraInfo("\"" + ssid + "\"");
-        shadowOf(connectivity).setActiveNetworkInfo(wifi);
     }
 }
