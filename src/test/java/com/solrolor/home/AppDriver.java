@@ -260,6 +260,9 @@ public final class AppDriver {
 
     /** The user finishes the system screen (photo picker, camera) the app opened for a result: it returns this data. */
     public void answerSystemScreen(Intent data) {
+        if (systemScreen == null) {
+            throw new AssertionError("no system screen waits for an answer on " + describe());
+        }
         Intent screen = systemScreen;
         systemScreen = null;
         shadowOf(systemCaller).receiveResult(screen, Activity.RESULT_OK, data);
@@ -347,7 +350,7 @@ public final class AppDriver {
     }
 
     /** What a finger touches: the dialog or popup shown over the top screen (its content), or else the screen. */
-    private View window() {
+    public View window() {
         android.app.Dialog dialog = dialog();
         if (dialog != null && onTop(dialog.getContext())) {
             return dialog.getWindow().getDecorView();
@@ -527,16 +530,22 @@ public final class AppDriver {
 
     /**
      * A finger put down on the view at one point (view coordinates), held there first if hold (until a list lets
-     * the row move), moved to another point in half a second, kept still there a moment and lifted.
+     * the row move) and then moved to another point in half a second; or else moved there at once, in a tenth of a
+     * second, and kept still a moment, so that a list does not fling on (well before a long press); then lifted.
      */
     public void swipe(View view, float x, float y, float toX, float toY, boolean hold) {
         long down = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        advance(Duration.ofMillis(hold ? 800 : 50));
+        advance(Duration.ofMillis(hold ? 800 : 10));
         for (int step = 1; step <= 10; step++) {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
                     android.view.MotionEvent.ACTION_MOVE, x + (toX - x) * step / 10, y + (toY - y) * step / 10, 0));
-            advance(Duration.ofMillis(50));
+            advance(Duration.ofMillis(hold ? 50 : 10));
+        }
+        if (!hold) {
+            advance(Duration.ofMillis(210));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, toX, toY, 0));
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
                 android.view.MotionEvent.ACTION_UP, toX, toY, 0));
@@ -602,7 +611,11 @@ public final class AppDriver {
 
     /** Saves the top screen as a PNG. */
     public File save(File file) {
-        View root = current().getWindow().getDecorView();
+        return save(current().getWindow().getDecorView(), file);
+    }
+
+    /** Saves this window (its root view) as a PNG. */
+    public File save(View root, File file) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -26,17 +26,19 @@ import com.solrolor.home.ui.LauncherActivity;
  * points the app at it, and starts the app (SmartApplication, then
  * LauncherActivity) under Robolectric, prints each screen it reaches and saves a PNG of it under
  * target/screens. Then it reads simple commands from standard input, a line each, as a user's touches (on the view
- * a finger can touch: shown, inside the window, in the dialog or popup on top if one is; points in the saved PNG's
- * pixels): {@code click <id>}, {@code type <id> <text>}, {@code text <visible text>}, {@code long <visible text>},
- * {@code tap <x> <y>}, {@code swipe <x> <y> <x2> <y2>}, {@code drag <x> <y> <x2> <y2>}, {@code slide <id> <value>},
- * {@code scroll down|up}, {@code scan <text>} (a QR code with that text held to the camera), {@code wifi <network>} and
- * {@code photo <image file>} (the system screen the app waits on answered), {@code back}, {@code wait <seconds>}, and as
- * the house: {@code report <device name> <state>}, {@code lockrequest <lock name>}; {@code quit}.
+ * a finger can touch: shown, inside the window, in the dialog or popup on top if one is; points in the pixels of the
+ * saved PNG of that window): {@code click <id>}, {@code type <id> <text>}, {@code text <visible text>},
+ * {@code long <visible text>}, {@code tap <x> <y>}, {@code swipe <x> <y> <x2> <y2>}, {@code drag <x> <y> <x2> <y2>},
+ * {@code slide <id> <value>}, {@code scroll down|up}, {@code scan <text>} (a QR code with that text held to the
+ * camera), {@code wifi <network>} and {@code photo <image file>} (the system screen the app waits on answered),
+ * {@code back}, {@code wait <seconds>}, and as the house: {@code report <device name> <state>},
+ * {@code lockrequest <lock name>}; {@code quit}.
  */
 public class StartApp {
 
     public static void main(String[] args) throws Exception {
         Result result = JUnitCore.runClasses(Host.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -59,7 +61,7 @@ public class StartApp {
                 String[] words = line.trim().split("\\s+", 3);
                 String rest = line.trim().substring(words[0].length()).trim();
                 try {
-                    View screen = app.current().getWindow().getDecorView();
+                    View screen = app.window().getRootView();
                     switch (words[0]) {
                         case "click": app.click(app.shown(id(app, words[1]))); break;
                         case "type": app.type((android.widget.EditText) app.shown(id(app, words[1])), words.length > 2 ? words[2] : ""); break;
@@ -101,7 +103,7 @@ public class StartApp {
             cloud.stop();
         }
 
-        /** Points of the screen, x y ..., in the saved PNG's pixels. */
+        /** Points of the window on top, x y ..., in the pixels of its saved PNG. */
         private static float[] numbers(String text) {
             String[] words = text.split("\\s+");
             float[] p = new float[words.length];
@@ -142,7 +144,8 @@ public class StartApp {
                     + app.current().getClass().getSimpleName() + ".png"));
             System.out.println("== " + app.describe());
             if (app.textsOnTop() != null) {
-                System.out.println("   on top: " + app.textsOnTop());
+                System.out.println("   on top: " + app.textsOnTop() + ", saved " + app.save(app.window().getRootView(),
+                        new File(png.getPath().replace(".png", "-top.png"))).getPath());
             }
             if (app.systemScreen() != null) {
                 System.out.println("   system screen waited on: " + app.systemScreen().getAction());
