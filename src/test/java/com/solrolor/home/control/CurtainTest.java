@@ -14,6 +14,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -106,6 +108,9 @@ public class CurtainTest {
         app.clickText("Clear travel distance");
         app.clickInDialog(R.id.tv_ui_confirm);
         app.waitFor(() -> "01".equals(params(state, "Curtain motor").getString("delCurtainTrip")), 10000);
+        // the app takes the reply: its wait dialog (shown 300 ms on, if no reply came first) closes, so Back reaches the screen
+        app.advance(Duration.ofMillis(300));
+        app.waitFor(() -> AppDriver.dialog() == null, 10000);
         app.back();
         app.back();
 
