@@ -304,9 +304,7 @@ final class Responder {
             // ---------------- rooms
             case "queryRoom": {
                 List<JSONObject> rooms = CloudState.sorted(state.where("room", "houseId", h));
-                for (JSONObject r : rooms) {
-                    r.put("devCount", devicesIn(h, r.getIntValue("roomId")).size());
-                }
+                countDevices(h, rooms);
                 reply(q, rooms, "roomListVersion", state.version("roomList", h));
                 break;
             }
@@ -1623,17 +1621,22 @@ final class Responder {
      * as their queryRoom would (one list: the app's SDK applies room updates to its cached list on worker threads).
      */
     private void recount(int houseId) {
-        boolean stale = false;
         List<JSONObject> rooms = CloudState.sorted(state.where("room", "houseId", houseId));
-        for (JSONObject room : rooms) {
-            int count = devicesIn(houseId, room.getIntValue("roomId")).size();
-            stale |= count != room.getIntValue("devCount");
-            room.put("devCount", count);
-        }
-        if (stale) {
+        if (countDevices(houseId, rooms)) {
             state.bump("roomList", houseId);
             gwRaw(houseId, "cloud", "queryRoom", body(1, "ok", rooms, "roomListVersion", state.version("roomList", houseId)));
         }
+    }
+
+    /** Sets each room's devCount to the number of the home's devices it holds; true if one of them changed. */
+    private boolean countDevices(int houseId, List<JSONObject> rooms) {
+        boolean changed = false;
+        for (JSONObject room : rooms) {
+            int count = devicesIn(houseId, room.getIntValue("roomId")).size();
+            changed |= count != room.getIntValue("devCount");
+            room.put("devCount", count);
+        }
+        return changed;
     }
 
     // ---------------------------------------------------------------- helpers
