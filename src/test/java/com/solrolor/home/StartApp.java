@@ -143,8 +143,9 @@ public class StartApp {
             File png = app.save(new File("target/screens/" + (++shots) + "-"
                     + app.current().getClass().getSimpleName() + ".png"));
             System.out.println("== " + app.describe());
-            if (app.textsOnTop() != null) {
-                System.out.println("   on top: " + app.textsOnTop() + ", saved " + app.save(app.window().getRootView(),
+            java.util.List<String> onTop = app.textsOnTop();
+            if (onTop != null) {
+                System.out.println("   on top: " + onTop + ", saved " + app.save(app.window().getRootView(),
                         new File(png.getPath().replace(".png", "-top.png"))).getPath());
             }
             if (app.systemScreen() != null) {
