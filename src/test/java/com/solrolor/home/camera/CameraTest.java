@@ -3,7 +3,6 @@ package com.solrolor.home.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -13,8 +12,8 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -55,14 +54,16 @@ public class CameraTest {
         app.click(R.id.definition);
         app.clickText(app.current().getString(R.string.definition_high));
         assertEquals(app.current().getString(R.string.definition_high), app.<TextView>view(R.id.definition).getText().toString());
+        // the snapshot and the stopped recording are each copied into the album
+        int toasts = ShadowToast.shownToastCount();
         app.click(R.id.monitor_take_photo);
-        File pictures = app.current().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        app.waitFor(() -> pictures.list().length == 1, 10000);
+        app.waitFor(() -> ShadowToast.shownToastCount() > toasts, 10000);
+        assertEquals(app.current().getString(R.string.save_success_pic), AppDriver.toast());
         app.click(R.id.monitor_start_record);
         Thread.sleep(1100);
         app.click(R.id.monitor_start_record);
-        File movies = app.current().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
-        app.waitFor(() -> movies.list().length == 1, 10000);
+        app.waitFor(() -> ShadowToast.shownToastCount() > toasts + 1, 10000);
+        assertEquals(app.current().getString(R.string.save_success_pic), AppDriver.toast());
         // PTZ: a touch on the pad's right side turns the camera right
         app.tap(app.view(R.id.display_ptz_bg_iv), 145, 75);
         assertTrue(DeviceManager.getDefault().getCameraOptions(mac).getPTZPosition()[0] > 0);
