@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -534,6 +535,9 @@ public final class AppDriver {
      * second, and kept still a moment, so that a list does not fling on (well before a long press); then lifted.
      */
     public void swipe(View view, float x, float y, float toX, float toY, boolean hold) {
+        // frames come at their interval of the clock, as on a phone: a list that scrolls frame after frame while a
+        // held row touches its edge would otherwise draw its next frame at once, forever, and the finger never lifts
+        ShadowChoreographer.setPaused(hold);
         long down = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         advance(Duration.ofMillis(hold ? 800 : 10));
@@ -550,6 +554,8 @@ public final class AppDriver {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
                 android.view.MotionEvent.ACTION_UP, toX, toY, 0));
         advance(Duration.ofMillis(800));
+        ShadowChoreographer.setPaused(false);
+        advance(ShadowChoreographer.getFrameDelay());  // the frame due by the clock is drawn; the next ones come at once
     }
 
     /** Drags the seek bar's thumb to where this value of the bar lies (see {@link #slide(View, float)}). */

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import java.time.Duration;
 
 import java.util.List;
 
@@ -63,19 +58,21 @@ public class SceneListTest {
         app.waitFor(() -> "Copied".equals(AppDriver.toast()), 10000);
         assertEquals(3, state.records("scene").size());
 
-        // J60: "Evening" dragged below "Morning" on the sort screen and saved; the tab lists them in that order
+        // J60: "Morning copy" held and moved up to the sort list's top edge, where the list scrolls on, then lifted and
+        // saved; the tab lists it first
         Thread.sleep(1100);
         app.click(R.id.ivSort);
         RecyclerView sortList = app.view(R.id.recyclerView);
-        drag(app, sortList.getChildAt(0), sortList.getChildAt(1));
+        View last = sortList.getChildAt(2);
+        app.swipe(sortList, last.getWidth() / 2f, last.getTop() + last.getHeight() / 2f, last.getWidth() / 2f, 0, true);
         app.click(R.id.tvRight);
         app.waitFor(() -> app.current() instanceof MainActivity, 10000);
         app.waitFor(() -> "Saved".equals(AppDriver.toast()), 10000);
         app.waitFor(() -> {
             List<String> texts = app.texts();
-            return texts.indexOf("Morning") < texts.indexOf("Evening") && texts.indexOf("Evening") < texts.indexOf("Morning copy");
+            return texts.indexOf("Morning copy") < texts.indexOf("Evening") && texts.indexOf("Evening") < texts.indexOf("Morning");
         }, 10000);
-        assertEquals(List.of("Morning", "Evening", "Morning copy"), state.records("scene").stream()
+        assertEquals(List.of("Morning copy", "Evening", "Morning"), state.records("scene").stream()
                 .sorted(java.util.Comparator.comparingInt(s -> s.getIntValue("sort"))).map(s -> s.getString("sceName"))
                 .collect(java.util.stream.Collectors.toList()));
 
@@ -182,23 +179,6 @@ public class SceneListTest {
             }
         }
         throw new AssertionError("no scene " + name + " on " + app.describe());
-    }
-
-    /** A finger held on one item until the list lets it move, then moved down past the other item and lifted. */
-    private static void drag(AppDriver app, View item, View below) {
-        float x = item.getWidth() / 2f;
-        float y = item.getTop() + item.getHeight() / 2f;
-        float to = below.getBottom() + below.getHeight() / 4f;
-        RecyclerView list = (RecyclerView) item.getParent();
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        app.advance(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + (to - y) * i / 10, 0));
-            app.advance(Duration.ofMillis(50));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
-        app.advance(Duration.ofMillis(500));
     }
 
     /** Adds these scenes to the account's home as its own app would: "Evening" switches the first device on, the others off. */
