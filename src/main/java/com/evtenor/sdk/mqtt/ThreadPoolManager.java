@@ -4,7 +4,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Shared background pool for message parsing and for the app's cache reads and writes.
+ * Shared background worker for message parsing and for the app's cache reads and writes. It runs one task at a time,
+ * in the order handed in: the tasks share lists (a screen's cache task clears and refills the list its adapter shows)
+ * and messages are taken in the order they came.
  */
 public class ThreadPoolManager {
 
@@ -15,7 +17,7 @@ public class ThreadPoolManager {
     }
 
     private ThreadPoolManager() {
-        executorService = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() + 1);
+        executorService = Executors.newFixedThreadPool(1);
     }
 
     public static ThreadPoolManager getInstance() {
