@@ -1172,9 +1172,7 @@ final class Responder {
                 members(q, h, state.userInfo(m));
                 if (d.getIntValue("type") == 1 && self != null && self != m && self.getIntValue("type") == 1) {
                     self.put("type", 2);
-                    // told a moment later: the app's SDK applies member updates to its cached list on worker threads
-                    JSONObject former = state.userInfo(self);
-                    later(500, () -> members(q, h, former));
+                    members(q, h, state.userInfo(self));
                 }
                 break;
             }
@@ -1618,7 +1616,7 @@ final class Responder {
 
     /**
      * When a bind, move or removal changed the device count of a home's rooms: the apps on the home get its rooms again,
-     * as their queryRoom would (one list: the app's SDK applies room updates to its cached list on worker threads).
+     * as their queryRoom would.
      */
     private void recount(int houseId) {
         List<JSONObject> rooms = CloudState.sorted(state.where("room", "houseId", houseId));
@@ -1929,10 +1927,9 @@ final class Responder {
         }
         gw.joined.remove(fresh.getString("devId"));
         state.bump("devList", house);
-        // the apps on the home drop the old device (its screens close), then take the new one, with its MAC and ID (a
-        // moment later: the app's SDK applies device changes to its cached list on worker threads)
+        // the apps on the home drop the old device (its screens close), then take the new one, with its MAC and ID
         gwPush(house, "cloud", "unboundDevice", gone);
-        later(500, () -> gwPush(house, "cloud", "boundDevice", replaced));
+        gwPush(house, "cloud", "boundDevice", replaced);
         members(q, house, d);
     }
 
