@@ -87,6 +87,7 @@ public interface AIControl extends IBasicControl {
         // object here.
         String result = buildPubJson("appControlDevices", str);
         Timber.e("result:%s", result);
+        EvtenorHomeClient.getInstance().sendMessage(result);
     }
 
     /**
