@@ -271,11 +271,10 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
         if (manuallyClosed) {
             return;
         }
-        // In the background nothing is scheduled and the status stays as it was. In the foreground
-        // the status drops to DISCONNECT, which lets the guard in connect pass the scheduled call.
-        if (EvtenorHomeClient.getInstance().isForeground()) {
-            connectStatus.set(ConnectStatus.DISCONNECT);
-        } else {
+        // The status drops to DISCONNECT, which lets the guard in connect pass a later call. In
+        // the background nothing is scheduled.
+        connectStatus.set(ConnectStatus.DISCONNECT);
+        if (!EvtenorHomeClient.getInstance().isForeground()) {
             return;
         }
         // The counter is reset only by a successful connect. Every connect failure, lost
@@ -367,20 +366,20 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
     }
 
     /**
-     * Unsubscribes topics named by the bare decimal ids, for example "12", and only for ids above
+     * Unsubscribes the selected house topic and the user topic, and only for ids above
      * 0.
      */
     public void cancelAllSubscribe() {
         int selectHouseId = SPUtils.getInstance().getSelectHouseId();
         if (selectHouseId > 0) {
             XLog.e("取消家庭订阅:%d", selectHouseId);
-            unsubscribeTopic(String.valueOf(selectHouseId));
+            unsubscribeTopic("digihome/app/family/" + selectHouseId);
         }
 
         long userId = EvtenorHomeClient.getInstance().getUserId();
         if (userId > 0) {
             XLog.e("取消用户订阅:%d", userId);
-            unsubscribeTopic(String.valueOf(userId));
+            unsubscribeTopic("digihome/app/" + userId);
 
         }
     }
@@ -540,8 +539,8 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
 
 
     public void subscribeHouseTopic(int houseId) {
-        // The previous house topic is dropped first unless its text already ends with the new id.
-        if (!TextUtils.isEmpty(mSubscribeHouse) && !mSubscribeHouse.endsWith(String.valueOf(houseId))) {
+        // The previous house topic is dropped first unless it already is the new house topic.
+        if (!TextUtils.isEmpty(mSubscribeHouse) && !mSubscribeHouse.equals("digihome/app/family/" + houseId)) {
             unsubscribeTopic(mSubscribeHouse);
         }
         String topic = "digihome/app/family/" + houseId;
@@ -554,10 +553,8 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
 
     public void unsubscribeHouseTopic(int houseId) {
         String topic = "digihome/app/family/" + houseId;
-        // Setting the field first lets unsubscribeTopic match and clear it, so the field is always
-        // empty after this call.
-        mSubscribeHouse = topic;
-        unsubscribeTopic(mSubscribeHouse);
+        // unsubscribeTopic clears the field only when it names this topic.
+        unsubscribeTopic(topic);
     }
 
 
@@ -598,10 +595,11 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
     }
 
     public void subscribeTopicByXZ(String mac) {
-        // The field is set at once, but the subscribe runs later on the executor and reads the
-        // field at that time.
-        mSubscribeXZ = String.format("digihome/media/link/%s", mac);
-        executorService.execute(() -> subscribeToTopic(mSubscribeXZ, 0));
+        // The field is set at once, and the subscribe runs later on the executor with the topic
+        // built here.
+        final String topic = String.format("digihome/media/link/%s", mac);
+        mSubscribeXZ = topic;
+        executorService.execute(() -> subscribeToTopic(topic, 0));
 
     }
 
