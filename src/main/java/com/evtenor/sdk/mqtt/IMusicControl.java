@@ -516,7 +516,7 @@ public interface IMusicControl extends IBasicControl {
         map.put("houseId", SPUtils.getInstance().getSelectHouseId());
         map.put("parentId", coreControlMac);
         map.put("type", navigationId);
-        map.put("zkGwBindSceListVer", 0);
+        map.put("zkGwBindDevListVer", 0);
         EvtenorHomeClient.getInstance().sendMessage(buildPubJson("getDeviceRelation", map));
     }
 
