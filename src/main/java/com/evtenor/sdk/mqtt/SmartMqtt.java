@@ -156,6 +156,9 @@ class SmartMqtt {
         // A new client is built only when there is none or the URI changed. A different clientId
         // with the same URI reuses the old client.
         if (client == null || !serverURI.equals(client.getServerURI())) {
+            if (client != null) {
+                if (client.isConnected()) disconnect(); else releaseClient(client);
+            }
             XLog.e(" new MqttAndroidClient  \u5e76\u8bbe\u7f6e\u56de\u8c03");
             client = new MqttAndroidClient(mContext, serverURI, clientId, new MemoryPersistence());
             client.setCallback(mCallBack);
@@ -329,25 +332,37 @@ class SmartMqtt {
     public void disconnect() {
         XLog.e("\u51c6\u5907\u65ad\u5f00\u8fde\u63a5");
         if (client != null && client.isConnected()) {
+            final MqttAndroidClient oldClient = client;
+            // The service drops the connection on disconnect, so only the receiver and the
+            // binding are released: close() would look the handle up again and could close a new
+            // client's connection to the same server under the same client id.
             try {
                 client.disconnect().setActionCallback(new IMqttActionListener() {
                     @Override
                     public void onSuccess(IMqttToken asyncActionToken) {
                         XLog.e("\u65ad\u5f00\u8fde\u63a5\u6210\u529f");
+                        oldClient.unregisterResources();
                     }
 
                     @Override
                     public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                         XLog.e("\u65ad\u5f00\u8fde\u63a5\u5931\u8d25", exception);
+                        oldClient.unregisterResources();
                     }
                 });
             } catch (MqttException e) {
                 XLog.e("\u65ad\u5f00\u8fde\u63a5\u5931\u8d25", e);
+                oldClient.unregisterResources();
             }
             // Cleared right after the request, before the disconnect completes, so the next
             // connect builds a new client.
             client = null;
         }
+    }
+
+    private void releaseClient(MqttAndroidClient oldClient) {
+        oldClient.close();
+        oldClient.unregisterResources();
     }
 
     private static class Holder {
