@@ -147,6 +147,7 @@ public class AudioNoiseProcessor {
 
         for (int frameIndex = 0; frameIndex < numFrames; frameIndex++) {
             int startIdx = frameIndex * OVERLAP;
+            outIndex = startIdx;
 
             // 提取帧数据
             float[] frame = new float[FFT_SIZE];
@@ -275,8 +276,10 @@ public class AudioNoiseProcessor {
 
             // 计算输出
             float y = 0;
+            float power = 1e-10f;
             for (int j = 0; j < 32; j++) {
                 y += weights[j] * buffer[j];
+                power += buffer[j] * buffer[j];
             }
 
             // 计算误差（假设期望信号为当前帧的预测）
@@ -284,7 +287,7 @@ public class AudioNoiseProcessor {
 
             // 更新权重
             for (int j = 0; j < 32; j++) {
-                weights[j] += mu * error * buffer[j];
+                weights[j] += mu * error * buffer[j] / power;
             }
 
             output[i] = (short) y;
@@ -301,10 +304,12 @@ public class AudioNoiseProcessor {
 
         // 简单的高通滤波器去除低频噪声
         float prev = 0;
+        float prevInput = 0;
         float alpha = 0.95f;
 
         for (int i = 0; i < audioShorts.length; i++) {
-            float current = audioShorts[i] - prev + alpha * prev;
+            float current = alpha * (prev + audioShorts[i] - prevInput);
+            prevInput = audioShorts[i];
             output[i] = (short) current;
             prev = current;
         }
