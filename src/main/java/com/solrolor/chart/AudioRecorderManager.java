@@ -58,19 +58,18 @@ public class AudioRecorderManager {
     private long lastStartTime = 0;
 
     private final ExecutorService recordingExecutor = Executors.newSingleThreadExecutor();
-    private final ExecutorService encodingExecutor = Executors.newFixedThreadPool(2);
+    private final ExecutorService encodingExecutor = Executors.newSingleThreadExecutor();
     private final AtomicBoolean isRecording = new AtomicBoolean(false);
     private final AtomicBoolean isReleased = new AtomicBoolean(false);
     private final LinkedBlockingQueue<byte[]> audioQueue = new LinkedBlockingQueue<>(100);
 
 
     /**
-     * initializeComponents may call releaseResources before vad is assigned; the null check on vad
-     * there covers that case.
+     * vad is built before initializeComponents runs, so a release triggered by a failed
+     * initialization also closes it.
      */
     public AudioRecorderManager(Context context) {
         this.context = context;
-        initializeComponents();
 
         vad = Vad.builder()
                 .setSampleRate(SampleRate.SAMPLE_RATE_16K)    // 与WebRTC VAD兼容
@@ -79,6 +78,7 @@ public class AudioRecorderManager {
                 .setSilenceDurationMs(300)                    // 静音检测
                 .setSpeechDurationMs(50)                      // 语音检测
                 .build();
+        initializeComponents();
     }
 
     /**
@@ -215,16 +215,19 @@ public class AudioRecorderManager {
                 // while idle.
                 byte[] frameData = audioQueue.poll(1, TimeUnit.SECONDS);
                 if (frameData == null) continue;
-                // VAD检测
-                if (vad != null && vad.isSpeech(frameData)) {
-                    // Only frames the VAD marks as speech reach this point; all others are dropped
-                    // without encoding.
-                    ByteBuffer byteBuffer = ByteBuffer.wrap(frameData);
-                    byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
-                    byte[] encoded = opusEncoder.encode(byteBuffer);
-                    if (encoded != null && encoded.length > 0) {
-                        // WebSocket发送
-                        sendOpus(encoded);
+                synchronized (this) {
+                    if (isReleased.get()) break;
+                    // VAD检测
+                    if (vad != null && vad.isSpeech(frameData)) {
+                        // Only frames the VAD marks as speech reach this point; all others are dropped
+                        // without encoding.
+                        ByteBuffer byteBuffer = ByteBuffer.wrap(frameData);
+                        byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
+                        byte[] encoded = opusEncoder.encode(byteBuffer);
+                        if (encoded != null && encoded.length > 0) {
+                            // WebSocket发送
+                            sendOpus(encoded);
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -256,17 +259,17 @@ public class AudioRecorderManager {
             recordingExecutor.shutdownNow();
             encodingExecutor.shutdownNow();
             if (audioRecord != null) {
-                if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
-                    audioRecord.release();
-                }
+                audioRecord.release();
                 audioRecord = null;
             }
-            if (opusEncoder != null) {
-                opusEncoder.release();
-                opusEncoder = null;
-            }
-            if (vad != null) {
-                vad.close();
+            synchronized (this) {
+                if (opusEncoder != null) {
+                    opusEncoder.release();
+                    opusEncoder = null;
+                }
+                if (vad != null) {
+                    vad.close();
+                }
             }
             XLog.d("资源已释放");
         } catch (Exception e) {
