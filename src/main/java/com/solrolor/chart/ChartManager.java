@@ -514,6 +514,10 @@ public class ChartManager {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         String responseString = response.body().string();
@@ -635,6 +639,10 @@ public class ChartManager {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         String responseString = response.body().string();
