@@ -223,6 +223,15 @@ public class OpusAudioPlayer {
         }
 
         stop();
+        if (playThread != null && Thread.currentThread() != playThread) {
+            // Wait for the playback loop to exit before its track and decoder are released.
+            playThread.quitSafely();
+            try {
+                playThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         try {
             if (audioTrack != null) {
                 audioTrack.release();
@@ -311,11 +320,13 @@ public class OpusAudioPlayer {
                 XLog.i("播放线程被中断");
                 break;
             } catch (Exception e) {
-                // Any other failure is reported to the listener and ends the loop.
+                // Any other failure is reported to the listener, clears the playing flag so start
+                // can run again, and ends the loop.
                 XLog.e("播放异常: " + e.getMessage(), e);
                 if (playbackListener != null) {
                     playbackListener.onPlaybackError(e);
                 }
+                isPlaying.set(false);
                 break;
             }
         }
