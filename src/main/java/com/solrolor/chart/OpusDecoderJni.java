@@ -3,6 +3,7 @@ package com.solrolor.chart;
 import com.elvishew.xlog.XLog;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * Opus解码器JNI类
@@ -172,8 +173,8 @@ public class OpusDecoderJni {
         }
         
         // 分配直接ByteBuffer
-        ByteBuffer buffer = ByteBuffer.allocateDirect(pcmData.length * 2);
-        // The view uses this buffer's byte order, big-endian for a new ByteBuffer, and does not
+        ByteBuffer buffer = ByteBuffer.allocateDirect(pcmData.length * 2).order(ByteOrder.nativeOrder());
+        // The view uses this buffer's byte order, set to native order here, and does not
         // move this buffer's position.
         buffer.asShortBuffer().put(pcmData);
         buffer.position(0);
