@@ -173,9 +173,9 @@ public class OpusEncoderJni {
         
         // Only a minimum length is enforced, so longer arrays are accepted. With the defaults, at
         // least 1440 samples are required.
-        if (pcmData == null || pcmData.length < frameSize) {
+        if (pcmData == null || pcmData.length < frameSize * channels) {
             XLog.e("PCM数据无效或长度不足: 需要%d样本, 实际%d样本", 
-                    frameSize, pcmData != null ? pcmData.length : 0);
+                    frameSize * channels, pcmData != null ? pcmData.length : 0);
             return null;
         }
         
@@ -208,7 +208,7 @@ public class OpusEncoderJni {
         }
         
         // For example, 1440 samples need 2880 bytes.
-        int bytesNeeded = frameSize * 2; // 16bit = 2 bytes per sample
+        int bytesNeeded = frameSize * channels * 2; // 16bit = 2 bytes per sample
         if (pcmBuffer.remaining() < bytesNeeded) {
             XLog.e("PCM数据不足: 需要%d字节, 实际%d字节", 
                     bytesNeeded, pcmBuffer.remaining());
@@ -216,7 +216,7 @@ public class OpusEncoderJni {
         }
         
         // 转换ByteBuffer到short数组
-        short[] pcmData = new short[frameSize];
+        short[] pcmData = new short[frameSize * channels];
         // The view starts at pcmBuffer's position and uses its byte order. Reading through the
         // view does not advance pcmBuffer, so a repeated call encodes the same bytes unless the
         // caller moves the position.
