@@ -14,6 +14,9 @@ import com.solrolor.home.R;
 import com.solrolor.home.ui.view.StatusLayout;
 import com.wm.base.action.HandlerAction;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Mixin for screens that own a StatusLayout. Every method except showComplete assumes
  * getStatusLayout() returns non-null.
@@ -21,13 +24,26 @@ import com.wm.base.action.HandlerAction;
 public interface StatusAction extends HandlerAction {
 
     /**
+     * Pending automatic hide of the no-argument loading state, per layout
+     */
+    Map<StatusLayout, Object> LOADING_TOKENS = new WeakHashMap<>();
+
+    /**
      * 显示加载中
      */
     default void showLoading() {
         showLoading(R.raw.loading);
-        // The no-argument form always hides the layout after 3000 ms, whether or not loading has
-        // finished.
-        postDelayed(this::showComplete, 3000);
+        // The no-argument form hides the layout after 3000 ms, whether or not loading has
+        // finished, unless another status layout has been shown since.
+        StatusLayout statusLayout = getStatusLayout();
+        Object token = new Object();
+        LOADING_TOKENS.put(statusLayout, token);
+        postDelayed(() -> {
+            if (LOADING_TOKENS.get(statusLayout) == token) {
+                LOADING_TOKENS.remove(statusLayout);
+                showComplete();
+            }
+        }, 3000);
     }
 
     /**
@@ -103,6 +119,7 @@ public interface StatusAction extends HandlerAction {
      */
     default void showLayout(Drawable drawable, CharSequence hint, StatusLayout.OnRetryListener listener) {
         StatusLayout statusLayout = getStatusLayout();
+        LOADING_TOKENS.remove(statusLayout);
         statusLayout.show();
         statusLayout.setIcon(drawable);
         statusLayout.setHint(hint);
@@ -122,6 +139,7 @@ public interface StatusAction extends HandlerAction {
     default void showLayout(CharSequence hint, StatusLayout.OnRetryListener listener) {
         // This overload keeps whatever icon is already set; only the hint and the listener change.
         StatusLayout statusLayout = getStatusLayout();
+        LOADING_TOKENS.remove(statusLayout);
         statusLayout.show();
         statusLayout.setHint(hint);
         statusLayout.setOnRetryListener(listener);
@@ -140,6 +158,7 @@ public interface StatusAction extends HandlerAction {
      */
     default void showLayout(Drawable drawable, CharSequence hint, CharSequence tip, StatusLayout.OnRetryListener listener) {
         StatusLayout statusLayout = getStatusLayout();
+        LOADING_TOKENS.remove(statusLayout);
         statusLayout.show();
         statusLayout.setIcon(drawable);
         // Same as showLayoutWarn, except that setHint receives false instead of true.
@@ -153,6 +172,7 @@ public interface StatusAction extends HandlerAction {
      */
     default void showLayoutWarn(Drawable drawable, CharSequence hint, CharSequence tip, StatusLayout.OnRetryListener listener) {
         StatusLayout statusLayout = getStatusLayout();
+        LOADING_TOKENS.remove(statusLayout);
         statusLayout.show();
         statusLayout.setIcon(drawable);
         statusLayout.setHint(hint, true);
