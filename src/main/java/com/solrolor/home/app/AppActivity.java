@@ -162,12 +162,16 @@ public abstract class AppActivity extends BaseActivity  implements ToastAction, 
             return;
         }
         // The reference is dropped so a new dialog carries this message. A dialog already on
-        // screen is not dismissed here.
+        // screen is dismissed when the delayed task runs.
+        BaseDialog oldDialog = mDialog;
         if (mDialog != null) {
             mDialog = null;
         }
         mDialogCount++;
         postDelayed(() -> {
+            if (oldDialog != null && oldDialog.isShowing() && !isDestroyed()) {
+                oldDialog.dismiss();
+            }
             if (!(mDialogCount > 0) || isFinishing() || isDestroyed()) {
                 return;
             }
@@ -327,7 +331,7 @@ public abstract class AppActivity extends BaseActivity  implements ToastAction, 
         super.onDestroy();
         // 判断是否显示了对话框，如果有就取消掉
         if (isShowDialog()) {
-            hideDialog();
+            mDialog.dismiss();
         }
 
         // Cleared so the dialog is not kept past the destroyed activity.
