@@ -73,7 +73,7 @@ public abstract class BaseDeviceActivity extends AppBaseActivity {
 
         // The More button is shown only outside action mode and when the online status is not
         // "02".
-        if (!isAction && !"02".equals(mDevice.getIsOnline())) {
+        if (isAction != null && !isAction && !"02".equals(mDevice.getIsOnline())) {
             setTopRightButton(getString(R.string.main_more), () -> clickMore(mDevice));
         }
     }
@@ -142,7 +142,7 @@ public abstract class BaseDeviceActivity extends AppBaseActivity {
         if (DeviceUtils.isSwitch(devType)) {
             // Switches with an icon type starting with a, b or d (any case) open
             // AmericaInfoActivity; all others open AIHelpActivity.
-            if (mDevice.getDevIconType().toLowerCase().startsWith("a") || mDevice.getDevIconType().toLowerCase().startsWith("b") || mDevice.getDevIconType().toLowerCase().startsWith("d")) {
+            if (mDevice.getDevIconType() != null && (mDevice.getDevIconType().toLowerCase().startsWith("a") || mDevice.getDevIconType().toLowerCase().startsWith("b") || mDevice.getDevIconType().toLowerCase().startsWith("d"))) {
                 intent = new Intent(this, AmericaInfoActivity.class);
             } else {
                 intent = new Intent(this, AIHelpActivity.class);
