@@ -41,5 +41,6 @@ public class LineChartManager {
         LineDataSet dataSet = new LineDataSet(entries, label.toString());
         dataSet.setColor(color);
         lineChart.setData(new LineData(dataSet));
+        lineChart.invalidate();
     }
 }
