@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -26,6 +27,7 @@ public class GlobalNetworkManager implements Application.ActivityLifecycleCallba
     private final Application app;
     private NetworkMonitor monitor;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Object hideToken = new Object();
 
     private TextView bannerView;
     private boolean isShowing = false;
@@ -84,10 +86,9 @@ public class GlobalNetworkManager implements Application.ActivityLifecycleCallba
         handler.post(() -> {
             // With no resumed activity, the message is dropped, not queued.
             if (currentActivity == null) return;
-            // The banner is built once, with the context of the activity current at that time, and
-            // reused afterwards.
+            // The banner is built once, with the application context, and reused afterwards.
             if (bannerView == null) {
-                bannerView = new TextView(currentActivity);
+                bannerView = new TextView(app);
                 bannerView.setTextColor(Color.WHITE);
                 bannerView.setGravity(Gravity.CENTER);
                 bannerView.setTextSize(15);
@@ -105,9 +106,12 @@ public class GlobalNetworkManager implements Application.ActivityLifecycleCallba
             // The cast assumes the decor view is a FrameLayout, so the TOP-gravity FrameLayout
             // params apply.
             ViewGroup decorView = (FrameLayout) currentActivity.getWindow().getDecorView();
-            // isShowing prevents adding the same view twice. A view that already has a parent
-            // would throw IllegalStateException on addView.
-            if (!isShowing) {
+            // isShowing and the parent check prevent adding the same view twice. A view still
+            // attached elsewhere is detached first, since addView would throw IllegalStateException.
+            if (!isShowing || bannerView.getParent() != decorView) {
+                if (bannerView.getParent() != null) {
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+                }
                 decorView.addView(bannerView);
                 fadeIn();
                 isShowing = true;
@@ -115,11 +119,10 @@ public class GlobalNetworkManager implements Application.ActivityLifecycleCallba
                 fadeIn();
             }
 
-            // This clears every pending callback on this handler, including an earlier fadeOut or
-            // its delayed removal. The 4-second hide timer therefore restarts with each new
-            // message.
-            handler.removeCallbacksAndMessages(null);
-            handler.postDelayed(this::fadeOut, 4000);
+            // This clears a pending earlier fadeOut or its delayed removal, leaving other queued
+            // messages. The 4-second hide timer therefore restarts with each new message.
+            handler.removeCallbacksAndMessages(hideToken);
+            handler.postAtTime(this::fadeOut, hideToken, SystemClock.uptimeMillis() + 4000);
         });
     }
 
@@ -144,13 +147,13 @@ public class GlobalNetworkManager implements Application.ActivityLifecycleCallba
         bannerView.setAlpha(0f);
         // Removal waits 300 ms to match the fade duration. Any exception from removeView is
         // swallowed, and isShowing is reset either way, so the next message adds the view again.
-        handler.postDelayed(() -> {
+        handler.postAtTime(() -> {
             try {
                 ViewGroup decor = (ViewGroup) currentActivity.getWindow().getDecorView();
                 decor.removeView(bannerView);
             } catch (Exception ignored) {}
             isShowing = false;
-        }, 300);
+        }, hideToken, SystemClock.uptimeMillis() + 300);
     }
 
     /** 停止监听 */
@@ -177,5 +180,11 @@ public class GlobalNetworkManager implements Application.ActivityLifecycleCallba
     @Override public void onActivityStarted(Activity activity) {}
     @Override public void onActivityStopped(Activity activity) {}
     @Override public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {}
-    @Override public void onActivityDestroyed(Activity activity) {}
+    @Override public void onActivityDestroyed(Activity activity) {
+        if (bannerView != null && bannerView.getParent() != null
+                && bannerView.getParent() == activity.getWindow().peekDecorView()) {
+            ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+            isShowing = false;
+        }
+    }
 }
