@@ -101,6 +101,7 @@ public class NetworkMonitor {
                     // cellular or ethernet network is active by then.
                     if (!isNetworkAvailable(context)) {
                         XLog.d("二次确认后，确实无网络");
+                        isAvailable = false;
                         postEvent(NetworkEvent.Status.LOST, "无", "无");
                         if (listener != null) listener.onNetworkLost();
                     } else {
@@ -182,14 +183,17 @@ public class NetworkMonitor {
      * @return true 表示网络正常
      */
     private boolean pingTest() {
+        Process p = null;
         try {
             // -c 1 sends one packet, and -w 2 caps the whole run at 2 seconds, so this blocks its
             // thread for up to about 2 s. Exit 0 means a reply came back, and any exception counts
             // as failure.
-            Process p = Runtime.getRuntime().exec("ping -c 1 -w 2 www.baidu.com");
+            p = Runtime.getRuntime().exec("ping -c 1 -w 2 www.baidu.com");
             int exit = p.waitFor();
             return exit == 0;
         } catch (IOException | InterruptedException ignored) {
+        } finally {
+            if (p != null) p.destroy();
         }
         return false;
     }
@@ -281,17 +285,19 @@ public class NetworkMonitor {
     private void testNetworkConnectivity(Network network, NetworkTestCallback callback) {
         ThreadPoolManager.getInstance().execute(() -> {
             boolean success = false;
+            Process p = null;
             try {
                 // Process binding is held only around this ping and is always cleared in finally,
                 // restoring default routing even when the ping throws.
                 cm.bindProcessToNetwork(network);
                 // -W 2 limits the wait for the single reply to 2 seconds.
-                Process p = Runtime.getRuntime().exec("/system/bin/ping -c 1 -W 2 www.baidu.com");
+                p = Runtime.getRuntime().exec("/system/bin/ping -c 1 -W 2 www.baidu.com");
                 success = (p.waitFor() == 0);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 cm.bindProcessToNetwork(null);
+                if (p != null) p.destroy();
             }
             if (callback != null) callback.onTestResult(success);
         });
