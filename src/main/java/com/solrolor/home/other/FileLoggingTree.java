@@ -48,7 +48,7 @@ public class FileLoggingTree extends Timber.Tree{
             cleanOldLogs();
 
         }catch(IOException e){
-            Timber.e("Error while logging into file: %s", e.getMessage());
+            Log.e("FileLoggingTree", "Error while logging into file: " + e.getMessage());
         }
     }
 
@@ -126,7 +126,7 @@ public class FileLoggingTree extends Timber.Tree{
         for (int i = 0; i < deleteCount; i++) {
             File oldFile = fileList.get(i);
             if (!oldFile.delete()) {
-                Timber.e("Failed to delete old log file: %s", oldFile.getName());
+                Log.e("FileLoggingTree", "Failed to delete old log file: " + oldFile.getName());
             }
         }
     }
