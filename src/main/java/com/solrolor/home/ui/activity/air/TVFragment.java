@@ -555,10 +555,11 @@ public class TVFragment extends BaseDeviceFragment {
     }
 
     /**
-     * This repaints every key as unlearned and clears isSelect on grid and custom entries. It does
-     * not reset isStudy.
+     * This repaints every key as unlearned and clears isSelect on grid and custom entries. It also
+     * resets isStudy.
      */
     private void setKeyOriginal() {
+        Arrays.fill(isStudy, false);
         ivPower.setImageResource(R.drawable.tv_power_off);
         ivAddLeft.setImageResource(R.drawable.tv_add_off);
         ivReduceLeft.setImageResource(R.drawable.tv_reduce_off);
