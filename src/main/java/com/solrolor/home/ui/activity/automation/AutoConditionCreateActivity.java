@@ -150,6 +150,7 @@ public class AutoConditionCreateActivity extends AppBaseActivity implements Stat
                 deviceAdapter.notifyDataSetChanged();
 
                 ThreadPoolManager.getInstance().execute(() -> {
+                    List<DeviceMenu> deviceMenuList = new ArrayList<>();
                     // Tab 0 is the "all" tab, so it shows every device with no room filter.
                     if (position > 0) {
                         for (DeviceInfo deviceInfo : devices) {
@@ -165,15 +166,20 @@ public class AutoConditionCreateActivity extends AppBaseActivity implements Stat
                         }
                     }
 
-                    // The list is filled off the main thread, and the status view and adapter are
-                    // updated back on it.
+                    // A new list is filled off the main thread, and the adapter's list, status view
+                    // and adapter are updated back on it.
                     post(() -> {
+                        if (!roomList.get(position).isSelect) {
+                            return;
+                        }
+                        this.deviceMenuList.clear();
+                        this.deviceMenuList.addAll(deviceMenuList);
                         if (deviceMenuList.size() == 0) {
                             showEmpty();
                         } else {
                             showComplete();
                         }
-                        deviceAdapter.setList(deviceMenuList);
+                        deviceAdapter.setList(this.deviceMenuList);
                     });
                 });
             } else {
@@ -222,9 +228,9 @@ public class AutoConditionCreateActivity extends AppBaseActivity implements Stat
     private void getAllDevices() {
         ThreadPoolManager.getInstance().execute(() -> {
 
-            // Both lists are cleared first so a repeated load does not add the same devices twice.
-            deviceMenuList.clear();
-            devices.clear();
+            // Both lists start empty so a repeated load does not add the same devices twice.
+            List<DeviceMenu> deviceMenuList = new ArrayList<>();
+            List<DeviceInfo> devices = new ArrayList<>();
             List<DeviceInfo> deviceList = SPUtils.getInstance().getDeviceList();
             if (deviceList != null) {
                 Timber.e("--%d", deviceList.size());
@@ -242,7 +248,7 @@ public class AutoConditionCreateActivity extends AppBaseActivity implements Stat
                                     || "03".equals(controlString)) {
                                 // Type "0111" devices whose icon type starts with "b" are never
                                 // offered as conditions.
-                                if (deviceInfo.getDevType().equals("0111") && deviceInfo.getDevIconType().startsWith("b")) {
+                                if (deviceInfo.getDevType().equals("0111") && deviceInfo.getDevIconType() != null && deviceInfo.getDevIconType().startsWith("b")) {
                                     continue;
                                 }
                                 devices.add(deviceInfo);
@@ -258,7 +264,26 @@ public class AutoConditionCreateActivity extends AppBaseActivity implements Stat
             }
             Timber.e("devices--%d", devices.size());
             Timber.e("deviceMenuList--%d", deviceMenuList.size());
-            post(() -> deviceAdapter.setList(deviceMenuList));
+            post(() -> {
+                this.devices = devices;
+                this.deviceMenuList.clear();
+                this.deviceMenuList.addAll(deviceMenuList);
+                deviceAdapter.setList(this.deviceMenuList);
+                if (deviceMenuList.size() == 0) {
+                    showEmpty();
+                } else {
+                    showComplete();
+                }
+                // A room tab picked while the devices were loading is applied again to them. The
+                // "all" tab (0) already shows the whole list.
+                for (int i = 1; i < roomList.size(); i++) {
+                    if (roomList.get(i).isSelect) {
+                        roomList.get(i).isSelect = false;
+                        clickRoomItem(i);
+                        break;
+                    }
+                }
+            });
         });
     }
 
