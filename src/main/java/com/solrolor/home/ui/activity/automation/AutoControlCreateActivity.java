@@ -224,7 +224,8 @@ public class AutoControlCreateActivity extends AppBaseActivity implements Status
     private void getLocalData() {
         ThreadPoolManager.getInstance().execute(() -> {
             // 加载房间
-            roomList.add(new Menu(getString(R.string.all_house), 0, true));
+            List<Menu> roomMenus = new ArrayList<>();
+            roomMenus.add(new Menu(getString(R.string.all_house), 0, true));
             List<RoomInfo> rooms = SPUtils.getInstance().getRoomList();
             if (rooms != null) {
                 // Rooms are shown in ascending getSort order after the "all house" entry, which
@@ -235,15 +236,23 @@ public class AutoControlCreateActivity extends AppBaseActivity implements Status
                 for (RoomInfo info : rooms) {
                     // 房间 ID 作为 Menu 对象的第二个参数
                     Menu roomInfo = new Menu(info.getName(), info.getRoomId(), false);
-                    roomList.add(roomInfo);
+                    roomMenus.add(roomInfo);
                 }
             }
             // The adapters are only touched on the UI thread, so each result is posted back from
             // the worker.
-            post(() -> tabAdapter.setList(roomList));
+            post(() -> {
+                if (roomList == null) {
+                    return;
+                }
+                roomList.addAll(roomMenus);
+                tabAdapter.setList(roomList);
+            });
 
             // 加载设备
             List<DeviceInfo> list = SPUtils.getInstance().getDeviceList();
+            List<DeviceInfo> shownDevices = new ArrayList<>();
+            List<DeviceMenu> menus = new ArrayList<>();
             if (list != null) {
                 String[] deviceAIList = getResources().getStringArray(R.array.device_ai);
                 for (DeviceInfo info : list) {
@@ -256,7 +265,7 @@ public class AutoControlCreateActivity extends AppBaseActivity implements Status
                             if (deviceAIList != null && deviceAIList.length > 0) {
                                 for (String type : deviceAIList) {
                                     if (type.equals(info.getDevType())) {
-                                        devices.add(info);
+                                        shownDevices.add(info);
                                         break;
                                     }
                                 }
@@ -266,7 +275,7 @@ public class AutoControlCreateActivity extends AppBaseActivity implements Status
                             // controlType "030101" gives category "03" and is kept, but "0201" is
                             // shorter than 6 characters and is dropped.
                             if (info.getDevType().equals("0121")) {
-                                devices.add(info);
+                                shownDevices.add(info);
                                 continue;
                             }
 
@@ -274,7 +283,7 @@ public class AutoControlCreateActivity extends AppBaseActivity implements Status
                             if (controlType != null && controlType.length() >= 6) {
                                 String category = controlType.substring(0, 2);
                                 if ("02".equals(category) || "03".equals(category)) {
-                                    devices.add(info);
+                                    shownDevices.add(info);
                                 }
                             }
                         }
@@ -282,12 +291,17 @@ public class AutoControlCreateActivity extends AppBaseActivity implements Status
                 }
 
                 // 为筛选出的设备创建菜单项
-                for (DeviceInfo deviceInfo : devices) {
+                for (DeviceInfo deviceInfo : shownDevices) {
                     DeviceMenu menu = new DeviceMenu(deviceInfo);
-                    deviceMenuList.add(menu);
+                    menus.add(menu);
                 }
             }
             post(() -> {
+                if (deviceMenuList == null) {
+                    return;
+                }
+                devices.addAll(shownDevices);
+                deviceMenuList.addAll(menus);
                 if (deviceMenuList.size() == 0) {
                     showEmpty();
                 } else {
@@ -331,22 +345,31 @@ public class AutoControlCreateActivity extends AppBaseActivity implements Status
                 deviceMenuList.clear();
                 deviceAdapter.notifyDataSetChanged();
 
+                Menu room = roomList.get(position);
+                List<DeviceInfo> allDevices = devices;
                 ThreadPoolManager.getInstance().execute(() -> {
                     // Index 0 is "all house" and shows every device. Any other index shows only
                     // devices whose roomId equals that room's stored id.
+                    List<DeviceInfo> roomDevices = new ArrayList<>();
                     if (position > 0) {
-                        for (DeviceInfo info : devices) {
-                            if (info.getRoomId() == roomList.get(position).drawable) {
-                                showChooseFromRoom(info);
+                        for (DeviceInfo info : allDevices) {
+                            if (info.getRoomId() == room.drawable) {
+                                roomDevices.add(info);
                             }
                         }
                     } else {
                         // 点击 全屋 加载全部设备
-                        for (DeviceInfo info : devices) {
-                            showChooseFromRoom(info);
-                        }
+                        roomDevices.addAll(allDevices);
                     }
                     post(() -> {
+                        // A result for a room that is no longer selected is dropped.
+                        if (deviceMenuList == null || !room.isSelect) {
+                            return;
+                        }
+                        deviceMenuList.clear();
+                        for (DeviceInfo info : roomDevices) {
+                            showChooseFromRoom(info);
+                        }
                         if (deviceMenuList.isEmpty()) {
                             showEmpty();
                         } else {
