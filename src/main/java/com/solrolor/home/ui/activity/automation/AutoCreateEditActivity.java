@@ -1293,9 +1293,10 @@ public class AutoCreateEditActivity extends BaseNormalActivity {
             // The scan runs on a worker thread. Any condition whose device is a scene key triggers
             // one full redraw of the condition list, posted back to the main thread because
             // adapter notifications must happen there.
+            List<DeviceCondition> conditionSnapshot = new ArrayList<>(devConditionList);
             ThreadPoolManager.getInstance().execute(() -> {
                 boolean isAddCondition = false;
-                for (DeviceCondition action : devConditionList) {
+                for (DeviceCondition action : conditionSnapshot) {
                     for (DeviceInfo item : deviceInfos) {
                         if (!TextUtils.isEmpty(action.getDevId())
                                 && action.getDevId().equals(item.getDevId())) {
@@ -1343,10 +1344,10 @@ public class AutoCreateEditActivity extends BaseNormalActivity {
                         for (int i = 0; i < thenControlList.size(); i++) {
                             ThenControlInfo info = thenControlList.get(i);
                             if ("1".equals(info.getType())) {
-                                if (info.getDevId().equals(deviceInfo.getDevId())) {
+                                if (devId.equals(deviceInfo.getDevId()) && info.getDevId().equals(deviceInfo.getDevId())) {
                                     thenAdapter.notifyItemChanged(i);
-                                    // Stops at the first type "1" action bound to any device in
-                                    // acDeviceList, so at most one row is redrawn per reply.
+                                    // Stops at the first type "1" action bound to the reply's
+                                    // device, so at most one row is redrawn per reply.
                                     return;
                                 }
                             }
