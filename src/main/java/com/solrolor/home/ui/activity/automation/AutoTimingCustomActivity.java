@@ -212,6 +212,11 @@ public class AutoTimingCustomActivity extends AppBaseActivity {
     }
 
     private void clickSave() {
+        // Without a chosen time there is nothing to save, so the picker is opened instead.
+        if(startDate == null) {
+            clickStartTime();
+            return;
+        }
         if(autoTiming == null) {
             autoTiming = new TimingInfo();
         }
