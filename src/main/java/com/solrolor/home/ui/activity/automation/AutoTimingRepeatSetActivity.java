@@ -215,6 +215,7 @@ public class AutoTimingRepeatSetActivity extends AppBaseActivity {
                     tvLoop.setText(getString(R.string.auto_time_real,data));
                     // The choice goes straight into autoTiming, which clickSave sends unchanged.
                     autoTiming.setIntervals(data);
+                    intervals = data;
                 })
                 .addOnDismissListener(dialog -> loop.setBackgroundResource(R.drawable.shape_white))
                 .show();
