@@ -148,7 +148,7 @@ public class SensorTest {
         app.waitFor(() -> params(sensor).getString("highSet") != null, 10000);
         assertEquals(2.4f, Float.intBitsToFloat(Integer.parseInt(params(sensor).getString("highSet"), 16)), 0.001f);
         app.waitFor(() -> "Saved".equals(AppDriver.toast()) && app.texts().contains("2.4 m"), 10000);
-        // the alarm area: 0.6 m to the left, the other sides as picked (none: 0.3 m)
+        // the alarm area: 0.6 m to the left, the other sides as shown (0.5 m)
         Thread.sleep(1100);
         app.clickText("Alarm area");
         assertTrue(app.current() instanceof BodyFallAlarmAreaSetActivity);
@@ -156,7 +156,7 @@ public class SensorTest {
         app.clickText("0.6 m");
         app.clickText("Save");
         app.waitFor(() -> params(sensor).getString("alarmAreaParamSet") != null, 10000);
-        assertEquals("3f19999a" + "3e99999a".repeat(3), params(sensor).getString("alarmAreaParamSet"));
+        assertEquals("3f19999a" + "3f000000".repeat(3), params(sensor).getString("alarmAreaParamSet"));
         app.back();
         app.back();
         app.back();

@@ -15,6 +15,7 @@ import com.solrolor.home.utils.WUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -58,6 +59,8 @@ public class BodyFallAlarmAreaSetActivity extends BaseRefreshActivity {
             menuList.add(new Menu(getString(R.string.alarm_area_right), content));
             menuList.add(new Menu(getString(R.string.alarm_area_forward), content));
             menuList.add(new Menu(getString(R.string.alarm_area_back), content));
+            // Index 2 is the dialog entry that clickSave turns back into 0.5.
+            for (Menu menu : menuList) menu.drawable = 2;
 
             commonAdapter = new CommonAdapter<>(menuList);
             commonAdapter.setType(1);
@@ -114,9 +117,13 @@ public class BodyFallAlarmAreaSetActivity extends BaseRefreshActivity {
                     // A slice above 7fffffff does not fit parseInt. The exception is caught, and
                     // notifyDataSetChanged is skipped for rows already changed.
                     menuList.get(0).content = getString(R.string.alarm_area_scope, Float.intBitsToFloat(Integer.parseInt(alarmAreaParamSet.substring(0, 8), 16)));
+                    menuList.get(0).drawable = Math.round((Float.intBitsToFloat(Integer.parseInt(alarmAreaParamSet.substring(0, 8), 16)) - 0.3f) * 10);
                     menuList.get(1).content = getString(R.string.alarm_area_scope, Float.intBitsToFloat(Integer.parseInt(alarmAreaParamSet.substring(8, 16), 16)));
+                    menuList.get(1).drawable = Math.round((Float.intBitsToFloat(Integer.parseInt(alarmAreaParamSet.substring(8, 16), 16)) - 0.3f) * 10);
                     menuList.get(2).content = getString(R.string.alarm_area_scope, Float.intBitsToFloat(Integer.parseInt(alarmAreaParamSet.substring(16, 24), 16)));
+                    menuList.get(2).drawable = Math.round((Float.intBitsToFloat(Integer.parseInt(alarmAreaParamSet.substring(16, 24), 16)) - 0.3f) * 10);
                     menuList.get(3).content = getString(R.string.alarm_area_scope, Float.intBitsToFloat(Integer.parseInt(alarmAreaParamSet.substring(24, 32), 16)));
+                    menuList.get(3).drawable = Math.round((Float.intBitsToFloat(Integer.parseInt(alarmAreaParamSet.substring(24, 32), 16)) - 0.3f) * 10);
                     commonAdapter.notifyDataSetChanged();
                 }
             }
@@ -150,7 +157,7 @@ public class BodyFallAlarmAreaSetActivity extends BaseRefreshActivity {
             // The index is scaled by 1/10, passed through body_value and parsed back, then offset
             // by 0.3. For example, index 2 gives 0.2 + 0.3 = 0.5 when body_value shows the plain
             // number.
-            float v = Float.parseFloat(getString(R.string.body_value, menuList.get(i).drawable / 10.0f)) + 0.3f;
+            float v = Float.parseFloat(String.format(Locale.US, getString(R.string.body_value), menuList.get(i).drawable / 10.0f)) + 0.3f;
             //使用float转为hex
             Timber.e("value:%f",v);
             int intBits = Float.floatToRawIntBits(v);
