@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSON;
 import com.github.mikephil.charting.charts.LineChart;
@@ -99,6 +100,14 @@ public class SensorTest {
         app.click(R.id.c2);
         app.typeInDialog(R.id.et_input_message, "300");
         app.clickInDialog(R.id.tv_ui_confirm);
+        assertEquals("Operation failed", AppDriver.toast());
+        // an empty field is refused the same way
+        Thread.sleep(1100);
+        int toasts = ShadowToast.shownToastCount();
+        app.click(R.id.c2);
+        app.typeInDialog(R.id.et_input_message, "");
+        app.clickInDialog(R.id.tv_ui_confirm);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Operation failed", AppDriver.toast());
         Thread.sleep(1100);
         app.click(R.id.c2);

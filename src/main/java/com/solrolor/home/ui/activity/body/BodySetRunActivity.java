@@ -85,7 +85,12 @@ public class BodySetRunActivity extends BaseNormalActivity {
                     @Override
                     public void onConfirm(BaseDialog dialog, String content) {
                         Timber.e("content:%s", content.trim());
-                        int value = Integer.parseInt(content);
+                        int value;
+                        try {
+                            value = Integer.parseInt(content);
+                        } catch (NumberFormatException e) {
+                            value = -1;
+                        }
                         // Accepts 0 to 250, the same bounds shown in the subtitle. Anything else
                         // is rejected here and nothing is sent.
                         if (value >= 0 && value <= 250) {
