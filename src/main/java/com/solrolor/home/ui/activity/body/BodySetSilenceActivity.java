@@ -172,7 +172,12 @@ public class BodySetSilenceActivity extends BaseNormalActivity {
                     @Override
                     public void onConfirm(BaseDialog dialog, String content) {
                         Timber.e("content:%s", content.trim());
-                        int value = Integer.parseInt(content);
+                        int value;
+                        try {
+                            value = Integer.parseInt(content);
+                        } catch (NumberFormatException e) {
+                            value = -1;
+                        }
                         // Accepts 0 to 250, the bounds shown in the subtitle. Other values are
                         // rejected without sending.
                         if (value >= 0 && value <= 250) {
