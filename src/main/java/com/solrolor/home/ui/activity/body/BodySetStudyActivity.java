@@ -200,6 +200,7 @@ public class BodySetStudyActivity extends BaseNormalActivity {
                                                 hideDialog();
                                                 toast(getString(R.string.body_set_study_success));
                                                 isStudying = false;
+                                                handler.removeCallbacksAndMessages(null);
                                                 finish();
                                             }
                                             break;
@@ -209,6 +210,7 @@ public class BodySetStudyActivity extends BaseNormalActivity {
                                                 hideDialog();
                                                 toast(getString(R.string.body_set_study_fail));
                                                 isStudying = false;
+                                                handler.removeCallbacksAndMessages(null);
                                                 finish();
                                             }
                                             break;
