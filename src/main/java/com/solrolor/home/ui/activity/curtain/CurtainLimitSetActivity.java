@@ -174,7 +174,7 @@ public class CurtainLimitSetActivity extends BaseNormalActivity{
             }else{
                 // Errors are shown only for this screen's own request, and the flag is then
                 // cleared.
-                if(isMyOpt) {
+                if(Boolean.TRUE.equals(isMyOpt)) {
                     isMyOpt = false;
                     WUtils.dealWithCode(this, action, uuid, bizCode, "", message);
                 }
