@@ -365,32 +365,28 @@ public class CurtainRollActivity extends BaseDeviceActivity {
         @Override
         public void run() {
             if (controlType == 1) {
-                // Opening counts down while at least 2 remain, and closing counts up while below
-                // 100. The loop stops once neither holds.
-                if (currentPosition >= 2) {
-                    --currentPosition;
-                    --currentPosition;
+                // Opening counts down while above 0, and closing counts up while below 100, by 2
+                // and never past the end. The loop stops once neither holds.
+                if (currentPosition > 0) {
+                    currentPosition = Math.max(currentPosition - 2, 0);
                     handler.sendEmptyMessage(DISTANCE);
                     handler.postDelayed(runnable, 200);
                 }
             } else if (controlType == 2) {
                 if (currentPosition < MAX) {
-                    ++currentPosition;
-                    ++currentPosition;
+                    currentPosition = Math.min(currentPosition + 2, (int) MAX);
                     handler.sendEmptyMessage(DISTANCE);
                     handler.postDelayed(runnable, 200);
                 }
             } else if (controlType == 3) {
-                if (currentPosition >= 2) {
-                    --currentPosition;
-                    --currentPosition;
+                if (currentPosition > 0) {
+                    currentPosition = Math.max(currentPosition - 2, 0);
                     handler.sendEmptyMessage(DISTANCE_VERTICAL);
                     handler.postDelayed(runnable, 200);
                 }
             } else if (controlType == 5) {
                 if (currentPosition < MAX) {
-                    ++currentPosition;
-                    ++currentPosition;
+                    currentPosition = Math.min(currentPosition + 2, (int) MAX);
                     handler.sendEmptyMessage(DISTANCE_VERTICAL);
                     handler.postDelayed(runnable, 200);
                 }
