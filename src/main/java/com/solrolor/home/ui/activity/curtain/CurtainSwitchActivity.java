@@ -197,8 +197,9 @@ public class CurtainSwitchActivity extends BaseDeviceActivity {
             @Override
             public void onFinish() {
                 Timber.e("onFinish");
-                // targetPosition is not reset here, so rebinding the tapped row here runs
-                // applyScaleAnimation on it again.
+                // targetPosition is reset here, so clearing the highlight does not run
+                // applyScaleAnimation on the tapped row again.
+                targetPosition = -1;
                 for (int index = 0; index < curtainEntityList.size(); index++) {
                     if (curtainEntityList.get(index).select) {
                         curtainEntityList.get(index).select = false;
