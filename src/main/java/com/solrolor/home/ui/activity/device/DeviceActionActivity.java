@@ -945,7 +945,7 @@ public class DeviceActionActivity extends AppSmartRefreshActivity {
                 // replaces only the head. The first two rows replace 3 bytes (6 + 24 characters)
                 // and the last two replace 5 bytes (10 + 20). Any other length uses fixed
                 // 30-character defaults.
-                if (devStatus.length() == 30) {
+                if (devStatus != null && devStatus.length() == 30) {
                     actionList.add(new DeviceAction("020001" + devStatus.substring(6), getString(R.string.action_open)));
                     actionList.add(new DeviceAction("010100" + devStatus.substring(6), getString(R.string.action_close)));
                     actionList.add(new DeviceAction("0300010102" + devStatus.substring(10), getString(R.string.mode_auto_log)));
@@ -1303,6 +1303,9 @@ public class DeviceActionActivity extends AppSmartRefreshActivity {
             }
             case "0111": {
                 //实体分类1
+                if (mDevice.getDevIconType() == null) {
+                    break;
+                }
                 if (mDevice.getDevIconType().startsWith("c")) {
                     actionList.add(new DeviceAction(mDevice.getDevType(), "01", getString(R.string.panel_custom_click, getString(R.string.sleep))));
                     actionList.add(new DeviceAction(mDevice.getDevType(), "02", getString(R.string.panel_custom_click, getString(R.string.go_home))));
