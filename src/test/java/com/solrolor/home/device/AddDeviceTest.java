@@ -91,6 +91,12 @@ public class AddDeviceTest {
         app.waitFor(() -> app.texts().contains("Wall switch"), 10000);
         assertFalse(app.view(R.id.btn).isEnabled());   // nothing chosen yet
         app.clickText("Wall switch");
+        app.click(R.id.all);
+        Thread.sleep(1100);
+        app.click(R.id.all);
+        assertFalse(app.view(R.id.btn).isEnabled());   // all chosen, then none again
+        Thread.sleep(1100);
+        app.clickText("Wall switch");
         app.click(R.id.btn);
         pickRoom(app, "Kitchen");
         app.waitFor(() -> app.current() instanceof DeviceAddActivity, 10000);

@@ -222,7 +222,8 @@ public class DeviceAddActivity extends BaseNormalActivity{
         if (v.getId() == R.id.addRefresh){
             // Clearing the flag lets the next "01" ack start a fresh two-minute round.
             isSearchDevice = false;
-            if(gateway_mac!=null){
+            if(gateway_mac!=null && !gateway_mac.isEmpty() && GatewayManager.getInstance().hasBindGateway()
+                    && ("1".equals(GatewayManager.getInstance().getUserType()) || "3".equals(GatewayManager.getInstance().getUserType()))){
                 EvtenorHomeClient.getInstance().sendEnableMsgOfGateway(gateway_mac);
             }
         }else if (v.getId() == R.id.btn){
@@ -241,6 +242,8 @@ public class DeviceAddActivity extends BaseNormalActivity{
             // Every entry becomes selected, so the count equals the list size.
             deviceNum.setText(getString(R.string.device_has_chose,deviceMenuList.size()));
             all.setText(getString(R.string.common_cancel_select_all));
+            btn.setEnabled(deviceMenuList.size()>0);
+            btn.setBackgroundResource(deviceMenuList.size()>0 ? R.drawable.shape_add : R.drawable.shape_add_disable);
             for (DeviceMenu menu:deviceMenuList) {
                 if(!menu.isSelect){
                     menu.isSelect = true;
@@ -249,6 +252,8 @@ public class DeviceAddActivity extends BaseNormalActivity{
         }else{
             deviceNum.setText(getString(R.string.device_has_chose,0));
             all.setText(getString(R.string.common_select_all));
+            btn.setEnabled(false);
+            btn.setBackgroundResource(R.drawable.shape_add_disable);
             for (DeviceMenu menu:deviceMenuList) {
                 if(menu.isSelect){
                     menu.isSelect = false;
@@ -364,6 +369,10 @@ public class DeviceAddActivity extends BaseNormalActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDown.cancel(false);
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
         // Leaving the screen switches the gateway's add mode off before the remaining devices are
         // bound.
         if(gateway_mac!=null){
@@ -469,7 +478,7 @@ public class DeviceAddActivity extends BaseNormalActivity{
     private void dealWithBoundDevice(String json){
         List<DeviceInfo> deviceInfoList = JSON.parseArray(json, DeviceInfo.class);
         if(deviceInfoList!=null && deviceInfoList.size()>0){
-            ThreadPoolManager.getInstance().execute(() -> {
+            post(() -> {
                 for (DeviceInfo d:deviceInfoList) {
                     // Matches on devId rather than MAC, and the break removes only the first
                     // listed entry for each reported device.
@@ -480,7 +489,7 @@ public class DeviceAddActivity extends BaseNormalActivity{
                         }
                     }
                 }
-                // The adapter refresh goes back through post because this runs on a pool thread.
+                // The removal runs on the main thread, and the adapter refresh follows it there.
                 post(() -> {
                     baseQuickAdapter.notifyDataSetChanged();
                 });
@@ -492,14 +501,14 @@ public class DeviceAddActivity extends BaseNormalActivity{
         List<DeviceInfo> deviceInfoList = JSON.parseArray(json, DeviceInfo.class);
         if(deviceInfoList!=null && deviceInfoList.size()>0){
             // The first batch is added on the calling thread. Later batches are checked for
-            // duplicates on the pool and posted back.
+            // duplicates in a posted task on the main thread.
             if(deviceMenuList.size()==0){
                 for (DeviceInfo d:deviceInfoList) {
                     deviceMenuList.add(new DeviceMenu(d));
                 }
                 baseQuickAdapter.setList(deviceMenuList);
             }else{
-                ThreadPoolManager.getInstance().execute(() -> {
+                post(() -> {
                     // If any incoming device matches a listed entry by both MAC and port, the
                     // whole batch is dropped. For example, with A:1 already listed, the batch
                     // [A:1, B:1] adds nothing, not even B:1. Incoming entries with a null MAC or
@@ -507,7 +516,7 @@ public class DeviceAddActivity extends BaseNormalActivity{
                     boolean isHasDevice = false;
                     for (DeviceInfo d:deviceInfoList) {
                         for (DeviceMenu menu:deviceMenuList) {
-                            if(d.getDevMac() !=null && d.getDevPort() !=null && menu.deviceInfo.getDevMac().equals(d.getDevMac()) && menu.deviceInfo.getDevPort().equals(d.getDevPort())){
+                            if(d.getDevMac() !=null && d.getDevPort() !=null && d.getDevMac().equals(menu.deviceInfo.getDevMac()) && d.getDevPort().equals(menu.deviceInfo.getDevPort())){
                                 isHasDevice = true;
                                 break;
                             }
