@@ -86,6 +86,7 @@ public class DeviceFolderActivity extends BaseNormalActivity implements StatusAc
     private List<DeviceMultipleEntity> entityList;
     private DeviceMultipleAdapter deviceMultipleAdapter;
     private List<DeviceInfo> allDevices;
+    private List<DeviceInfo> storedDevices;
     private List<DeviceCountDown> deviceCountDownList;
     private DeviceInfo mDevice;
     private String groupId;
@@ -650,6 +651,7 @@ public class DeviceFolderActivity extends BaseNormalActivity implements StatusAc
     private void showSelect() {
         deviceNum.setText(getString(R.string.device_has_chose, 1));
         isSelect = true;
+        hasMulChose = false;
         title.setVisibility(View.GONE);
         cl_all.setVisibility(View.VISIBLE);
         left.setVisibility(View.VISIBLE);
@@ -663,28 +665,32 @@ public class DeviceFolderActivity extends BaseNormalActivity implements StatusAc
     }
 
     private void getLocalData() {
-        // The list is rebuilt on a pool thread from the stored device list. It keeps only records
-        // whose groupId equals this folder's devId, sorted ascending by sort. The adapter is
-        // handed the result on the main thread, and an empty result shows the empty state.
+        // The stored device list is read and filtered on a pool thread. It keeps only records
+        // whose groupId equals this folder's devId, sorted ascending by sort. The lists are
+        // rebuilt and handed to the adapter on the main thread, and an empty result shows the
+        // empty state.
         ThreadPoolManager.getInstance().execute(() -> {
-            allDevices.clear();
-            entityList.clear();
+            List<DeviceInfo> folderDevices = new ArrayList<>();
             List<DeviceInfo> deviceVos = SPUtils.getInstance().getDeviceList();
             if (deviceVos != null && deviceVos.size() > 0) {
                 for (DeviceInfo deviceVo : deviceVos) {
                     if (groupId.equals(deviceVo.getGroupId())) {
-                        allDevices.add(deviceVo);
+                        folderDevices.add(deviceVo);
                     }
                 }
                 /*按 sort 排序*/
-                if (allDevices.size() > 1) {
-                    allDevices.sort(Comparator.comparingInt(DeviceInfo::getSort));
-                }
-                for (DeviceInfo deviceVo : allDevices) {
-                    addDevice(deviceVo);
+                if (folderDevices.size() > 1) {
+                    folderDevices.sort(Comparator.comparingInt(DeviceInfo::getSort));
                 }
             }
             post(() -> {
+                storedDevices = deviceVos;
+                allDevices.clear();
+                allDevices.addAll(folderDevices);
+                entityList.clear();
+                for (DeviceInfo deviceVo : allDevices) {
+                    addDevice(deviceVo);
+                }
                 deviceMultipleAdapter.setList(entityList);
                 Timber.e("entityList.size():%d", entityList.size());
                 if (entityList.size() == 0) {
@@ -698,11 +704,11 @@ public class DeviceFolderActivity extends BaseNormalActivity implements StatusAc
 
     private void addDevice(DeviceInfo deviceInfo) {
         // Type 1401 entries become folder tiles (item type 1) with a child count. The count is
-        // taken only from allDevices, the records of this folder. All other types become device
+        // taken from the full stored device list. All other types become device
         // tiles (item type 0) with their switch state computed up front.
         if ("1401".equals(deviceInfo.getDevType())) {
             int count = 0;
-            for (DeviceInfo deviceInfo1 : allDevices) {
+            for (DeviceInfo deviceInfo1 : storedDevices) {
                 if (!TextUtils.isEmpty(deviceInfo1.getGroupId()) && deviceInfo1.getGroupId().equals(deviceInfo.getDevId())) {
                     count++;
                 }
@@ -1204,25 +1210,25 @@ public class DeviceFolderActivity extends BaseNormalActivity implements StatusAc
             if (macs != null) {
                 // Both lists are walked from the end, so removing an entry does not shift the ones
                 // still to be checked. Each entry is removed at most once.
-                for (int i = allDevices.size() - 1; i >= 0; i--) {
-                    for (String mac : macs) {
-                        if (mac.equals(allDevices.get(i).getDevMac())) {
-                            allDevices.remove(allDevices.get(i));
-                            break;
+                post(() -> {
+                    for (int i = allDevices.size() - 1; i >= 0; i--) {
+                        for (String mac : macs) {
+                            if (mac.equals(allDevices.get(i).getDevMac())) {
+                                allDevices.remove(allDevices.get(i));
+                                break;
+                            }
                         }
                     }
-                }
-
-                for (int i = entityList.size() - 1; i >= 0; i--) {
-                    for (String mac : macs) {
-                        if (mac.equals(entityList.get(i).getDeviceMenu().deviceInfo.getDevMac())) {
-                            entityList.remove(entityList.get(i));
-                            break;
+                    for (int i = entityList.size() - 1; i >= 0; i--) {
+                        for (String mac : macs) {
+                            if (mac.equals(entityList.get(i).getDeviceMenu().deviceInfo.getDevMac())) {
+                                entityList.remove(entityList.get(i));
+                                break;
+                            }
                         }
                     }
-                }
-
-                post(() -> deviceMultipleAdapter.notifyDataSetChanged());
+                    deviceMultipleAdapter.notifyDataSetChanged();
+                });
             }
         });
     }
