@@ -83,19 +83,20 @@ public class DevicePositionActivity extends BaseNormalActivity implements Status
     private void getLocalData(int roomId) {
         // The cache is read off the main thread, and only the adapter update is posted back.
         ThreadPoolManager.getInstance().execute(() -> {
-            menuList.clear();
+            List<Menu> foldItems = new ArrayList<>();
+            List<Menu> roomItems = new ArrayList<>();
             List<DeviceInfo> deviceList = SPUtils.getInstance().getDeviceList();
             if (deviceList != null) {
                 for (DeviceInfo item : deviceList) {
                     // Folders are devices of type "1401" that sit in the room given by the
                     // "roomId" extra.
                     if ("1401".equals(item.getDevType()) && roomId == item.getRoomId()) {
-                        foldList.add(new Menu(item.getDevName(), item.getSort(), item.getDevId()));
+                        foldItems.add(new Menu(item.getDevName(), item.getSort(), item.getDevId()));
                     }
                 }
-                if (foldList.size() > 1) {
+                if (foldItems.size() > 1) {
                     // sort this list by using the comparator
-                    foldList.sort((o1, o2) -> Integer.compare(o1.drawable, o2.drawable));
+                    foldItems.sort((o1, o2) -> Integer.compare(o1.drawable, o2.drawable));
                 }
             }
             List<RoomInfo> roomInfoList = SPUtils.getInstance().getRoomList();
@@ -104,14 +105,17 @@ public class DevicePositionActivity extends BaseNormalActivity implements Status
                     roomInfoList.sort((o1, o2) -> Integer.compare(o1.getSort(), o2.getSort()));
                 }
                 for (RoomInfo item : roomInfoList) {
-                    roomList.add(new Menu(item.getName(), item.getDevCount(), String.valueOf(item.getRoomId())));
+                    roomItems.add(new Menu(item.getName(), item.getDevCount(), String.valueOf(item.getRoomId())));
                 }
             }
-            // The folder tab is selected first, so only folders are shown initially. Rooms appear
-            // once that tab is chosen.
+            // The lists are filled on the main thread, and the items of the selected tab are shown.
             post(() -> {
-                commonAdapter.setList(foldList);
-                if (foldList.size() == 0) {
+                foldList.addAll(foldItems);
+                roomList.addAll(roomItems);
+                menuList.clear();
+                menuList.addAll(clickPosition == 1 ? roomList : foldList);
+                commonAdapter.setList(menuList);
+                if (menuList.size() == 0) {
                     showEmpty();
                 } else {
                     showComplete();
