@@ -105,8 +105,11 @@ public class ScreenGatewayActivity extends BaseDeviceActivity {
 
             // Routes by port: "02" opens CenterPanelActivity with the gateway type as parentType,
             // "03" opens by device type, "04" opens ScenePanelSixActivity. Other ports do nothing.
-            String port = deviceInfos.get(position).getDevPort();
             DeviceInfo d = deviceInfos.get(position);
+            if (d == null) {
+                return;
+            }
+            String port = d.getDevPort();
             Timber.e("getDevType:%s devPort:%s", d.getDevType(), port);
 
             if ("02".equals(port)) {
