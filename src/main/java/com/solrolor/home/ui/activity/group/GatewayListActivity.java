@@ -46,6 +46,10 @@ public class GatewayListActivity extends BaseRefreshActivity {
      * position.
      */
     private Integer clickPosition = 0;
+    /**
+     * Whether getLocalData put a main gateway row at position 0.
+     */
+    private boolean hasMainGateway;
     private ActivityResultLauncher<String> requestPermissionLauncher;
 
     private void registerPermission(){
@@ -83,12 +87,12 @@ public class GatewayListActivity extends BaseRefreshActivity {
             if (from == 0) {
                 Intent intent = new Intent(GatewayListActivity.this, DeviceAddActivity.class);
                 intent.putExtra("device", deviceMenuList.get(position).deviceInfo);
-                // Row 0 counts as the main gateway and every later row as a sub-gateway. This
-                // relies on getLocalData adding the main gateway, if any, first.
-                intent.putExtra("isSubGateway", position != 0);
+                // Row 0 counts as the main gateway when one was listed, and every other row as a
+                // sub-gateway. This relies on getLocalData adding the main gateway, if any, first.
+                intent.putExtra("isSubGateway", !(hasMainGateway && position == 0));
                 startActivity(intent);
             } else if (from == 1) {
-                if (position == 0) {
+                if (hasMainGateway && position == 0) {
                     // The main gateway row uses the live Gateway from GatewayManager, because the
                     // checks need its program and coordinator versions.
                     addGroupByMainGateway(GatewayManager.getInstance().getGateway());
@@ -216,6 +220,8 @@ public class GatewayListActivity extends BaseRefreshActivity {
      * 获取本地数据
      */
     private void getLocalData() {
+        List<DeviceMenu> menuList = new ArrayList<>();
+        DeviceAdapter adapter = deviceAdapter;
 
         // The list is filled on a pool thread and given to the adapter only on the main thread
         // through post.
@@ -234,14 +240,14 @@ public class GatewayListActivity extends BaseRefreshActivity {
                             deviceInfo.setDevName(getString(R.string.gateway_main));
                             deviceInfo.setDevMac(h.getGwMac());
                             deviceInfo.setIconUrl("0");
-                            deviceMenuList.add(new DeviceMenu(deviceInfo));
+                            menuList.add(new DeviceMenu(deviceInfo));
                         } else if (h.getGwType().equals("EE13")) {
                             isMainScreen = true;
                             DeviceInfo deviceInfo = new DeviceInfo();
                             deviceInfo.setDevName(getString(R.string.gateway_main_wifi));
                             deviceInfo.setDevMac(h.getGwMac());
                             deviceInfo.setIconUrl("0");
-                            deviceMenuList.add(new DeviceMenu(deviceInfo));
+                            menuList.add(new DeviceMenu(deviceInfo));
                         }
                         break;
                     }
@@ -255,20 +261,22 @@ public class GatewayListActivity extends BaseRefreshActivity {
                 if(isMainScreen == false){
                     for(DeviceInfo deviceInfo : deviceInfoList){
                         if (DeviceUtils.isMainScreenGateway(deviceInfo.getDevType())){
-                            deviceMenuList.add(new DeviceMenu(deviceInfo));
+                            menuList.add(new DeviceMenu(deviceInfo));
+                            isMainScreen = true;
                             break;
                         }
                     }
                 }
                 for(DeviceInfo deviceInfo : deviceInfoList){
                     if(DeviceUtils.isSubGateway(deviceInfo.getDevType())){
-                        deviceMenuList.add(new DeviceMenu(deviceInfo));
+                        menuList.add(new DeviceMenu(deviceInfo));
                     }
                 }
             }
 
+            hasMainGateway = isMainScreen;
             post(() ->{
-                deviceAdapter.setList(deviceMenuList);
+                adapter.setList(menuList);
             });
         });
     }
