@@ -46,18 +46,22 @@ public class GroupActionActivity extends AppSmartRefreshActivity {
     private void getLocalData() {
         ThreadPoolManager.getInstance().execute(() -> {
             List<DeviceInfo> dbDevices = SPUtils.getInstance().getDeviceList();
+            List<DeviceInfo> foundDevices = new ArrayList<>();
+            List<Menu> foundMenus = new ArrayList<>();
             if (dbDevices != null) {
                 for (DeviceInfo device : dbDevices) {
                     // Only lights with isShow "0" are listed. devices and menuList grow together,
                     // and each row's content holds the device id used to find it again.
                     if ("0".equals(device.getIsShow()) && DeviceUtils.isLight(device.getDevType())) {
-                        devices.add(device);
-                        menuList.add(new Menu(device.getDevName(), device.getDevId()));
+                        foundDevices.add(device);
+                        foundMenus.add(new Menu(device.getDevName(), device.getDevId()));
                     }
                 }
             }
 
             post(() -> {
+                devices.addAll(foundDevices);
+                menuList.addAll(foundMenus);
                 commonImgAdapter.setList(menuList);
                 // The empty view appears when no light matches.
                 if (menuList.size() == 0) {
