@@ -136,9 +136,12 @@ public class GroupAddDeviceActivity extends AppBaseActivity implements StatusAct
 
 
     private void getAllDevices() {
-        // Runs off the main thread and touches the adapter only through post. Both lists are
+        // Runs on the main thread through post, after initData returns. Both lists are
         // cleared first so a repeated load does not duplicate rows.
-        ThreadPoolManager.getInstance().execute(() -> {
+        post(() -> {
+            if (deviceAdapter == null) {
+                return;
+            }
             deviceMenuList.clear();
             devices.clear();
 
@@ -180,8 +183,8 @@ public class GroupAddDeviceActivity extends AppBaseActivity implements StatusAct
             }
             Timber.e("devices--%d", devices.size());
             Timber.e("deviceMenuList--%d", deviceMenuList.size());
-            // Adapter changes must happen on the main thread, hence post.
-            post(() -> deviceAdapter.setList(deviceMenuList));
+            // Adapter changes must happen on the main thread, where this runs.
+            deviceAdapter.setList(deviceMenuList);
         });
     }
 
@@ -341,7 +344,7 @@ public class GroupAddDeviceActivity extends AppBaseActivity implements StatusAct
 
                 roomRecyclerView.smoothScrollToPosition(position);
 
-                // With no eligible devices the empty view is shown and no background work starts.
+                // With no eligible devices the empty view is shown and no filtering is scheduled.
                 if (devices.size() > 0) {
                     // Scrolling is stopped and rows are cleared before filtering, so the old
                     // room's rows are not shown while the new list is built.
@@ -349,7 +352,11 @@ public class GroupAddDeviceActivity extends AppBaseActivity implements StatusAct
                     deviceMenuList.clear();
                     deviceAdapter.notifyDataSetChanged();
 
-                    ThreadPoolManager.getInstance().execute(() -> {
+                    post(() -> {
+                        // Skips a filter whose tab is no longer the selected one.
+                        if (deviceAdapter == null || !roomList.get(position).isSelect) {
+                            return;
+                        }
                         List<DeviceInfo> list = new ArrayList<>();
                         if (position > 0) {
                             for (DeviceInfo device : devices) {
@@ -372,6 +379,9 @@ public class GroupAddDeviceActivity extends AppBaseActivity implements StatusAct
                         }
 
                         post(() -> {
+                            if (deviceAdapter == null) {
+                                return;
+                            }
                             if (deviceMenuList.size() == 0) {
                                 showEmpty();
                             } else {
