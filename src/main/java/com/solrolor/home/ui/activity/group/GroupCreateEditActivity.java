@@ -160,6 +160,9 @@ public class GroupCreateEditActivity extends BaseNormalActivity {
             Timber.e("deviceIdsJson:%s",deviceIdsJson);
             Timber.e("keyIdsJson:%s",keyIdsJson);
 
+        } else {
+            deviceIdsJson = GsonFactory.getSingletonGson().toJson(deviceIds);
+            keyIdsJson = GsonFactory.getSingletonGson().toJson(keyDeviceIds);
         }
     }
 
@@ -224,12 +227,11 @@ public class GroupCreateEditActivity extends BaseNormalActivity {
                 .setListener((window, adapterPosition, m) -> {
                     Timber.e("%d",adapterPosition);
                     // Removes by the position captured when the item was clicked. The popup has a
-                    // single delete entry, so any selection deletes. The size check skips the id
-                    // removal when deviceIds is shorter than the adapter list.
+                    // single delete entry, so any selection deletes. The id of the removed row is
+                    // then removed from deviceIds, whose order can differ from the adapter list.
+                    String removedId = groupList.get(position).deviceInfo.getDevId();
                     groupAdapter.removeAt(position);
-                    if (deviceIds.size() > position) {
-                        deviceIds.remove(position);
-                    }
+                    deviceIds.remove(removedId);
                 }).showAtSpecifyLocation(view);
     }
 
@@ -241,10 +243,9 @@ public class GroupCreateEditActivity extends BaseNormalActivity {
                 .setList(list)
                 .setListener((window, adapterPosition, m) -> {
                     Timber.e("%d",adapterPosition);
+                    String removedId = keyList.get(position).deviceInfo.getDevId();
                     keyAdapter.removeAt(position);
-                    if (keyDeviceIds.size() > position) {
-                        keyDeviceIds.remove(position);
-                    }
+                    keyDeviceIds.remove(removedId);
                 }).showAtSpecifyLocation(view);
     }
 
