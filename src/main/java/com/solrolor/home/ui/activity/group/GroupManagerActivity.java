@@ -137,14 +137,19 @@ public class GroupManagerActivity extends BaseRefreshActivity {
         if (multiDeviceBindList.size() > position) {
             Intent intent = new Intent(this, GroupCreateEditActivity.class);
             intent.putExtra("MultiDeviceBind", multiDeviceBindList.get(position));
-            // On result code 1 the edited bind replaces the row at the same position; the list is
+            // On result code 1 the edited bind replaces the row with the same devBindId; the list is
             // not re-sorted here.
             startActivityForResult(intent,(resultCode, data) -> {
                 if (resultCode == 1) {
                     if (data != null) {
                         MultiDeviceBind bind = data.getParcelableExtra("MultiDeviceBind");
                         if (bind != null) {
-                            baseQuickAdapter.setData(position,bind);
+                            for (int i = multiDeviceBindList.size() - 1; i >= 0; i--) {
+                                if (bind.getDevBindId() == (multiDeviceBindList.get(i).getDevBindId())) {
+                                    baseQuickAdapter.setData(i,bind);
+                                    break;
+                                }
+                            }
                         }
                     }
                 }
