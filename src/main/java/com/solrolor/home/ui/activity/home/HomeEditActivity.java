@@ -196,9 +196,9 @@ public class HomeEditActivity extends BaseRefreshActivity {
         multipleItemQuickAdapter.notifyItemChanged(9);
 
         if (menuList.get(9).getMenu().isSelect) {
-            EvtenorHomeClient.getInstance().gatewaySetPushEnable(houseInfo.getGwMac(), SPUtils.getInstance().getSelectHouseId());
+            EvtenorHomeClient.getInstance().gatewaySetPushEnable(houseInfo.getGwMac(), houseInfo.getHouseId());
         } else {
-            EvtenorHomeClient.getInstance().gatewaySetPushDisable(houseInfo.getGwMac(), SPUtils.getInstance().getSelectHouseId());
+            EvtenorHomeClient.getInstance().gatewaySetPushDisable(houseInfo.getGwMac(), houseInfo.getHouseId());
         }
         // Must run after the request is sent. Each tap restarts the countdown and replaces its
         // callback.
@@ -445,17 +445,17 @@ public class HomeEditActivity extends BaseRefreshActivity {
             hideDialog();
             WUtils.dealWithCode(this, api, clientId, code, getString(R.string.unbound_success), msg);
             if (code == 1) {
-                // Both the gateway row and the device count are cleared on success. houseInfo
-                // loses its MAC only when the reply is for this house, which makes
-                // gateway-dependent actions ask for binding first.
-                menuList.get(3).getMenu().content = "";
-                multipleItemQuickAdapter.notifyItemChanged(3);
-                //设备绑定数量
-                menuList.get(8).getMenu().content = "0";
-                multipleItemQuickAdapter.notifyItemChanged(8);
+                // Only when the reply is for this house are the gateway row and the device count
+                // cleared and houseInfo loses its MAC, which makes gateway-dependent actions ask
+                // for binding first.
                 HouseInfo house = JSON.parseObject(data, HouseInfo.class);
                 if (house != null) {
                     if (houseInfo.getHouseId() == house.getHouseId()) {
+                        menuList.get(3).getMenu().content = "";
+                        multipleItemQuickAdapter.notifyItemChanged(3);
+                        //设备绑定数量
+                        menuList.get(8).getMenu().content = "0";
+                        multipleItemQuickAdapter.notifyItemChanged(8);
                         houseInfo.setGwMac("");
                     }
                 }
