@@ -55,8 +55,8 @@ public class HomeManagerActivity extends BaseRefreshActivity {
         // back to the UI thread.
         ThreadPoolManager.getInstance().execute(() -> {
             List<HouseInfo> housList = SPUtils.getInstance().getHouseList();
+            List<HomeMenu> rows = new ArrayList<>();
             if (housList != null) {
-                homeMenuList.clear();
                 for (HouseInfo houseInfo : housList) {
                     HomeMenu homeMenu = new HomeMenu();
                     homeMenu.houseInfo = houseInfo;
@@ -75,10 +75,14 @@ public class HomeManagerActivity extends BaseRefreshActivity {
                         }
                         homeMenu.deviceCount = count;
                     }
-                    homeMenuList.add(homeMenu);
+                    rows.add(homeMenu);
                 }
             }
             post(() -> {
+                if (housList != null) {
+                    homeMenuList.clear();
+                    homeMenuList.addAll(rows);
+                }
                 if (homeMenuList.size() == 0) {
                     showEmpty();
                 } else {
@@ -162,11 +166,16 @@ public class HomeManagerActivity extends BaseRefreshActivity {
                 break;
             }
         }
-        // The stored house list is rewritten from the in-memory rows, so the rows must mirror
-        // every stored house.
-        List<HouseInfo> list = new ArrayList<>();
-        for (HomeMenu homeMenu : homeMenuList) {
-            list.add(homeMenu.houseInfo);
+        // The stored house list is updated in place, so houses missing from the rows are kept.
+        List<HouseInfo> list = SPUtils.getInstance().getHouseList();
+        if (list == null) {
+            return;
+        }
+        for (HouseInfo houseInfo : list) {
+            if (gatewayMac.equals(houseInfo.getGwMac())) {
+                houseInfo.setPushFlag(pushFlag);
+                break;
+            }
         }
         SPUtils.getInstance().setHouseList(list);
     }
