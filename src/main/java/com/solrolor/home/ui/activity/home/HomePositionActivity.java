@@ -135,6 +135,7 @@ public class HomePositionActivity extends AppSmartRefreshActivity {
             Timber.e("endTime:%d", endTime);
             Timber.e("-读取JSON文件耗时--%d", endTime - startTime);
             if (!TextUtils.isEmpty(json)) {
+                try {
                 countryList.clear();
                 List<CountryEntity> countryEntities = JSON.parseArray(json, CountryEntity.class);
                 if (countryEntities != null && countryEntities.size() > 0) {
@@ -176,6 +177,9 @@ public class HomePositionActivity extends AppSmartRefreshActivity {
                     }
                 }
 
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 Timber.e("总时间：%d", System.currentTimeMillis() - startTime);
                 // Dialog work must go back to the UI thread.
                 post(() -> hideDialog());
@@ -313,6 +317,7 @@ public class HomePositionActivity extends AppSmartRefreshActivity {
                                 country = cName;
                                 province = "";
                                 city = "";
+                                district = "";
                                 districtEntity = null;
                                 commonAdapter.notifyDataSetChanged();
                             }
@@ -348,6 +353,7 @@ public class HomePositionActivity extends AppSmartRefreshActivity {
                 }
             }
             if (provinceEntityList.size() > 0) {
+                provincePosition = 0;
                 List<Menu> provinceList = new ArrayList<>();
                 for (int i = 0; i < provinceEntityList.size(); i++) {
                     if(!TextUtils.isEmpty(province)&&provinceEntityList.get(i).getProvinceEn().equals(province)){
@@ -375,6 +381,7 @@ public class HomePositionActivity extends AppSmartRefreshActivity {
                                         menuList.get(3).content = "";
                                         province = cName;
                                         city = "";
+                                        district = "";
                                         districtEntity = null;
                                         commonAdapter.notifyDataSetChanged();
                                     }
@@ -409,6 +416,7 @@ public class HomePositionActivity extends AppSmartRefreshActivity {
                 }
             }
             if (cityEntityList.size() > 0) {
+                cityPosition = 0;
                 List<Menu> cityList = new ArrayList<>();
                 for (int i = 0; i < cityEntityList.size(); i++) {
                     if(!TextUtils.isEmpty(city)&&cityEntityList.get(i).getCityEn().equals(city)){
@@ -434,6 +442,7 @@ public class HomePositionActivity extends AppSmartRefreshActivity {
                                     menuList.get(2).content= cName;
                                     menuList.get(3).content = "";
                                     city = cName;
+                                    district = "";
                                     districtEntity = null;
                                     commonAdapter.notifyDataSetChanged();
                                 }
@@ -466,6 +475,7 @@ public class HomePositionActivity extends AppSmartRefreshActivity {
                 }
             }
             if (districtEntityList.size() > 0) {
+                districtPosition = 0;
                 List<Menu> districtList = new ArrayList<>();
                 for (int i = 0; i < districtEntityList.size(); i++) {
                     if(!TextUtils.isEmpty(district)&&districtEntityList.get(i).getDistrictEn().equals(district)){
@@ -485,6 +495,7 @@ public class HomePositionActivity extends AppSmartRefreshActivity {
                             if(districtList.size()>0){
                                 if(districtList.size()>position){
                                     menuList.get(3).content = districtList.get(position).name;
+                                    district = districtList.get(position).name;
                                     // Relies on districtList being built one-to-one, in the same
                                     // order, from districtEntityList, so the same index names the
                                     // same district.
