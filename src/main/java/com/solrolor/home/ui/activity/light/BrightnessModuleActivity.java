@@ -138,13 +138,13 @@ public class BrightnessModuleActivity extends LightDeviceActivity {
             showOff();
         }
         // The seek bar is offset by one: progress p means brightness p + 1, so 0x32 (50) gives
-        // progress 49. Values 0 and 1 both put the bar at 1, while the text still shows the raw
+        // progress 49. Values 0 and 1 both put the bar at 0, while the text still shows the raw
         // value.
         int lightValue = Integer.parseInt(status.substring(20, 22), 16);
         if (lightValue > 1) {
             sb_light.setProgress(lightValue - 1);
         } else {
-            sb_light.setProgress(1);
+            sb_light.setProgress(0);
         }
         tvLightValue.setText(getString(R.string.cct_light_value, lightValue));
     }
@@ -210,6 +210,9 @@ public class BrightnessModuleActivity extends LightDeviceActivity {
                     status = "00" + status.substring(2, 8) + "00" + status.substring(10, 18) + "01" +
                             String.format(Locale.getDefault(), "%02x", seekBar.getProgress() + 1) + INDEX;
                     svrDevParameterSet();
+                } else if (from == 2) {
+                    status = status.substring(0, 20) +
+                            String.format(Locale.getDefault(), "%02x", seekBar.getProgress() + 1) + INDEX;
                 }
             }
         });
