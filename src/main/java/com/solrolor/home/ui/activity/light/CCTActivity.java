@@ -36,6 +36,9 @@ public class CCTActivity extends LightDeviceActivity {
         bundle.putInt("from", from);
         bundle.putString("dev_status", getIntent().getStringExtra("dev_status"));
         cctFragment.setArguments(bundle);
+        if (fragmentManager.findFragmentById(R.id.container) instanceof CCTFragment) {
+            cctFragment = (CCTFragment) fragmentManager.findFragmentById(R.id.container);
+        }
         if (!cctFragment.isAdded()) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.container, cctFragment);
