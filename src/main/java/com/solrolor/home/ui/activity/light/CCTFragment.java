@@ -289,7 +289,7 @@ public class CCTFragment extends BaseDeviceFragment {
         if (deviceList != null && deviceList.size() > 0) {
             for (final DeviceInfo device : deviceList) {
                 if (device.getDevId().equals(mDevice.getDevId())) {
-                    return device.getDevStatus();
+                    return device.getDevStatus() != null ? device.getDevStatus() : "";
                 }
             }
         }
@@ -590,13 +590,13 @@ public class CCTFragment extends BaseDeviceFragment {
             showOff();
         }
         setTxtValue();
-        // Brightness digits 0 and 1 both put the bar at progress 1. The label shows the raw value,
+        // Brightness digits 0 and 1 both put the bar at progress 0. The label shows the raw value,
         // e.g. "32" gives 50 with the bar at 49.
         int value = Integer.parseInt(status.substring(6, 8), 16);
         if (value > 1) {
             sb_light.setProgress(value - 1);
         } else {
-            sb_light.setProgress(1);
+            sb_light.setProgress(0);
         }
         tvLightValue.setText(getString(R.string.cct_light_value, value));
         int progress = Integer.parseInt(status.substring(2, 4), 16);
