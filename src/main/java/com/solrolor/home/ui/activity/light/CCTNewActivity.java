@@ -26,7 +26,9 @@ public class CCTNewActivity extends LightDeviceActivity {
         Timber.e("initData");
         from = getIntent().getIntExtra("from", 0);
         FragmentManager fm = getSupportFragmentManager();
-        cctFragment = CCTNewFragment.newInstance();
+        cctFragment = fm.findFragmentById(R.id.container) instanceof CCTNewFragment
+                ? (CCTNewFragment) fm.findFragmentById(R.id.container)
+                : CCTNewFragment.newInstance();
         if (!cctFragment.isAdded()) { // 检测当前fragment 是否已add
 
             Bundle bundle = new Bundle();
