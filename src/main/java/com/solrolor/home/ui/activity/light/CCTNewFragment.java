@@ -322,7 +322,7 @@ public class CCTNewFragment extends BaseDeviceFragment {
 
         for (DeviceInfo info : allDevice) {
             if (info.getDevId().equals(mDevice.getDevId())) {
-                return info.getDevStatus();
+                return info.getDevStatus() == null ? "" : info.getDevStatus();
             }
         }
         return "";
@@ -639,14 +639,14 @@ public class CCTNewFragment extends BaseDeviceFragment {
             int lightValue = Integer.parseInt(status.substring(22, 26), 16);
             Timber.e("亮度:%d", lightValue);
             // The bar holds brightness minus one, undoing the +1 added on release. Values above
-            // 100 pin the bar at 100, and values of 1 or less set it to 1. The label shows the raw
+            // 100 pin the bar at 100, and values of 1 or less set it to 0. The label shows the raw
             // value.
             if (lightValue > 100) {
                 sb_light.setProgress(100);
             } else if (lightValue > 1) {
                 sb_light.setProgress(lightValue - 1);
             } else {
-                sb_light.setProgress(1);
+                sb_light.setProgress(0);
             }
             tvLightValue.setText(getString(R.string.cct_light_value, lightValue));
 
