@@ -468,11 +468,13 @@ public class HSVFragment extends BaseDeviceFragment {
             // RGBToHSV gives hue in 0-360 and saturation and value in 0-1. The casts truncate, so
             // a saturation of 0.505 becomes 50.
             int temp = (int) hsv[0];
+            hue = temp;
             //更新圆环位置
             hueColorRingView.getPositionFromHue(temp);
             //色值
             String hex = String.format("%04x", temp);
             temp = (int) (hsv[1] * 100);
+            this.saturation = temp;
             //更新色彩滑竿位置
             sbSaturation.setProgress(temp);
             //显示色彩slider
@@ -480,6 +482,7 @@ public class HSVFragment extends BaseDeviceFragment {
             //色彩slider参数
             String saturation = String.format("%04x", temp);
             temp = (int) (hsv[2] * 100);
+            light = temp;
             String brightness = String.format("%04x", temp);
             //更新亮度滑竿位置
             sbLight.setProgress(temp);
@@ -643,7 +646,7 @@ public class HSVFragment extends BaseDeviceFragment {
         if (list != null && list.size() > 0) {
             for (DeviceInfo info : list) {
                 if (info.getDevId().equals(mDevice.getDevId())) {
-                    return info.getDevStatus();
+                    return info.getDevStatus() == null ? "" : info.getDevStatus();
                 }
             }
         }
