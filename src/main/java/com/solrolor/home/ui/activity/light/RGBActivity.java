@@ -2,6 +2,7 @@ package com.solrolor.home.ui.activity.light;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -51,7 +52,8 @@ public class RGBActivity extends LightDeviceActivity {
         // from is assigned only here and is 0 when the intent has no extra.
         from = getIntent().getIntExtra("from", 0);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        rgbFragment = RGBFragment.newInstance();
+        Fragment existing = fragmentManager.findFragmentById(R.id.container);
+        rgbFragment = existing instanceof RGBFragment ? (RGBFragment) existing : RGBFragment.newInstance();
         Bundle bundle = new Bundle();
         bundle.putParcelable("device", mDevice);
         bundle.putBoolean("is_device_action", isAction);
@@ -66,8 +68,8 @@ public class RGBActivity extends LightDeviceActivity {
         bundle.putInt("from", from);
         bundle.putString("dev_status", getIntent().getStringExtra("dev_status"));
 
-        rgbFragment.setArguments(bundle);
         if (!rgbFragment.isAdded()) {
+            rgbFragment.setArguments(bundle);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.container, rgbFragment);
             transaction.commit();
