@@ -469,7 +469,7 @@ public class RGBFragment extends BaseDeviceFragment {
         if (deviceList != null && deviceList.size() > 0) {
             for (DeviceInfo device : deviceList) {
                 if (device.getDevId().equals(mDevice.getDevId())) {
-                    devStatus = device.getDevStatus();
+                    devStatus = device.getDevStatus() == null ? "" : device.getDevStatus();
                     break;
                 }
             }
@@ -611,7 +611,7 @@ public class RGBFragment extends BaseDeviceFragment {
         int value = Integer.parseInt(status.substring(16, 18), 16);
         if (value > 1) {
             sb_light.setProgress(value - 1);
-        } else sb_light.setProgress(1);
+        } else sb_light.setProgress(0);
         tvLightValue.setText(getString(R.string.cct_light_value, value));
         if (isChange) {
             showOff();
