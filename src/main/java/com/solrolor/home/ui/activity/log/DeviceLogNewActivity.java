@@ -188,7 +188,7 @@ public class DeviceLogNewActivity extends LogActivity {
                 // The flag byte is padded to eight binary digits, so charAt(7) is bit 0 and
                 // charAt(1) is bit 6, e.g. 0x05 gives "00000101", which reports errors 0 and 2.
                 // Bit 7 (charAt(0)) adds no text.
-                String format = String.format(Locale.getDefault(), "%08d", Integer.parseInt(binaryString));
+                String format = String.format(Locale.ROOT, "%08d", Integer.parseInt(binaryString));
                 if (format.charAt(7) == '1') {
                     content.append(getString(R.string.sweeper_error_0)).append(",");
                 }
