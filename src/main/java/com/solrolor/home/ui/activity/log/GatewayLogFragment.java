@@ -155,7 +155,10 @@ public class GatewayLogFragment extends AppSmartRefreshFragment {
                     // and clears the list before the first query for that source.
                     if (clickPosition != position) {
                         clickPosition = position;
-                        pageNum = 0;
+                        pageNum = 1;
+                        existDate = "";
+                        existTime = "";
+                        isLoadMore = false;
                         entities.clear();
                         logAdapter.notifyDataSetChanged();
                         showLongDialog();
@@ -217,10 +220,11 @@ public class GatewayLogFragment extends AppSmartRefreshFragment {
 
     @Override
     protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
-        // Gateway replies are accepted by MAC in dealWithGateway, and device replies by isSelfOpt.
+        // Gateway replies are accepted while the main gateway is shown and by MAC in
+        // dealWithGateway, and device replies by isSelfOpt and devId in dealWithDevice.
         if ("queryGatewayLogPageList".equals(api)) {
             hideDialog();
-            if (code == 1) {
+            if (code == 1 && clickPosition == 0) {
                 dealWithGateway(data);
             }
         } else if ("queryLogPageList".equals(api)) {
@@ -237,7 +241,8 @@ public class GatewayLogFragment extends AppSmartRefreshFragment {
     private void dealWithDevice(String data) {
         try {
             DeviceNewLog log = JSON.parseObject(data, DeviceNewLog.class);
-            if (log != null) {
+            // Only the reply for the sub gateway shown now is taken.
+            if (log != null && TextUtils.equals(devId, log.getDevId())) {
                 // Only a reply of type "04" is handled. Its records are copied into Record so that
                 // showLog serves both sources.
                 if ("04".equals(log.getType())) {
@@ -289,13 +294,13 @@ public class GatewayLogFragment extends AppSmartRefreshFragment {
 
 
     /**
-     * Builds rows off the main thread and appends them on it. For each record whose date differs
+     * Builds rows and appends them on the main thread. For each record whose date differs
      * from existDate it emits, in order: a type-11 entry when this is not the first page (current
      * > 1), a type-5 entry holding the date, and then every record of that date. Later records on
      * that date add nothing unless isLoadMore is set.
      */
     private void showLog(List<Record> records, int current, int pages) {
-        ThreadPoolManager.getInstance().execute(() -> {
+        post(() -> {
             List<LogMultipleEntity> tempEntities = new ArrayList<>();
             for (Record record : records) {
                 // recordTime must parse as epoch milliseconds, because DateFormat formats a Number
