@@ -18,7 +18,7 @@ import java.util.Locale;
 
 public class LockLogActivity extends LogActivity {
 
-    private List<Menu> menuList;
+    private volatile List<Menu> menuList;
 
     @Override
     protected void init() {
@@ -88,18 +88,19 @@ public class LockLogActivity extends LogActivity {
             if (mDevice.getDevId().equals(devId)) {
                 // Replies for other devices are ignored. A matching reply replaces the whole alias
                 // list and skips user number "0000".
-                menuList.clear();
+                List<Menu> newList = new ArrayList<>();
                 String lockAliasList = jsonObject.getString("lockAliasList");
                 if (lockAliasList != null) {
                     List<LockAlia> aliaList = JSON.parseArray(lockAliasList, LockAlia.class);
                     if (aliaList != null) {
                         for (LockAlia lockAlia : aliaList) {
                             if (!"0000".equals(lockAlia.getLockUserNo())) {
-                                menuList.add(new Menu(lockAlia.getLockUserNo(), lockAlia.getLockAlias()));
+                                newList.add(new Menu(lockAlia.getLockUserNo(), lockAlia.getLockAlias()));
                             }
                         }
                     }
                 }
+                menuList = newList;
             }
         }
     }
