@@ -41,6 +41,7 @@ public class LogActivity extends BaseRefreshActivity {
     protected String existTime;
     private List<DeviceRecords> tempList;
     protected Boolean isLoadMore;
+    protected int acceptedPage;
 
     /**
      * init must run before queryLogPageList, which subclasses use to send the request with
@@ -108,6 +109,7 @@ public class LogActivity extends BaseRefreshActivity {
     protected void init() {
         isLoadMore = false;
         pageNum = 1;
+        acceptedPage = 0;
         existDate = "";
         existTime = "";
         tempList = new ArrayList<>();
@@ -160,7 +162,7 @@ public class LogActivity extends BaseRefreshActivity {
                             int current = log.getCurrent();
                             // Drops a page that was already appended. After page 2 is shown
                             // pageNum is 3, so a repeated reply with current 2 returns here.
-                            if (pageNum > current) {
+                            if (pageNum > current || current <= acceptedPage) {
                                 return;
                             }
                             // Only an empty first page shows the empty state.
@@ -169,6 +171,7 @@ public class LogActivity extends BaseRefreshActivity {
                                     showEmpty();
                                 }
                             } else {
+                                acceptedPage = current;
                                 //1.筛选日志
                                 ThreadPoolManager.getInstance().execute(() -> {
                                     // Grouping runs on the filtered list, so records rejected by
@@ -264,8 +267,8 @@ public class LogActivity extends BaseRefreshActivity {
                 }
             }
             Timber.d("同一日期下的日志:%d:", tempList.size());
-            // A single record gets only haveTime. haveUp and haveDown keep LogMenu's defaults, and
-            // the haveUp argument is not used.
+            // A single record sets time, haveTime and existTime, and takes haveUp from the
+            // argument. haveDown keeps LogMenu's default, unlike the multi-record path.
             if (tempList.size() == 1) {
                 Timber.d("只有一个数据");
                 LogMenu logMenu = new LogMenu();
@@ -273,6 +276,8 @@ public class LogActivity extends BaseRefreshActivity {
                 String time = sdf.format(Long.valueOf(tempList.get(0).getRecordTime()));
                 logMenu.time = time;
                 logMenu.haveTime = true;
+                logMenu.haveUp = haveUp;
+                existTime = time;
                 tempEntities.add(new LogMultipleEntity(10, logMenu));
             } else {
                 Timber.d("多条数据");
