@@ -36,6 +36,7 @@ public  class LogFragment extends AppSmartRefreshFragment {
     protected LogAdapter logAdapter;
 
     protected Integer pageNum;
+    private int acceptedPage;
 
 
     protected String logType;
@@ -88,6 +89,7 @@ public  class LogFragment extends AppSmartRefreshFragment {
     protected void init() {
         isLoadMore = false;
         pageNum = 1;
+        acceptedPage = 0;
         existDate = "";
         existTime = "";
         tempList = new ArrayList<>();
@@ -135,7 +137,12 @@ public  class LogFragment extends AppSmartRefreshFragment {
                     if (deviceRealLogRequest.getRecords() != null) {
                         List<DeviceRecords> deviceRecordsList = deviceRealLogRequest.getRecords();
                         int current = deviceRealLogRequest.getCurrent();
+                        // Drops a page that was already appended, as LogActivity does.
+                        if (pageNum > current || current <= acceptedPage) {
+                            return;
+                        }
                         if (deviceRecordsList != null && !deviceRecordsList.isEmpty()) {
+                            acceptedPage = current;
                             // Rows are built on a pool thread. Only the adapter update is posted
                             // back to the main thread.
                             ThreadPoolManager.getInstance().execute(() -> {
@@ -155,6 +162,7 @@ public  class LogFragment extends AppSmartRefreshFragment {
 
                                         existDate = newDate;
                                         existTime = "";
+                                        isLoadMore = false;
 
                                         LogMultipleEntity date = new LogMultipleEntity(5, new LogMenu(existDate));
                                         temp.add(date);
