@@ -35,7 +35,7 @@ public class MainGatewayLogActivity extends AppBaseActivity {
         args.putString("gateway_mac", getString("gateway_mac"));
         args.putInt("from", getInt("from"));
         gatewayLogFragment.setArguments(args);
-        if (!gatewayLogFragment.isAdded()) {
+        if (fm.findFragmentById(R.id.container) == null) {
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.add(R.id.container, gatewayLogFragment);
             transaction.commit();
