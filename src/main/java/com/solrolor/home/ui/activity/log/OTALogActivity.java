@@ -230,8 +230,8 @@ public class OTALogActivity extends BaseRefreshActivity {
         }
 
         Timber.d("同一日期下的日志:%d:", tempList.size());
-        // A single record sets only time and haveTime. haveUp, haveDown and existTime are left
-        // untouched, unlike the multi-record path.
+        // A single record sets time, haveTime and existTime, and takes haveUp from isFirst.
+        // haveDown is left untouched, unlike the multi-record path.
         if (tempList.size() == 1) {
             Timber.d("只有一个数据");
             LogMenu logMenu = new LogMenu();
@@ -242,6 +242,8 @@ public class OTALogActivity extends BaseRefreshActivity {
 
             logMenu.time = newTime;
             logMenu.haveTime = true;
+            logMenu.haveUp = isFirst;
+            existTime = newTime;
 
             LogMultipleEntity time = new LogMultipleEntity(10, logMenu);
             temp.add(time);
