@@ -253,7 +253,7 @@ public class RegisterActivity extends AppActivity {
         }
         String account = "";
         if (etName.getText() != null) {
-            account = etName.getText().toString();
+            account = etName.getText().toString().trim();
             if (loginType == 0) {
                 if (TextUtils.isEmpty(account)) {
                     toast(getString(R.string.phone_hint));
