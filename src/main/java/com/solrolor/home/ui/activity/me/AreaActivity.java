@@ -141,10 +141,8 @@ public class AreaActivity extends BaseNormalActivity {
     private void clickItem(int position) {
         XLog.e(areaMenuList.get(position).area.toString());
 
-        // The area is saved in both modes before any confirmation, so it is stored even if the
-        // dialog below is never confirmed.
-        SPUtils.getInstance().setArea(areaMenuList.get(position).area);
         if (from == 1) {
+            SPUtils.getInstance().setArea(areaMenuList.get(position).area);
             SPUtils.getInstance().setCountryCode(areaMenuList.get(position).area.getCountryCode());
             switchServer(position);
             Intent intent = new Intent();
@@ -158,8 +156,6 @@ public class AreaActivity extends BaseNormalActivity {
             if (areaMenuList.get(position).isSelect) {
                 return;
             }
-            // The check mark moves before the user confirms the dialog.
-            updateUI(position);
             new MessageDialog.Builder(AreaActivity.this)
                     .setTitle(getString(R.string.change_area))
                     .setMessage(getString(R.string.area_tip))
@@ -315,8 +311,10 @@ public class AreaActivity extends BaseNormalActivity {
 
     private void toLogin(int position) {
         try {
-            // The country code and server are set before the login state is cleared and the app
-            // restarts at the launcher.
+            // The area, country code and server are set before the login state is cleared and the
+            // app restarts at the launcher.
+            updateUI(position);
+            SPUtils.getInstance().setArea(areaMenuList.get(position).area);
             SPUtils.getInstance().setCountryCode(areaMenuList.get(position).area.getCountryCode());
             switchServer(position);
             SPUtils.getInstance().setLoginState(false);
