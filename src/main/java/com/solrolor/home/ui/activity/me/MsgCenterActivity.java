@@ -272,7 +272,7 @@ public class MsgCenterActivity extends BaseRefreshActivity {
                     if (messagePage.getCurrent() == pageNum) {
                         pageNum += 1;
                     }
-                    if (messagePage.getCurrent() > messagePage.getPages()) {
+                    if (messagePage.getCurrent() >= messagePage.getPages()) {
                         smartRefreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
