@@ -380,17 +380,17 @@ public class OTAActivity extends BaseNormalActivity implements StatusAction {
         ThreadPoolManager.getInstance().execute(() -> {
             List<OtaQueryData> tempList = JSON.parseArray(json,OtaQueryData.class);
             if(tempList != null){
-                dataList.clear();
+                List<OtaQueryData> newDataList = new ArrayList<>();
                 // Entry for "all devices" at index 0. clickDevice and clickUpdate treat position 0
                 // as no filter.
                 OtaQueryData data = new OtaQueryData();//全部项设置
                 data.setDevType("0000");
                 data.setModel("000000");
                 data.setModelName(getString(R.string.device_all));
-                dataList.add(data);
+                newDataList.add(data);
 
                 List<DeviceInfo> deviceList = SPUtils.getInstance().getDeviceList();
-                // With no stored devices nothing is posted, so the list stays as it was and
+                // With no stored devices only dataList is posted, so the list stays as it was and
                 // dataList holds only the "all" entry.
                 if(deviceList!=null && deviceList.size()>0){
                     List<OtaQueryData> tempList1 = new ArrayList<>();
@@ -469,12 +469,14 @@ public class OTAActivity extends BaseNormalActivity implements StatusAction {
                                 continue;
                             if(!mData.getModel().equals(queryData.getModel()))
                                 continue;
-                            dataList.add(queryData);
+                            newDataList.add(queryData);
                             break;
                         }
                     }
-                    Timber.d("dataList.size%d",dataList.size());
+                    Timber.d("dataList.size%d",newDataList.size());
                     post(() -> {
+                        dataList.clear();
+                        dataList.addAll(newDataList);
                         totalItemList.clear();
                         totalItemList.addAll(itemList);
                         otaIemList.clear();
@@ -485,6 +487,11 @@ public class OTAActivity extends BaseNormalActivity implements StatusAction {
                             showDialog();
                             EvtenorHomeClient.getInstance().getDevOTAProcess(GatewayManager.getInstance().getGatewayMac());
                         }
+                    });
+                }else {
+                    post(() -> {
+                        dataList.clear();
+                        dataList.addAll(newDataList);
                     });
                 }
             }
