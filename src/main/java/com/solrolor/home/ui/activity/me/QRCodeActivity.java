@@ -66,7 +66,7 @@ public class QRCodeActivity extends AppBaseActivity {
             List<UserInfo> users = SPUtils.getInstance().getMemberList();
             if(users!=null){
                 for(UserInfo user : users){
-                    if(user.getHouseId()==SPUtils.getInstance().getSelectHouseId() && user.getUser().getUserId() == SPUtils.getInstance().getUserId()){
+                    if(user.getHouseId()==SPUtils.getInstance().getSelectHouseId() && user.getUser()!=null && user.getUser().getUserId() == SPUtils.getInstance().getUserId()){
                         // View updates go back to the main thread. Only the first matching member
                         // is applied.
                         post(() -> {
