@@ -132,6 +132,10 @@ public class PanelTest {
         app.waitFor(() -> "Update finished".equals(AppDriver.toast()), 15000);
         assertTrue(app.describe(), app.texts().contains("Current version: 37.7.21"));
         assertTrue(device(cloud, house, "EE02").getString("params").contains("2507150a0000"));
+        // and its own firmware goes to the sub-gateway, not to the main gateway
+        app.click(R.id.r_gateway);
+        app.waitFor(() -> "1.0.15.00".equals(device(cloud, house, "EE02").getString("version")), 15000);
+        app.waitFor(() -> app.texts().contains("Current version: 1.0.15.00"), 10000);
     }
 
     /** Goes back to the Devices tab, which rebuilds its list on a worker thread when it resumes. */

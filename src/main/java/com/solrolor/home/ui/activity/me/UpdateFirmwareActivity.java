@@ -273,7 +273,11 @@ public class UpdateFirmwareActivity extends BaseNormalActivity {
                         // EE01 is upgraded under the "gw" type, while EE13 and EE17 are sent with
                         // their own type code. An empty newVersion means no upgrade reply has
                         // arrived yet, so the click does nothing.
-                        if (gatewayType.equals("EE01")) {
+                        if (mDevice != null) {
+                            showDialog();
+                            changeGatewayUI(0);
+                            EvtenorHomeClient.getInstance().gatewayUpgrade(SUB_GATEWAY, mDevice.getDevMac(), newVersion, "");
+                        } else if (gatewayType.equals("EE01")) {
                             showDialog();
                             changeGatewayUI(0);
                             EvtenorHomeClient.getInstance().gatewayUpgrade(MAIN_GATEWAY, gateway.getGatewayMac(), newVersion, "");
@@ -356,6 +360,8 @@ public class UpdateFirmwareActivity extends BaseNormalActivity {
             // Only replies to this client's own query with code 1 or 7 are used.
             if (WUtils.isSelfOpt(uuid) && (code == 1 || code == 7)) {
                 dealWithQueryUserGateway(data);
+            } else if (WUtils.isSelfOpt(uuid)) {
+                hideDialog();
             }
         } else if ("queryLatestUpgrade".equals(type)) {
             // The loading dialog is closed for every reply code. Code 1 carries a newer version or
@@ -406,7 +412,7 @@ public class UpdateFirmwareActivity extends BaseNormalActivity {
                     if (msgType == 0) {
                         dealWithUpgrading(devType, gwMac, jsonObject);
                     } else if (msgType == 1) {
-                        dealWithUpgradeFinish(devType);
+                        dealWithUpgradeFinish(devType, gwMac);
                     } else if (msgType == 3) {
                         toast(getString(R.string.firmware_update_fail_coordinator_not_reboot));
                     } else if (msgType == 4) {
@@ -434,6 +440,18 @@ public class UpdateFirmwareActivity extends BaseNormalActivity {
                         int progress = Integer.parseInt(message);
                         XLog.e("process:%d", progress);
                         changeGatewayUI(progress);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else if (devType.equals(SUB_GATEWAY)) {
+            // Sub gateway progress counts only for the sub gateway this screen shows.
+            if (mDevice != null && gwMac.equals(mDevice.getDevMac())) {
+                try {
+                    String message = jsonObject.getString("message");
+                    if (!TextUtils.isEmpty(message)) {
+                        changeGatewayUI(Integer.parseInt(message));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -470,11 +488,18 @@ public class UpdateFirmwareActivity extends BaseNormalActivity {
         }
     }
 
-    private void dealWithUpgradeFinish(String devType) {
+    private void dealWithUpgradeFinish(String devType, String gwMac) {
         try {
-            if (devType.equals("EE17")
+            if (devType.equals(SUB_GATEWAY)) {
+                // Only the sub gateway this screen shows; the main gateway's cache is not touched.
+                if (mDevice != null && gwMac.equals(mDevice.getDevMac())) {
+                    toast(getString(R.string.firmware_update_ok));
+                    tvCurrentGateway.setText(getString(R.string.firmware_update_current_version, newVersion));
+                    resumeGatewayUI();
+                }
+            } else if (mDevice == null && (devType.equals("EE17")
                     || devType.equals("EE13")
-                    || devType.equals(MAIN_GATEWAY)) {
+                    || devType.equals(MAIN_GATEWAY))) {
                 toast(getString(R.string.firmware_update_ok));
                 // Shows and stores newVersion, the version from the last upgrade reply, as the
                 // gateway's current version.
@@ -487,7 +512,7 @@ public class UpdateFirmwareActivity extends BaseNormalActivity {
                 // not the dotted form.
                 getCoordinatorVersion(newXTQVersion, false);
                 resumeZigbeeUI();
-                gatewayManager.setCoordinatorProgramVer(newXTQVersion);
+                if (mDevice == null) gatewayManager.setCoordinatorProgramVer(newXTQVersion);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -682,10 +707,13 @@ public class UpdateFirmwareActivity extends BaseNormalActivity {
                         }
                     }
                 }
+            } else {
+                hideDialog();
             }
         } else {
             // With no gateway, the upgrade click handlers do nothing past the online check.
             gateway = null;
+            hideDialog();
         }
     }
 }
