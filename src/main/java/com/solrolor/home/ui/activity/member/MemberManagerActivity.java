@@ -77,7 +77,7 @@ public class MemberManagerActivity extends BaseRefreshActivity {
             for (UserInfo userInfo:userInfoList){
                 // The user's own entry must match both the selected house and the logged-in user
                 // id. That entry is the one removed when leaving.
-                if (userInfo.getHouseId() == SPUtils.getInstance().getSelectHouseId() &&  userInfo.getUser().getUserId() == SPUtils.getInstance().getUserId()){
+                if (userInfo.getHouseId() == SPUtils.getInstance().getSelectHouseId() && userInfo.getUser() != null && userInfo.getUser().getUserId() == SPUtils.getInstance().getUserId()){
                     userType = userInfo.getType();
                     deleteUser = userInfo;
                     break;
@@ -98,6 +98,9 @@ public class MemberManagerActivity extends BaseRefreshActivity {
             // stored order.
             userInfoList.sort((user1,user2)->Integer.compare(user1.getType(), user2.getType()));
             post(()->{
+                if (baseQuickAdapter == null){
+                    return;
+                }
                 baseQuickAdapter.setList(userInfoList);
                 if (userType == 1){
                     btn.setText(getString(R.string.member_add));
@@ -213,6 +216,7 @@ public class MemberManagerActivity extends BaseRefreshActivity {
             // Only a successful exit of this user closes the screen. Other deletions just redraw
             // the list.
             if (isMySelf){
+                isMySelf = false;
                 hideDialog();
                 WUtils.dealWithCode(this,api,clientId,code,getString(R.string.exit_success),msg);
                 if (code == 1){
