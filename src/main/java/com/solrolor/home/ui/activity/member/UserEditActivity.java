@@ -233,6 +233,8 @@ public class UserEditActivity extends BaseRefreshActivity {
     private void getData() {
         // Rows are filled on a pool thread. The adapter is notified through post, so the refresh
         // runs on the UI thread.
+        final List<QuickMultipleEntity> settingData = this.settingData;
+        final UserInfo userInfo = this.userInfo;
         ThreadPoolManager.getInstance().execute(() -> {
             MemberMenu memberMenu = settingData.get(0).getMemberMenu();
             if (!TextUtils.isEmpty(userInfo.getUser().getNickName())) {
@@ -254,15 +256,19 @@ public class UserEditActivity extends BaseRefreshActivity {
                 }
             }
 
-            getMemberRole(userInfo.getType());
-
             if (GatewayManager.getInstance().hasSuperAdminPermission() && userInfo.getType() != 1) {
                 settingData.get(2).getMenu().isSelect = true;
                 settingData.get(3).getMenu().isSelect = true;
             }
 
 
-            post(() -> multipleItemQuickAdapter.notifyDataSetChanged());
+            post(() -> {
+                if (multipleItemQuickAdapter == null) {
+                    return;
+                }
+                getMemberRole(userInfo.getType());
+                multipleItemQuickAdapter.notifyDataSetChanged();
+            });
         });
     }
 
