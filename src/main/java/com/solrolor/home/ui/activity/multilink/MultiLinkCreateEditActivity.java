@@ -103,7 +103,7 @@ public class MultiLinkCreateEditActivity extends BaseNormalActivity {
                     boolean isHave = false;
                     // With no candidates, no member can be matched and the tip is shown.
                     if (devices.size() > 0) {
-                        deviceMenuList.clear();
+                        List<DeviceMenu> menus = new ArrayList<>();
                         // Devices in other type "2" links are dropped from the candidates. This
                         // link's own devices stay so they can be matched below and picked again.
                         List<String> hasLinkedDeviceIdsExceptSelf = getHasLinkedDeviceIdsExceptSelf(multiDeviceBindList);
@@ -115,21 +115,26 @@ public class MultiLinkCreateEditActivity extends BaseNormalActivity {
                         for (DeviceBind deviceBind : devBindList) {
                             for (DeviceInfo sheBei : devices) {
                                 if (deviceBind.getDevId().equals(sheBei.getDevId())) {
-                                    deviceMenuList.add(new DeviceMenu(sheBei));
+                                    menus.add(new DeviceMenu(sheBei));
                                     break;
                                 }
                             }
                         }
                         // Built from the same rows, so editDeviceIds index i matches adapter index
                         // i. The delete popup removes by that shared index.
-                        for (DeviceMenu deviceMenu : deviceMenuList) {
-                            editDeviceIds.add(deviceMenu.deviceInfo.getDevId());
+                        List<String> ids = new ArrayList<>();
+                        for (DeviceMenu deviceMenu : menus) {
+                            ids.add(deviceMenu.deviceInfo.getDevId());
                         }
-                        if (deviceMenuList.size() > 0) {
+                        if (menus.size() > 0) {
                             isHave = true;
                         }
-                        // Adapter updates must run on the main thread.
+                        // Adapter and selection updates must run on the main thread.
                         post(() -> {
+                            deviceMenuList.clear();
+                            deviceMenuList.addAll(menus);
+                            editDeviceIds.clear();
+                            editDeviceIds.addAll(ids);
                             deviceAdapter.setList(deviceMenuList);
                         });
                     }
