@@ -84,20 +84,26 @@ public class MultiLinkDeviceListActivity extends AppBaseActivity implements Stat
         ThreadPoolManager.getInstance().execute(() -> {
             // Index 0 is always the "all" tab, with id 0 and selected. Room tabs follow and carry
             // the room id in the Menu's drawable field.
-            roomList.add(new Menu(getString(R.string.all_house), 0, true));
+            List<Menu> rooms = new ArrayList<>();
+            rooms.add(new Menu(getString(R.string.all_house), 0, true));
             List<RoomInfo> list = SPUtils.getInstance().getRoomList();
             if (list != null) {
                 for (RoomInfo roomInfo : list) {
-                    roomList.add(new Menu(roomInfo.getName(), roomInfo.getRoomId().intValue(), false));
+                    rooms.add(new Menu(roomInfo.getName(), roomInfo.getRoomId().intValue(), false));
                 }
             }
-            post(() -> tabAdapter.setList(roomList));
             // 添加所有设备数据
+            List<DeviceMenu> menus = new ArrayList<>();
             for (DeviceInfo sheBei : devices) {
-                deviceMenuList.add(new DeviceMenu(sheBei));
+                menus.add(new DeviceMenu(sheBei));
             }
-            // Marks preselected rows, then publishes the list on the main thread.
-            judeDeviceHasSelect();
+            post(() -> {
+                roomList.addAll(rooms);
+                tabAdapter.setList(roomList);
+                deviceMenuList.addAll(menus);
+                // Marks preselected rows, then publishes the list on the main thread.
+                judeDeviceHasSelect();
+            });
         });
     }
 
@@ -184,24 +190,32 @@ public class MultiLinkDeviceListActivity extends AppBaseActivity implements Stat
                     stopRecyclerView();
                     deviceMenuList.clear();
                     deviceAdapter.notifyDataSetChanged();
+                    final int roomDrawable = roomList.get(position).drawable;
                     ThreadPoolManager.getInstance().execute(() -> {
                         // Position 0 is the "all" tab. Other tabs keep devices whose roomId equals
                         // the tab's drawable value.
+                        List<DeviceMenu> menus = new ArrayList<>();
                         if (position > 0) {
                             for (DeviceInfo sheBei : devices) {
-                                if (sheBei.getRoomId().intValue() == roomList.get(position).drawable) {
-                                    deviceMenuList.add(new DeviceMenu(sheBei));
+                                if (sheBei.getRoomId().intValue() == roomDrawable) {
+                                    menus.add(new DeviceMenu(sheBei));
                                 }
                             }
                         } else {
                             // 新增添加所有设备的信息
                             for (DeviceInfo sheBei : devices) {
-                                deviceMenuList.add(new DeviceMenu(sheBei));
+                                menus.add(new DeviceMenu(sheBei));
                             }
                         }
-                        // The rows are new objects, so selection marks are restored from
-                        // deviceIds.
-                        judeDeviceHasSelect();
+                        post(() -> {
+                            if (roomList.size() > position && roomList.get(position).isSelect) {
+                                deviceMenuList.clear();
+                                deviceMenuList.addAll(menus);
+                                // The rows are new objects, so selection marks are restored from
+                                // deviceIds.
+                                judeDeviceHasSelect();
+                            }
+                        });
                     });
                 } else {
                     showEmpty();
