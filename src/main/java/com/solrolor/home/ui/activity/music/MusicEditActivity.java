@@ -53,6 +53,8 @@ public class MusicEditActivity extends BaseNormalActivity {
     private AppCompatTextView deviceNum;
     private DeviceInfo mDevice;
 
+    private String renameOldName;//重命名前的名称
+
 
 
     private Boolean isMultipleChose;//是否是多选
@@ -285,12 +287,14 @@ public class MusicEditActivity extends BaseNormalActivity {
                         return;
                     }
 
-                    // The new name shows at once, before the device check and before any reply. An
+                    // The new name shows once the device check passes, before any reply, and the old
+                    // name comes back if the reply is a failure. An
                     // all-blank name is rejected, but the untrimmed text is what gets sent.
-                    tvGroupName.setText(content);
                     if (WUtils.showTipsOfDevice(this, mDevice)) {
                         return;
                     }
+                    renameOldName = tvGroupName.getText().toString();
+                    tvGroupName.setText(content);
                     showDialog();
                     EvtenorHomeClient.getInstance().renameSongsMenu(mDevice.getDevId(), musicGroupId, content);
 
@@ -497,6 +501,7 @@ public class MusicEditActivity extends BaseNormalActivity {
     protected void onSmartHomeServiceDataCallback(String pub, String version, String pubTopic, String key, int code, String msg, String jsonData) {
 
         if ("appDelMusicGroup".equals(pub)) {
+            hideDialog();
             WUtils.dealWithCode(this, code, getString(R.string.common_delete_success), msg);
 
             // Only a successful delete closes the screen; any other code keeps it open.
@@ -513,6 +518,10 @@ public class MusicEditActivity extends BaseNormalActivity {
             // The dialog is hidden for every code, before the result is checked.
             hideDialog();
             WUtils.dealWithCode(this, code, getString(R.string.common_modify_success), msg);
+            if (code != 1 && renameOldName != null) {
+                tvGroupName.setText(renameOldName);
+            }
+            renameOldName = null;
             if (code == 1) {
                 dealWithUpdate(jsonData);
             }
