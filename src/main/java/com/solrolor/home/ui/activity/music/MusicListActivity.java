@@ -316,6 +316,11 @@ public class MusicListActivity extends BaseNormalActivity implements StatusActio
     protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         if ("svrGetDirList".equals(api)) {
             if (code != 1) {
+                // Without the directory list the opening load still asks for the songs. A failed
+                // reply may be for another device or member, so shown songs are left alone.
+                if (songList.isEmpty()) {
+                    EvtenorHomeClient.getInstance().getMusicList(mDevice.getDevId(), 1, pageCount);
+                }
                 return;
             }
             dealWithGetDirList(data);
