@@ -79,6 +79,9 @@ public class MusicManagerActivity extends BaseRefreshActivity {
         // In move modes this is the source menu the songs leave.
         if (from == 2 || from == 4) {
             musicGroupId = getLong("song_menu_id");
+        } else if (from == 5) {
+            // Set before the menus load, so a menu preselected from the stored action is kept.
+            musicGroupId = -1L;
         }
         totalSongList = new ArrayList<>();
         initAdapter();
@@ -90,7 +93,6 @@ public class MusicManagerActivity extends BaseRefreshActivity {
         if (from == 0) {
             setTopRightButton(R.drawable.add,this::clickAddMenu);
         } else if (from==5){
-            musicGroupId = -1L;
             setTopRightButton(getString(R.string.common_save),this::clickSave);
         }
 
@@ -112,7 +114,7 @@ public class MusicManagerActivity extends BaseRefreshActivity {
      */
     private void clickSave(){
         // musicGroupId starts at -1 in mode 5, so saving does nothing until a menu has been
-        // picked.
+        // picked or preselected from the stored action.
         if (musicGroupId>-1){
             Timber.e("musicGroupId:"+musicGroupId+"  groupName:"+groupName);
             if (getBoolean("isEditor")){
@@ -213,6 +215,8 @@ public class MusicManagerActivity extends BaseRefreshActivity {
                 for (Menu menu : menuList) {
                     if (musicGroupId.equals(menu.content)) {
                         menu.isSelect = true;
+                        this.musicGroupId = Long.parseLong(menu.content);
+                        groupName = menu.name;
                         break;
                     }
                 }
@@ -427,10 +431,7 @@ public class MusicManagerActivity extends BaseRefreshActivity {
             } else if (from ==0) {
                 dealWithUpdate(json);
             } else if (from== 2 || from == 4) {
-                WUtils.dealWithCode(this, code, getString(R.string.common_modify_success), msg);
-                if (code==1){
-                    finish();
-                }
+                addSongToMenu(json, code, msg);
             }
         } else if ("getSongList".equals(action)) {
             if (code==1){
