@@ -39,7 +39,7 @@ public class MusicOnlyActivity extends BaseDeviceActivity {
         MusicPlayFragment musicPlayFragment = MusicPlayFragment.newInstance();
         // Arguments are set before the fragment is added to the container.
         musicPlayFragment.setArguments(bundle);
-        if (!musicPlayFragment.isAdded()) {
+        if (fragmentManager.findFragmentById(R.id.container) == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.container, musicPlayFragment);
             transaction.commit();
