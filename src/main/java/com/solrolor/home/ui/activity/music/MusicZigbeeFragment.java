@@ -246,7 +246,7 @@ public class MusicZigbeeFragment extends BaseDeviceFragment {
     private void clickMode() {
         // Each known mode requests the next one in the cycle: single, random, loop, order. Any
         // other value, including the initial -1, requests order mode.
-        if (mPlayMode == 0) {
+        if (mPlayMode == 4) {
             EvtenorHomeClient.getInstance().switchSingleMode(mDevice.getDevId());
         } else if (mPlayMode == 1) {
             EvtenorHomeClient.getInstance().switchRandomMode(mDevice.getDevId());
@@ -412,6 +412,7 @@ public class MusicZigbeeFragment extends BaseDeviceFragment {
                 // 第一次进入的时候获取到歌曲ID，就可以获取到歌曲名称
                 if ("ffffffff".equals(musicId)) {
                     tvMusic.setText(getString(R.string.online_music));
+                    currentPlayMusicId = "";
                 } else if (!"00000000".equals(musicId)) {
                     // The hex id is converted to a decimal string to match MusicZigbeeData ids, so
                     // "0000001a" becomes "26".
