@@ -339,14 +339,15 @@ public class MusicZigbeeListActivity extends BaseNormalActivity implements Statu
     private void clickCharacterToMove(int i) {
         // The pinyin first-letter lookup for every song runs on the pool. Only the scroll is
         // posted back to the main thread.
+        String name = charList.get(i).name;
+        List<Menu> songs = new ArrayList<>(songList);
         ThreadPoolManager.getInstance().execute(() -> {
-            String name = charList.get(i).name;
             XLog.e("name:%s", name);
             // Lists of 10 songs or fewer never jump. Otherwise the first song whose pinyin first
             // letter equals the tapped character is scrolled to the top (SNAP_TO_START).
-            if (songList.size() > 10) {
-                for (int j = 0; j < songList.size(); j++) {
-                    String firstLetter = PinyinUtil.getFirstLetter(songList.get(j).name);
+            if (songs.size() > 10) {
+                for (int j = 0; j < songs.size(); j++) {
+                    String firstLetter = PinyinUtil.getFirstLetter(songs.get(j).name);
                     if (name.equals(firstLetter)) {
                         int finalJ = j;
                         post(() -> {
@@ -1174,6 +1175,9 @@ public class MusicZigbeeListActivity extends BaseNormalActivity implements Statu
                     for (int i = menuList.size() - 1; i >= 0; i--) {
                         if (menuList.get(i).content.equals(String.valueOf(musicGroupId))) {
                             menuList.remove(menuList.get(i));
+                            if (i < tabPosition) {
+                                tabPosition--;
+                            }
                             break;
                         }
                     }
@@ -1200,6 +1204,10 @@ public class MusicZigbeeListActivity extends BaseNormalActivity implements Statu
             menuList.add(play);
         }
         tabAdapter.setList(menuList);
+        if (tabPosition != 0) {
+            tabPosition = 0;
+            updateSongs(0);
+        }
     }
 
     private void dealWithControl(String objectJson) {
@@ -1212,10 +1220,8 @@ public class MusicZigbeeListActivity extends BaseNormalActivity implements Statu
                     if (DeviceUtils.isZigbeeMusicStatusNormal(devStatus)) {
                         // The status string is read by character position: 4..6 is the play flag,
                         // 6..8 the volume, 10..18 the song id and 36..44 the menu id, each hex
-                        // field read through hexToInt. A status that passes
-                        // isZigbeeMusicStatusNormal but is shorter than 44 characters throws at
-                        // the menu-id substring and ends in the catch below. Any changes made
-                        // before that point are kept.
+                        // field read through hexToInt. The menu id is only read when the status
+                        // is at least 44 characters long.
                         String musicId = String.valueOf(StringUtils.hexToInt(devStatus.substring(10, 18)));
                         XLog.e("状态返回的音乐id为：%s", musicId);
                         if (musicId.equals(currentPlayMusicId)) {
@@ -1237,7 +1243,7 @@ public class MusicZigbeeListActivity extends BaseNormalActivity implements Statu
                         }
                         // A different menu id is stored into mDevice first, because
                         // getSongMenuOfSong reads the status from mDevice and not from this push.
-                        int menuId = StringUtils.hexToInt(devStatus.substring(36, 44));
+                        int menuId = devStatus.length() >= 44 ? StringUtils.hexToInt(devStatus.substring(36, 44)) : currentMenuId;
                         XLog.e("menuId:%d", menuId);
                         if (menuId != currentMenuId) {
                             XLog.e("当前歌单与设备状态中的不一样");
@@ -1314,14 +1320,16 @@ public class MusicZigbeeListActivity extends BaseNormalActivity implements Statu
                         totalSongList.addAll(songs);
                         // Filtering and pinyin sorting run off the main thread. The adapter update
                         // is posted back to it.
+                        int position = tabPosition;
+                        List<Menu> menus = new ArrayList<>(menuList);
                         ThreadPoolManager.getInstance().execute(() -> {
                             List<MusicZigbeeData> list = new ArrayList<>();
                             // Tab 0 means "all", so no filter is applied. The size check guards
                             // against tabPosition pointing past a shortened menu list.
-                            if (tabPosition != 0 && menuList != null && !menuList.isEmpty() &&
-                                    menuList.size() > tabPosition) {
+                            if (position != 0 && menus != null && !menus.isEmpty() &&
+                                    menus.size() > position) {
                                 //筛选
-                                String content = menuList.get(tabPosition).content;
+                                String content = menus.get(position).content;
                                 for (MusicZigbeeData song : songs) {
                                     List<String> musicGroupIds = song.getMusicGroupIds();
                                     if (musicGroupIds != null && !musicGroupIds.isEmpty()) {
