@@ -105,8 +105,8 @@ public class AddMonitorActivity extends BaseNormalActivity {
     }
 
     private void clickNext() {
-        // Below Android 10 there is no location check and Settings opens straight away.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // Below Android 8.1 there is no location check and Settings opens straight away.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             if (!PermissionUtils.hasForegroundLocationPermission(this)) {
                 Timber.e("没得前台权限");
                 boolean showRequestPermissionRationale =
