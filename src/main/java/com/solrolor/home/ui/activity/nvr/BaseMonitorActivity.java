@@ -129,6 +129,7 @@ public abstract class BaseMonitorActivity extends BaseNormalActivity {
                         }
                         case 2: {
                             post(() -> {
+                                hideDialog();
                                 toast(getString(R.string.monitor_status_connect_fail));
                                 dealWithConnectFail();
                             });
@@ -143,12 +144,19 @@ public abstract class BaseMonitorActivity extends BaseNormalActivity {
                             // Only channel 0 reports the wrong-password case, so one toast is
                             // shown per failure rather than one per channel.
                             if (channel == 0) {
-                                post(() -> toast(getString(R.string.setting_toast_password_error)));
+                                post(() -> {
+                                    hideDialog();
+                                    toast(getString(R.string.setting_toast_password_error));
+                                });
                             }
                             break;
                         }
                         case 11: {
-                            post(() -> toast(getString(R.string.monitor_status_time_out)));
+                            post(() -> {
+                                hideDialog();
+                                toast(getString(R.string.monitor_status_time_out));
+                                dealWithConnectFail();
+                            });
                             break;
                         }
                         case 13: {
