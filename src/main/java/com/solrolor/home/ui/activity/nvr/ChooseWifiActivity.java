@@ -154,7 +154,7 @@ public class ChooseWifiActivity extends BaseNormalActivity {
     }
 
     private void clickWifi() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             if (!PermissionUtils.hasForegroundLocationPermission(this)) {
                 Timber.e("没得前台权限");
                 boolean showRequestPermissionRationale =
@@ -236,9 +236,9 @@ public class ChooseWifiActivity extends BaseNormalActivity {
         SPUtils.getInstance().setMonitorWifiName(name);
         String password = "";
         if (wifiPassword.getText() != null) {
-            // Both the name and the password are trimmed before they are checked and passed on, so
-            // leading and trailing spaces are never sent.
-            password = wifiPassword.getText().toString().trim();
+            // The name is trimmed before it is checked and passed on. The password is sent exactly
+            // as typed, because spaces can be part of it.
+            password = wifiPassword.getText().toString();
             if (TextUtils.isEmpty(password)) {
                 toast(getString(R.string.tip_wifi_password));
                 return;
