@@ -165,8 +165,10 @@ public class LivingActivity extends AppCompatActivity implements SurfaceCallback
             clickChangeScreenOrientation();
         });
         titleLayout = ((ConstraintLayout) findViewById(R.id.title));
+        tv_title = ((TextView) findViewById(R.id.tv_title));
         display_container_fl = ((FrameLayout) findViewById(R.id.display_container_fl));
         //右上MORE
+        title_right_img = ((AppCompatImageButton) findViewById(R.id.title_right_img));
         Drawable drawable = title_right_img.getDrawable();
         if (drawable != null) {
             drawable = DrawableCompat.wrap(drawable);
@@ -776,7 +778,7 @@ public class LivingActivity extends AppCompatActivity implements SurfaceCallback
                             // device shows one toast instead of one per channel.
                             if (channel == 0) {
                                 showShortToast("密码错误:");
-                                showLog("pwd:" + mDevice.getProperty().password + "\n服务器密码：" + normalDevice.getDevPwd());
+                                showLog("密码错误 channel:" + channel);
                             }
                             break;
                         case 11:
@@ -1050,16 +1052,11 @@ public class LivingActivity extends AppCompatActivity implements SurfaceCallback
             }
             executorService.execute(() -> {
                 if (SaveUtils.saveImgFileToAlbum(context, picFilePath)) {
-                    // Looper.prepare() gives this worker thread a looper so the toast can be shown
-                    // from it. Looper.loop() then blocks, so the cached pool starts a new thread
-                    // for later tasks.
-                    Looper.prepare();
-                    showShortToast("保存成功,请在系统相册中查看！");
-                    Looper.loop();
+                    // The toast is posted to the UI thread, so this worker thread returns to the
+                    // pool once the save is done.
+                    runOnUiThread(() -> showShortToast("保存成功,请在系统相册中查看！"));
                 } else {
-                    Looper.prepare();
-                    showShortToast("保存失败！");
-                    Looper.loop();
+                    runOnUiThread(() -> showShortToast("保存失败！"));
                 }
             });
         });
@@ -1107,23 +1104,15 @@ public class LivingActivity extends AppCompatActivity implements SurfaceCallback
         executorService.execute(() -> {
             try {
                 showLog("videoFilePath:" + videoFilePath);
-                // The original file is deleted whether or not copying it to the album succeeds.
+                // The original file is deleted only after it was copied to the album.
                 if (SaveUtils.saveVideoToAlbum(context, videoFilePath)) {
                     File file = new File(videoFilePath);
                     if (file.exists()) {
                         showLog("并删除原始文件" + file.delete());
                     }
-                    Looper.prepare();
-                    showShortToast("保存成功,请在系统相册中查看！");
-                    Looper.loop();
+                    runOnUiThread(() -> showShortToast("保存成功,请在系统相册中查看！"));
                 } else {
-                    File file = new File(videoFilePath);
-                    if (file.exists()) {
-                        showLog("并删除原始文件" + file.delete());
-                    }
-                    Looper.prepare();
-                    showShortToast("保存失败！");
-                    Looper.loop();
+                    runOnUiThread(() -> showShortToast("保存失败！"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
