@@ -439,10 +439,10 @@ public class LivingOptActivity extends BaseMonitorActivity implements SurfaceCal
         try {
             Boolean result = mDeviceOptionHelper.getter().isMotionTrackEnabled();
             if (result != null && result) {
-                menuList.get(1).drawable = R.drawable.monitor_more_detect_enable;
+                menuList.get(1).drawable = R.drawable.monitor_more_move_enable;
                 menuList.get(1).content = "1";
             } else {
-                menuList.get(1).drawable = R.drawable.monitor_more_detect_disable;
+                menuList.get(1).drawable = R.drawable.monitor_more_move_disable;
                 menuList.get(1).content = "0";
             }
         } catch (Exception e) {
@@ -1197,7 +1197,8 @@ public class LivingOptActivity extends BaseMonitorActivity implements SurfaceCal
 
     /**
      * One preview per device, named by MAC and overwritten on every exit. Code EXIT_LIVING makes
-     * onCapture finish the screen. If the folder cannot be created, no capture is sent.
+     * onCapture finish the screen. If the folder cannot be created or the capture cannot be sent,
+     * the screen is finished here instead.
      */
     private void savePreviewToLocal() {
         try {
@@ -1210,10 +1211,13 @@ public class LivingOptActivity extends BaseMonitorActivity implements SurfaceCal
                 mCaptureRequest = new CaptureRequest(previewName);
                 mCaptureRequest.code = EXIT_LIVING;
                 mPlayer.capture(previewName, mCaptureRequest.code, mChannel);
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        setResult(1, new Intent());
+        finish();
     }
 
     private void capture() {
@@ -1320,7 +1324,7 @@ public class LivingOptActivity extends BaseMonitorActivity implements SurfaceCal
         Timber.e("停止录像 onRecordStop");
         monitor_start_record.setImageResource(R.drawable.monitor_start_record);
         record_time.setVisibility(View.GONE);
-        // The album copy runs on the thread pool. The original file is deleted whether or not the
+        // The album copy runs on the thread pool. The original file is deleted only after the
         // copy succeeded.
         ThreadPoolManager.getInstance().execute(() -> {
             try {
@@ -1334,11 +1338,6 @@ public class LivingOptActivity extends BaseMonitorActivity implements SurfaceCal
                     }
                     post(() -> toast(getString(R.string.save_success_pic)));
                 } else {
-                    File video = new File(videoFilePath);
-                    if (video.exists()) {
-                        boolean result = video.delete();
-                        Timber.e("并删除原始文件:%s", result);
-                    }
                     post(() -> toast(getString(R.string.save_fail)));
                 }
             } catch (Exception e) {
