@@ -131,8 +131,8 @@ public class MonitorSettingActivity extends BaseMonitorSetActivity {
 
 
     /**
-     * Clears and rebuilds every section under mLock. mData is only cleared here; it is refilled
-     * later by the posted runnable, which runs outside the lock.
+     * Clears and rebuilds every section under mLock. mData is cleared here and again by the posted
+     * runnable before it refills it; that runnable runs outside the lock.
      */
     private void updateUI(boolean isHasOption) {
         synchronized (mLock) {
@@ -156,6 +156,7 @@ public class MonitorSettingActivity extends BaseMonitorSetActivity {
                 setItemOfAbout();
                 post(() -> {
                     // Flattens the sections in mTypeData order and skips empty ones.
+                    mData.clear();
                     for (int i = 0; i < mTypeData.size(); i++) {
                         List<SettingItemInfo> allData = mTypeData.get(i);
                         if (allData.size() > 0) {
@@ -188,6 +189,7 @@ public class MonitorSettingActivity extends BaseMonitorSetActivity {
                 mSeniorSettingData.add(setting);
                 mTypeData.add(mSeniorSettingData);
                 post(() -> {
+                    mData.clear();
                     for (int i = 0; i < mTypeData.size(); i++) {
                         List<SettingItemInfo> allData = mTypeData.get(i);
                         if (allData.size() > 0) {
