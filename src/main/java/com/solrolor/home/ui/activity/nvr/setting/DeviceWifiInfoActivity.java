@@ -152,6 +152,7 @@ public class DeviceWifiInfoActivity extends BaseMonitorActivity {
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        mSpinAnimator.end();
                         DeviceWifiInfoActivity.this.toast("onFail:" + errCode);
                     }
                 });
