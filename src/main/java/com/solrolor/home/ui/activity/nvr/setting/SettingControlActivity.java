@@ -66,6 +66,7 @@ public class SettingControlActivity extends BaseMonitorSetActivity{
                 setItemOfHigh();
                 post(() -> {
                     hideDialog();
+                    mData.clear();
                     for (int i = 0; i < mTypeData.size(); i++) {
                         List<SettingItemInfo> data = mTypeData.get(i);
                         if (data.size() > 0) {
@@ -176,11 +177,14 @@ public class SettingControlActivity extends BaseMonitorSetActivity{
 
     @Override
     protected void dealWithPTZSelfCheckBack(String logicId, int status, int channel) {
-        // Results for other devices are ignored. Only status 0 is handled.
+        // Results for other devices are ignored. Status 0 is success; any other status is a failure.
         if (normalDevice.getDevMac().equals(logicId)) {
             if (status == 0) {
                 hideDialog();
                 toast(getString(R.string.opt_success));
+            } else {
+                hideDialog();
+                toast(getString(R.string.opt_fail));
             }
         }
     }
