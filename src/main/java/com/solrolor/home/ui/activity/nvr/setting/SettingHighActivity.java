@@ -140,14 +140,17 @@ public class SettingHighActivity extends BaseMonitorSetActivity {
                 //添加关于设备
                 setItemOfAbout();
 
-                // mData is filled here, not under the lock. It relies on the posted code running
-                // after the section lists are complete.
+                // mData is refilled on the posted code, also under the lock, from the latest
+                // section lists.
                 post(() -> {
                     hideDialog();
-                    for (int i = 0; i < mTypeData.size(); i++) {
-                        List<SettingItemInfo> mTypeList = mTypeData.get(i);
-                        if (mTypeList.size() > 0) {
-                            mData.addAll(mTypeList);
+                    synchronized (mLock) {
+                        mData.clear();
+                        for (int i = 0; i < mTypeData.size(); i++) {
+                            List<SettingItemInfo> mTypeList = mTypeData.get(i);
+                            if (mTypeList.size() > 0) {
+                                mData.addAll(mTypeList);
+                            }
                         }
                     }
                     mAdapter.setItemData(mData);
@@ -249,7 +252,7 @@ public class SettingHighActivity extends BaseMonitorSetActivity {
         if (!TextUtils.isEmpty(daylightSavingCountry)) {
             Boolean daylightSavingTimeEnabled = mDeviceOptionHelper.getter().isDaylightSavingTimeEnabled();
             String opened_title = getString(R.string.monitor_close);
-            if (daylightSavingTimeEnabled) {
+            if (Boolean.TRUE.equals(daylightSavingTimeEnabled)) {
                 String country = mDeviceOptionHelper.getter().getDaylightSavingCountry();
                 opened_title = SettingUtil.getDSTCountryStr(this,country);
             }
@@ -448,7 +451,7 @@ public class SettingHighActivity extends BaseMonitorSetActivity {
             mDialogFragment.addContentItem( SettingUtil.getDSTCountryStr(this,"Washington"), "Washington");
             mDialogFragment.addContentItem( SettingUtil.getDSTCountryStr(this,"Canberra"), "Canberra");
 
-            Boolean daylightSavingTimeEnabled = mDeviceOptionHelper.getter().isDaylightSavingTimeEnabled();
+            boolean daylightSavingTimeEnabled = Boolean.TRUE.equals(mDeviceOptionHelper.getter().isDaylightSavingTimeEnabled());
             if (daylightSavingTimeEnabled) {
                 for (ListDialogFragment.ItemInfo item : mDialogFragment.getDataList()) {
                     String country = mDeviceOptionHelper.getter().getDaylightSavingCountry();
