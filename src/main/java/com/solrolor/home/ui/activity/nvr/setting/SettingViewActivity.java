@@ -121,21 +121,23 @@ public class SettingViewActivity extends BaseMonitorSetActivity {
             if (first)
                 mIsOptionGot = true;
             try {
-                mData.clear();
                 mTypeData.clear();
                 mIntelligentDetectionInfoData.clear();
                 mCameraSettingData.clear();
                 setTitleOfType();
                 setItemOfDetector();
                 setItemOfCamera();
+                List<SettingItemInfo> rows = new ArrayList<>();
+                for (int i = 0; i < mTypeData.size(); i++) {
+                    List<SettingItemInfo> info = mTypeData.get(i);
+                    if (info.size() > 0) {
+                        rows.addAll(info);
+                    }
+                }
                 post(() -> {
                     hideDialog();
-                    for (int i = 0; i < mTypeData.size(); i++) {
-                        List<SettingItemInfo> info = mTypeData.get(i);
-                        if (info.size() > 0) {
-                            mData.addAll(info);
-                        }
-                    }
+                    mData.clear();
+                    mData.addAll(rows);
                     mAdapter.setItemData(mData);
                 });
             } catch (Exception e) {
