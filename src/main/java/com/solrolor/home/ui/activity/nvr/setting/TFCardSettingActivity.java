@@ -49,8 +49,8 @@ public class TFCardSettingActivity extends BaseMonitorSetActivity {
     }
 
     private void updateUI() {
-        // Checked before any row is added, so only the first call hands the list to the adapter;
-        // later calls just refresh it.
+        // Checked before any row is added, so only the first call hides the dialog. The adapter
+        // keeps a copy of the rows, so every call hands the list over again.
         boolean isAdded = mData.isEmpty();
         mCurrentTFStatus = mDeviceOptionHelper.getter().getTFCardStatus();
         Timber.e("mCurrentTFStatus:%s", mCurrentTFStatus);
@@ -95,18 +95,18 @@ public class TFCardSettingActivity extends BaseMonitorSetActivity {
         }
 
         if ("no_tfcard".equals(mCurrentTFStatus)) {
-            if (mTFFormatInfo != null)
+            if (mTFFormatInfo != null) {
                 mData.remove(mTFFormatInfo);
+                mTFFormatInfo = null;
+            }
         }
 
         final boolean isNew = isAdded;
         post(() -> {
             if (isNew) {
                 hideDialog();
-                mAdapter.setItemData(mData);
-            } else {
-                mAdapter.notifyDataSetChanged();
             }
+            mAdapter.setItemData(mData);
 
             if (mRepairing) {
                 mRepairing = false;
@@ -125,6 +125,14 @@ public class TFCardSettingActivity extends BaseMonitorSetActivity {
         float percent = lleave / ltotal * 100f;
         int finallyPercent = (int) percent;
         return finallyPercent + "%";
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueryThread != null) {
+            mQueryThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
