@@ -110,10 +110,11 @@ public class TimeDayActivity extends BaseMonitorSetActivity {
             historySession.cancel();
         }
         try {
-            // Parsed in the phone's zone at 08:00, then reduced to its GMT date. In UTC+8 this is
-            // exactly 00:00 GMT on the same date. Zones further east would land on the previous
-            // GMT day.
-            Date startDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(time+" 08:00:00");
+            // Parsed in GMT at 08:00, then reduced to its GMT date, so the range is 00:00 GMT on
+            // the same date in every phone zone.
+            SimpleDateFormat startFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            startFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            Date startDate = startFormat.parse(time+" 08:00:00");
 
             if (startDate != null) {
                 long recordingTime = startDate.getTime();
@@ -134,8 +135,9 @@ public class TimeDayActivity extends BaseMonitorSetActivity {
                                         return;
                                     }
                                     isShow = true;
-                                    // Appends to timeList without clearing it. Each label takes
-                                    // the record's index.
+                                    // Appends to timeList without clearing it, on the main thread.
+                                    // Each label takes the record's index.
+                                    List<Menu> rows = new ArrayList<>();
                                     for (int i = 0; i < records.size(); i++) {
                                         EventProperty eventProperty = records.get(i);
                                         int startTime = eventProperty.getStartTime();
@@ -144,13 +146,14 @@ public class TimeDayActivity extends BaseMonitorSetActivity {
                                         String text = formatTimeGMT(startTime) + "~" + formatTimeGMT(endTime);
                                         XLog.e("time:" + text);
                                         Menu menu = new Menu(text, i);
-                                        timeList.add(menu);
+                                        rows.add(menu);
                                     }
                                     // The adapter is notified on the main thread.
                                     post(new Runnable() {
                                         @Override
                                         public void run() {
                                             hideDialog();
+                                            timeList.addAll(rows);
                                             commonAdapter.notifyDataSetChanged();
                                         }
                                     });
