@@ -132,8 +132,8 @@ public class TimeListActivity extends BaseMonitorSetActivity {
      * 展示有录像记录的日期
      */
     private void showRecordSchedule() {
-        // Clearing first keeps repeated calls from duplicating dates.
-        timeList.clear();
+        // A fresh list keeps repeated calls from duplicating dates.
+        List<Menu> dates = new ArrayList<>();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         StringBuilder sb = new StringBuilder(getString(R.string.these_date_has_record));
@@ -144,11 +144,15 @@ public class TimeListActivity extends BaseMonitorSetActivity {
             for (EventProperty event : records) {
                 // The GMT date of each start time in seconds. The long multiplier avoids overflow.
                 String text = sdf.format(event.getStartTime() * 1000L);
-                timeList.add(new Menu(text));
+                dates.add(new Menu(text));
                 sb.append(text).append('、');
             }
             // The list is applied to the adapter on the main thread.
-            post(() -> commonAdapter.setList(timeList));
+            post(() -> {
+                timeList.clear();
+                timeList.addAll(dates);
+                commonAdapter.setList(timeList);
+            });
         }
         XLog.e(sb.toString());
     }
