@@ -358,7 +358,7 @@ public class BoxActivity extends BaseRefreshActivity {
                         return;
                     }
 
-                    isSelf = true;
+                    isSelf = from == 0;
                     Box box = new Box();
                     box.deviceSn = sn;
                     box.note = content.trim();
@@ -374,8 +374,11 @@ public class BoxActivity extends BaseRefreshActivity {
                         // For from 2 the list that is sent always ends with BoxUtils.appBox().
                         // showBoxList later drops every entry whose deviceSn equals the stored
                         // device mac.
+                        List<Box> shownList = boxList;
+                        boxList = new ArrayList<>(shownList);
                         boxList.add(BoxUtils.appBox());
                         addXZData();
+                        boxList = shownList;
                     }else {
                         boxAdapter.notifyDataSetChanged();
                         SPUtils.getInstance().setBoxes(boxList);
@@ -518,8 +521,11 @@ public class BoxActivity extends BaseRefreshActivity {
                         EvtenorHomeClient.getInstance().bindBoxByXiaoZhi(deviceInfo.getDevId(), boxList);
                     } else if (from == 2) {
                         // As when adding, the app box entry is appended before sending.
+                        List<Box> shownList = boxList;
+                        boxList = new ArrayList<>(shownList);
                         boxList.add(BoxUtils.appBox());
                         addXZData();
+                        boxList = shownList;
                     }else {
                         boxAdapter.notifyDataSetChanged();
                         SPUtils.getInstance().setBoxes(boxList);
@@ -528,7 +534,7 @@ public class BoxActivity extends BaseRefreshActivity {
     }
 
     private void dealWith(boolean power, int position) {
-        isSelf = true;
+        isSelf = from == 0;
         boxList.get(position).status = power ? 1 : 0;
         boxAdapter.notifyItemChanged(position);
         if (from == 0) {
@@ -588,6 +594,7 @@ public class BoxActivity extends BaseRefreshActivity {
             // progress dialog and show the result toast. Other svrDevAttributeSet callbacks still
             // refresh the list, but silently.
             if (isSelf) {
+                isSelf = false;
                 hideDialog();
                 WUtils.dealWithCode(this, code, getString(R.string.common_modify_success), msg);
             }
@@ -600,7 +607,7 @@ public class BoxActivity extends BaseRefreshActivity {
                     if (deviceInfo1 == null || deviceInfo1.getDevId() == null) {
                         return;
                     }
-                    if (deviceInfo.getDevId().equals(deviceInfo1.getDevId())) {
+                    if (deviceInfo != null && deviceInfo1.getDevId().equals(deviceInfo.getDevId())) {
                         if (deviceInfo1.getParams() != null) {
                             Timber.e("===========");
                             // setData only appends, so the list is cleared first to avoid
