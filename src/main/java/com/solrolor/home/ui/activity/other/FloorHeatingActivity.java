@@ -352,6 +352,9 @@ public class FloorHeatingActivity extends BaseDeviceActivity {
                 // The bar runs from 0 to max, and the shown value is progress plus minTemperature.
                 // This also fires on the programmatic setProgress in updateUI but only updates
                 // text. Commands are sent from onStopTrackingTouch.
+                if (minTemperature == null) {
+                    return;
+                }
                 progress = progress + minTemperature;
                 air.setText(String.valueOf(progress));
                 tvTemperature.setText(getString(R.string.ac_temperature_value, progress));
@@ -364,7 +367,7 @@ public class FloorHeatingActivity extends BaseDeviceActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (hasData) {
+                if (hasData && minTemperature != null) {
                     int progress = seekBar.getProgress() + minTemperature;
                     if (isAction) {
                         // In action mode only the temperature field changes. The command code is
@@ -600,6 +603,9 @@ public class FloorHeatingActivity extends BaseDeviceActivity {
                             int max = Integer.parseInt(devPersonalAttr.substring(6, 8), 16);
                             minTemperature = min;
                             sbTemperature.setMax(max - min);
+                            if (Boolean.TRUE.equals(hasData)) {
+                                sbTemperature.setProgress(Integer.parseInt(devState.substring(12, 16), 16) / 100 - min);
+                            }
                         }
                     }
                 }
