@@ -79,6 +79,8 @@ public class ScenePanelSixActivity extends BaseDeviceActivity {
                 type = 5;
             } else if (devIconType.startsWith("c")) {//二控开关
                 type = 7;
+            } else {
+                type = 0;
             }
         } else if ("0121".equals(mDevice.getDevType())) {//场景模式
             type = 2;
