@@ -50,7 +50,7 @@ public class RoomCreateActivity extends BaseRefreshActivity {
         rooms.add(new Menu(getString(R.string.kitchen), 6));
         rooms.add(new Menu(getString(R.string.dining_room), 7));
         rooms.add(new Menu(getString(R.string.kids_room), 8));
-        rooms.add(new Menu(getString(R.string.playroom), 0));
+        rooms.add(new Menu(getString(R.string.playroom), 9));
         rooms.add(new Menu(getString(R.string.media_room), 10));
         rooms.add(new Menu(getString(R.string.office), 11));
         rooms.add(new Menu(getString(R.string.lounge), 12));
@@ -71,14 +71,14 @@ public class RoomCreateActivity extends BaseRefreshActivity {
         adapter.setAnimationEnable(true);
         adapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInLeft);
         adapter.setOnItemClickListener((adapter1, view, position) -> {
-            // This is set before the branch, so a custom name is saved with the custom entry's
-            // value (25). Presets send their own value instead.
-            clickPosition = rooms.get(position).drawable;
+            // A custom name takes the custom entry's value (25) when it is confirmed. Presets
+            // take their own value when tapped.
             // Index 24 is the last entry, the custom room. Adding, removing or reordering entries
             // in the list above means changing this index.
             if (position == 24) {
                 showInputDialog();
             } else {
+                clickPosition = rooms.get(position).drawable;
                 roomName = rooms.get(position).name;
                 // A preset only selects and stores the name. Nothing is sent until save is
                 // pressed.
@@ -141,6 +141,7 @@ public class RoomCreateActivity extends BaseRefreshActivity {
                     @Override
                     public void onConfirm(BaseDialog dialog, String content) {
                         roomName = content;
+                        clickPosition = rooms.get(24).drawable;
                         // Only an empty string is rejected here. A name made only of spaces still
                         // goes to save.
                         if (TextUtils.isEmpty(roomName)) {
