@@ -215,7 +215,7 @@ public class RoomManagerActivity extends BaseNormalActivity
         } else if (v == tvDone) {
             // Saves the dragged order; the list order becomes the new sort values.
             hideTopView();
-            showDialog();
+            if (rooms.size() > 1) showDialog();
             updateSort();
         }
     }
@@ -374,6 +374,7 @@ public class RoomManagerActivity extends BaseNormalActivity
             String api, String ver, String serial, String clientId, int code, String msg, String data) {
         // A sort result is handled only in management mode; the screen closes on success.
         if ("updateSort".equals(api) && from == 0) {
+            hideDialog();
             WUtils.dealWithCode(this, api, clientId, code, getString(com.solrolor.home.R.string.common_modify_success), msg);
             if (code == 1) finish();
         } else if ("addUserCustomData".equals(api)) {
