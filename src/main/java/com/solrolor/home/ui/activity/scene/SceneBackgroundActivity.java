@@ -457,6 +457,7 @@ public class SceneBackgroundActivity extends BaseRefreshActivity {
                     if (!tempList.isEmpty()) {
                         sceneIconList.addAll(tempList);
                     }
+                    baseQuickAdapter.notifyDataSetChanged();
 
                     // addData appends to sceneIconList itself, because the adapter was built on
                     // it. The emptiness check below therefore sees both groups.
