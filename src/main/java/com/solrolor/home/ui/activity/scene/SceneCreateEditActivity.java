@@ -243,7 +243,7 @@ public class SceneCreateEditActivity extends BaseNormalActivity {
             String data = array.toJSONString();
             XLog.e("json:%s", json);
             XLog.e("data:%s", data);
-            if (!data.equals(json)) {
+            if (!data.equals(json == null ? "[]" : json)) {
                 return true;
             }
         }else {
@@ -1174,7 +1174,7 @@ public class SceneCreateEditActivity extends BaseNormalActivity {
                 // Refresh only the first action that belongs to a TV-capable device
                 for (DeviceInfo deviceInfo :acDeviceList) {
                     for (int i = 0; i < deviceCmdList.size(); i++) {
-                        if (deviceCmdList.get(i).getDevId().equals(deviceInfo.getDevId())) {
+                        if (deviceInfo.getDevId().equals(deviceCmdList.get(i).getDevId())) {
                             actionAdapter.notifyItemChanged(i);
                             return;
                         }
