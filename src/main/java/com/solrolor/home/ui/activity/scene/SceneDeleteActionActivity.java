@@ -105,6 +105,8 @@ public class SceneDeleteActionActivity extends AppBaseActivity {
                 if (item.isSelect) i++;
             }
             deviceNum.setText(getString(R.string.select_num_action, i));
+            all.setText(getString(i == deviceCmdList.size()
+                    ? R.string.common_cancel_select_all : R.string.common_select_all));
         });
 
         recyclerView.setAdapter(actionAdapter);
