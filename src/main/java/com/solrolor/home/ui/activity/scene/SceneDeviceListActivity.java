@@ -138,7 +138,8 @@ public class SceneDeviceListActivity extends AppBaseActivity implements StatusAc
     private void getLocalData() {
         ThreadPoolManager.getInstance().execute(() -> {
             //房间数据
-            roomList.add(new Menu(getString(R.string.all_house), 0, true));
+            List<Menu> rooms = new ArrayList<>();
+            rooms.add(new Menu(getString(R.string.all_house), 0, true));
             List<RoomInfo> roomInfos = SPUtils.getInstance().getRoomList();
             if (roomInfos != null) {
                 // Rooms are shown in ascending getSort order. The list returned by SPUtils is
@@ -147,13 +148,15 @@ public class SceneDeviceListActivity extends AppBaseActivity implements StatusAc
                     roomInfos.sort((o1, o2) -> Integer.compare(o1.getSort(), o2.getSort()));
                 }
                 for (RoomInfo room : roomInfos) {
-                    roomList.add(new Menu(room.getName(), room.getRoomId(), false));
+                    rooms.add(new Menu(room.getName(), room.getRoomId(), false));
                 }
             }
-            post(() -> tabAdapter.setList(roomList));
+            post(() -> tabAdapter.setList(rooms));
 
             //设备数据
             List<DeviceInfo> deviceInfos = SPUtils.getInstance().getDeviceList();
+            List<DeviceInfo> filtered = new ArrayList<>();
+            List<DeviceMenu> menus = new ArrayList<>();
             if (deviceInfos != null) {
                 for (int i = 0, size = deviceInfos.size(); i < size; ++i) {
                     DeviceInfo device = deviceInfos.get(i);
@@ -164,13 +167,13 @@ public class SceneDeviceListActivity extends AppBaseActivity implements StatusAc
                     if ("1".equals(device.getIsShow())) {
                         //获取到大小类
                         if (device.getDevType().equals("0121")) {
-                            devices.add(device);
+                            filtered.add(device);
                         } else {
                             String devType = device.getControlType();
                             if (devType != null && devType.length() >= 6) {
                                 String controlType = devType.substring(0, 2);
                                 if ("02".equals(controlType) || "03".equals(controlType)) {
-                                    devices.add(device);
+                                    filtered.add(device);
                                 }
                             }
                         }
@@ -178,12 +181,15 @@ public class SceneDeviceListActivity extends AppBaseActivity implements StatusAc
                 }
                 // deviceMenuList is built from devices. devices stays the full filtered set that
                 // room filtering and multi-selection read from.
-                for (DeviceInfo device : devices) {
-                    deviceMenuList.add(new DeviceMenu(device));
+                for (DeviceInfo device : filtered) {
+                    menus.add(new DeviceMenu(device));
                 }
             }
 
             post(() -> {
+                devices.addAll(filtered);
+                deviceMenuList.clear();
+                deviceMenuList.addAll(menus);
                 if (deviceMenuList.size() == 0) {
                     showEmpty();
                 } else {
@@ -422,27 +428,32 @@ public class SceneDeviceListActivity extends AppBaseActivity implements StatusAc
             roomRecyclerView.smoothScrollToPosition(position);
             if (devices.size() > 0) {
                 // Scrolling stops before the list is cleared. This keeps the RecyclerView from
-                // laying out rows while the backing list is emptied and refilled on the worker
-                // thread.
+                // laying out rows while the backing list is emptied and refilled.
                 stopRecyclerView();
                 deviceMenuList.clear();
                 deviceAdapter.notifyDataSetChanged();
                 ThreadPoolManager.getInstance().execute(() -> {
+                    List<DeviceInfo> matched = new ArrayList<>();
                     // Position 0 is the all-rooms tab that getLocalData adds first, so it skips
                     // the room filter. Other tabs match devices by room id.
                     if (position > 0) {
                         for (DeviceInfo deviceInfo : devices) {
                             if (deviceInfo.getRoomId().intValue() == roomList.get(position).drawable) {
-                                showChooseFromRoom(deviceInfo);
+                                matched.add(deviceInfo);
                             }
                         }
                     } else {
-                        for (DeviceInfo deviceInfo : devices) {
-                            showChooseFromRoom(deviceInfo);
-                        }
+                        matched.addAll(devices);
                     }
 
                     post(() -> {
+                        if (!roomList.get(position).isSelect) {
+                            return;
+                        }
+                        deviceMenuList.clear();
+                        for (DeviceInfo deviceInfo : matched) {
+                            showChooseFromRoom(deviceInfo);
+                        }
                         if (deviceMenuList.size() == 0) {
                             showEmpty();
                         } else {
