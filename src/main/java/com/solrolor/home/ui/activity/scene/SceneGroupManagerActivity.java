@@ -207,6 +207,7 @@ public class SceneGroupManagerActivity extends BaseNormalActivity implements Sta
 
     private void hideSelect() {
         isMultiple = false;
+        commonAdapter.getDraggableModule().setDragEnabled(false);
         tvLeft.setVisibility(View.GONE);
         ivLeft.setVisibility(View.VISIBLE);
         tvRight.setVisibility(View.GONE);
@@ -345,30 +346,29 @@ public class SceneGroupManagerActivity extends BaseNormalActivity implements Sta
      * 获取本地数据
      */
     private void getLocalData() {
-        // Loading runs on the pool thread. The adapter is notified only afterwards, through post
-        // on the UI thread.
+        // Loading runs on the pool thread. The lists are replaced and the adapter is notified only
+        // afterwards, through post on the UI thread.
         ThreadPoolManager.getInstance().execute(() -> {
-            sceneGroups.clear();
-            scenes.clear();
+            List<SceneGroup> loadedGroups = new ArrayList<>();
+            List<SceneInfo> loadedScenes = new ArrayList<>();
             List<SceneInfo> list0 = SPUtils.getInstance().getSceneList();
             if (null != list0) {
-                scenes.addAll(list0);
+                loadedScenes.addAll(list0);
                 Timber.e("size:%d", list0.size());
             }
-            sceneGroups.clear();
             List<SceneGroup> list = SPUtils.getInstance().getSceneGroupList();
             if (null != list) {
-                sceneGroups.addAll(list);
-                if (sceneGroups.size() > 1) {
+                loadedGroups.addAll(list);
+                if (loadedGroups.size() > 1) {
                     // Groups are shown in ascending getSort order, which is the order saved by
                     // clickUpdateGroupSort.
-                    sceneGroups.sort(Comparator.comparingInt(SceneGroup::getSort));
+                    loadedGroups.sort(Comparator.comparingInt(SceneGroup::getSort));
                 }
                 // Counts are recomputed only when there are scenes. With an empty scene list, the
                 // stored scene numbers and the whole-house count label are left as they were.
-                if (!scenes.isEmpty()) {
+                if (!loadedScenes.isEmpty()) {
                     int num = 0;
-                    for (SceneInfo info : scenes) {
+                    for (SceneInfo info : loadedScenes) {
                         // Scenes with group id 0 belong to no group and are counted toward the
                         // whole-house row.
                         if (info.getGroupId() == 0) {
@@ -377,13 +377,13 @@ public class SceneGroupManagerActivity extends BaseNormalActivity implements Sta
                     }
                     int finalNum = num;
                     post(() -> tvDeviceNum.setText(getString(R.string.scene_group_manager_num2, finalNum)));
-                    for (SceneGroup sceneGroup : sceneGroups) {
+                    for (SceneGroup sceneGroup : loadedGroups) {
                         // Reset before counting so that repeated reloads do not add onto the
                         // stored counts.
                         sceneGroup.setSceneNum(0);
                     }
-                    for (SceneInfo info : scenes) {
-                        for (SceneGroup sceneGroup : sceneGroups) {
+                    for (SceneInfo info : loadedScenes) {
+                        for (SceneGroup sceneGroup : loadedGroups) {
                             if (info.getGroupId() == sceneGroup.getGroupId()) {
                                 sceneGroup.setSceneNum(sceneGroup.getSceneNum() + 1);
                                 // A scene counts toward the first group with its id only.
@@ -393,7 +393,16 @@ public class SceneGroupManagerActivity extends BaseNormalActivity implements Sta
                     }
                 }
             }
-            post(() -> commonAdapter.notifyDataSetChanged());
+            post(() -> {
+                if (null == commonAdapter) {
+                    return;
+                }
+                scenes.clear();
+                scenes.addAll(loadedScenes);
+                sceneGroups.clear();
+                sceneGroups.addAll(loadedGroups);
+                commonAdapter.notifyDataSetChanged();
+            });
         });
     }
 
