@@ -219,8 +219,8 @@ public class SecurityStatusActivity extends BaseRefreshActivity {
 
     private void dealWithEnable(String data) {
         List<DevSecurityEnable> devSecurityEnables = JSON.parseArray(data, DevSecurityEnable.class);
-        // A reply with no entries, or a screen with no rows, takes the empty branch even though
-        // the cached rows are still in the list.
+        // A reply with no entries leaves the cached rows shown as they are; only a screen with no
+        // rows takes the empty branch.
         if (devSecurityEnables != null && devSecurityEnables.size() > 0 && securityMultipleEntityList.size() > 0) {
             showComplete();
             for (SecurityMultipleEntity securityMultipleEntity : securityMultipleEntityList) {
@@ -235,6 +235,8 @@ public class SecurityStatusActivity extends BaseRefreshActivity {
                 }
             }
             securityMultipleAdapter.notifyDataSetChanged();
+        } else if (securityMultipleEntityList.size() > 0) {
+            showComplete();
         } else {
             showEmpty();
         }
