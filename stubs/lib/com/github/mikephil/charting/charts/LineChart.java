@@ -49,6 +49,13 @@ public class LineChart extends View {
         invalidate();
     }
 
+    /**
+     * Drops the lines and the selection and redraws empty.
+     */
+    public void clear() {
+        setData(null);
+    }
+
     public LineData getData() {
         return mData;
     }

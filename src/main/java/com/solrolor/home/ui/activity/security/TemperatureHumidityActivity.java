@@ -103,7 +103,7 @@ public class TemperatureHumidityActivity extends BaseDeviceActivity implements O
         if (!isTemp) {
             colorId = getColor(R.color.purple);
         }
-        lineChartManager.showLineChart(isTemp, rbtnWeek.isChecked(), incomeBeans, "温度曲线", colorId);
+        lineChartManager.showLineChart(isTemp, rbtnWeek.isChecked(), incomeBeans, isTemp ? "温度曲线" : "湿度曲线", colorId);
     }
 
     @Override
@@ -184,6 +184,8 @@ public class TemperatureHumidityActivity extends BaseDeviceActivity implements O
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mTempHumRecords.clear();
+                    chart.clear();
                 }
             }
         }
