@@ -157,6 +157,9 @@ public class SpeakerCreateOrderActivity extends BaseNormalActivity {
                     EvtenorHomeClient.getInstance().addVoiceCommand(mDevice.getDevId(),
                             regionArea, "6", content.getCmdId(), type, content.getCmdWord(), devId, devStatus);
                     break;
+                default:
+                    hideDialog();
+                    break;
             }
 
         } else {
