@@ -118,7 +118,7 @@ public class TriggerConditionAddActivity extends AppBaseActivity implements Stat
 
     private void getAllDevices() {
         ThreadPoolManager.getInstance().execute(() -> {
-            deviceMenuList.clear();
+            List<DeviceMenu> menus = new ArrayList<>();
             devices.clear();
             List<DeviceInfo> deviceInfos = SPUtils.getInstance().getDeviceList();
             if (deviceInfos != null) {
@@ -138,7 +138,7 @@ public class TriggerConditionAddActivity extends AppBaseActivity implements Stat
                             }
                         }
                         if(deviceInfo.getDevType().equals("0111")) {
-                            if (!deviceInfo.getDevIconType().startsWith("b")) {
+                            if (deviceInfo.getDevIconType() == null || !deviceInfo.getDevIconType().startsWith("b")) {
                                 devices.add(deviceInfo);
                             }
                         }
@@ -146,13 +146,15 @@ public class TriggerConditionAddActivity extends AppBaseActivity implements Stat
                 }
             }
             for (DeviceInfo deviceInfo : devices) {
-                deviceMenuList.add(new DeviceMenu(deviceInfo));
+                menus.add(new DeviceMenu(deviceInfo));
             }
 
             Timber.e("devices--%d", devices.size());
-            Timber.e("deviceMenuList--%d", deviceMenuList.size());
-            // deviceMenuList reaches the adapter only inside post, which runs on the UI thread.
+            Timber.e("deviceMenuList--%d", menus.size());
+            // deviceMenuList is filled and reaches the adapter only inside post, which runs on the UI thread.
             post(() -> {
+                deviceMenuList.clear();
+                deviceMenuList.addAll(menus);
                 deviceAdapter.setList(deviceMenuList);
             });
 
@@ -220,13 +222,14 @@ public class TriggerConditionAddActivity extends AppBaseActivity implements Stat
             roomRecyclerView.smoothScrollToPosition(position);
 
             if (devices.size() > 0) {
-                // Scrolling is stopped and the rows are emptied before the list is refilled off
+                // Scrolling is stopped and the rows are emptied while the new rows are built off
                 // the UI thread, so the old rows are not shown while filtering runs.
                 stopRecyclerView();
                 deviceMenuList.clear();
                 deviceAdapter.notifyDataSetChanged();
 
                 ThreadPoolManager.getInstance().execute(() -> {
+                    List<DeviceMenu> menus = new ArrayList<>();
                     // Position 0 is the "all houses" tab and lists every filtered device. Any
                     // other tab keeps only the devices of its own room.
                     if (position > 0) {
@@ -234,16 +237,21 @@ public class TriggerConditionAddActivity extends AppBaseActivity implements Stat
                             // The room id was passed as the Menu's second constructor argument in
                             // initRoomAdapter and is read back here through drawable.
                             if (deviceInfo.getRoomId() == roomList.get(position).drawable) {
-                                deviceMenuList.add(new DeviceMenu(deviceInfo));
+                                menus.add(new DeviceMenu(deviceInfo));
                             }
                         }
                     } else {
                         for (DeviceInfo deviceInfo : devices) {
-                            deviceMenuList.add(new DeviceMenu(deviceInfo));
+                            menus.add(new DeviceMenu(deviceInfo));
                         }
                     }
 
                     post(() -> {
+                        if (!roomList.get(position).isSelect) {
+                            return;
+                        }
+                        deviceMenuList.clear();
+                        deviceMenuList.addAll(menus);
                         if (deviceMenuList.size() == 0) {
                             showEmpty();
                         } else {
