@@ -153,16 +153,26 @@ public class SceneEditTest {
         app.click(covers.getChildAt(0));
         assertTrue(app.current() instanceof SceneCreateEditActivity);
 
-        // J56: a condition on the switch action: only while the switch is off; then renamed and saved
+        // J56: conditions on the switch action: all day, and only while the switch is off; then renamed and saved
         Thread.sleep(1100);
         app.clickText("Wall switch");
         app.clickText("Condition");
+        app.click(R.id.add);
+        app.click(R.id.constraint);
+        app.clickText("Save");
+        Thread.sleep(1100);
         app.click(R.id.add);
         app.waitFor(() -> app.texts().contains("Wall switch"), 5000);
         app.clickText("Wall switch");
         app.clickText("Is off");
         app.click(R.id.tvRight);
-        assertTrue(app.texts().contains("1 conditions"));
+        assertTrue(app.texts().contains("2 conditions"));
+        // opened again and confirmed as it is, the time and the device condition both stay
+        Thread.sleep(1100);
+        app.clickText("Wall switch");
+        app.clickText("Condition");
+        app.click(R.id.tvRight);
+        assertTrue(app.texts().contains("2 conditions"));
         // J56: the message and the AI message deleted together
         Thread.sleep(1100);
         app.clickText("Welcome home");

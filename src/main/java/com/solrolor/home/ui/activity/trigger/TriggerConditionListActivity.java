@@ -164,9 +164,12 @@ public class TriggerConditionListActivity extends BaseNormalActivity {
             Timber.e("deviceConditions:%s", deviceConditions);
             List<DeviceCondition> conditionList = JSONArray.parseArray(deviceConditions, DeviceCondition.class);
             if (conditionList != null && conditionList.size() > 0) {
-                // A non-empty saved list replaces everything gathered so far, including the
-                // placeholder added above.
+                // A non-empty saved list replaces everything gathered so far. The placeholder is
+                // kept at index 0 while a trigger exists.
                 deviceConditionList.clear();
+                if (trigger != null) {
+                    deviceConditionList.add(new DeviceCondition());
+                }
                 deviceConditionList.addAll(conditionList);
             }
         }
@@ -340,11 +343,12 @@ public class TriggerConditionListActivity extends BaseNormalActivity {
                 if (WUtils.isSelfOpt(tranId)) {
                     if (deviceConditionList.size() > 0) {
                         if (deviceInfoList.size() > 0){
+                            List<DeviceCondition> conditions = new ArrayList<>(deviceConditionList);
                             ThreadPoolManager.getInstance().execute(() -> {
 
                                 boolean find = false;
 
-                                for (DeviceCondition deviceCondition : deviceConditionList) {
+                                for (DeviceCondition deviceCondition : conditions) {
 
                                     for (DeviceInfo deviceInfo : deviceInfoList) {
 
