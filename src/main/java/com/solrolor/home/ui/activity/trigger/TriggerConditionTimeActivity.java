@@ -290,7 +290,7 @@ public class TriggerConditionTimeActivity extends AppBaseActivity {
             keyStr = keyStr.substring(0, keyStr.length() - 1);
         } else {
             // The fallback when no day is selected.
-            keyStr = "0,1,2,3,4,5";
+            keyStr = "0,1,2,3,4,5,6";
         }
 
         time = keyStr + ";" + time;
