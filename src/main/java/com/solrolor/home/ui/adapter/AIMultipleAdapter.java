@@ -95,9 +95,12 @@ public class AIMultipleAdapter extends BaseMultiItemQuickAdapter<AIMultipleEntit
                 // An empty address shows the placeholder text over a black shape.
                 if (TextUtils.isEmpty(menuName)) {
                     tvPic.setVisibility(View.VISIBLE);
+                    image.setTag(null);
                     image.setImageResource(R.drawable.shape_black);
                 } else {
                     tvPic.setVisibility(View.INVISIBLE);
+                    image.setTag(menuName);
+                    image.setImageResource(R.drawable.shape_black);
                     // submit().get() blocks, so loading runs on a pool thread and the bitmap is
                     // handed to the UI thread through image.post.
                     ThreadPoolManager.getInstance().execute(() -> {
@@ -105,9 +108,10 @@ public class AIMultipleAdapter extends BaseMultiItemQuickAdapter<AIMultipleEntit
                             FutureTarget<Bitmap> submit = Glide.with(getContext()).asBitmap()
                                     .load(menuName)
                                     .submit();
-                            Bitmap bitmap = submit.get();
+                            Bitmap source = submit.get();
+                            Bitmap bitmap = source == null ? null : source.copy(source.getConfig(), false);
                             image.post(() -> {
-                                if (bitmap != null) {
+                                if (bitmap != null && menuName.equals(image.getTag())) {
                                     image.setImageBitmap(bitmap);
                                 }
                             });
