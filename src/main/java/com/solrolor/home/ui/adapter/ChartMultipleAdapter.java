@@ -124,6 +124,13 @@ public class ChartMultipleAdapter extends BaseMultiItemQuickAdapter<ChartMultipl
         int lastPosition = entity.lastPosition;
         sbProgress.setProgress(lastPosition);
         startTime.setText(formatTime(lastPosition));
+        if (entity.isPlaying && MediaPlayerManager.getInstance().isCurrent(entity.url)) {
+            sbProgressCurrent = sbProgress;
+            startTimeCurrent = startTime;
+        } else if (sbProgressCurrent == sbProgress) {
+            sbProgressCurrent = null;
+            startTimeCurrent = null;
+        }
 
         XLog.e("lastPosition:" + lastPosition + "\tduration:" + duration);
 
@@ -172,7 +179,10 @@ public class ChartMultipleAdapter extends BaseMultiItemQuickAdapter<ChartMultipl
                 touch = false;
                 int prog = seekBar.getProgress();
                 startTime.setText(formatTime(prog));
-                MediaPlayerManager.getInstance().seekTo(prog);
+                entity.lastPosition = prog;
+                if (MediaPlayerManager.getInstance().isCurrent(entity.url)) {
+                    MediaPlayerManager.getInstance().seekTo(prog);
+                }
             }
         });
     }
@@ -239,11 +249,19 @@ public class ChartMultipleAdapter extends BaseMultiItemQuickAdapter<ChartMultipl
                 },
                 mp -> {
                     mp.seekTo(0);
+                    stopProgressUpdater();
                     entity.isPlaying = false;
-                    ivPlay.setImageResource(R.drawable.ai_play);
+                    // The row that showed this item may show another one by now, so the item's
+                    // own row is refreshed.
+                    int position = getItemPosition(entity);
+                    if (position >= 0) {
+                        notifyItemChanged(position + getHeaderLayoutCount(), "updatePlayButton");
+                    }
                     entity.lastPosition = 0;
-                    sbProgressCurrent.setProgress(0);
-                    startTimeCurrent.setText(formatTime(0));
+                    if (sbProgressCurrent != null) {
+                        sbProgressCurrent.setProgress(0);
+                        startTimeCurrent.setText(formatTime(0));
+                    }
                 }
         );
     }
@@ -257,8 +275,10 @@ public class ChartMultipleAdapter extends BaseMultiItemQuickAdapter<ChartMultipl
                 if (MediaPlayerManager.getInstance().isPlaying()) {
                     int pos = MediaPlayerManager.getInstance().getCurrentPosition();
                     entity.lastPosition = pos;
-                    sbProgressCurrent.setProgress(pos);
-                    startTimeCurrent.setText(formatTime(pos));
+                    if (sbProgressCurrent != null) {
+                        sbProgressCurrent.setProgress(pos);
+                        startTimeCurrent.setText(formatTime(pos));
+                    }
                 }
                 // Reschedules every 500 ms even while the player is not playing. The loop ends
                 // only when its callbacks are removed.
