@@ -32,10 +32,11 @@ public class RoomCreateAdapter extends BaseQuickAdapter<Menu, BaseViewHolder> {
     protected void convert(@NotNull BaseViewHolder baseViewHolder, Menu menu) {
         AppCompatTextView tv = baseViewHolder.getView(R.id.tv);
         tv.setText(menu.name);
-        // Entries whose drawable equals 25 only get edit_color text. They skip the selection
-        // styling, and their background is not set here.
+        // Entries whose drawable equals 25 get edit_color text on the unselected background. They
+        // skip the selection styling.
         if (menu.drawable == 25) {
             tv.setTextColor(getContext().getColor(R.color.edit_color));
+            tv.setBackgroundResource(R.drawable.shape_white);
         } else {
             if (menu.isSelect) {
                 tv.setTextColor(getContext().getColor(R.color.white));
