@@ -48,8 +48,8 @@ public class ScreenAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHolder> 
         lp2.topMargin = ViewUtils.dp2px(getContext(), 10);
         tv.setLayoutParams(lp2);
         String devPort = deviceInfo.getDevPort();
-        // Ports are compared as exact strings, so "2" does not match "02". Any other port leaves
-        // the text and image as they are.
+        // Ports are compared as exact strings, so "2" does not match "02". Any other port clears
+        // the text and image.
         if ("02".equals(devPort)) {
             tv.setText(getContext().getString(R.string.gateway_center));
             iv.setImageResource(R.drawable.gateway_device);
@@ -59,6 +59,9 @@ public class ScreenAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHolder> 
         } else if ("04".equals(devPort)) {
             tv.setText(getContext().getString(R.string.gateway_key));
             iv.setImageResource(R.drawable.gateway_scene_panel);
+        } else {
+            tv.setText("");
+            iv.setImageDrawable(null);
         }
     }
 }
