@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evtenor.sdk.mqtt.EvtenorHomeClient;
@@ -44,12 +45,17 @@ public class SecurityMultipleAdapter extends BaseMultiItemQuickAdapter<SecurityM
             // views showed before.
             try {
                 SecurityMenu menu = item.getSecurityMenu();
-                // With a null menu the views are left unchanged from their previous binding.
+                // With a null menu the views are cleared.
                 if (menu != null) {
                     WUtils.glideUriToView(menu.url, iv);
                     name.setText(menu.name);
                     room.setText(menu.room);
                     content.setText(menu.content);
+                } else {
+                    Glide.with(iv).clear(iv);
+                    name.setText(null);
+                    room.setText(null);
+                    content.setText(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -63,13 +69,14 @@ public class SecurityMultipleAdapter extends BaseMultiItemQuickAdapter<SecurityM
             RadioButton rbDisarm = holder.getView(R.id.rbtnDisarm);
             try {
                 SecurityMenu menu = item.getSecurityMenu();
+                rgArmedState.setOnCheckedChangeListener(null);
                 if (menu != null) {
                     WUtils.glideUriToView(menu.url, iv);
                     name.setText(menu.name);
                     room.setText(menu.room);
 
-                    // The listener from this holder's previous binding is still attached here; its
-                    // isPressed check makes it ignore this programmatic change.
+                    // The listener from this holder's previous binding has been removed, so this
+                    // programmatic change sends nothing.
                     if (menu.alarm) {
                         rbArmed.setChecked(true);
                     } else {
@@ -105,6 +112,10 @@ public class SecurityMultipleAdapter extends BaseMultiItemQuickAdapter<SecurityM
                             }
                         }
                     });
+                } else {
+                    Glide.with(iv).clear(iv);
+                    name.setText(null);
+                    room.setText(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
