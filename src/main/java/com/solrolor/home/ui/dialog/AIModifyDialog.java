@@ -411,13 +411,13 @@ public class AIModifyDialog {
             } else {
                 rgbLight.setImageResource(R.drawable.ai_power);
             }
-            // Levels 0 and 1 both put the bar at progress 1. Higher levels map to level - 1,
+            // Levels 0 and 1 both put the bar at progress 0. Higher levels map to level - 1,
             // matching the +1 applied when commands are built.
             int lightLevel = Integer.parseInt(status.substring(16, 18), 16);
             if (lightLevel > 1) {
                 rgb_light.setProgress(lightLevel - 1);
             } else {
-                rgb_light.setProgress(1);
+                rgb_light.setProgress(0);
             }
             tvRGB.setText(getString(R.string.cct_light, lightLevel));
             // Bytes 10..16 must be valid hex, or parseColor and parseInt throw.
@@ -445,7 +445,7 @@ public class AIModifyDialog {
             if (lightLevel > 1) {
                 cct_light.setProgress(lightLevel - 1);
             } else {
-                cct_light.setProgress(1);
+                cct_light.setProgress(0);
             }
             tvCCTLight.setText(getString(R.string.cct_light, lightLevel));
         }
