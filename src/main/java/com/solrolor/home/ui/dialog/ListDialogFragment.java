@@ -289,7 +289,7 @@ public class ListDialogFragment extends DialogFragment {
     public void updateSwitchItem(String itemKey, boolean checked) {
         if (mData != null) {
             for (ListDialogFragment.ItemInfo info : mData) {
-                if (info.getItemKey().equals(itemKey)) {
+                if (info.getItemKey() != null && info.getItemKey().equals(itemKey)) {
                     if (info.isChecked() != checked) {
                         info.setChecked(checked);
                         mAdapter.notifyDataSetChanged();
@@ -328,7 +328,7 @@ public class ListDialogFragment extends DialogFragment {
      */
     public void setSelectItem(String key) {
         for (ListDialogFragment.ItemInfo info : mData) {
-            if (info.getItemKey().equals(key)) {
+            if (info.getItemKey() != null && info.getItemKey().equals(key)) {
                 info.setEnable(true);
             } else {
                 info.setEnable(false);
