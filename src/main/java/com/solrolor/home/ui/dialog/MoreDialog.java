@@ -88,6 +88,9 @@ public class MoreDialog {
          */
         public Builder setList(List data) {
             moreAdapter.setData(data);
+            ViewGroup.LayoutParams layoutParams = mRecyclerView.getLayoutParams();
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            mRecyclerView.setLayoutParams(layoutParams);
             mRecyclerView.addOnLayoutChangeListener(this);
             return Builder.this;
         }
@@ -134,9 +137,10 @@ public class MoreDialog {
             if (mListener == null) {
                 return;
             }
-            // The item is cast to Menu here, so the list must hold Menu objects whenever a
-            // listener is set.
-            Timber.e("content:%s",((Menu)moreAdapter.getItem(position)).content);
+            // The content is logged only when the item is a Menu object.
+            if (moreAdapter.getItem(position) instanceof Menu) {
+                Timber.e("content:%s",((Menu)moreAdapter.getItem(position)).content);
+            }
             mListener.onSelected(getDialog(), moreAdapter, position, moreAdapter.getItem(position));
         }
         @Override
