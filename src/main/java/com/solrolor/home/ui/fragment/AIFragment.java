@@ -110,6 +110,7 @@ public class AIFragment extends AppFragment<MainActivity> {
      * released.
      */
     private Boolean isQueryHistory, isClickHistory, isMatchScene, isModify, isInDragArea, isUp;
+    private Runnable pendingStop;
     private List<Conversation> conversationList;
     private String bgImgUrl, remark;
     private AIModifyDialog.Builder AIBuilder;
@@ -255,8 +256,8 @@ public class AIFragment extends AppFragment<MainActivity> {
 
     /**
      * The user row and an assistant header row are added at once. If the socket is down, a type-3
-     * placeholder is shown and the text waits in inputContent until onConnect. Only the connected
-     * path records the turn in contents.
+     * placeholder is shown and the text waits in inputContent until onConnect. The turn is recorded
+     * in contents when the text is sent.
      */
     private void clickSendText(String content) {
         isQueryHistory = false;
@@ -401,8 +402,7 @@ public class AIFragment extends AppFragment<MainActivity> {
     }
 
     /**
-     * The handlers that touch views post to the main thread. inputMessage and returnMessage change
-     * lists directly, without posting.
+     * The handlers that touch views or lists post to the main thread.
      */
     private void setWebSocketListener() {
         WebSocketManager.getInstance().setOnListener(new WebSocketManager.OnListener() {
@@ -476,18 +476,20 @@ public class AIFragment extends AppFragment<MainActivity> {
             public void inputMessage(String json) {
                 // Kept in both modes so that dealWithMatchScene can check something was said. Only
                 // voice mode adds it to the chat list and contents.
-                userSpeakContent = json;
-                if (isVoice) {
-                    entityList.add(new AIMultipleEntity(1, new Menu(userSpeakContent)));
-                    contents.add(new AIContent("user",userSpeakContent));
-                }
+                post(() -> {
+                    userSpeakContent = json;
+                    if (isVoice) {
+                        entityList.add(new AIMultipleEntity(1, new Menu(userSpeakContent)));
+                        contents.add(new AIContent("user",userSpeakContent));
+                    }
+                });
             }
 
             @Override
             public void returnMessage(String json) {
                 Timber.d("returnMessage:%s", json);
                 // Chunks accumulate here until the next user turn flushes them.
-                stringBuilder.append(json);
+                post(() -> stringBuilder.append(json));
             }
 
             @Override
@@ -862,15 +864,16 @@ public class AIFragment extends AppFragment<MainActivity> {
     }
 
     /**
-     * Glide's submit().get() blocks, so the load runs on a pool thread. The bitmap is set on the
-     * main thread, and the target is cleared afterwards.
+     * Glide's submit().get() blocks, so the load runs on a pool thread. A copy of the bitmap is set
+     * on the main thread, so the target can be cleared at once.
      */
     private void updateImg(String url) {
         post(() -> tvPic.setVisibility(View.INVISIBLE));
         ThreadPoolManager.getInstance().execute(() -> {
             try {
                 FutureTarget<Bitmap> futureTarget = Glide.with(getAttachActivity()).asBitmap().load(url).submit();
-                Bitmap bitmap = futureTarget.get();
+                Bitmap loaded = futureTarget.get();
+                Bitmap bitmap = loaded != null ? loaded.copy(Bitmap.Config.ARGB_8888, false) : null;
                 post(() -> {
                     if (bitmap != null && !getAttachActivity().isFinishing()) {
                         scene_img.setImageBitmap(bitmap);
@@ -927,6 +930,11 @@ public class AIFragment extends AppFragment<MainActivity> {
                     entityList.remove(entityList.get(i));
                     aiMultipleAdapter.notifyDataSetChanged();
                     if (!TextUtils.isEmpty(inputContent)) {
+                        if (contents.size() > 0 && stringBuilder.length() > 0) {
+                            contents.add(new AIContent("assistant", stringBuilder.toString()));
+                            stringBuilder.setLength(0);
+                        }
+                        contents.add(new AIContent("user", inputContent));
                         WebSocketManager.getInstance().sendTextContent(inputContent);
                     }
                     break;
@@ -1017,6 +1025,13 @@ public class AIFragment extends AppFragment<MainActivity> {
      */
     private void clickDown() {
         Timber.e("clickDown");
+        // A release less than a second ago still has its stop pending: that utterance ends here,
+        // on this thread, so its completion goes out before the new speech request below.
+        if (pendingStop != null) {
+            pendingStop = null;
+            AudioRecorder.getInstance().stopRecording();
+            WebSocketManager.getInstance().speechComplete();
+        }
         isQueryHistory = false;
         isUp = false;
         userSpeakContent="";
@@ -1073,9 +1088,13 @@ public class AIFragment extends AppFragment<MainActivity> {
             WebSocketManager.getInstance().speechCancel();
             isInDragArea = false;
         }else{
-            postDelayed(new Runnable() {
+            pendingStop = new Runnable() {
                 @Override
                 public void run() {
+                    if (pendingStop != this) {
+                        return;
+                    }
+                    pendingStop = null;
                     AudioRecorder.getInstance().stopRecording();
                     ThreadPoolManager.getInstance().execute(new Runnable() {
                         @Override
@@ -1084,7 +1103,8 @@ public class AIFragment extends AppFragment<MainActivity> {
                         }
                     });
                 }
-            },1000);
+            };
+            postDelayed(pendingStop, 1000);
 
         }
         updateUIWhenUp();
@@ -1648,6 +1668,7 @@ public class AIFragment extends AppFragment<MainActivity> {
         if(isVoice){
             if (isModify) {
                 showModifyUI(false);
+                isModify = false;
             }
             cardView.setVisibility(View.INVISIBLE);
             scene_img.setImageResource(R.drawable.shape_black);
