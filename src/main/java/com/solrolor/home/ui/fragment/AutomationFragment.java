@@ -146,8 +146,8 @@ public class AutomationFragment extends AppSmartRefreshFragment {
     }
 
     /**
-     * Marks a pending click, which dealWithUpdate clears when the reply comes in. The position is
-     * captured now and used again when the timer finishes.
+     * Marks a pending click, which dealWithUpdate clears when the reply comes in. The row is
+     * looked up again by id when the timer finishes.
      */
     private void setDevCountDown(final DeviceCountDown deviceCountDown, final int position) {
         deviceCountDown.reStart();
@@ -169,13 +169,19 @@ public class AutomationFragment extends AppSmartRefreshFragment {
                 if (deviceCountDown.isClick()) {
                     XLog.e("倒计时结束后还没有数据返回");
                     deviceCountDown.setClick(false);
-                    for (Menu menu : menuList) {
-                        if (menu.drawable == automations.get(position).getAutomationId()) {
-                            AutomationInfo aut = automations.get(position);
-                            aut.setOpen(menu.content);
-                            baseQuickAdapter.notifyItemChanged(position);
-                            return;
+                    for (int i = 0; i < automations.size(); i++) {
+                        AutomationInfo aut = automations.get(i);
+                        if (!deviceCountDown.getDevId().equals(String.valueOf(aut.getAutomationId()))) {
+                            continue;
                         }
+                        for (Menu menu : menuList) {
+                            if (menu.drawable == aut.getAutomationId()) {
+                                aut.setOpen(menu.content);
+                                baseQuickAdapter.notifyItemChanged(i);
+                                return;
+                            }
+                        }
+                        return;
                     }
                 }
             }
@@ -270,11 +276,12 @@ public class AutomationFragment extends AppSmartRefreshFragment {
                 // post. If the sizes match and every element is equal in order, the refresh is
                 // skipped. With three items and the second changed, the loop breaks and the list
                 // is refreshed.
+                final List<AutomationInfo> current = new ArrayList<>(automations);
                 ThreadPoolManager.getInstance().execute(() -> {
-                    if (list.size() == automations.size()) {
+                    if (list.size() == current.size()) {
                         for (int i = 0; i < list.size(); i++) {
                             AutomationInfo hw = list.get(i);
-                            if (!hw.equals(automations.get(i))) {
+                            if (!hw.equals(current.get(i))) {
                                 XLog.e("数据不同:%s", hw.getAutomationName());
                                 break;
                             }
