@@ -616,9 +616,10 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
             if (!canOpt()) {
                 return true;
             }
-            // Both checks run for every touch event, not only ACTION_DOWN, and they consume the
-            // event when they fail.
-            if (!ChartManager.getInstance().isConnect()) {
+            // The first check runs for every touch event and the second for every event except a
+            // release; each consumes the event when it fails.
+            if (!ChartManager.getInstance().isConnect() && event.getAction() != MotionEvent.ACTION_UP
+                    && event.getAction() != MotionEvent.ACTION_CANCEL) {
                 toast(getString(R.string.chart_disconnect_tip));
                 return true; // 返回true表示已处理事件
             }
@@ -923,7 +924,7 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
     private void updateItem(ChartMultipleEntity entity) {
         chartMultipleAdapter.getData().add(entity);
         int itemPosition = chartMultipleAdapter.getData().size() - 1;
-        chartMultipleAdapter.notifyItemInserted(itemPosition);
+        chartMultipleAdapter.notifyItemInserted(itemPosition + chartMultipleAdapter.getHeaderLayoutCount());
 
         postDelayed(() -> recyclerView.smoothScrollToPosition(
                         chartMultipleAdapter.getItemCount() - 1),
@@ -935,10 +936,10 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
      */
     private void updateItems(List<ChartMultipleEntity> list) {
         // The start index is read before addAll. For example, 4 rows plus 2 new ones notifies an
-        // insert at 4 with count 2.
+        // insert at 4 plus the header count with count 2.
         int itemPosition = chartMultipleAdapter.getData().size();
         chartMultipleAdapter.getData().addAll(list);
-        chartMultipleAdapter.notifyItemRangeInserted(itemPosition, list.size());
+        chartMultipleAdapter.notifyItemRangeInserted(itemPosition + chartMultipleAdapter.getHeaderLayoutCount(), list.size());
         //延时滚动，等待列表布局完成
         postDelayed(() -> recyclerView.smoothScrollToPosition(
                         chartMultipleAdapter.getItemCount() - 1),
@@ -1007,6 +1008,7 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
         } else if ("addUserCustomData".equals(api)) {
             //删除历史
             if (isDeleteHistory) {
+                isDeleteHistory = false;
                 hideDialog();
                 WUtils.dealWithCode(getAttachActivity(), code, getString(R.string.common_delete_success), msg);
             }
