@@ -804,6 +804,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
                 }
                 XLog.e("size:" + monitorDeviceList.size());
                 deviceMenuList.get(0).isSelect = true;
+                monitorPosition = 0;
                 monitorAdapter.notifyDataSetChanged();
                 DeviceInfo deviceInfo = monitorDeviceList.get(0);
                 createMonitorDevice();
@@ -834,6 +835,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
         String devMac = deviceInfo.getDevMac();
         monitorId.setText(devMac);
         setPreview(devMac);
+        destroyMonitor();
         mDevice = DeviceManager.getDefault().getDevice(devMac);
         if (mDevice != null) {
             XLog.d("创建播放器");
@@ -917,9 +919,14 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
             }
             deviceMultipleAdapter.notifyDataSetChanged();
             deviceNum.setText(getString(R.string.device_has_chose, num));
+            // Rename is offered only for a single selection, as in clickMulChoose.
+            hasMulChose = num > 1;
+            medium.setVisibility(hasMulChose ? View.INVISIBLE : View.VISIBLE);
         } else {
             all.setText(getString(R.string.common_select_all));
             deviceNum.setText(getString(R.string.device_has_chose, 0));
+            hasMulChose = false;
+            medium.setVisibility(View.VISIBLE);
             for (DeviceMultipleEntity entity : entityList) {
                 if (entity.getDeviceMenu().isSelect) {
                     entity.getDeviceMenu().isSelect = false;
@@ -2209,6 +2216,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
      */
     private void hideSelect() {
         isSelect = false;
+        hasMulChose = false;
         all.setText(getString(R.string.common_select_all));
         left.setVisibility(View.VISIBLE);
         medium.setVisibility(View.VISIBLE);
@@ -2216,7 +2224,9 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
         postDelayed(() -> {
             cl_all.setVisibility(View.GONE);
             constraint.setVisibility(View.VISIBLE);
-            c_camera.setVisibility(View.VISIBLE);
+            if (video.getVisibility() != View.VISIBLE || monitorDeviceList.isEmpty()) {
+                c_camera.setVisibility(View.VISIBLE);
+            }
         }, 500);
         for (DeviceMultipleEntity entity : entityList) {
             if (entity.getDeviceMenu().isSelect) {
@@ -2242,6 +2252,9 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
                 return;
             stopRecyclerView();
             clickRoomPosition = position;
+            for (DeviceCountDown countDown : deviceCountDownList) {
+                countDown.setClick(false);
+            }
             deviceCountDownList.clear();
             updateRoomUI(position);
             updateDeviceUI(position);
@@ -2330,6 +2343,10 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
                 XLog.d("通知设备页面切换了家庭");
                 clickRoomPosition = 0;
                 recyclerView.scrollToPosition(0);
+                for (DeviceCountDown countDown : deviceCountDownList) {
+                    countDown.setClick(false);
+                }
+                deviceCountDownList.clear();
                 entityList.clear();
                 allDevices.clear();
                 deviceMultipleAdapter.notifyDataSetChanged();
@@ -3173,7 +3190,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
                             deviceInfo.setRoomName(info.getName());
                         }
                     }
-                    deviceMultipleAdapter.notifyDataSetChanged();
+                    post(() -> deviceMultipleAdapter.notifyDataSetChanged());
                 }
             });
         }
