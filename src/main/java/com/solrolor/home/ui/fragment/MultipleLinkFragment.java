@@ -119,9 +119,11 @@ public class MultipleLinkFragment extends AppSmartRefreshFragment {
                 if (devBindList != null) {
 
 
-                    // When devBindList is null the count text is not set on this holder.
+                    // When devBindList is null the count text is cleared on this holder.
                     tvDeviceNum.setText(getString(R.string.device_counts, devBindList.size()));
 
+                } else {
+                    tvDeviceNum.setText("");
                 }
             }
         };
@@ -218,18 +220,19 @@ public class MultipleLinkFragment extends AppSmartRefreshFragment {
             } else {
 
                 final List<MultiDeviceBind> finalMultiDeviceBindList1 = multiDeviceBindList1;
+                final List<MultiDeviceBind> currentMultiDeviceBinds = new ArrayList<>(multiDeviceBinds);
                 // The comparison runs on a pool thread, and the adapter change is handed back
                 // through post().
                 ThreadPoolManager.getInstance().execute(() -> {
 
                     //比较，相同则不刷新
-                    if (finalMultiDeviceBindList1.size() == multiDeviceBinds.size()) {
+                    if (finalMultiDeviceBindList1.size() == currentMultiDeviceBinds.size()) {
                         boolean same = true;
                         for (int i = 0; i < finalMultiDeviceBindList1.size(); i++) {
                             MultiDeviceBind multiDeviceBind = finalMultiDeviceBindList1.get(i);
-                            MultiDeviceBind multiDeviceBind1 = multiDeviceBinds.get(i);
+                            MultiDeviceBind multiDeviceBind1 = currentMultiDeviceBinds.get(i);
                             if (!multiDeviceBind.equals(multiDeviceBind1)) {
-                                XLog.d("多联的数据不同：%s", multiDeviceBinds.get(i).getDevBindName());
+                                XLog.d("多联的数据不同：%s", currentMultiDeviceBinds.get(i).getDevBindName());
                                 same = false;
                                 break;
                             }
