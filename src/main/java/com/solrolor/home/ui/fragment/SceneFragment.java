@@ -367,8 +367,10 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
         // the UUID check is sent again, and isRefresh makes the later house reply call refreshData
         // instead of the full request set.
         smartRefresh.setOnRefreshListener(refreshLayout -> {
-            if (isSelect)
+            if (isSelect) {
+                refreshLayout.finishRefresh();
                 return;
+            }
             //重新加载主页数据
             if (!isShowSearch){
                 isRefresh = true;
@@ -722,6 +724,7 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
                     menu.isSelect = false;
             }
         }
+        medium.setVisibility(selectNum > 1 ? View.INVISIBLE : View.VISIBLE);
         sceneAdapter.notifyDataSetChanged();
     }
     //批量复制
@@ -1609,6 +1612,7 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
         // The count starts at 1, because the long-pressed item is marked selected right after this
         // call.
         deviceNum.setText(getString(R.string.scene_count, 1));
+        medium.setVisibility(View.VISIBLE);
         isSelect = true;
         sceneAdapter.notifyDataSetChanged();
         lHomeName.setEnabled(false);
@@ -2026,6 +2030,8 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
                 if (index > 0) {
                     if (groupList.size() > index) {
                         XLog.e("删除");
+                        if (index < groupPosition)
+                            groupPosition--;
                         tabAdapter.remove(groupList.get(index));
                         tabAdapter.notifyDataSetChanged();
                     }
@@ -2202,14 +2208,23 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
                             addScene(sceneInfo);
                         }
                     }
+                    scenes.sort(Comparator.comparingInt(o -> o.sceneInfo.getGroupSort()));
                 }
                 else {
                     //从全屋中更新
                     for (SceneInfo sceneInfo : totalScenes) {
                         addScene(sceneInfo);
                     }
+                    scenes.sort(Comparator.comparingInt(o -> o.sceneInfo.getSort()));
                 }
-                post(() -> sceneAdapter.notifyDataSetChanged());
+                post(() -> {
+                    sceneAdapter.notifyDataSetChanged();
+                    if(scenes.isEmpty()){
+                        showMainEmpty();
+                    }else {
+                        showComplete();
+                    }
+                });
             }
         });
     }
@@ -2274,9 +2289,11 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
                         if (sceneInfo.getSceId() == scenes.get(i).sceneInfo.getSceId()) {
                             final int pos = i;
                             SceneMenu sceneMenu = new SceneMenu(false, sceneInfo);
-                            // playMusic here comes from hasMusic alone; the user's disable list is
-                            // read only in addScene.
-                            if (hasMusic(sceneInfo)) {
+                            // The user's disable list wins over hasMusic, as in addScene.
+                            if (isSceneMusicDisabled(sceneInfo)) {
+                                sceneMenu.playMusic = 0;
+                            }
+                            else if (hasMusic(sceneInfo)) {
                                 sceneMenu.playMusic = 1;
                             }
                             else {
@@ -2318,7 +2335,10 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
                             if (sceneInfo.getSceId() == scenes.get(i).sceneInfo.getSceId()) {
                                 final int pos = i;
                                 SceneMenu sceneMenu = new SceneMenu(false, sceneInfo);
-                                if (hasMusic(sceneInfo)) {
+                                if (isSceneMusicDisabled(sceneInfo)) {
+                                    sceneMenu.playMusic = 0;
+                                }
+                                else if (hasMusic(sceneInfo)) {
                                     sceneMenu.playMusic = 1;
                                 }
                                 else {
@@ -2610,6 +2630,11 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
             sceneMenu.playMusic = -1;
         }
         scenes.add(sceneMenu);
+    }
+
+    private boolean isSceneMusicDisabled(SceneInfo sceneInfo) {
+        List<Integer> list = SPUtils.getInstance().getSceneDisableMusic();
+        return list != null && list.contains(sceneInfo.getSceId());
     }
 
     @Override
