@@ -16,6 +16,7 @@ import com.solrolor.home.utils.WUtils;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -155,7 +156,7 @@ public class BodyFallInfoActivity extends MoreActivity {
                     // The position is scaled to tenths and passed through the body_value format
                     // before parsing, so the sent value is position/10 + 0.2. Position 4 gives 0.4
                     // + 0.2 = 0.6, the default shown in row 1.
-                    String smallValue = getString(R.string.body_value, (float) position / 10);
+                    String smallValue = String.format(Locale.US, getString(R.string.body_value), (float) position / 10);
                     float value = Float.parseFloat(smallValue) + 0.2f;
                     Timber.e("value:%f", value);
                     // Raw bits are sent, the inverse of the intBitsToFloat decoding in getValue.
@@ -174,7 +175,7 @@ public class BodyFallInfoActivity extends MoreActivity {
                 .setList(list)
                 .setListener((dialog, position, o) -> {
                     Timber.e("position:" + position + "  content:" + o);
-                    String smallValue = getString(R.string.body_value, (float) position / 10);
+                    String smallValue = String.format(Locale.US, getString(R.string.body_value), (float) position / 10);
                     // Same scaling as the fall scope, with an offset of 2.2: position 8 gives 0.8
                     // + 2.2 = 3.0, the default shown in row 0.
                     float value = Float.parseFloat(smallValue) + 2.2f;
