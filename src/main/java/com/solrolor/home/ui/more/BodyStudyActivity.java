@@ -164,6 +164,9 @@ public class BodyStudyActivity extends MoreActivity {
                         EvtenorHomeClient.getInstance().setBodyNoMen(mDevice.getDevId(), time);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        isMyOpt = false;
+                        hideDialog();
+                        toast(TextUtils.isEmpty(e.getMessage()) ? e.toString() : e.getMessage());
                     }
                 }).show();
     }
