@@ -126,7 +126,7 @@ public class CurtainInfoActivity extends MoreActivity {
         // row order.
         propertyAdapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
 
-            if (type == 0) {
+            if (type == 0 || type == 5) {
                 clickTypeZero(position);
             } else if (type == 1) {
                 if (position == 0) {
@@ -415,11 +415,11 @@ public class CurtainInfoActivity extends MoreActivity {
                         if (info != null && info.getDevId() != null && mDevice.getDevId().equals(info.getDevId())) {
                             if (info.getParams() != null) {
                                 mDevice.setParams(info.getParams());
-                                // Variants 0, 4 and 6 have the style row at index 0, so its
+                                // Variants 0, 4, 5 and 6 have the style row at index 0, so its
                                 // displayed value is refreshed from the new params.
                                 if (type == 6) {
                                     propertyList.get(0).getMenu().content = ValueUtils.getBeadCurtainStyle(this, info.getParams());
-                                } else if (type == 0 || type == 4) {
+                                } else if (type == 0 || type == 4 || type == 5) {
                                     propertyList.get(0).getMenu().content = ValueUtils.getCurtainStyle(this, info.getParams());
                                 }
                                 // Re-run so the AI row reflects the new params before the adapter
