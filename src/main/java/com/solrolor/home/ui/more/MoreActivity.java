@@ -510,7 +510,13 @@ public class MoreActivity extends BaseNormalActivity {
         ClipboardManager manager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // The copy toast is shown from the clipboard change listener, not right after setText.
         if (listener != null) {
-            manager.addPrimaryClipChangedListener(listener);
+            manager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+                @Override
+                public void onPrimaryClipChanged() {
+                    manager.removePrimaryClipChangedListener(this);
+                    listener.onPrimaryClipChanged();
+                }
+            });
         }
         manager.setText(content);
     }
@@ -570,6 +576,7 @@ public class MoreActivity extends BaseNormalActivity {
                     if (item.getDevMac().equals(mDevice.getDevMac())) {
                         int step = item.getStep();
                         if (step == 1) {
+                            isOTAUpdating = true;
                             menuList.get(7).content = getString(R.string.ota_update);
                         } else if (step == 0) {
                             isOTAUpdating = false;
