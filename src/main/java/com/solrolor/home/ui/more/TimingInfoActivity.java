@@ -207,8 +207,9 @@ public class TimingInfoActivity extends MoreActivity {
                         }
                         String week = spb.toString();
                         // The current week is sent on every dismiss, even when no day was changed.
+                        // No ticked day is sent as every day, as getWeek shows it.
                         if (socketParams != null && socketParams.getTiming() != null) {
-                            socketParams.getTiming().setWeek(week.substring(0, week.length() - 1));
+                            socketParams.getTiming().setWeek(week.isEmpty() ? "0,1,2,3,4,5,6" : week.substring(0, week.length() - 1));
                             StudySpeakTimingParam studySpeakTimingParam = new StudySpeakTimingParam();
                             studySpeakTimingParam.setTiming(socketParams.getTiming());
                             showDialog();
