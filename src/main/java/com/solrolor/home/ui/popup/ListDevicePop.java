@@ -112,9 +112,11 @@ public class ListDevicePop {
 
         @Override
         public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-            // Always dismisses before reporting the pick. The listener receives the popup and the
+            // Dismisses before reporting the pick when auto-dismiss is on. The listener receives the popup and the
             // Menu at the tapped position.
-            dismiss();
+            if (mAutoDismiss) {
+                dismiss();
+            }
             if (mListener != null) {
                 mListener.onSelected(getPopupWindow(), position, mAdapter.getItem(position));
             }
