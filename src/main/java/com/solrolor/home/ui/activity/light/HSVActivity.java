@@ -62,6 +62,9 @@ public class HSVActivity extends LightDeviceActivity {
         bundle.putInt("from", from);
         bundle.putString("dev_status", getIntent().getStringExtra("dev_status"));
         hsvFragment.setArguments(bundle);
+        if (fragmentManager.findFragmentById(R.id.container) instanceof HSVFragment) {
+            hsvFragment = (HSVFragment) fragmentManager.findFragmentById(R.id.container);
+        }
         if (!hsvFragment.isAdded()) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.container, hsvFragment);
