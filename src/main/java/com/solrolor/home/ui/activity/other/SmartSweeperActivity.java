@@ -425,7 +425,7 @@ public class SmartSweeperActivity extends BaseDeviceActivity {
                 // Turns the error byte into eight binary digits by way of a decimal int. "05"
                 // gives 5, then "101", then 101, then "00000101". charAt(7) is the lowest bit and
                 // charAt(1) the second highest; the highest bit (charAt(0)) is never checked.
-                String statusString = String.format(Locale.getDefault(), "%08d", Integer.parseInt(Integer.toBinaryString(Integer.parseInt(workStatus, 16))));
+                String statusString = String.format(Locale.ROOT, "%08d", Integer.parseInt(Integer.toBinaryString(Integer.parseInt(workStatus, 16))));
                 if (statusString.charAt(7) == '1') {
                     errorStringBuilder.append(getString(R.string.sweeper_error_0)).append(",");
                 }
