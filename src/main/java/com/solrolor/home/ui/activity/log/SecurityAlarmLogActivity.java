@@ -72,7 +72,8 @@ public class SecurityAlarmLogActivity extends LogActivity {
                 if (log != null && "01".equals(log.getType()) && log.getRecords() != null) {
                     List<DeviceRecords> records = log.getRecords();
                     int current = log.getCurrent();
-                    if (pageNum > current) {
+                    // Drops a page that was already appended, as LogActivity does.
+                    if (pageNum > current || current <= acceptedPage) {
                         return;
                     }
                     if (records.isEmpty()) {
@@ -81,6 +82,7 @@ public class SecurityAlarmLogActivity extends LogActivity {
                         }
                         return;
                     }
+                    acceptedPage = current;
                     ThreadPoolManager.getInstance().execute(() -> {
                         List<LogMultipleEntity> tempEntities = new ArrayList<>();
                         for (DeviceRecords record : records) {
