@@ -19,8 +19,9 @@ public class SpeakerActivity extends BaseDeviceActivity {
         // is not a device.
         bundle.putParcelable("device", mDevice);
         fragment.setArguments(bundle);
-        // The fragment was just created, so isAdded is false here and the add always runs.
-        if (!fragment.isAdded()) {
+        // A fragment restored with a re-created screen is kept; a new one is added only when the
+        // container is empty.
+        if (fm.findFragmentById(R.id.container) == null) {
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.add(R.id.container, fragment);
             fragmentTransaction.commit();
