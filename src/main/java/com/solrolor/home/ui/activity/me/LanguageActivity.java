@@ -75,20 +75,9 @@ public class LanguageActivity extends AppSmartRefreshActivity {
         commonAdapter = new CommonAdapter<>(languageList);
         commonAdapter.setType(23);
         commonAdapter.setOnItemClickListener((adapter, view, position) -> {
-            // Tapping the selected row does nothing. Only one row can be marked, so clearing the
-            // first marked row and redrawing it and the tapped row keeps a single selection.
+            // Tapping the selected row does nothing. The mark stays until the dialog is
+            // confirmed: its listener saves the choice and restarts the app.
             if (!languageList.get(position).isSelect) {
-                for (int i = 0; i < languageList.size(); i++) {
-                    if (languageList.get(i).isSelect) {
-                        languageList.get(i).isSelect = false;
-                        commonAdapter.notifyItemChanged(i);
-                        break;
-                    }
-                }
-                // The mark moves before the dialog is answered. Only the dialog's confirm listener
-                // saves the choice.
-                languageList.get(position).isSelect = true;
-                commonAdapter.notifyItemChanged(position);
                 showLanguageDialog(position);
             }
         });
