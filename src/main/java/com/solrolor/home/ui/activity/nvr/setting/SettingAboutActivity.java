@@ -66,6 +66,7 @@ public class SettingAboutActivity extends BaseMonitorSetActivity {
                 setItemOfCamera();
                 post(() -> {
                     hideDialog();
+                    mData.clear();
                     // Sections join mData in the order setTitleOfType added them. Each holds at
                     // least its title row, so none is skipped here.
                     for (int i = 0; i < mTypeData.size(); i++) {
@@ -151,7 +152,7 @@ public class SettingAboutActivity extends BaseMonitorSetActivity {
 
                     @Override
                     public void onFail(int errCode) {
-
+                        SettingAboutActivity.this.post(() -> hideDialog());
                     }
 
                 });
