@@ -98,6 +98,7 @@ public class SettingRecordActivity extends BaseMonitorSetActivity {
                 setItemOfDetector();
                 post(() -> {
                     hideDialog();
+                    mData.clear();
                     // Sections with no rows are skipped; here the header is always present, so the
                     // section is always added.
                     for (int i = 0; i < mTypeData.size(); i++) {
