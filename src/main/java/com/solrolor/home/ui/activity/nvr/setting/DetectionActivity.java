@@ -91,6 +91,7 @@ public class DetectionActivity extends BaseMonitorSetActivity {
                 // Sections are appended in mTypeData order, and an empty section adds nothing.
                 post(() -> {
                     hideDialog();
+                    mData.clear();
                     for (int i = 0; i < mTypeData.size(); i++) {
                         List<SettingItemInfo> infos = mTypeData.get(i);
                         if (infos.size() > 0) {
