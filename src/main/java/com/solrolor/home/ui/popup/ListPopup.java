@@ -111,9 +111,11 @@ public class ListPopup {
 
         @Override
         public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-            // Always dismisses before reporting the pick. The listener receives the popup, the
-            // position and the Menu.
-            dismiss();
+            // Dismisses before reporting the pick when auto-dismiss is on. The listener receives
+            // the popup, the position and the Menu.
+            if (mAutoDismiss) {
+                dismiss();
+            }
             if (mListener != null) {
                 mListener.onSelected(getPopupWindow(), position, mAdapter.getItem(position));
             }
