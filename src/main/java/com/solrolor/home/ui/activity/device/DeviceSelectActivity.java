@@ -81,17 +81,20 @@ public class DeviceSelectActivity extends AppBaseActivity implements StatusActio
         ThreadPoolManager.getInstance().execute(()->{
             // Index 0 is the "all" tab, with id 0, and starts selected. clickRoomItem treats
             // position 0 as "no filter".
-            roomList.add(new Menu(getString(R.string.all_house),0,true));
+            List<Menu> rooms = new ArrayList<>();
+            rooms.add(new Menu(getString(R.string.all_house),0,true));
             List<RoomInfo> roomInfoList = SPUtils.getInstance().getRoomList();
             if (roomInfoList!=null){
                 for (RoomInfo roomInfo :
                         roomInfoList) {
-                    roomList.add(new Menu(roomInfo.getName(),roomInfo.getRoomId().intValue(),false));
+                    rooms.add(new Menu(roomInfo.getName(),roomInfo.getRoomId().intValue(),false));
                 }
             }
-            post(()->tabAdapter.setList(roomList));
+            post(()->tabAdapter.setList(rooms));
 
             List<DeviceInfo> deviceInfoList = SPUtils.getInstance().getDeviceList();
+            List<DeviceInfo> found = new ArrayList<>();
+            List<DeviceMenu> menus = new ArrayList<>();
             if (deviceInfoList!=null){
                 for (DeviceInfo deviceInfo :
                         deviceInfoList) {
@@ -102,14 +105,19 @@ public class DeviceSelectActivity extends AppBaseActivity implements StatusActio
                         for (String deviceType :
                                 canBindList) {
                             if (deviceType.equals(deviceInfo.getDevType())){
-                                devices.add(deviceInfo);
-                                deviceMenuList.add(new DeviceMenu(false,deviceInfo));
+                                found.add(deviceInfo);
+                                menus.add(new DeviceMenu(false,deviceInfo));
                                 break;
                             }
                         }
                     }
                 }
-                showUI();
+                // The lists the screen reads are filled on the main thread.
+                post(() -> {
+                    devices.addAll(found);
+                    deviceMenuList.addAll(menus);
+                    showUI();
+                });
             }
         });
     }
@@ -178,24 +186,33 @@ public class DeviceSelectActivity extends AppBaseActivity implements StatusActio
             return;
         }
         ThreadPoolManager.getInstance().execute(()->{
-            deviceMenuList.clear();
+            List<DeviceMenu> menus = new ArrayList<>();
             // Any tab but "all" keeps only devices whose room id equals the tab's drawable value,
             // which holds the room id.
             if (position>0){
                 for (DeviceInfo deviceInfo :
                         devices) {
                     if (deviceInfo.getRoomId().intValue()==roomList.get(position).drawable){
-                        deviceMenuList.add(new DeviceMenu(deviceInfo));
+                        menus.add(new DeviceMenu(deviceInfo));
                     }
                 }
             }else {
                 for (DeviceInfo deviceInfo :
                         devices) {
-                    deviceMenuList.add(new DeviceMenu(deviceInfo));
+                    menus.add(new DeviceMenu(deviceInfo));
                 }
             }
 
-            showUI();
+            // The adapter's list is refilled on the main thread, and only for the tab still
+            // selected.
+            post(() -> {
+                if (!roomList.get(position).isSelect) {
+                    return;
+                }
+                deviceMenuList.clear();
+                deviceMenuList.addAll(menus);
+                showUI();
+            });
         });
     }
 
