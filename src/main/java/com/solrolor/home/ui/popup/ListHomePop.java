@@ -31,7 +31,7 @@ import java.util.List;
 public class ListHomePop {
 
     /**
-     * onSelected runs after the popup is dismissed. clickRoomManager runs before it closes.
+     * onSelected runs after the popup is dismissed when auto-dismiss is on. clickRoomManager runs before it closes.
      */
     public interface OnListener {
         void onSelected(BasePopupWindow popupWindow, int position, HomeMenu menu);
@@ -149,8 +149,10 @@ public class ListHomePop {
 
         @Override
         public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-            // Dismisses first, then reports the tapped HomeMenu together with its position.
-            dismiss();
+            // Dismisses first when auto-dismiss is on, then reports the tapped HomeMenu together with its position.
+            if (mAutoDismiss) {
+                dismiss();
+            }
             if (mListener != null) {
                 mListener.onSelected(getPopupWindow(), position, mAdapter.getItem(position));
             }
