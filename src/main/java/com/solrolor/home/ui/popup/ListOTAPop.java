@@ -108,8 +108,10 @@ public class ListOTAPop {
 
         @Override
         public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-            // Always dismisses first, then hands the listener the OtaQueryData at that position.
-            dismiss();
+            // Dismisses first when auto-dismiss is on, then hands the listener the OtaQueryData at that position.
+            if (mAutoDismiss) {
+                dismiss();
+            }
             if (mListener != null) {
                 mListener.onSelected(getPopupWindow(), position, mAdapter.getItem(position));
             }
