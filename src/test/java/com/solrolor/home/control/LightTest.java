@@ -92,6 +92,12 @@ public class LightTest {
         View wheel = app.view(R.id.circleView);
         hold(app, wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f, wheel.getWidth() * 0.9f, wheel.getHeight() / 2f);
         app.waitFor(() -> status(state, "RGB light").toLowerCase().startsWith("01ff", 8), 10000);
+        // a quick tap left of the centre (cyan), lifted before the wheel's next report, sets that colour too
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = wheel.getWidth() / 2f - wheel.getHeight() * 0.45f, y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        app.waitFor(() -> status(state, "RGB light").toLowerCase().startsWith("0104ffff", 8), 10000);
         app.back();
 
         // the colour bulb and the light strip open on their white page

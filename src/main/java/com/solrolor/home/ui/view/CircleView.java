@@ -252,6 +252,10 @@ public class CircleView extends View {
                 getParent().requestDisallowInterceptTouchEvent(false);
                 isTracking = false;
                 stopColorUpdateTimer();
+                if (currentColor != lastSentColor && onColorPickerChangerListener != null) {
+                    onColorPickerChangerListener.onColorPickerChanger(colorIntToHex(currentColor));
+                    lastSentColor = currentColor;
+                }
                 return super.onTouchEvent(event);
             // There is no break here. DOWN falls through into MOVE, so the touched point is picked
             // immediately.
