@@ -81,8 +81,9 @@ public class ColorsPickView extends View {
                 float x = event.getX();
                 float y = event.getY();
                 // The bounds check keeps getPixel from receiving coordinates outside the view
-                // after the finger slides off.
-                if (x >= 0 && x < getWidth() && y >= 0 && y < getHeight()) {
+                // or the bitmap after the finger slides off.
+                if (x >= 0 && x < getWidth() && y >= 0 && y < getHeight()
+                        && x < bitmap.getWidth() && y < bitmap.getHeight()) {
                     // The mask drops the alpha byte and %06X pads to six digits, so 0xFF00AB34
                     // gives "00AB34".
                     int pixel = bitmap.getPixel((int) x, (int) y) & 0xFFFFFF;
@@ -98,7 +99,8 @@ public class ColorsPickView extends View {
             case MotionEvent.ACTION_MOVE:
                 x = event.getX();
                 y = event.getY();
-                if (x >= 0 && x < getWidth() && y >= 0 && y < getHeight()) {
+                if (x >= 0 && x < getWidth() && y >= 0 && y < getHeight()
+                        && x < bitmap.getWidth() && y < bitmap.getHeight()) {
                     int pixel = bitmap.getPixel((int) x, (int) y) & 0xFFFFFF;
                     String hexColorCode = String.format("%06X", pixel);
                     if (onListener != null) {
