@@ -127,7 +127,7 @@ public class CurtainView extends ConstraintLayout {
         // from it.
         width = ViewUtils.dp2px(context, 320);
 
-        changeImageWidth(curtain_right, progress);
+        changeImageWidth(curtain_mask, progress);
     }
 
     public void setLeft() {
@@ -138,7 +138,7 @@ public class CurtainView extends ConstraintLayout {
         curtain_mask.setVisibility((VISIBLE));
         width = ViewUtils.dp2px(context, 320);
 
-        changeImageWidth(curtain_left, progress);
+        changeImageWidth(curtain_mask, progress);
     }
 
     public void setAll() {
