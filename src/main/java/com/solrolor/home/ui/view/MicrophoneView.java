@@ -39,6 +39,7 @@ public class MicrophoneView extends View {
     private boolean circleRotateFlag = false; // 标记是否开始了旋转
 
     private long pressStartTime; // 按下开始时间
+    private boolean pressTimedOut = false; // 本次按压是否已到达时长上限
     /**
      * The press ends by itself after this many milliseconds, even while the finger stays down.
      */
@@ -177,6 +178,7 @@ public class MicrophoneView extends View {
             // so a tap without movement never shows them. Returning true keeps the rest of the
             // gesture coming here.
             case MotionEvent.ACTION_DOWN:
+                pressTimedOut = false;
                 if (onListener != null) {
                     onListener.onDown(event);
                 }
@@ -209,8 +211,8 @@ public class MicrophoneView extends View {
             return;
         }
 
-        // 如果已经在按压状态，不需要重复开始
-        if (isPressed) {
+        // 如果已经在按压状态，或本次按压已到达时长上限，不需要重复开始
+        if (isPressed || pressTimedOut) {
             return;
         }
 
@@ -241,6 +243,7 @@ public class MicrophoneView extends View {
             } else {
                 // An automatic stop at the limit ends the visuals only. onUp is not called until
                 // the finger lifts.
+                pressTimedOut = true;
                 stopProgress();
             }
         }
