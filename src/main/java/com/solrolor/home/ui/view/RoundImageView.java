@@ -2,6 +2,7 @@ package com.solrolor.home.ui.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -40,6 +41,7 @@ public class RoundImageView extends AppCompatImageView {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
+        paint.setColor(Color.TRANSPARENT);
         clipPath = new Path();
         rectF = new RectF();
         // 999dp is larger than half of a usual view size, so the corners are clamped and the
