@@ -134,9 +134,9 @@ public class SteeringWheelView extends RelativeLayout implements View.OnTouchLis
 
         float x;
         float y;
-        // Past 40px in that example (100 - 60), the rocker is pinned to the 70px circle. Closer
+        // Past 70px in that example (100 - 30), the rocker is pinned to the 70px circle. Closer
         // in, it follows the finger.
-        if (distance >= (mBgIv.getMeasuredWidth() / 2f - mRockerIv.getMeasuredWidth())) {
+        if (distance >= (mBgIv.getMeasuredWidth() / 2f - mRockerIv.getMeasuredWidth() / 2f)) {
             x = getMeasuredWidth() / 2f + extra_length * per - mRockerIv.getMeasuredWidth() / 2f;
             y = getMeasuredHeight() / 2f + extra_width * per - (mRockerIv.getMeasuredHeight()) / 2f;
         }else{
@@ -163,9 +163,9 @@ public class SteeringWheelView extends RelativeLayout implements View.OnTouchLis
         // Screen y points down, so angles run clockwise: 0 is right, 90 down, 180 left and 270 up.
         // Index 0 is up, 1 right, 2 down and 3 left.
         int index;
-        if (angle > 225 && angle <= 325) {
+        if (angle > 225 && angle <= 315) {
             index = 0;
-        } else if ((angle > 325 && angle <= 360) || (angle >= 0 && angle <= 45)) {
+        } else if ((angle > 315 && angle <= 360) || (angle >= 0 && angle <= 45)) {
             index = 1;
         } else if (angle > 45 && angle <= 135) {
             index = 2;
@@ -201,7 +201,7 @@ public class SteeringWheelView extends RelativeLayout implements View.OnTouchLis
 
         double value;
         if (a == 0) {
-            value = b > 0 ? Math.PI / 2 : -Math.PI / 2;
+            value = b > 0 ? Math.PI / 2 : Math.PI * 3 / 2;
         } else {
             float atan = Math.abs(b / a);
             if (a > 0) {
