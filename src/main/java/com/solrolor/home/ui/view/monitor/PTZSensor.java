@@ -36,7 +36,7 @@ public class PTZSensor extends RelativeLayout implements View.OnTouchListener {
     }
 
     public PTZSensor(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        super(context, attrs);
         init(context);
     }
 
@@ -135,7 +135,7 @@ public class PTZSensor extends RelativeLayout implements View.OnTouchListener {
         float yOffset;
 
         //判断摇杆是否已经脱离背景图
-        if (dis >= mBgIv.getMeasuredWidth() / 2.0F - mRockerIv.getMeasuredWidth()) {
+        if (dis >= mBgIv.getMeasuredWidth() / 2.0F - mRockerIv.getMeasuredWidth() / 2.0F) {
             xOffset = getMeasuredWidth() / 2.0F + bgRatioXDiff - mRockerIv.getMeasuredWidth() / 2.0F;
             yOffset = getMeasuredHeight() / 2.0F + bgRatioYDiff - mRockerIv.getMeasuredHeight() / 2.0F;
         } else {
@@ -162,13 +162,13 @@ public class PTZSensor extends RelativeLayout implements View.OnTouchListener {
     }
 
     /**
-     * The angle is in degrees from +x toward +y, and screen y grows downward. So 225-325 is up,
-     * 325-45 right, 45-135 down and 135-225 left.
+     * The angle is in degrees from +x toward +y, and screen y grows downward. So 225-315 is up,
+     * 315-45 right, 45-135 down and 135-225 left.
      */
     private int determineDirection(float angle) {
-        if (angle > 225 && angle <= 325) {
+        if (angle > 225 && angle <= 315) {
             return 0;
-        } else if ((angle > 325 && angle <= 360) || (angle >= 0 && angle <= 45)) {
+        } else if ((angle > 315 && angle <= 360) || (angle >= 0 && angle <= 45)) {
             return 1;
         } else if (angle > 45 && angle <= 135) {
             return 2;
@@ -202,7 +202,7 @@ public class PTZSensor extends RelativeLayout implements View.OnTouchListener {
             if (y1 > 0) {
                 angle = Math.PI / 2;
             } else {
-                angle = -(Math.PI / 2);
+                angle = 3 * Math.PI / 2;
             }
         }
         // Converts radians to degrees. The branches above place the angle by quadrant.
