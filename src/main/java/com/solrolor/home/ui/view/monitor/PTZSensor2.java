@@ -113,7 +113,7 @@ public class PTZSensor2 extends RelativeLayout implements View.OnTouchListener {
         float x, y;
         // Beyond this radius the knob is pinned to the ring. Inside it, the knob centres on the
         // finger.
-        if (distance >= (mBgIv.getMeasuredWidth() / 2f - mRockerIv.getMeasuredWidth())) {
+        if (distance >= (mBgIv.getMeasuredWidth() / 2f - mRockerIv.getMeasuredWidth() / 2f)) {
             x = getMeasuredWidth() / 2f + h * correctW - mRockerIv.getMeasuredWidth() / 2f;
             y = getMeasuredHeight() / 2f + v * correctW - mRockerIv.getMeasuredHeight() / 2f;
         } else {
@@ -135,10 +135,10 @@ public class PTZSensor2 extends RelativeLayout implements View.OnTouchListener {
     private void dispatchAction(float angle) {
         int index = -1;
         // Screen y grows downward, so 90 degrees is down and 270 is up.
-        if (angle > 225 && angle <= 325) {
+        if (angle > 225 && angle <= 315) {
             // 向上移动
             index = 0;
-        } else if ((angle > 325 && angle <= 360) || (angle >= 0 && angle <= 45)) {
+        } else if ((angle > 315 && angle <= 360) || (angle >= 0 && angle <= 45)) {
             // 向右移动
             index = 1;
         } else if (angle > 45 && angle <= 135) {
