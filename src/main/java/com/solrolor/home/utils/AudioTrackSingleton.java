@@ -24,6 +24,7 @@ public class AudioTrackSingleton {
      */
     private static volatile AudioTrackSingleton instance;
     private boolean isPlaying = false;
+    private int writtenFrames = 0;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AudioPlaybackListener listener;
 
@@ -67,6 +68,16 @@ public class AudioTrackSingleton {
                     .setBufferSizeInBytes(minBufferSize)
                     .setTransferMode(MODE)
                     .build();
+            audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
+                @Override
+                public void onMarkerReached(AudioTrack track) {
+                    stopAudio();
+                }
+
+                @Override
+                public void onPeriodicNotification(AudioTrack track) {
+                }
+            }, mainHandler);
         } catch (Exception e) {
             notifyError("AudioTrack初始化失败: " + e.getMessage());
         }
@@ -83,6 +94,10 @@ public class AudioTrackSingleton {
                 return;
             }
             byte[] audioData = safeDecode(base64Audio);
+            if (audioData == null) {
+                notifyError("音频数据解码失败");
+                return;
+            }
             // 检测 AudioTrack 是否可用
             if (audioTrack == null || audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
                 initAudioTrack();
@@ -95,6 +110,7 @@ public class AudioTrackSingleton {
             if (!isPlaying) {
                 // play() is called only on the first clip after a stop or error. Later clips are
                 // appended to the same stream.
+                writtenFrames = 0;
                 audioTrack.play();
                 isPlaying = true;
                 notifyPlayStart();
@@ -107,7 +123,10 @@ public class AudioTrackSingleton {
                 notifyError("音频数据写入不完整");
             }
             // 设置播放完成标记
-            audioTrack.setNotificationMarkerPosition(audioData.length / 2); // 16位数据每个样本2字节
+            if (written > 0) {
+                writtenFrames += written / 2; // 16位数据每个样本2字节
+            }
+            audioTrack.setNotificationMarkerPosition(writtenFrames);
         } catch (Exception e) {
             notifyError("播放异常: " + e.getMessage());
             e.printStackTrace();
