@@ -53,9 +53,10 @@ public class BackPressManager {
                 //最后无人拦截，默认返回
                 setEnabled(false);
                 // The callback was disabled just before this call, so the re-dispatch skips it and
-                // reaches the next callback or the default finish instead of recursing. It stays
-                // disabled afterwards.
+                // reaches the next callback or the default finish instead of recursing. It is
+                // enabled again afterwards.
                 dispatcher.onBackPressed();
+                setEnabled(true);
             }
         });
     }
