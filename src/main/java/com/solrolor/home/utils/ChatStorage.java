@@ -143,9 +143,12 @@ public class ChatStorage {
             // rereads and rewrites the whole file, so cost grows with the conversation length.
             if (currentChatFile == null || !currentChatFile.exists()) return;
             // 读取 → 添加 → 写入
-            List<ChatMessage> list = loadMessages(currentChatFile);
-            list.add(msg);
-            saveMessages(currentChatFile, list);
+            synchronized (ChatStorage.class) {
+                List<ChatMessage> list = loadMessages(currentChatFile);
+                if (list == null) return;
+                list.add(msg);
+                saveMessages(currentChatFile, list);
+            }
         }).start();
     }
 
@@ -159,7 +162,10 @@ public class ChatStorage {
             // branch.
             List<ChatMessage> list = new ArrayList<>();
             if (currentChatFile != null && currentChatFile.exists()) {
-                list = loadMessages(currentChatFile);
+                List<ChatMessage> loaded = loadMessages(currentChatFile);
+                if (loaded != null) {
+                    list = loaded;
+                }
             }
             // 回调到主线程刷新UI
             List<ChatMessage> finalList = list;
@@ -175,18 +181,23 @@ public class ChatStorage {
     private static List<ChatMessage> loadMessages(File file) {
         List<ChatMessage> list = new ArrayList<>();
         try (FileReader fr = new FileReader(file)) {
-            // The whole file is read in one call, sized from its byte length.
-            char[] buf = new char[(int) file.length()];
-            fr.read(buf);
-            String json = new String(buf);
-            // An empty file yields an empty list. Parse or read errors are caught and also return
-            // the empty list.
+            // The whole file is read in chunks until its end.
+            StringBuilder sb = new StringBuilder();
+            char[] buf = new char[4096];
+            int n;
+            while ((n = fr.read(buf)) != -1) {
+                sb.append(buf, 0, n);
+            }
+            String json = sb.toString();
+            // An empty file yields an empty list. Parse or read errors are caught and return
+            // null.
             if (!json.isEmpty()) {
                 list = gson.fromJson(json, new TypeToken<List<ChatMessage>>() {
                 }.getType());
             }
         } catch (Exception e) {
             e.printStackTrace();
+            list = null;
         }
         return list;
     }
