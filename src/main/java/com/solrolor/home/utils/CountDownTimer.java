@@ -114,6 +114,7 @@ public abstract class CountDownTimer {
         }
         mStopTimeInFuture = SystemClock.elapsedRealtime() + mCurrentMillisLeft;
         mHandler.sendMessage(mHandler.obtainMessage(MSG));
+        isRun = true;
         return this;
     }
 
@@ -140,6 +141,7 @@ public abstract class CountDownTimer {
                 final long millisLeft = mStopTimeInFuture - SystemClock.elapsedRealtime();
 
                 if (millisLeft <= 0) {
+                    isRun = false;
                     onFinish();
                 } else {
                     long lastTickStart = SystemClock.elapsedRealtime();
