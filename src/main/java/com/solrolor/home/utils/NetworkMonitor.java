@@ -73,6 +73,7 @@ public class NetworkMonitor {
     public void unregister() {
         if (networkCallback != null) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
