@@ -94,9 +94,11 @@ public class RecognizerManager {
         if (listener != null) {
             // 用弱引用保存监听器（不阻止 Activity 回收）
             this.listenerRef = new WeakReference<>(listener);
-            // 创建事件管理器并注册到 SDK
+            // 释放旧的事件管理器，再创建新的并注册到 SDK
+            release();
             this.asr = EventManagerFactory.create(appContext, "asr");
-            this.asr.registerListener(new RecogEventAdapter(listener));
+            this.eventListener = new RecogEventAdapter(listener);
+            this.asr.registerListener(this.eventListener);
         } else {
             // 传 null 时清理监听器
             clearListener();
