@@ -137,6 +137,8 @@ public class SettingUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            xrp.close();
         }
         return list;
     }
