@@ -20,7 +20,8 @@ public class AudioRecorder {
     private static final int SAMPLE_RATE = 24000; //默认设置
 
     private AudioRecord audioRecord;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
+    private volatile int recordingSession = 0;
     private final int bufferSize;
 
     // 单例模式实现
@@ -47,7 +48,7 @@ public class AudioRecorder {
 
 
     @SuppressLint("MissingPermission")
-    public void startRecording() {
+    public synchronized void startRecording() {
         Timber.e("startRecording");
         if (isRecording) {
             return;
@@ -61,16 +62,17 @@ public class AudioRecorder {
         // Set before the worker starts. The loop runs until stopRecording clears it, then stop()
         // runs on the pool thread, so stopRecording returns before recording has actually stopped.
         isRecording = true;
-        audioRecord.startRecording();
+        final int session = ++recordingSession;
+        final AudioRecord recorder = audioRecord;
+        recorder.startRecording();
 
         // 在线程池中进行录音和传输
         ThreadPoolManager.getInstance().execute(() -> {
             byte[] buffer = new byte[bufferSize];
             long startTime = System.currentTimeMillis();
-            while (isRecording) {
-                int readBytes = audioRecord.read(buffer, 0, bufferSize);
-                if (readBytes == AudioRecord.ERROR_INVALID_OPERATION ||
-                        readBytes == AudioRecord.ERROR_BAD_VALUE) {
+            while (isRecording && session == recordingSession) {
+                int readBytes = recorder.read(buffer, 0, bufferSize);
+                if (readBytes < 0) {
                     Timber.e("Error reading audio data");
                     continue;
                 }
@@ -86,7 +88,11 @@ public class AudioRecorder {
                     startTime = currentTime;
                 }
             }
-            audioRecord.stop();
+            synchronized (AudioRecorder.this) {
+                if (session == recordingSession && recorder.getState() == AudioRecord.STATE_INITIALIZED) {
+                    recorder.stop();
+                }
+            }
             Timber.e("==============================");
         });
     }
@@ -95,7 +101,7 @@ public class AudioRecorder {
         isRecording = false;
     }
 
-    public void release() {
+    public synchronized void release() {
         stopRecording();
         if (audioRecord != null) {
             audioRecord.release();
