@@ -30,6 +30,7 @@ public class WebSocketManager {
     private WebSocket webSocket;
     private OkHttpClient client;
     private boolean isConnected = false;
+    private volatile boolean isConnecting = false;
     private OnListener onListener;
     private String clientId;
     private int reconnectCount = 0;
@@ -55,11 +56,12 @@ public class WebSocketManager {
     }
 
     // 连接 WebSocket
-    public void connect(String uuid) {
-        if (isConnected || TextUtils.isEmpty(uuid)) {
+    public synchronized void connect(String uuid) {
+        if (isConnected || isConnecting || TextUtils.isEmpty(uuid)) {
             return;
         }
         clientId = uuid;
+        isConnecting = true;
         String url = (AppConfig.isDebug() ? "ws://203.0.113.10:8001/scene/api/ws/ai/" : "ws://203.0.113.10:8000/scene/api/ws/ai/") + clientId; // 根据实际 IP 修改
         Timber.e("connect url:%s", url);
 
@@ -68,6 +70,7 @@ public class WebSocketManager {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 isConnected = true;
+                isConnecting = false;
                 reconnectCount = 0;
                 Timber.e("Connected to server:%s", response.request().url().toString());
                 if (onListener != null) onListener.onConnect();
@@ -118,6 +121,7 @@ public class WebSocketManager {
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 isConnected = false;
+                isConnecting = false;
                 Timber.e("onFailure: %s", t.getMessage());
                 if (onListener != null)
                     onListener.onError("onFailure: " + t.getMessage());
@@ -269,7 +273,7 @@ public class WebSocketManager {
     }
 
     // 发送实时语音数据（PCM流）
-    public void sendVoiceData(byte[] pcmData) {
+    public synchronized void sendVoiceData(byte[] pcmData) {
         try {
             if (!isConnected() || webSocket == null) {
                 Timber.e("Not connected, cannot send data");
@@ -290,7 +294,7 @@ public class WebSocketManager {
         }
     }
 
-    private void speech(String strVale) {
+    private synchronized void speech(String strVale) {
         try {
             if (!isConnected) {
                 Timber.e("ws没有连接上，重新开始连接");
@@ -314,7 +318,7 @@ public class WebSocketManager {
     /**
      * 发送文本消息
      */
-    public void sendTextContent(String text) {
+    public synchronized void sendTextContent(String text) {
         try {
             if (!isConnected) {
                 Timber.e("ws没有连接上，重新开始连接");
@@ -338,7 +342,7 @@ public class WebSocketManager {
     /**
      * 获取历史会话
      */
-    public void queryHistory() {
+    public synchronized void queryHistory() {
         try {
             if (!isConnected) {
                 Timber.e("ws没有连接上，重新开始连接");
@@ -362,7 +366,7 @@ public class WebSocketManager {
     /**
      * 清空历史记录
      */
-    public void clearHistory() {
+    public synchronized void clearHistory() {
         try {
             if (!isConnected) {
                 Timber.e("ws没有连接上，重新开始连接");
@@ -397,7 +401,7 @@ public class WebSocketManager {
      *
      * @param devStatus
      */
-    public void sendDevicesToService(JSONObject devStatus) {
+    public synchronized void sendDevicesToService(JSONObject devStatus) {
         try {
             if (!isConnected) {
                 Timber.e("ws没有连接上，重新开始连接");
