@@ -108,13 +108,14 @@ public class EncryptionUtil {
     public static String getMD5Sum(String path) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            InputStream is = new FileInputStream(path);
-            byte[] buffer = new byte[4 * 1024];
-            int read = 0;
-            while ((read = is.read(buffer)) > 0) {
-                digest.update(buffer, 0, read);
+            try (InputStream is = new FileInputStream(path)) {
+                byte[] buffer = new byte[4 * 1024];
+                int read = 0;
+                while ((read = is.read(buffer)) > 0) {
+                    digest.update(buffer, 0, read);
+                }
+                is.close();
             }
-            is.close();
             byte[] bytes = digest.digest();
             // BigInteger drops leading zeros, so the result can be shorter than 32 characters. Any
             // failure gives an empty string, not null.
