@@ -222,7 +222,9 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
         mView.setRenderer(mRender);
         mView.setOnTouchListener(this);
         // Keeps the render's window size in step with layout.
-        mView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> mRender.setWindowSize(right - left, bottom - top));
+        mView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (mRender != null) mRender.setWindowSize(right - left, bottom - top);
+        });
         mMyGestureListener = new MyGestureListener();
         mGesDetector = new GestureDetector(view.getContext(), mMyGestureListener);
         mScaleGestureDetector = new ScaleGestureDetector(view.getContext(), new MyScaleGestureListener());
@@ -960,6 +962,7 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
                 mView.post(new Runnable() {
                     @Override
                     public void run() {
+                        mIsOnPageAnimation = false;
                         if (mRender == null) return;
                         changePage(mPreviousPage, mNewPage, mRender.getPageCount(), false, false);
                         mRender.resetPosition(false, 0);
@@ -1150,6 +1153,7 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
         int splitMode = mRender.getWindowSplitMode();
         int newScreenIdx = 0;
         if (animated.length > 0 && animated[0]) {
+            mIsOnPageAnimation = true;
             mPreviousPage = previousPage;
             mNewPage = newPage;
             mLastAnimationChangedTime = System.currentTimeMillis();
@@ -1469,9 +1473,9 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
             if (mWallMode) {
                 // The wall sweep in 360 mode bounces between -45° and 45°.
                 if (mCurrentCruiseY >= 45)
-                    mCruiseRight = true;
-                else if (mCurrentCruiseY <= -45)
                     mCruiseRight = false;
+                else if (mCurrentCruiseY <= -45)
+                    mCruiseRight = true;
 
                 if (mCruiseRight) {
                     mCurrentCruiseY += 1.0f;
