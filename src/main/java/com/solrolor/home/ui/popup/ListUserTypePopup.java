@@ -166,12 +166,14 @@ public class ListUserTypePopup {
         }
 
         /**
-         * The popup is dismissed on every click, whether or not a listener is set. The listener is
-         * then called with the popup window and the clicked item.
+         * With auto-dismiss on, the popup is dismissed on every click, whether or not a listener is
+         * set. The listener is then called with the popup window and the clicked item.
          */
         @Override
         public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-            dismiss();
+            if (mAutoDismiss) {
+                dismiss();
+            }
             if (mListener != null) {
                 mListener.onSelected(getPopupWindow(), position, mAdapter.getItem(position));
             }
