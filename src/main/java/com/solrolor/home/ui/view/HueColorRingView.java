@@ -148,6 +148,11 @@ public class HueColorRingView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+                // The hue reached after the last tick is reported when the finger lifts.
+                if (isDragging && tempHue != lastHue && listener != null) {
+                    listener.onHueChanged(tempHue);
+                    lastHue = tempHue;
+                }
             case MotionEvent.ACTION_CANCEL:
                 // The timer keeps running; its task skips while not dragging. It stops only on the
                 // next down or on detach.
