@@ -114,7 +114,6 @@ public class EncryptionUtil {
                 while ((read = is.read(buffer)) > 0) {
                     digest.update(buffer, 0, read);
                 }
-                is.close();
             }
             byte[] bytes = digest.digest();
             // BigInteger drops leading zeros, so the result can be shorter than 32 characters. Any
