@@ -252,10 +252,8 @@ public class CircleView extends View {
                 getParent().requestDisallowInterceptTouchEvent(false);
                 isTracking = false;
                 stopColorUpdateTimer();
-                if (currentColor != lastSentColor && onColorPickerChangerListener != null) {
-                    onColorPickerChangerListener.onColorPickerChanger(colorIntToHex(currentColor));
-                    lastSentColor = currentColor;
-                }
+                // The color reached after the last tick is reported when the finger lifts.
+                reportColor();
                 return super.onTouchEvent(event);
             // There is no break here. DOWN falls through into MOVE, so the touched point is picked
             // immediately.
@@ -302,15 +300,19 @@ public class CircleView extends View {
                 if (!isTracking) {
                     return;
                 }
-                post(() -> {
-                    if (currentColor != lastSentColor && onColorPickerChangerListener != null) {
-                        String color = colorIntToHex(currentColor);
-                        onColorPickerChangerListener.onColorPickerChanger(color);
-                        lastSentColor = currentColor;
-                    }
-                });
+                post(CircleView.this::reportColor);
             }
         }, 0, 450); // 每450毫秒检查一次
+    }
+
+    /**
+     * Reports currentColor only when it differs from the last one sent.
+     */
+    private void reportColor() {
+        if (currentColor != lastSentColor && onColorPickerChangerListener != null) {
+            onColorPickerChangerListener.onColorPickerChanger(colorIntToHex(currentColor));
+            lastSentColor = currentColor;
+        }
     }
 
     /**

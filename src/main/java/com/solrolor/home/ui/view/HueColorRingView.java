@@ -149,10 +149,7 @@ public class HueColorRingView extends View {
 
             case MotionEvent.ACTION_UP:
                 // The hue reached after the last tick is reported when the finger lifts.
-                if (isDragging && tempHue != lastHue && listener != null) {
-                    listener.onHueChanged(tempHue);
-                    lastHue = tempHue;
-                }
+                if (isDragging) reportHue();
             case MotionEvent.ACTION_CANCEL:
                 // The timer keeps running; its task skips while not dragging. It stops only on the
                 // next down or on detach.
@@ -192,16 +189,20 @@ public class HueColorRingView extends View {
                 // Timer tasks run on a background thread; post delivers the listener call on the
                 // UI thread.
                 if (!isDragging) return;
-                post(() -> {
-                    // At most one report every 450 ms, and only when the hue differed from the
-                    // last one reported.
-                    if (tempHue != lastHue && listener != null) {
-                        listener.onHueChanged(tempHue);
-                        lastHue = tempHue;
-                    }
-                });
+                // At most one report every 450 ms.
+                post(HueColorRingView.this::reportHue);
             }
         }, 0, 450);
+    }
+
+    /**
+     * Reports tempHue only when it differs from the last one reported.
+     */
+    private void reportHue() {
+        if (tempHue != lastHue && listener != null) {
+            listener.onHueChanged(tempHue);
+            lastHue = tempHue;
+        }
     }
 
     private void stopColorUpdateTimer() {
