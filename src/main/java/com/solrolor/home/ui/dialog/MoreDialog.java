@@ -139,7 +139,7 @@ public class MoreDialog {
             }
             // The content is logged only when the item is a Menu object.
             if (moreAdapter.getItem(position) instanceof Menu) {
-                Timber.e("content:%s",((Menu)moreAdapter.getItem(position)).content);
+                Timber.e("content:%s",moreAdapter.getItem(position).content);
             }
             mListener.onSelected(getDialog(), moreAdapter, position, moreAdapter.getItem(position));
         }

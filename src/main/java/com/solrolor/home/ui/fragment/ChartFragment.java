@@ -340,7 +340,7 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
                     //如果用户在过去拒绝了权限请求，并在权限请求系统对话框中选择了“不再询问”选项，此方法将返回false。
                     if (shouldShowRequestPermissionRationale(PermissionUtils.ALL_PERMISSIONS[0])) {
                         XLog.d("shouldShowRequestPermissionRationale");
-                        ((MainActivity) getAttachActivity()).showPermissionDeniedDialog(getString(R.string.permission_audio_record));
+                        getAttachActivity().showPermissionDeniedDialog(getString(R.string.permission_audio_record));
                     } else {
                         // 调用启动器请求权限
                         requestPermissionLauncher.launch(PermissionUtils.ALL_PERMISSIONS[0]);
@@ -632,7 +632,7 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
                     if (!hasPermissions) {
                         if (shouldShowRequestPermissionRationale(PermissionUtils.ALL_PERMISSIONS[0])) {
                             XLog.d("shouldShowRequestPermissionRationale");
-                            ((MainActivity) getAttachActivity()).showPermissionDeniedDialog(getString(R.string.permission_audio_record));
+                            getAttachActivity().showPermissionDeniedDialog(getString(R.string.permission_audio_record));
                         } else {
                             XLog.d("----");
                             requestPermissionLauncher.launch(PermissionUtils.ALL_PERMISSIONS[0]);
@@ -776,7 +776,7 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
                     // The dismiss callback can run after the activity is gone, so it is checked
                     // before fetching.
                     if (getAttachActivity() == null) return; // 检查 Activity 是否存活
-                    if (!((MainActivity) getAttachActivity()).isFinishing()) {
+                    if (!getAttachActivity().isFinishing()) {
                         sendData();
                     }
                 }

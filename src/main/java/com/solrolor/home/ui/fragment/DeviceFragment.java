@@ -2206,7 +2206,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
 
         deviceMultipleAdapter.setType(1);
         deviceMultipleAdapter.notifyDataSetChanged();
-        ((MainActivity) getAttachActivity()).rv.setVisibility(View.GONE);
+        getAttachActivity().rv.setVisibility(View.GONE);
         layout.setVisibility(View.VISIBLE);
         AnimUtils.animUpByBottomView(layout);
     }
@@ -2237,7 +2237,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
         deviceMultipleAdapter.notifyDataSetChanged();
         AnimUtils.animDownByBottomView(layout);
         postDelayed(() -> {
-            ((MainActivity) getAttachActivity()).rv.setVisibility(View.VISIBLE);
+            getAttachActivity().rv.setVisibility(View.VISIBLE);
             layout.setVisibility(View.GONE);
         }, 500);
     }

@@ -315,13 +315,13 @@ public class MineFragment extends AppFragment<MainActivity> {
     }
 
     private void clickLogout() {
-        ((MessageDialog.Builder) new MessageDialog.Builder(getActivity())
+        new MessageDialog.Builder(getActivity())
                 .setTitle(getString(R.string.logout_tip))
                 .setMessage(getString(R.string.logout_content))
                 // 确定按钮文本
                 .setConfirm(getString(R.string.common_confirm))
                 .setConfirmColor(getColor(R.color.red))
-                .setCancel(getString(R.string.common_cancel)))
+                .setCancel(getString(R.string.common_cancel))
                 .setListener(new MessageDialog.OnListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {

@@ -1389,7 +1389,7 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
             // The version check is sent 6 s after connecting. isSelf marks it as this fragment's
             // own request, so only its reply opens the update dialog.
             postDelayed(() -> {
-                if (!((MainActivity)getAttachActivity()).isFinishing()) {
+                if (!getAttachActivity().isFinishing()) {
                     isSelf = true;
                     EvtenorHomeClient.getInstance().queryAppLastVersion(AppConfig.getVersionName());
                 }
@@ -1619,7 +1619,7 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
         ivSearch.setEnabled(false);
         ivAdd.setEnabled(false);
         search.setVisibility(View.INVISIBLE);
-        ((MainActivity)getAttachActivity()).rv.setVisibility(View.GONE);
+        getAttachActivity().rv.setVisibility(View.GONE);
         bottom.setVisibility(View.VISIBLE);
         AnimUtils.animUpByBottomView(bottom);
         cl_all.setVisibility(View.VISIBLE);
@@ -1656,7 +1656,7 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
         AnimUtils.animDownByBottomView(bottom);
         postDelayed(() -> {
             if (isActivityNotFinishing()) {
-                ((MainActivity)getAttachActivity()).rv.setVisibility(View.VISIBLE);
+                getAttachActivity().rv.setVisibility(View.VISIBLE);
                 bottom.setVisibility(View.GONE);
             }
         },500);

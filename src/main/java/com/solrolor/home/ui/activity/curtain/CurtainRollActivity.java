@@ -265,7 +265,7 @@ public class CurtainRollActivity extends BaseDeviceActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int pos = (int) (100 - seekBar.getProgress());
+                int pos = 100 - seekBar.getProgress();
                 EvtenorHomeClient.getInstance().openCurtainToWhere(mDevice.getDevId(), pos);
             }
         });
@@ -297,7 +297,7 @@ public class CurtainRollActivity extends BaseDeviceActivity {
             // run at once and the bar would move twice as fast.
             handler.removeCallbacks(runnable);
             // The animation starts from where the bar shows now, not from the last device report.
-            currentPosition = (int) up.getProgress();
+            currentPosition = up.getProgress();
             handler.post(runnable);
             EvtenorHomeClient.getInstance().openCurtain(mDevice.getDevId());
         } else if (v == ivPause) {
@@ -309,7 +309,7 @@ public class CurtainRollActivity extends BaseDeviceActivity {
         } else if (v == ivClose) {
             controlType = 5;
             handler.removeCallbacks(runnable);
-            currentPosition = (int) up.getProgress();
+            currentPosition = up.getProgress();
             handler.post(runnable);
             EvtenorHomeClient.getInstance().closeCurtain(mDevice.getDevId());
         } else if (v == ivOpenH) {

@@ -25,7 +25,6 @@ import com.evtenor.sdk.entity.device.DeviceInfo;
 import com.evtenor.sdk.mqtt.EvtenorHomeClient;
 import com.evtenor.sdk.utils.SPUtils;
 import com.solrolor.home.R;
-import com.solrolor.home.app.AppActivity;
 import com.solrolor.home.app.BaseDeviceFragment;
 import com.solrolor.home.manager.ActivityManager;
 import com.solrolor.home.model.device.ACEntity;
@@ -521,7 +520,7 @@ public class HSVFragment extends BaseDeviceFragment {
             // GONE is set only after 500 ms, leaving time for the animation started above, and is
             // skipped if the activity is finishing.
             postDelayed(() -> {
-                if (!((AppActivity) getAttachActivity()).isFinishing()) {
+                if (!getAttachActivity().isFinishing()) {
                     cRgb.setVisibility(View.GONE);
                 }
             }, 500);

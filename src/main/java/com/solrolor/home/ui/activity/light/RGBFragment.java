@@ -26,7 +26,6 @@ import com.evtenor.sdk.entity.device.DeviceInfo;
 import com.evtenor.sdk.mqtt.EvtenorHomeClient;
 import com.evtenor.sdk.utils.SPUtils;
 import com.solrolor.home.R;
-import com.solrolor.home.app.AppActivity;
 import com.solrolor.home.app.BaseDeviceFragment;
 import com.solrolor.home.manager.ActivityManager;
 import com.solrolor.home.model.device.ACEntity;
@@ -330,7 +329,7 @@ public class RGBFragment extends BaseDeviceFragment {
             // Hides the panel only after the 500 ms slide-up has had time to play. Skipped if the
             // activity is finishing.
             postDelayed(() -> {
-                if (!((AppActivity) getAttachActivity()).isFinishing())
+                if (!getAttachActivity().isFinishing())
                     cRgb.setVisibility(View.GONE);
             }, 500);
         } else {
@@ -423,7 +422,7 @@ public class RGBFragment extends BaseDeviceFragment {
         // The colour wheel is set after a 500 ms delay rather than immediately, and never once the
         // activity is finishing.
         postDelayed(() -> {
-            if (!((AppActivity) getAttachActivity()).isFinishing()) {
+            if (!getAttachActivity().isFinishing()) {
                 int color = Color.parseColor("#" + status.substring(10, 16));
                 circleView.setColor(color);
             }

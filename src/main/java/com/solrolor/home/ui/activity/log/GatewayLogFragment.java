@@ -19,7 +19,6 @@ import com.evtenor.sdk.mqtt.ThreadPoolManager;
 import com.evtenor.sdk.utils.SPUtils;
 import com.solrolor.home.R;
 import com.solrolor.home.aop.SingleClick;
-import com.solrolor.home.app.AppActivity;
 import com.solrolor.home.app.AppSmartRefreshFragment;
 import com.solrolor.home.model.menu.LogMenu;
 import com.solrolor.home.model.menu.Menu;
@@ -330,7 +329,7 @@ public class GatewayLogFragment extends AppSmartRefreshFragment {
                 }
             }
             post(() -> {
-                if (!((AppActivity) getAttachActivity()).isFinishing()) {
+                if (!getAttachActivity().isFinishing()) {
                     logAdapter.addData(tempEntities);
                     // pageNum advances only once the page is appended. For example, with pages =
                     // 3, appending page 3 makes pageNum 4 and load-more stops.

@@ -7,7 +7,6 @@ import com.evtenor.sdk.entity.log.DeviceNewLog;
 import com.evtenor.sdk.entity.log.DeviceRecords;
 import com.evtenor.sdk.mqtt.ThreadPoolManager;
 import com.solrolor.home.R;
-import com.solrolor.home.app.AppActivity;
 import com.solrolor.home.app.AppSmartRefreshFragment;
 import com.solrolor.home.model.menu.LogMenu;
 import com.solrolor.home.model.multiple.LogMultipleEntity;
@@ -189,7 +188,7 @@ public  class LogFragment extends AppSmartRefreshFragment {
                                 // The activity may finish while the pool thread runs, so the UI is
                                 // only touched if it is still alive.
                                 post(()-> {
-                                    if (!((AppActivity) getAttachActivity()).isFinishing()) {
+                                    if (!getAttachActivity().isFinishing()) {
                                         logAdapter.addData(temp);
                                         //已到最后一页
                                         pageNum++;
