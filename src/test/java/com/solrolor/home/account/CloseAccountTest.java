@@ -17,7 +17,7 @@ import com.solrolor.home.ui.activity.MainActivity;
 import com.solrolor.home.ui.activity.login.LoginActivity;
 import com.solrolor.home.ui.activity.me.SettingsActivity;
 
-/** J8: closing the account from Settings deletes it on the cloud; signing in with it is then refused. */
+/** Closing the account from Settings deletes it on the cloud; signing in with it is then refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CloseAccountTest {
 

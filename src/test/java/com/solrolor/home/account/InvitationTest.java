@@ -31,7 +31,7 @@ import com.solrolor.home.SignedIn;
 import com.solrolor.home.ui.activity.MainActivity;
 import com.solrolor.home.ui.activity.me.MsgCenterActivity;
 
-/** J12: another account invites this one into its home; the invitation is read and accepted in the message center. */
+/** Another account invites this one into its home; the invitation is read and accepted in the message center. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationTest {
 

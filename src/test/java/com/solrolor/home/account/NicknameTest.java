@@ -15,7 +15,7 @@ import com.solrolor.home.R;
 import com.solrolor.home.SignedIn;
 import com.solrolor.home.ui.activity.MainActivity;
 
-/** J10: the nickname is changed on the Me tab and stored on the cloud; an empty name is refused. */
+/** The nickname is changed on the Me tab and stored on the cloud; an empty name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class NicknameTest {
 

@@ -26,7 +26,7 @@ import com.solrolor.home.ui.activity.me.AboutActivity;
 import com.solrolor.home.ui.activity.me.PolicyActivity;
 import com.solrolor.home.ui.activity.me.TipActivity;
 
-/** J2: the privacy policy and the user agreement, opened from the notice, sign-in, registration and About. */
+/** The privacy policy and the user agreement, opened from the notice, sign-in, registration and About. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyTest {
 

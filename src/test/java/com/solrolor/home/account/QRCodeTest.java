@@ -22,7 +22,7 @@ import com.solrolor.home.SignedIn;
 import com.solrolor.home.ui.activity.MainActivity;
 import com.solrolor.home.ui.activity.me.QRCodeActivity;
 
-/** J11: my account's QR code, the one an admin scans to invite me into a home. */
+/** My account's QR code, the one an admin scans to invite me into a home. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeTest {
 

@@ -20,7 +20,7 @@ import com.solrolor.home.ui.activity.login.LoginActivity;
 import com.solrolor.home.ui.activity.login.RegisterActivity;
 import com.solrolor.home.ui.activity.me.AreaActivity;
 
-/** J5: registering by phone, with the country code from the region list, then signing in with the new account. */
+/** Registering by phone, with the country code from the region list, then signing in with the new account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -14,7 +14,7 @@ import com.solrolor.home.SignedIn;
 import com.solrolor.home.ui.activity.MainActivity;
 import com.solrolor.home.ui.activity.login.LoginActivity;
 
-/** J6: a forgotten password reset with an e-mailed code; the new password signs in, the old one no longer does. */
+/** A forgotten password reset with an e-mailed code; the new password signs in, the old one no longer does. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
 

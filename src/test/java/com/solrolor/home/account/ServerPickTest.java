@@ -19,7 +19,7 @@ import com.solrolor.home.AppDriver;
 import com.solrolor.home.R;
 import com.solrolor.home.SignedIn;
 
-/** J4: the hidden server menu of the sign-in screen (11 taps on the title). Nothing is signed in afterwards. */
+/** The hidden server menu of the sign-in screen (11 taps on the title). Nothing is signed in afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerPickTest {
 

@@ -25,7 +25,7 @@ import com.solrolor.home.ui.activity.MainActivity;
 import com.solrolor.home.ui.activity.login.LoginActivity;
 
 /**
- * J3: signing in (by phone here; the e-mail mode, the default, is the mode of the checks below and of the session
+ * Signing in (by phone here; the e-mail mode, the default, is the mode of the checks below and of the session
  * test), and the checks the sign-in screen and the account server make. One sign-in per class: the MQTT client is a
  * singleton of the JVM.
  */

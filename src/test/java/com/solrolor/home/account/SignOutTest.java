@@ -17,7 +17,7 @@ import com.solrolor.home.SignedIn;
 import com.solrolor.home.ui.activity.MainActivity;
 import com.solrolor.home.ui.activity.login.LoginActivity;
 
-/** J7: signing out from the Me tab ends the session and goes back to the sign-in screen. */
+/** Signing out from the Me tab ends the session and goes back to the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 

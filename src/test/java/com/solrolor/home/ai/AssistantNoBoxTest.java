@@ -15,7 +15,7 @@ import com.solrolor.home.SignedIn;
 import com.solrolor.home.ui.activity.MainActivity;
 import com.solrolor.home.ui.more.ChartSettingActivity;
 
-/** J71-J73 rest on a bound voice box: without one the cloud says so, and connecting and the settings are refused. */
+/** The AI tab and its settings rest on a bound voice box: without one the cloud says so, and connecting and the settings are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantNoBoxTest {
 

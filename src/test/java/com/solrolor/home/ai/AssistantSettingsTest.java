@@ -25,7 +25,7 @@ import com.solrolor.home.ui.activity.room.RoomManagerActivity;
 import com.solrolor.home.ui.more.ChartSettingActivity;
 
 /**
- * J73: the assistant's settings, which need a bound voice box but not an active subscription: the rooms it controls,
+ * The assistant's settings, which need a bound voice box but not an active subscription: the rooms it controls,
  * the room it is in and the TV boxes it shows pictures on, each stored on the cloud as the user's box data.
  */
 @RunWith(RobolectricTestRunner.class)

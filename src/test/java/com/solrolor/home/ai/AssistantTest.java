@@ -21,7 +21,7 @@ import com.solrolor.home.R;
 import com.solrolor.home.SignedIn;
 
 /**
- * J71, J72: the AI tab of a home with a voice box whose subscription has ended (the cloud reports no active one):
+ * The AI tab of a home with a voice box whose subscription has ended (the cloud reports no active one):
  * the screen shows the end date, and talking, connecting and saving a generated scene are refused at the expiry check.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class AssistantTest {
         assertFalse(SPUtils.getInstance().getXZDeviceMac().isEmpty());
         String expired = app.current().getString(R.string.chart_expire);
 
-        // J71: connect, and press to talk
+        // Connect, and press to talk
         app.click(R.id.ivConnect);
         assertEquals(expired, AppDriver.toast());
         View speak = app.view(R.id.speak);
@@ -51,7 +51,7 @@ public class AssistantTest {
         assertEquals(app.current().getString(R.string.press_speak), ((android.widget.TextView) speak).getText().toString());
         assertFalse(ChartManager.getInstance().isConnect());
 
-        // J72: collect (save the generated scene)
+        // Collect (save the generated scene)
         Thread.sleep(1100);
         app.click(R.id.ivCollect);
         assertEquals(toasts + 2, ShadowToast.shownToastCount());

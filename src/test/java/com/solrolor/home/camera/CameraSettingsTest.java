@@ -29,7 +29,7 @@ import com.solrolor.home.ui.activity.MainActivity;
 import com.solrolor.home.ui.activity.nvr.setting.DeviceWifiInfoActivity;
 import com.solrolor.home.ui.activity.nvr.setting.SettingHighActivity;
 
-/** J77: a camera's settings, opened from its live view, change what the camera holds. */
+/** A camera's settings, opened from its live view, change what the camera holds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class CameraSettingsTest {

@@ -33,7 +33,7 @@ import com.solrolor.home.ui.activity.nvr.MonitorAddActivity;
 import com.solrolor.home.ui.activity.nvr.setting.TimeActivity;
 
 /**
- * J74: a camera is set up over its own hotspot and bound to the home; J78: it is renamed and removed from the
+ * A camera is set up over its own hotspot and bound to the home; it is renamed and removed from the
  * Devices tab's camera card.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class CameraTest {
         JSONObject camera = addCamera(app, "jane@example.com");
         int houseId = state.houses("jane@example.com").get(0).getIntValue("houseId");
 
-        // J75: live view in full screen: definition, snapshot, record, motion detection
+        // Live view in full screen: definition, snapshot, record, motion detection
         String mac = camera.getString("devMac");
         app.waitFor(() -> app.view(R.id.c_camera).isShown(), 10000);
         app.click(R.id.c_camera);
@@ -79,9 +79,9 @@ public class CameraTest {
         app.back();
         app.waitFor(() -> app.current() instanceof MainActivity, 10000);
 
-        // J76: play back what the camera recorded today: the date, the day's span, the player
+        // Play back what the camera recorded today: the date, the day's span, the player
         openLiveView(app);
-        // J77: the camera's settings from the live view: picture turned upside down
+        // The camera's settings from the live view: picture turned upside down
         app.click(R.id.ivRight);
         app.waitFor(() -> app.texts().contains(app.current().getString(R.string.setting_ipc_view)), 10000);
         app.clickText(app.current().getString(R.string.setting_ipc_view));
@@ -108,7 +108,7 @@ public class CameraTest {
         app.back();
         app.waitFor(() -> app.current() instanceof MainActivity, 10000);
 
-        // J78: the Devices tab's camera card: rename (an empty name is refused), then remove
+        // The Devices tab's camera card: rename (an empty name is refused), then remove
         String devId = camera.getString("devId");
         app.click(R.id.more);
         app.clickText(app.current().getString(R.string.update_device_name_title));
@@ -135,7 +135,7 @@ public class CameraTest {
 
     /**
      * Signs this account (password secret1) in, with a gateway in its home, and sets up a camera over its hotspot from
-     * Devices > + > Camera (J74); returns the camera as the cloud stand-in holds it, back on the Devices tab.
+     * Devices > + > Camera; returns the camera as the cloud stand-in holds it, back on the Devices tab.
      */
     static JSONObject addCamera(AppDriver app, String account) throws Exception {
         CloudStandin cloud = Cloud.start();
@@ -150,7 +150,7 @@ public class CameraTest {
         app.waitFor(() -> GatewayManager.getInstance().hasBindGateway(), 20000);
         app.clickText("Devices");
 
-        // J74: Devices > + > Camera; the phone joins the camera's hotspot in the system's Wi-Fi settings
+        // Devices > + > Camera; the phone joins the camera's hotspot in the system's Wi-Fi settings
         app.click(R.id.add);
         app.clickText(app.current().getString(R.string.device_monitor));
         assertTrue(app.describe(), app.current() instanceof MonitorAddActivity);

@@ -35,7 +35,7 @@ import com.solrolor.home.ui.activity.curtain.CurtainSwitchActivity;
 import com.solrolor.home.ui.activity.other.PushMsgActivity;
 import com.solrolor.home.ui.more.CurtainInfoActivity;
 
-/** J35, J36: a curtain motor, a curtain switch and a roller blind driven from the Devices tab, and their set-up. */
+/** A curtain motor, a curtain switch and a roller blind driven from the Devices tab, and their set-up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class CurtainTest {
@@ -49,7 +49,7 @@ public class CurtainTest {
         setUp(app, state);
     }
 
-    /** J35: open, a position and close of a motor, the three keys of a curtain switch, and a roller blind. */
+    /** Open, a position and close of a motor, the three keys of a curtain switch, and a roller blind. */
     private static void control(AppDriver app, CloudState state) throws Exception {
         SignedIn.openDevice(app, "Curtain motor");
         assertTrue(app.describe(), app.current() instanceof CurtainRollActivity);
@@ -83,7 +83,7 @@ public class CurtainTest {
         app.back();
     }
 
-    /** J36: type, reverse, travel calibration and clearing of a motor; limits of a roller blind; the newer guide. */
+    /** Type, reverse, travel calibration and clearing of a motor; limits of a roller blind; the newer guide. */
     private static void setUp(AppDriver app, CloudState state) throws Exception {
         SignedIn.openDevice(app, "Curtain motor");
         app.clickText("More");

@@ -31,7 +31,7 @@ import com.solrolor.home.ui.more.LightInfoActivity;
 import com.solrolor.home.ui.more.LightPowerActivity;
 
 /**
- * J33, J34: the five kinds of light driven from the Devices tab, colours picked on the colour wheel and the hue ring,
+ * The five kinds of light driven from the Devices tab, colours picked on the colour wheel and the hue ring,
  * a saved colour preset, and a light's settings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class LightTest {
         settings(app, state);
     }
 
-    /** J33: power and brightness of a dimmer, on, off and a saved preset of tunable white, and the colour lights' colours. */
+    /** Power and brightness of a dimmer, on, off and a saved preset of tunable white, and the colour lights' colours. */
     private static void control(AppDriver app, CloudState state) throws Exception {
         SignedIn.openDevice(app, "Dimmer light");
         assertTrue(app.describe(), app.current() instanceof BrightnessModuleActivity);
@@ -131,7 +131,7 @@ public class LightTest {
         app.settle();
     }
 
-    /** J34: fade speed, cool and warm swapped, and a power-on colour picked on the light's own page. */
+    /** Fade speed, cool and warm swapped, and a power-on colour picked on the light's own page. */
     private static void settings(AppDriver app, CloudState state) throws Exception {
         app.back();
         SignedIn.openDevice(app, "Tunable white light");

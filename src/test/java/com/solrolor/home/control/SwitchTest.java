@@ -36,7 +36,7 @@ import com.solrolor.home.ui.more.AmericaInfoActivity;
 import com.solrolor.home.ui.more.PowerStateSetActivity;
 import com.solrolor.home.ui.more.TimingInfoActivity;
 
-/** J30-J32: a wall switch, a plug and a metering socket, driven from the Devices tab, and their More pages. */
+/** A wall switch, a plug and a metering socket, driven from the Devices tab, and their More pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class SwitchTest {
@@ -55,7 +55,7 @@ public class SwitchTest {
         meteringSocket(app, cloud.state());
     }
 
-    /** J30: the key, the switch's own report, and a US switch's indicator light and power-on state. */
+    /** The key, the switch's own report, and a US switch's indicator light and power-on state. */
     private static void wallSwitch(AppDriver app, CloudStandin cloud) throws Exception {
         SignedIn.openDevice(app, "Wall switch");
         assertTrue(app.describe(), app.current() instanceof KeyActivity);
@@ -83,7 +83,7 @@ public class SwitchTest {
         assertEquals("02", params(cloud.state(), "US wall switch").getString("powerStateSet"));
     }
 
-    /** J31: the plug's key, and its help text for the assistant (an empty one is refused). */
+    /** The plug's key, and its help text for the assistant (an empty one is refused). */
     private static void plug(AppDriver app, CloudState state) throws Exception {
         SignedIn.openDevice(app, "Smart plug");
         assertTrue(app.describe(), app.current() instanceof DeviceSocketActivity);
@@ -111,7 +111,7 @@ public class SwitchTest {
         app.waitFor(() -> app.texts().contains("The plug feeds the kettle"), 10000);
     }
 
-    /** J32: power and energy, off and on, the delay-off countdown, and the More page's timer and power memory. */
+    /** Power and energy, off and on, the delay-off countdown, and the More page's timer and power memory. */
     private static void meteringSocket(AppDriver app, CloudState state) throws Exception {
         SignedIn.openDevice(app, "Metering socket");
         assertTrue(app.describe(), app.current() instanceof SocketMeasureActivity);

@@ -29,9 +29,9 @@ import com.solrolor.home.ui.activity.gateway.ScanActivity;
 import com.solrolor.home.ui.activity.me.SettingsActivity;
 
 /**
- * J18-J23 on the Devices tab's "+" menu: the gateway and a sub-gateway bound by QR, a device added by its install
+ * The Devices tab's "+" menu: the gateway and a sub-gateway bound by QR, a device added by its install
  * code, a Wi-Fi music host by QR, Zigbee devices by permit-join search, and a device looked up by its serial number;
- * the gateway bound so is at once in the home's settings (J15) and lets a group be made (J65).
+ * the gateway bound so is at once in the home's settings and lets a group be made.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
@@ -47,7 +47,7 @@ public class AddDeviceTest {
         app.waitFor(() -> app.texts().contains("My Home"), 20000);
         app.clickText("Devices");
 
-        // J18: without a gateway, Zigbee search is refused; then the gateway's QR code binds it
+        // Without a gateway, Zigbee search is refused; then the gateway's QR code binds it
         add(app, "Zigbee device");
         assertEquals("Please bind a gateway first", AppDriver.toast());
         scan(app, "Gateway", "QWA00158D0A1B2C");
@@ -58,7 +58,7 @@ public class AddDeviceTest {
 
         int joining = state.devicesInRange(houseId).size();
 
-        // J21: an install code, scanned and sent through the gateway, then the device saved in a room
+        // An install code, scanned and sent through the gateway, then the device saved in a room
         String lockSn = sn(state, houseId, "0701");
         add(app, "Scan to add");
         app.waitFor(() -> app.current() instanceof ScanActivity, 10000);
@@ -75,7 +75,7 @@ public class AddDeviceTest {
         assertEquals("Kitchen", device(state, houseId, "0701").getString("roomName"));
         app.back();
 
-        // J22: a Wi-Fi music host by its QR code
+        // A Wi-Fi music host by its QR code
         scan(app, "Wi-Fi device", "{\"devId\":\"qwa0b1c2d3e4f501\",\"mac\":\"A0B1C2D3E4F5\",\"type\":\"0607\",\"icon\":\"01\"}");
         app.waitFor(() -> app.current() instanceof DeviceRoomActivity, 10000);
         pickRoom(app, "Living room");
@@ -84,7 +84,7 @@ public class AddDeviceTest {
         assertEquals("Music host 3", music.getString("devName"));
         assertEquals("a0b1c2d3e4f5", music.getString("devMac"));
 
-        // J20: permit-join search: one found device put in a room, the others, left listed, in the first room
+        // Permit-join search: one found device put in a room, the others, left listed, in the first room
         add(app, "Zigbee device");
         app.waitFor(() -> app.current() instanceof DeviceAddActivity, 10000);
         app.waitFor(() -> state.devicesInRange(houseId).isEmpty(), 15000);
@@ -125,7 +125,7 @@ public class AddDeviceTest {
         app.back();
         app.clickText("Devices");
 
-        // J19: with the gateway bound, the next gateway code is a sub-gateway, put in a room; its own MAC is refused
+        // With the gateway bound, the next gateway code is a sub-gateway, put in a room; its own MAC is refused
         scan(app, "Gateway", "JCWG01;00158D0A1B2C");
         app.waitFor(() -> "This gateway is already added".equals(AppDriver.toast()), 10000);
         scan(app, "Gateway", "JCWG01;00158D0A9F9F");
@@ -139,7 +139,7 @@ public class AddDeviceTest {
         app.waitFor(() -> app.texts().contains("Sub-gateway"), 10000);
         assertEquals(joining + 2, state.devices(houseId).size());
 
-        // J23: Settings > Scan serial number: where a bound device is; an unknown number is refused
+        // Settings > Scan serial number: where a bound device is; an unknown number is refused
         app.clickText("Me");
         app.clickText("Settings");
         assertTrue(app.current() instanceof SettingsActivity);

@@ -31,7 +31,7 @@ import com.solrolor.home.ui.activity.other.FloorHeatingActivity;
 import com.solrolor.home.ui.activity.other.NewWindActivity;
 import com.solrolor.home.ui.activity.other.SmartSweeperActivity;
 
-/** J37-J40: an IR remote for the air conditioner and TV, floor heating, a fresh-air unit and a robot vacuum. */
+/** An IR remote for the air conditioner and TV, floor heating, a fresh-air unit and a robot vacuum. */
 @RunWith(RobolectricTestRunner.class)
 public class ClimateTest {
 
@@ -46,7 +46,7 @@ public class ClimateTest {
         vacuum(app);
     }
 
-    /** J37: the IR device is paired with the air conditioner's remote, then controls it; the TV remote's keys are learned. */
+    /** The IR device is paired with the air conditioner's remote, then controls it; the TV remote's keys are learned. */
     private static void airConditionerAndTv(AppDriver app) throws Exception {
         String ir = SignedIn.device(ACCOUNT, "0609").getString("devId");
         SignedIn.openDevice(app, "IR remote");
@@ -108,7 +108,7 @@ public class ClimateTest {
         app.back();
     }
 
-    /** J38: floor heating set to 25 degrees, then switched off. */
+    /** Floor heating set to 25 degrees, then switched off. */
     private static void floorHeating(AppDriver app) throws Exception {
         String heating = SignedIn.device(ACCOUNT, "0802").getString("devId");
         SignedIn.openDevice(app, "Floor heating");
@@ -125,7 +125,7 @@ public class ClimateTest {
         app.back();
     }
 
-    /** J39: the fresh-air unit's air quality and fan speed; switched off, the speed can't be changed. */
+    /** The fresh-air unit's air quality and fan speed; switched off, the speed can't be changed. */
     private static void freshAir(AppDriver app) throws Exception {
         String unit = SignedIn.device(ACCOUNT, "0801").getString("devId");
         SignedIn.openDevice(app, "Fresh air unit");
@@ -141,7 +141,7 @@ public class ClimateTest {
         app.back();
     }
 
-    /** J40: the robot vacuum cleans, pauses, is switched on and moved by hand; with a fault it takes no command. */
+    /** The robot vacuum cleans, pauses, is switched on and moved by hand; with a fault it takes no command. */
     private static void vacuum(AppDriver app) throws Exception {
         String robot = SignedIn.device(ACCOUNT, "1203").getString("devId");
         SignedIn.openDevice(app, "Robot vacuum");

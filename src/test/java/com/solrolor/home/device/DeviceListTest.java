@@ -25,7 +25,7 @@ import com.solrolor.home.ui.activity.device.DeviceFolderActivity;
 import com.solrolor.home.ui.activity.device.DevicePositionActivity;
 
 /**
- * J25, J26 on the Devices tab: devices by room, switched on and off with their state coming back from the gateway;
+ * The Devices tab: devices by room, switched on and off with their state coming back from the gateway;
  * a folder made in a room, devices moved into it or to another room, renamed and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class DeviceListTest {
         app.waitFor(() -> app.texts().contains("Wall switch"), 10000);
         String switchId = device(state, houseId, "0101").getString("devId");
 
-        // J25: the wall switch switched on from its row; the gateway reports it switched off on the wall
+        // The wall switch switched on from its row; the gateway reports it switched off on the wall
         app.clickIn("Wall switch", R.id.deviceSwitch);
         app.waitFor(() -> "01".equals(device(state, houseId, "0101").getString("devStatus")), 10000);
         app.waitFor(() -> power(app, "Wall switch") == R.drawable.power_on, 10000);
@@ -55,7 +55,7 @@ public class DeviceListTest {
         app.clickText("Living room");
         app.waitFor(() -> app.texts().containsAll(java.util.List.of("Wall switch", "Smart plug", "Door sensor")), 10000);
 
-        // J26: a folder in the living room (a name is needed), and the switch moved into it
+        // A folder in the living room (a name is needed), and the switch moved into it
         app.click(R.id.ivFolder);
         app.typeInDialog(R.id.et_input_message, " ");
         app.clickInDialog(R.id.tv_ui_confirm);

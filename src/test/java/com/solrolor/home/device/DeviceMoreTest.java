@@ -25,7 +25,7 @@ import com.solrolor.home.ui.more.DeviceReplaceActivity;
 import com.solrolor.home.ui.more.MoreActivity;
 
 /**
- * J24, J27-J29 from a device's screen: a door sensor's security log; a wall switch's log read and cleared, its
+ * From a device's screen: a door sensor's security log; a wall switch's log read and cleared, its
  * "More" page (name, room, ID, signal, MAC), the switch replaced by a new one; a plug deleted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +44,12 @@ public class DeviceMoreTest {
         app.clickText("Devices");
         app.waitFor(() -> app.texts().contains("Door sensor"), 10000);
 
-        // J29: the door sensor's screen is its security log
+        // The door sensor's screen is its security log
         app.clickText("Door sensor");
         app.waitFor(() -> app.current() instanceof SecurityDeviceLogActivity && app.texts().contains("Door opened"), 10000);
         app.back();
 
-        // J28: the wall switch's log, read and cleared
+        // The wall switch's log, read and cleared
         app.clickText("Wall switch");
         app.clickText("More");
         app.waitFor(() -> app.current() instanceof MoreActivity, 10000);
@@ -62,7 +62,7 @@ public class DeviceMoreTest {
         assertTrue(!app.texts().contains("Key on"));
         app.back();
 
-        // J27: the More page shows the MAC; the name is changed (not to nothing), the room, and the ID copied
+        // The More page shows the MAC; the name is changed (not to nothing), the room, and the ID copied
         assertTrue(app.texts().containsAll(List.of("MAC", key.getString("devMac"), "Zigbee signal")));
         app.clickText("Name");
         app.typeInDialog(R.id.et_input_message, "");
@@ -84,7 +84,7 @@ public class DeviceMoreTest {
         app.clickInDialog(R.id.tv_ui_confirm);
         app.waitFor(() -> "Device ID copied".equals(AppDriver.toast()), 10000);
 
-        // J24: a new switch joined the gateway and takes the old one's place
+        // A new switch joined the gateway and takes the old one's place
         cloud.deviceJoins(houseId, "0101");
         app.clickText("Replace device");
         app.waitFor(() -> app.current() instanceof DeviceReplaceActivity && app.texts().contains("Wall switch"), 10000);
@@ -104,7 +104,7 @@ public class DeviceMoreTest {
         app.back();
         app.back();
 
-        // J27: the plug deleted from its More page
+        // The plug deleted from its More page
         app.waitFor(() -> app.current() instanceof MainActivity && app.texts().contains("Smart plug"), 10000);
         app.clickText("Smart plug");
         app.clickText("More");

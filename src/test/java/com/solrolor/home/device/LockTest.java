@@ -24,7 +24,7 @@ import com.solrolor.home.ui.activity.lock.DoorLockActivity;
 import com.solrolor.home.ui.activity.lock.LockNickActivity;
 import com.solrolor.home.ui.activity.log.LockLogActivity;
 
-/** J41, J42: a door lock's state, log and user names; a remote unlock request allowed or rejected. */
+/** A door lock's state, log and user names; a remote unlock request allowed or rejected. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 
@@ -66,7 +66,7 @@ public class LockTest {
         lockRequests(app, lock);
     }
 
-    /** J42, on the Devices tab: the lock at the door asks to be opened remotely. */
+    /** On the Devices tab: the lock at the door asks to be opened remotely. */
     private static void lockRequests(AppDriver app, String devId) throws Exception {
         CloudStandin cloud = Cloud.start();
         JSONObject lock = SignedIn.device("lock@example.com", "0701");

@@ -30,7 +30,7 @@ import com.solrolor.home.ui.more.BodyFallInfoActivity;
 import com.solrolor.home.ui.more.BodyInfoActivity;
 import com.solrolor.home.ui.more.BodyStudyActivity;
 
-/** J43, J44: a temperature and humidity sensor's history; presence and fall sensors and their settings. */
+/** A temperature and humidity sensor's history; presence and fall sensors and their settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h720dp")   // the start command's screen: the five sensors fit on the Devices tab
 public class SensorTest {
@@ -47,7 +47,7 @@ public class SensorTest {
         fall(app);
     }
 
-    /** J43: today's readings drawn as a temperature curve and a humidity curve; a tapped point shows its reading. */
+    /** Today's readings drawn as a temperature curve and a humidity curve; a tapped point shows its reading. */
     private static void temperatureHistory(AppDriver app) throws Exception {
         String sensor = SignedIn.device(ACCOUNT, "0401").getString("devId");
         Cloud.start().deviceReport(sensor, "24.0;50.0");
@@ -65,7 +65,7 @@ public class SensorTest {
         app.back();
     }
 
-    /** J44: a presence sensor's report, then its detection area and sensitivity. */
+    /** A presence sensor's report, then its detection area and sensitivity. */
     private static void presence(AppDriver app) throws Exception {
         String sensor = SignedIn.device(ACCOUNT, "0402").getString("devId");
         SignedIn.openDevice(app, "Presence sensor");
@@ -89,7 +89,7 @@ public class SensorTest {
         app.back();
     }
 
-    /** J44: a learning presence sensor's motion threshold (out of range refused) and its learning of the still room. */
+    /** A learning presence sensor's motion threshold (out of range refused) and its learning of the still room. */
     private static void learning(AppDriver app) throws Exception {
         String sensor = SignedIn.device(ACCOUNT, "0403").getString("devId");
         SignedIn.openDevice(app, "Presence sensor (learning)");
@@ -130,7 +130,7 @@ public class SensorTest {
         app.back();
     }
 
-    /** J44: a radar sensor's speed threshold, from its common settings. */
+    /** A radar sensor's speed threshold, from its common settings. */
     private static void radar(AppDriver app) throws Exception {
         String sensor = SignedIn.device(ACCOUNT, "0404").getString("devId");
         SignedIn.openDevice(app, "Radar sensor");
@@ -145,7 +145,7 @@ public class SensorTest {
         app.back();
     }
 
-    /** J44: a fall radar with no mounting height asks for it first; then its alarm area. */
+    /** A fall radar with no mounting height asks for it first; then its alarm area. */
     private static void fall(AppDriver app) throws Exception {
         String sensor = SignedIn.device(ACCOUNT, "0406").getString("devId");
         SignedIn.openDevice(app, "Fall radar");

@@ -24,7 +24,7 @@ import com.solrolor.home.R;
 import com.solrolor.home.SignedIn;
 import com.solrolor.home.ui.activity.home.HomeManagerActivity;
 
-/** J13-J15: homes are switched on the Scenes tab, created, edited and deleted under Me > Homes. */
+/** Homes are switched on the Scenes tab, created, edited and deleted under Me > Homes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h900dp")
 public class HomeTest {
@@ -43,7 +43,7 @@ public class HomeTest {
         SignedIn.atHome(app, "gina@example.com", "secret1");
         assertEquals("My Home", homeName(app));
 
-        // J13: the home picked on the Scenes tab becomes current, and its scenes, rooms and devices load
+        // The home picked on the Scenes tab becomes current, and its scenes, rooms and devices load
         app.click(R.id.lHomeName);
         app.clickText("Cabin");
         app.waitFor(() -> "Cabin".equals(homeName(app)) && app.texts().contains("Evening"), 10000);
@@ -53,7 +53,7 @@ public class HomeTest {
         assertEquals(cabin, SPUtils.getInstance().getSelectHouseId());
         assertEquals(cabin, state.user("gina@example.com").getIntValue("selectHouseId"));
 
-        // J14: a new home with its name, time zone and location; without a name it is refused
+        // A new home with its name, time zone and location; without a name it is refused
         app.clickText("Me");
         app.clickText("Homes");
         app.click(R.id.ivRight);
@@ -83,7 +83,7 @@ public class HomeTest {
         assertEquals("GB-CMD", lake.getString("districtCode"));
         assertEquals("Lake House", SPUtils.getInstance().getHouseList().get(0).getName());
 
-        // J15: the current home renamed, its gateway's push switched off, the coordinator backed up, the gateway unbound
+        // The current home renamed, its gateway's push switched off, the coordinator backed up, the gateway unbound
         app.clickText("Cabin");
         assertTrue(app.texts().contains("00158d0a1b2c"));
         app.clickText("Home name");
@@ -105,7 +105,7 @@ public class HomeTest {
         assertFalse(house(state, "Town House").containsKey("gwMac"));
         assertTrue(state.devices(cabin).isEmpty());
 
-        // J15: another home deleted
+        // Another home deleted
         app.back();
         app.clickText("Lake House");
         app.click(R.id.btn);

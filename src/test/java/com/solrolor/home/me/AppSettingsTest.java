@@ -30,7 +30,7 @@ import com.solrolor.home.ui.activity.me.SettingsActivity;
 import com.solrolor.home.utils.LocaleHelper;
 
 /**
- * J82-J88 on the Me tab: the update offer after start and About, feedback, the network switch row, clearing the
+ * The Me tab: the update offer after start and About, feedback, the network switch row, clearing the
  * cache, the language (the app restarts in it) and the region (the account signs out and moves server).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class AppSettingsTest {
         app.waitFor(() -> app.current() instanceof MainActivity, 10000);
         app.waitFor(() -> app.texts().contains("My Home"), 20000);
 
-        // J82: six seconds after the session starts the newer version is offered; the offer leads to About
+        // Six seconds after the session starts the newer version is offered; the offer leads to About
         app.advance(Duration.ofSeconds(7));
         app.waitFor(() -> AppDriver.dialog() != null, 10000);
         app.clickInDialog(R.id.tv_ui_confirm);
@@ -60,11 +60,11 @@ public class AppSettingsTest {
         app.waitFor(() -> app.current().getString(R.string.app_upgrade).equals(AppDriver.toast()), 10000);
         app.back();
 
-        // J88: the network switch row, with no gateway bound
+        // The network switch row, with no gateway bound
         app.clickText(app.current().getString(R.string.network_switch));
         assertEquals(app.current().getString(R.string.bind_gateway_first), AppDriver.toast());
 
-        // J83: feedback; empty text is refused, a message is sent and kept by the cloud
+        // Feedback; empty text is refused, a message is sent and kept by the cloud
         app.clickText(app.current().getString(R.string.help));
         assertEquals(AboutHelpFeedbackActivity.class, app.current().getClass());
         app.click(R.id.btn);
@@ -78,7 +78,7 @@ public class AppSettingsTest {
         assertEquals("The kitchen light is slow to answer", feedback.getString("content"));
         assertEquals("gina@example.com", feedback.getString("username"));
 
-        // J86: clearing the cache empties the version store and says so
+        // Clearing the cache empties the version store and says so
         app.clickText(app.current().getString(R.string.setting));
         assertEquals(SettingsActivity.class, app.current().getClass());
         assertTrue(SPUtils.getInstance().getCountryVersion() >= 0);
@@ -88,7 +88,7 @@ public class AppSettingsTest {
         assertEquals(app.current().getString(R.string.clear_cache_success), AppDriver.toast());
         assertEquals(0, SPUtils.getInstance().getCountryVersion());
 
-        // J84: another language is stored and the app restarts, still signed in
+        // Another language is stored and the app restarts, still signed in
         app.clickText(app.current().getString(R.string.language));
         assertEquals(LanguageActivity.class, app.current().getClass());
         app.clickText("Arabic");
@@ -101,7 +101,7 @@ public class AppSettingsTest {
         // the app's own texts are in Arabic now: the Me tab's label
         assertTrue(app.texts().contains("حسابي"));
 
-        // J85: another region signs the account out and moves the app to that region's server
+        // Another region signs the account out and moves the app to that region's server
         app.clickText("حسابي");
         app.clickText(app.current().getString(R.string.change_area));
         app.click(R.id.layout);

@@ -27,7 +27,7 @@ import com.solrolor.home.ui.activity.me.OTAActivity;
 import com.solrolor.home.ui.activity.me.UpdateFirmwareActivity;
 
 /**
- * J80 the gateway's firmware update with its pushed progress, J79 the home's gateway log, J81 the OTA update of the
+ * The gateway's firmware update with its pushed progress, the home's gateway log, the OTA update of the
  * Zigbee devices of a model and its log; an offline gateway is refused first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +54,11 @@ public class FirmwareAndLogsTest {
         app.waitFor(() -> app.texts().contains("My Home"), 20000);
         app.waitFor(() -> GatewayManager.getInstance().hasBindGateway(), 10000);
         app.clickText("Me");
-        // J88: with a gateway bound, the network switch row has no function in a release build
+        // With a gateway bound, the network switch row has no function in a release build
         app.clickText(app.current().getString(R.string.network_switch));
         assertEquals(app.current().getString(R.string.no_function), AppDriver.toast());
 
-        // J80: the gateway's newer firmware is offered; the update runs, its progress comes in, and it finishes
+        // The gateway's newer firmware is offered; the update runs, its progress comes in, and it finishes
         app.clickText(app.current().getString(R.string.update_gateway));
         assertTrue(app.describe(), app.current() instanceof UpdateFirmwareActivity);
         app.waitFor(() -> app.view(R.id.r_gateway).getVisibility() == View.VISIBLE, 10000);
@@ -68,7 +68,7 @@ public class FirmwareAndLogsTest {
         assertTrue(app.describe(), app.texts().contains("Current version: 1.0.15.00"));
         app.back();
 
-        // J79: the gateway log shows the binding, the going off and on line, and the update
+        // The gateway log shows the binding, the going off and on line, and the update
         cloud.gatewayOnline(houseId, false);
         cloud.gatewayOnline(houseId, true);
         app.clickText(app.current().getString(R.string.smart_log));
@@ -81,7 +81,7 @@ public class FirmwareAndLogsTest {
         app.waitFor(() -> app.texts().contains("Scene Movie night added"), 10000);
         app.back();
 
-        // J81: an offline gateway refuses; so does a batch of two models; the wall switches' model is updated and logged
+        // An offline gateway refuses; so does a batch of two models; the wall switches' model is updated and logged
         app.clickText(app.current().getString(R.string.ota));
         assertTrue(app.describe(), app.current() instanceof OTAActivity);
         app.waitFor(() -> app.texts().containsAll(List.of("Wall switch", "Smart plug")), 10000);

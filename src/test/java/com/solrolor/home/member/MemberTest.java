@@ -27,7 +27,7 @@ import com.solrolor.home.ui.activity.gateway.ScanActivity;
 import com.solrolor.home.ui.activity.member.MemberManagerActivity;
 import com.solrolor.home.ui.activity.member.UserMemberActivity;
 
-/** J17: the administrator invites by account and by QR code, sets a role and access period, removes a member, hands over and leaves. */
+/** The administrator invites by account and by QR code, sets a role and access period, removes a member, hands over and leaves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h900dp")
 public class MemberTest {

@@ -28,7 +28,7 @@ import com.solrolor.home.ui.activity.music.MusicZigbeeActivity;
 import com.solrolor.home.ui.more.MusicInfoActivity;
 
 /**
- * J47, J48, J54: the background-music host (player, song list, volume preset), the Zigbee music player and its song
+ * The background-music host (player, song list, volume preset), the Zigbee music player and its song
  * menus, and a device's AI help text, each opened from the Devices tab; the player's volume fade as a scene action.
  * One sign-in per class.
  */
@@ -50,7 +50,7 @@ public class MusicTest {
         cloud.requestFromOtherApp(cloud.state().user("mia@example.com").getLongValue("userId"), "addDevBind", group);
         SignedIn.toDevices(app, "mia@example.com");
 
-        // J47: the host plays, skips, and plays a song picked from its list
+        // The host plays, skips, and plays a song picked from its list
         app.waitFor(() -> app.texts().contains("Music host"), 10000);
         app.clickText("Music host");
         assertEquals(MusicActivity.class, app.current().getClass());
@@ -82,7 +82,7 @@ public class MusicTest {
         app.waitFor(() -> params(cloud, house, "0603").getIntValue("aiVolumeSet") == 60, 10000);
         app.waitFor(() -> app.current() instanceof MusicInfoActivity && app.texts().contains("60"), 10000);
 
-        // J54: the AI help text; an empty text is refused
+        // The AI help text; an empty text is refused
         app.clickText("Help");
         app.type(R.id.et, " ");
         app.clickText("Save");
@@ -98,7 +98,7 @@ public class MusicTest {
         Thread.sleep(500);
         app.advance(Duration.ofSeconds(1));  // the Devices tab rebuilds its list on a worker thread
 
-        // J48: the Zigbee player skips to the next song, and a song menu is made
+        // The Zigbee player skips to the next song, and a song menu is made
         app.clickText("Music player");
         assertEquals(MusicZigbeeActivity.class, app.current().getClass());
         app.waitFor(() -> "Morning Light".equals(text(app, R.id.tvMusic)), 10000);

@@ -33,7 +33,7 @@ import com.solrolor.home.ui.more.SubGatewayInfoActivity;
 import com.solrolor.home.ui.more.VirtualInfoActivity;
 
 /**
- * J45, J46, J52, J53: the scene panel, the screen gateway and its central panel module (a virtual device), and the
+ * The scene panel, the screen gateway and its central panel module (a virtual device), and the
  * sub-gateway, each opened from the Devices tab. One sign-in per class.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class PanelTest {
         int sceneId = cloud.state().records("scene").get(0).getIntValue("sceId");
         SignedIn.toDevices(app, "pat@example.com");
 
-        // J45: bind the scene to the Movie key, run it from the key, rename the key
+        // Bind the scene to the Movie key, run it from the key, rename the key
         app.waitFor(() -> app.texts().contains("Scene panel") && SPUtils.getInstance().getSceneList() != null
                 && !SPUtils.getInstance().getSceneList().isEmpty(), 10000);
         app.clickText("Scene panel");
@@ -93,7 +93,7 @@ public class PanelTest {
         assertNull(cloud.state().records("panelButton").get(0).getString("sceId"));
         backToDevices(app);
 
-        // J46: the screen gateway lists its central panel module, whose scenes and devices are set
+        // The screen gateway lists its central panel module, whose scenes and devices are set
         app.clickText("Screen gateway");
         app.clickText("Central control screen");
         assertEquals(CenterPanelActivity.class, app.current().getClass());
@@ -110,7 +110,7 @@ public class PanelTest {
         app.waitFor(() -> app.texts().contains("Wall switch"), 10000);
         assertEquals(light.getString("devId"), cloud.state().records("deviceRelation").get(0).getJSONArray("devIds").getString(0));
 
-        // J52: the module is a virtual device: its voice quota and AI assistant switches
+        // The module is a virtual device: its voice quota and AI assistant switches
         app.clickText("More");
         assertEquals(VirtualInfoActivity.class, app.current().getClass());
         app.clickText("Voice quota");
@@ -123,7 +123,7 @@ public class PanelTest {
         app.back();
         backToDevices(app);
 
-        // J53: the sub-gateway's page offers its coordinator's new firmware, and updates it
+        // The sub-gateway's page offers its coordinator's new firmware, and updates it
         app.clickText("Sub-gateway");
         assertEquals(SubGatewayInfoActivity.class, app.current().getClass());
         app.clickText("Check for updates");

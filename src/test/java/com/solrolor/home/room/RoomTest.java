@@ -29,7 +29,7 @@ import com.solrolor.home.ui.activity.room.RoomEditActivity;
 import com.solrolor.home.ui.activity.room.RoomManagerActivity;
 import com.solrolor.home.ui.fragment.DeviceFragment;
 
-/** J16: rooms are added, renamed, emptied of their devices, deleted and put in order from the Devices tab. */
+/** Rooms are added, renamed, emptied of their devices, deleted and put in order from the Devices tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h900dp")
 public class RoomTest {
@@ -94,7 +94,7 @@ public class RoomTest {
         app.waitFor(() -> app.current() instanceof MainActivity, 10000);
         assertEquals(List.of("Master bedroom", "Pantry", "Living room"), names(state, home));
 
-        // J15's rule: the only home this user administers is not deleted
+        // The only home this user administers is not deleted
         app.clickText("Me");
         app.clickText("Homes");
         app.clickText("My Home");

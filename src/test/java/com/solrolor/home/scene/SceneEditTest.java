@@ -32,7 +32,7 @@ import com.solrolor.home.ui.activity.MainActivity;
 import com.solrolor.home.ui.activity.scene.SceneCreateEditActivity;
 
 /**
- * J56, J57, J58 in one session: a scene is made in a group with a device action after a delay, a security mode, a
+ * In one session: a scene is made in a group with a device action after a delay, a security mode, a
  * message, an AI message, a room snapshot, a description and no missing name; then edited: voice names added and deleted, a photo of my
  * own uploaded as its cover, a condition on its device action, two actions deleted together, and a new name.
  */
@@ -54,7 +54,7 @@ public class SceneEditTest {
         app.waitFor(() -> app.texts().contains("Night"), 10000);
         app.back();
 
-        // J56: no name is refused; then a name, a group and a description
+        // No name is refused; then a name, a group and a description
         app.click(R.id.ivAdd);
         app.click(R.id.tvRight);
         assertEquals("Please enter a scene name", AppDriver.toast());
@@ -69,7 +69,7 @@ public class SceneEditTest {
         app.type(R.id.et, "Lights on at dusk");
         app.click(R.id.tvRight);
 
-        // J56: actions: the switch on (then a delay of 1 s before it), the Away mode, a message, an AI message, and a
+        // Actions: the switch on (then a delay of 1 s before it), the Away mode, a message, an AI message, and a
         // snapshot of the living room's devices as they are (the switch off)
         app.click(R.id.addAction);
         app.waitFor(() -> app.texts().contains("Wall switch"), 5000);
@@ -122,7 +122,7 @@ public class SceneEditTest {
         assertEquals("Welcome home", cmd.getJSONObject(2).getString("pushMsg"));
         assertEquals("Good evening", cmd.getJSONObject(3).getJSONObject("aiReport").getString("content"));
 
-        // J58: voice names of the saved scene, two added, one deleted
+        // Voice names of the saved scene, two added, one deleted
         app.clickText("Evening");
         assertTrue(app.current() instanceof SceneCreateEditActivity);
         app.click(R.id.alia);
@@ -142,7 +142,7 @@ public class SceneEditTest {
         assertEquals("Dusk lights", state.records("sceneAlias").get(0).getString("sceAlias"));
         app.back();
 
-        // J57: a photo from the album, cropped and uploaded, becomes the cover
+        // A photo from the album, cropped and uploaded, becomes the cover
         app.click(R.id.sceneBg);
         app.waitFor(() -> ((RecyclerView) app.view(R.id.recyclerView)).getAdapter().getItemCount() == 6, 10000);
         app.click(R.id.ivRight);
@@ -153,7 +153,7 @@ public class SceneEditTest {
         app.click(covers.getChildAt(0));
         assertTrue(app.current() instanceof SceneCreateEditActivity);
 
-        // J56: conditions on the switch action: all day, and only while the switch is off; then renamed and saved
+        // Conditions on the switch action: all day, and only while the switch is off; then renamed and saved
         Thread.sleep(1100);
         app.clickText("Wall switch");
         app.clickText("Condition");
@@ -173,7 +173,7 @@ public class SceneEditTest {
         app.clickText("Condition");
         app.click(R.id.tvRight);
         assertTrue(app.texts().contains("2 conditions"));
-        // J56: the message and the AI message deleted together
+        // The message and the AI message deleted together
         Thread.sleep(1100);
         app.clickText("Welcome home");
         app.clickText("Delete actions");
@@ -195,7 +195,7 @@ public class SceneEditTest {
         JSONObject condition = scene.getJSONArray("cmd").getJSONObject(0).getJSONArray("devCondition").getJSONObject(0);
         assertEquals("00", condition.getString("devStatus"));
 
-        // J56: a second scene of the same name is refused by the cloud; the editor stays open
+        // A second scene of the same name is refused by the cloud; the editor stays open
         Thread.sleep(1100);
         app.click(R.id.ivAdd);
         app.click(R.id.name);

@@ -26,7 +26,7 @@ import com.solrolor.home.ui.activity.MainActivity;
 import com.solrolor.home.ui.activity.scene.SceneGroupManagerActivity;
 
 /**
- * J55, J59, J60, J61 on the Scenes tab, in one session: scenes are found, copied, put in order, moved and deleted in
+ * The Scenes tab, in one session: scenes are found, copied, put in order, moved and deleted in
  * bulk, sorted into groups that are made, renamed and deleted, and run, with and without their music.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +41,14 @@ public class SceneListTest {
         app.waitFor(() -> app.texts().containsAll(List.of("Evening", "Morning")), 10000);
         assertTrue(app.texts().contains("No scene run yet"));
 
-        // J55: found by name
+        // Found by name
         app.click(R.id.ivSearch);
         app.type(R.id.etSceneName, "Morn");
         app.waitFor(() -> app.texts().contains("Morning") && !app.texts().contains("Evening"), 10000);
         app.click(R.id.ivClose);
         app.waitFor(() -> app.texts().contains("Evening"), 10000);
 
-        // J59: one scene chosen is copied under a new name
+        // One scene chosen is copied under a new name
         app.longClickText("Morning");
         assertTrue(app.texts().contains("1 selected"));
         app.click(R.id.medium);
@@ -58,7 +58,7 @@ public class SceneListTest {
         app.waitFor(() -> "Copied".equals(AppDriver.toast()), 10000);
         assertEquals(3, state.records("scene").size());
 
-        // J60: "Morning copy" held and moved up to the sort list's top edge, where the list scrolls on, then lifted and
+        // "Morning copy" held and moved up to the sort list's top edge, where the list scrolls on, then lifted and
         // saved; the tab lists it first
         Thread.sleep(1100);
         app.click(R.id.ivSort);
@@ -76,7 +76,7 @@ public class SceneListTest {
                 .sorted(java.util.Comparator.comparingInt(s -> s.getIntValue("sort"))).map(s -> s.getString("sceName"))
                 .collect(java.util.stream.Collectors.toList()));
 
-        // J61: a new group, renamed on its edit screen
+        // A new group, renamed on its edit screen
         Thread.sleep(1100);
         app.click(R.id.ivEdit);
         app.click(R.id.ivRight);
@@ -93,7 +93,7 @@ public class SceneListTest {
         app.waitFor(() -> app.texts().contains("Bedtime"), 10000);
         app.back();
 
-        // J59: two scenes chosen are moved into the group; its tab shows just them
+        // Two scenes chosen are moved into the group; its tab shows just them
         app.waitFor(() -> app.texts().contains("Bedtime"), 10000);
         app.longClickText("Evening");
         app.clickText("Morning copy");
@@ -109,7 +109,7 @@ public class SceneListTest {
         app.clickText("Bedtime");
         app.waitFor(() -> app.texts().containsAll(List.of("Evening", "Morning copy")) && !app.texts().contains("Morning"), 10000);
 
-        // J59: deleted together after a confirmation
+        // Deleted together after a confirmation
         Thread.sleep(1100);
         app.clickText("Whole house");
         app.waitFor(() -> app.texts().contains("Morning"), 10000);
@@ -121,7 +121,7 @@ public class SceneListTest {
         app.waitFor(() -> !app.texts().contains("Morning") && !app.texts().contains("Morning copy"), 10000);
         app.waitFor(() -> "Deleted".equals(AppDriver.toast()), 10000);
 
-        // J61: the group deleted; its scene stays in the whole house
+        // The group deleted; its scene stays in the whole house
         Thread.sleep(1100);
         app.click(R.id.ivEdit);
         app.clickText("Bedtime");
@@ -133,7 +133,7 @@ public class SceneListTest {
         app.waitFor(() -> app.texts().contains("Evening") && !app.texts().contains("Bedtime"), 10000);
         assertEquals(0, state.records("scene").get(0).getIntValue("groupId"));
 
-        // J55: run by sliding its row to the end in the list layout; the device switches, then is switched off on the wall
+        // Run by sliding its row to the end in the list layout; the device switches, then is switched off on the wall
         String device = state.devices(houseId).get(0).getString("devId");
         app.slide(item(app, "Evening").findViewById(R.id.seekBar), 1f);
         assertEquals("Scene started", AppDriver.toast());
@@ -142,7 +142,7 @@ public class SceneListTest {
         app.waitFor(() -> "00".equals(state.devices(houseId).get(0).getString("devStatus")), 10000);
         app.advance(java.time.Duration.ofSeconds(2));  // the row's run animation ends
 
-        // J55: run by the run button of the grid layout; the device switches and the last run shows
+        // Run by the run button of the grid layout; the device switches and the last run shows
         Thread.sleep(1100);
         app.click(R.id.ivOne);
         RecyclerView list = app.view(R.id.recyclerView);
@@ -152,7 +152,7 @@ public class SceneListTest {
         app.waitFor(() -> app.texts().containsAll(List.of("Last scene", "Evening", "Just now")), 10000);
         assertFalse(app.texts().contains("No scene run yet"));
 
-        // J55: a scene with music (it plays on the music player): run with its music switched off on the tab, the player
+        // A scene with music (it plays on the music player): run with its music switched off on the tab, the player
         // stays still; switched on again, the player plays
         String player = state.devices(houseId).get(1).getString("devId");
         Cloud.start().addScene(state.user("rita@example.com").getLongValue("userId"), houseId, "Party", player, "020101");

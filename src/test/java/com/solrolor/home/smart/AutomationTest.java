@@ -21,9 +21,9 @@ import com.solrolor.home.ui.activity.MainActivity;
 import com.solrolor.home.ui.activity.automation.AutoCreateEditActivity;
 
 /**
- * J62, J63 on the Smart tab's automation page: an automation made of a repeating time period (every 2 minutes) and
+ * The Smart tab's automation page: an automation made of a repeating time period (every 2 minutes) and
  * a switch turned on, refused while it has no name or no condition; then renamed and given a door-sensor condition,
- * disabled (the automation log tells it, J79) and deleted.
+ * disabled (the automation log tells it) and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutomationTest {
@@ -37,7 +37,7 @@ public class AutomationTest {
         String doorSensor = state.records("device").get(1).getString("devId");
         app.clickText("Automation");
 
-        // J62: the "+" of the Smart tab, on its automation page
+        // The "+" of the Smart tab, on its automation page
         app.click(((View) app.view(R.id.auto).getParent().getParent()).findViewById(R.id.add));
         assertTrue(app.describe(), app.current() instanceof AutoCreateEditActivity);
         app.clickText("Save");
@@ -84,7 +84,7 @@ public class AutomationTest {
         assertEquals(wallSwitch, action.getString("devId"));
         assertEquals("01", action.getString("devStatus"));
 
-        // J62: opened from the list and renamed
+        // Opened from the list and renamed
         app.clickText("Evening");
         assertTrue(app.describe(), app.current() instanceof AutoCreateEditActivity);
         assertTrue(app.texts().contains("Edit automation"));
@@ -104,10 +104,10 @@ public class AutomationTest {
         JSONObject door = state.records("automation").get(0).getJSONObject("ifCondition").getJSONArray("devConditionList").getJSONObject(0);
         assertEquals(java.util.List.of(doorSensor, "01"), java.util.List.of(door.getString("devId"), door.getString("devStatus")));
 
-        // J63: disabled with its switch, then deleted with a long press
+        // Disabled with its switch, then deleted with a long press
         app.click(R.id.cbOpen);
         app.waitFor(() -> "0".equals(state.records("automation").get(0).getString("open")), 10000);
-        // J79: Me > Logs, its automation page tells it
+        // Me > Logs, its automation page tells it
         app.clickText("Me");
         app.clickText("Logs");
         app.click(R.id.auto);

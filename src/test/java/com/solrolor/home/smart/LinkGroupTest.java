@@ -28,7 +28,7 @@ import com.solrolor.home.ui.activity.multilink.MultiLinkCreateEditActivity;
 import com.solrolor.home.ui.fragment.GroupFragment;
 
 /**
- * J64-J66 on the Smart tab: a link of a wall switch and a plug (made, renamed and deleted; one device alone
+ * The Smart tab: a link of a wall switch and a plug (made, renamed and deleted; one device alone
  * refused), and a light group of a dimmer with the wall switch as its key (made, opened again from group management,
  * switched on, renamed, synchronized and deleted).
  */
@@ -46,7 +46,7 @@ public class LinkGroupTest {
         app.clickText("Automation");
         View add = ((View) app.view(R.id.auto).getParent().getParent()).findViewById(R.id.add);
 
-        // J64: a link, named, with the switch alone (refused), then with the plug too
+        // A link, named, with the switch alone (refused), then with the plug too
         app.click(R.id.link);
         app.click(add);
         assertTrue(app.describe(), app.current() instanceof MultiLinkCreateEditActivity);
@@ -72,7 +72,7 @@ public class LinkGroupTest {
         assertEquals("2", link.getString("devBindType"));
         assertEquals(wallSwitch + "," + plug, ids(link, "devBindList"));
 
-        // J64: renamed, then deleted with a long press
+        // Renamed, then deleted with a long press
         app.clickText("Hall");
         app.click(R.id.cName);
         app.typeInDialog(R.id.et_input_message, "Hall switches");
@@ -84,7 +84,7 @@ public class LinkGroupTest {
         app.clickInDialog(R.id.tv_ui_confirm);
         app.waitFor(() -> state.records("devBind").isEmpty() && !app.texts().contains("Hall switches"), 10000);
 
-        // J65: a light group of the dimmer, with the wall switch as its key
+        // A light group of the dimmer, with the wall switch as its key
         app.click(R.id.light);
         Thread.sleep(1100);
         app.click(add);
@@ -107,7 +107,7 @@ public class LinkGroupTest {
         assertEquals(wallSwitch, ids(group, "linkSkillDevList"));
         String groupId = group.getString("triggerDevId");
 
-        // J65: opened again from group management, its light and its key apart
+        // Opened again from group management, its light and its key apart
         Thread.sleep(1100);
         app.click(groupFragment(((MainActivity) app.current()).getSupportFragmentManager()).getView()
                 .findViewById(R.id.upView).findViewById(R.id.iv));
@@ -119,12 +119,12 @@ public class LinkGroupTest {
         app.back();
         app.back();
 
-        // J66: all on from the list; the dimmer follows the group
+        // All on from the list; the dimmer follows the group
         app.clickText("All on");
         assertEquals("Group command sent", AppDriver.toast());
         app.waitFor(() -> "01".equals(device(state, dimmer).getString("devStatus").substring(18, 20)), 10000);
 
-        // J66: the group's light screen, its More page: renamed, synchronized, deleted
+        // The group's light screen, its More page: renamed, synchronized, deleted
         app.clickText("Lamps");
         assertTrue(app.describe(), app.current() instanceof BrightnessModuleActivity);
         app.clickText("More");

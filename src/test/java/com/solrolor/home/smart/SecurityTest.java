@@ -24,7 +24,7 @@ import com.solrolor.home.ui.activity.security.SecurityCreateEditActivity;
 import com.solrolor.home.ui.activity.security.SecurityStatusActivity;
 
 /**
- * J67-J70 on the Smart tab's security page: a mode created with a delay and the door sensor in it (an empty name
+ * The Smart tab's security page: a mode created with a delay and the door sensor in it (an empty name
  * refused), armed, the door's alarm logged and its alarm switch turned off, and the mode deleted once another is
  * armed (the armed one can't be).
  */
@@ -42,7 +42,7 @@ public class SecurityTest {
         app.click(R.id.security);
         app.waitFor(() -> app.texts().contains("Away"), 10000);
 
-        // J68: the add entry, last in the row of modes
+        // The add entry, last in the row of modes
         RecyclerView modes = ((View) app.view(R.id.goLogs).getParent().getParent()).findViewById(R.id.recyclerView);
         int last = modes.getAdapter().getItemCount() - 1;
         modes.scrollToPosition(last);
@@ -67,14 +67,14 @@ public class SecurityTest {
         assertEquals("[{\"devId\":\"" + door.getString("devId") + "\",\"open\":\"01\"}]",
                 night.getJSONArray("securityDevList").toJSONString());
 
-        // J67: armed, after its 15 s countdown shown on the page
+        // Armed, after its 15 s countdown shown on the page
         Thread.sleep(1100);
         app.clickText("Night");
         app.waitFor(() -> app.texts().contains("Night armed"), 10000);
         assertTrue(app.texts().contains("Night arms in 15 s"));
         assertEquals("1", mode(state, "Night").getString("securityStatus"));
 
-        // J70: the door opens while armed; the alarm log names it
+        // The door opens while armed; the alarm log names it
         Cloud.start().deviceReport(door.getString("devId"), "20");
         app.waitFor(() -> state.records("securityLog").size() == 3, 10000);
         app.click(R.id.goLogs);
@@ -82,7 +82,7 @@ public class SecurityTest {
         app.waitFor(() -> app.texts().contains("Door sensor  Door opened") && app.texts().contains("Arm"), 10000);
         app.back();
 
-        // J69: the door sensor's alarm switch, turned off
+        // The door sensor's alarm switch, turned off
         Thread.sleep(1100);
         app.click(R.id.goManager);
         assertTrue(app.describe(), app.current() instanceof SecurityStatusActivity);
@@ -91,7 +91,7 @@ public class SecurityTest {
         app.waitFor(() -> "00".equals(state.records("device").get(0).getString("securityEnable")), 10000);
         app.back();
 
-        // J68: the armed mode can't be deleted; once Away is armed, it can
+        // The armed mode can't be deleted; once Away is armed, it can
         Thread.sleep(1100);
         app.click(R.id.tvEdit);
         app.clickText("Night");

@@ -27,7 +27,7 @@ import com.solrolor.home.ui.activity.speak.SpeakerCreateOrderActivity;
 import com.solrolor.home.ui.more.VoiceActivity;
 
 /**
- * J49, J50, J51: the voice commands of the screen gateway's voice panel, the voice-learning device's page and the AI
+ * The voice commands of the screen gateway's voice panel, the voice-learning device's page and the AI
  * voice box's control rooms and TV box, each opened from the Devices tab. One sign-in per class.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class VoiceTest {
         int house = SignedIn.homeWithDevices("val@example.com", "0101", "EE07", "0608", "0615");
         SignedIn.toDevices(app, "val@example.com");
 
-        // J49: the screen gateway's voice panel: a new command needs a phrase first; then "Turn on the light" from the
+        // The screen gateway's voice panel: a new command needs a phrase first; then "Turn on the light" from the
         // phrase library switches the wall switch on
         app.waitFor(() -> app.texts().contains("Screen gateway"), 10000);
         app.clickText("Screen gateway");
@@ -80,13 +80,13 @@ public class VoiceTest {
         app.back();
         backToDevices(app);
 
-        // J50: the voice-learning device has a page of its own
+        // The voice-learning device has a page of its own
         app.clickText("Voice learning");
         assertEquals(SpeakStudyActivity.class, app.current().getClass());
         assertTrue(app.texts().contains("Voice learning"));
         backToDevices(app);
 
-        // J51: the AI voice box is told which rooms it controls
+        // The AI voice box is told which rooms it controls
         app.clickText("AI voice box");
         assertEquals(VoiceActivity.class, app.current().getClass());
         app.clickText("Control rooms");
