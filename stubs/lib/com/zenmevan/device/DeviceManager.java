@@ -22,7 +22,7 @@ public class DeviceManager {
     private static DeviceManager sDefault;
 
     private final List<MonitorDevice> mDevices = new ArrayList<>();
-    private final Map<String, Options> mCameras = new HashMap<>();
+    private final Map<String, Options> mCameraOptions = new HashMap<>();
 
     /**
      * Starts the SDK with no devices.
@@ -40,10 +40,10 @@ public class DeviceManager {
      * The settings the camera with this id holds, at factory values the first time it is asked for.
      */
     public Options getCameraOptions(String deviceId) {
-        Options options = mCameras.get(deviceId);
+        Options options = mCameraOptions.get(deviceId);
         if (options == null) {
             options = new Options();
-            mCameras.put(deviceId, options);
+            mCameraOptions.put(deviceId, options);
         }
         return options;
     }

@@ -263,7 +263,7 @@ public class GLVideoRender implements GLSurfaceView.Renderer {
     /**
      * Zooms the screen by delta / 100, within 1 and the scale maximum.
      */
-    public void doTapOrMouseWheel(int x, int delta, int y, int unused, int index, boolean wallMode) {
+    public void doTapOrMouseWheel(int unused, int delta, int focusX, int focusY, int index, boolean wallMode) {
         float[] current = mObjects[index][1];
         float scale = Math.max(1, Math.min(mScaleMax, current[0] + delta / 100f));
         mObjects[index][1] = new float[]{scale, scale, current[2]};

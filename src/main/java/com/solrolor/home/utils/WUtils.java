@@ -2047,29 +2047,29 @@ public class WUtils {
                     // over 30, and 01001e, or any sign byte other than 01, reads as over -30.
                     // Humidity ignores the sign byte, so 03003c is over 60. Actions shorter than
                     // six digits, and commands other than 01-04, give an empty string.
-                    int yy = Integer.parseInt(action.substring(4, 6), 16);
+                    int value = Integer.parseInt(action.substring(4, 6), 16);
                     if (action.startsWith("01")){
-                        int x = Integer.parseInt(action.substring(2, 4), 16);
+                        int sign = Integer.parseInt(action.substring(2, 4), 16);
                         // 上升温度
-                        if (x == 1){
-                            return activity.getString(R.string.action_over_temperature_value, yy);
+                        if (sign == 1){
+                            return activity.getString(R.string.action_over_temperature_value, value);
                         } else {
-                            return activity.getString(R.string.action_over_temperature_value, -yy);
+                            return activity.getString(R.string.action_over_temperature_value, -value);
                         }
                     } else if (action.startsWith("02")){
-                        int x = Integer.parseInt(action.substring(2, 4), 16);
+                        int sign = Integer.parseInt(action.substring(2, 4), 16);
                         // 下降温度
-                        if (x == 1){
-                            return activity.getString(R.string.action_below_temperature_value, yy);
+                        if (sign == 1){
+                            return activity.getString(R.string.action_below_temperature_value, value);
                         } else {
-                            return activity.getString(R.string.action_below_temperature_value, -yy);
+                            return activity.getString(R.string.action_below_temperature_value, -value);
                         }
                     } else if (action.startsWith("03")){
                         // 上升湿度
-                        return activity.getString(R.string.action_over_humidity_value, yy);
+                        return activity.getString(R.string.action_over_humidity_value, value);
                     } else if (action.startsWith("04")){
                         // 下降湿度
-                        return activity.getString(R.string.action_below_humidity_value, yy);
+                        return activity.getString(R.string.action_below_humidity_value, value);
                     }
                 }
             } else if (devType.equals("0108")) {

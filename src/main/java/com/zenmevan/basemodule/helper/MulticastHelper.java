@@ -86,13 +86,13 @@ public class MulticastHelper {
         // Each call with receiveBroadcast starts another thread reading the same socket. A
         // multicast thread starts only when no multicast socket exists yet.
         if(receiveBroadcast){
-            new Thread(this::broadcast).start();
+            new Thread(this::receiveBroadcastLoop).start();
         }
         if(receiveMulticast){
             if(mMultiSocket == null){
                 initMultiSocket();
                 if(mMultiSocket != null){
-                    new Thread(this::multicast).start();
+                    new Thread(this::receiveMulticastLoop).start();
                 }
             }
         }
@@ -150,7 +150,7 @@ public class MulticastHelper {
         return true;
     }
 
-    private void broadcast(){
+    private void receiveBroadcastLoop(){
         try{
             while(true){
                 if(mBroadcastSocket == null) return;
@@ -180,7 +180,7 @@ public class MulticastHelper {
         }
     }
 
-    private void multicast(){
+    private void receiveMulticastLoop(){
         try{
             while(true){
                 if(mMultiSocket == null) break;

@@ -28,7 +28,7 @@ public class CaptureRequest {
     /**
      * A code of 0 never matches, so is(0) is always false.
      */
-    public boolean is(int type) {
-        return code != 0 && this.code == type;
+    public boolean is(int requestCode) {
+        return code != 0 && this.code == requestCode;
     }
 }

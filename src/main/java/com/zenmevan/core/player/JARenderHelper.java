@@ -383,11 +383,11 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
     @Override
     public void showLoading(final int index) {
         if (mView != null) {
-            ILoadingMask loadingCborder = mView.getLoadingMask();
-            if (loadingCborder != null) {
+            ILoadingMask loadingMask = mView.getLoadingMask();
+            if (loadingMask != null) {
                 // Restarting the count keeps the mask up until frames arrive again.
                 mRenderFrameCnt = 0;
-                loadingCborder.showLoading(index);
+                loadingMask.showLoading(index);
             } else
                 mView.queueEvent(new Runnable() {
                     @Override
@@ -401,9 +401,9 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
     @Override
     public void dismissLoading(final int index) {
         if (mView != null) {
-            ILoadingMask loadingCborder = mView.getLoadingMask();
-            if (loadingCborder != null) {
-                loadingCborder.hideLoading(index);
+            ILoadingMask loadingMask = mView.getLoadingMask();
+            if (loadingMask != null) {
+                loadingMask.hideLoading(index);
             } else
                 mView.queueEvent(new Runnable() {
                     @Override
@@ -494,15 +494,15 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
     }
 
     @Override
-    public void setSplit(int mSpliteMode) {
+    public void setSplit(int newSplitMode) {
         int splitMode = mRender.getWindowSplitMode();
         // A negative split mode is treated as single.
         int oldMode = splitMode < 0 ? 0 : splitMode;
         if (mIsOnDoubleAnimation) {
             mIgnoreChangeSplit = true;
         }
-        if (changeSplit(oldMode, mRender.getPage(), mRender.getSelectScreenIndex(), mRender.getScreenCount(), mSpliteMode, false)) {
-            resetScaleAndPositionStatus(mSpliteMode);
+        if (changeSplit(oldMode, mRender.getPage(), mRender.getSelectScreenIndex(), mRender.getScreenCount(), newSplitMode, false)) {
+            resetScaleAndPositionStatus(newSplitMode);
         }
     }
 
@@ -554,8 +554,7 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
             int splitMode = mRender.getWindowSplitMode();
             // In single mode each page shows one screen, so selecting means paging.
             if (splitMode == 0) {
-                int pageCount = mRender.getPageCount();
-                changePage(lastIdx, screenIndex, pageCount, false, false);
+                changePage(lastIdx, screenIndex, mRender.getPageCount(), false, false);
             } else {
                 mRender.selectScreen(screenIndex);
                 if (mListener != null) {
@@ -1015,7 +1014,7 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
             case 180:
             case 360:
                 if (mCruiseEnabled) {
-                    startCruise2(flag);
+                    continueCruise(flag);
                 }
                 break;
         }
@@ -1094,11 +1093,11 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
 
         float cx = x;
         float cy = y - scStartOff;
-        int[][] zoom2 = ALL_SPLIT_LIST.get(splitMode);
+        int[][] cells = ALL_SPLIT_LIST.get(splitMode);
         int nret = -1;
-        for (int i = 0; i < zoom2.length; i++) {
-            int left = zoom2[i][0], top = zoom2[i][1],
-                    width = zoom2[i][2], height = zoom2[i][3];
+        for (int i = 0; i < cells.length; i++) {
+            int left = cells[i][0], top = cells[i][1],
+                    width = cells[i][2], height = cells[i][3];
             int right = left * X_CELL + width * X_CELL;
             int bottom = top * Y_CELL + height * Y_CELL;
             // Comparisons are strict, so a touch exactly on a cell border selects nothing.
@@ -1178,7 +1177,7 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
                 // (ROTATE_ANI_END), so the page switch is finished exactly once, in
                 // onAnimationEnd.
                 mRender.position(offsetX, position[1], position[2], 60, durMs, false, false, oldLastScreenIdx, true,
-                        oldLastScreenIdx == SplitScreenCountOfPage[lastMode] * (previousPage) - 1 ? 2 : -1);
+                        oldLastScreenIdx == SplitScreenCountOfPage[lastMode] * (previousPage) - 1 ? ROTATE_ANI_END : -1);
 
                 offsetX = isLeft ? position[0] - sOffsetValOfWholeScreen : position[0] + sOffsetValOfWholeScreen;
                 float[] startPosition = {offsetX, position[1], position[2]};
@@ -1228,19 +1227,19 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
         // split modes and 0 in single.
         int vsCount = getVisibleScreenCount(splitMode, newPage, mScreenCount);
         int newShowIndexes[] = new int[vsCount];
-        int vsver = getVisibleScreenCount(splitMode, previousPage, mScreenCount);
-        int oldShowIndexes[] = new int[vsver];
+        int oldVsCount = getVisibleScreenCount(splitMode, previousPage, mScreenCount);
+        int oldShowIndexes[] = new int[oldVsCount];
 
         int firstScreenIdx = getFirstScreenIndexOfPage(splitMode, newPage);
         int lastScreenIdx = getFirstScreenIndexOfPage(splitMode, previousPage);
-        int lines = Math.max(vsCount, vsver);
+        int lines = Math.max(vsCount, oldVsCount);
 
         for (int i = 0; i < lines; i++) {
             if (i < vsCount) {
                 newShowIndexes[i] = firstScreenIdx + i;
             }
 
-            if (i < vsver) {
+            if (i < oldVsCount) {
                 oldShowIndexes[i] = lastScreenIdx + i;
             }
         }
@@ -1293,8 +1292,8 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
             }
         }
 
-        List<Integer> newShowIndexes = new ArrayList<>();
-        List<Integer> newHideIndexes = new ArrayList<>();
+        List<Integer> newShowList = new ArrayList<>();
+        List<Integer> newHideList = new ArrayList<>();
         List<Integer> repeatIndexes = new ArrayList<>();
         boolean[] live = getVisibleScreens(oldMode, page, screenCount);
         boolean[] show = getVisibleScreens(newMode, mRender.getPage(), screenCount);
@@ -1305,23 +1304,23 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
                 if (show[i]) {
                     repeatIndexes.add(i);
                 } else {
-                    newHideIndexes.add(i);
+                    newHideList.add(i);
                 }
             } else if (show[i]) {
-                newShowIndexes.add(i);
+                newShowList.add(i);
             }
         }
-        int oldShowIndexes[], newHideIndexes1[], newShowIndexes1[];
+        int oldShowIndexes[], newHideIndexes[], newShowIndexes[];
         oldShowIndexes = list2Array(repeatIndexes);
-        newShowIndexes1 = list2Array(newShowIndexes);
-        newHideIndexes1 = list2Array(newHideIndexes);
+        newShowIndexes = list2Array(newShowList);
+        newHideIndexes = list2Array(newHideList);
 
         if (mView.getLoadingMask() != null) {
             mView.getLoadingMask().setPage(newPage);
         }
 
         if (mListener != null) {
-            mListener.onScreenVisibilityChanged(changeType, oldShowIndexes, newShowIndexes1, newHideIndexes1);
+            mListener.onScreenVisibilityChanged(changeType, oldShowIndexes, newShowIndexes, newHideIndexes);
             mListener.onPageChanged(pageCount, newPage, newMode, curScreenIndex);
         }
         return true;
@@ -1408,7 +1407,7 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
                         mCurrentCruiseY = rotates[1];
                     }
                     if (rotates[0] == 0 && rotates[2] == 0) {
-                        startCruise2(180);
+                        continueCruise(180);
                     } else {
                         rotates[0] = 0;
                         rotates[2] = 0;
@@ -1468,7 +1467,7 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
         return true;
     }
 
-    private void startCruise2(int startAngle) {
+    private void continueCruise(int startAngle) {
         if (startAngle == 360) {
             if (mWallMode) {
                 // The wall sweep in 360 mode bounces between -45° and 45°.
@@ -1524,11 +1523,11 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
                 float[] scale = mRender.getObjectScale(false, 0);
                 // Reported gain combines depth and scale. Example: depth 1.75 at scale 1 gives
                 // 2.75.
-                float temp = (pos[2] + 1f) * scale[0];
-                if (Float.compare(mLastBlowGain, temp) != 0) {
+                float gain = (pos[2] + 1f) * scale[0];
+                if (Float.compare(mLastBlowGain, gain) != 0) {
                     if (null != mListener) {
-                        mListener.onScaleZoomBack(temp, temp, temp);
-                        mLastBlowGain = temp;
+                        mListener.onScaleZoomBack(gain, gain, gain);
+                        mLastBlowGain = gain;
                     }
                 }
                 break;
@@ -1614,20 +1613,19 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
 
         private void calcScrollDirection(float x, float y) {
             if (mListener == null) return;
-            // Despite the names, vertical holds the x distance and horizontal the y distance.
             // Directions 1/2 come from x and 3/4 from y.
-            float vertical = x - mDownPosX;
-            float horizontal = y - mDownPosY;
-            float absVertical = Math.abs(vertical);
-            float absHorizontal = Math.abs(horizontal);
+            float deltaX = x - mDownPosX;
+            float deltaY = y - mDownPosY;
+            float absDeltaX = Math.abs(deltaX);
+            float absDeltaY = Math.abs(deltaY);
             int screenDirection = 0; //0nothing 1left 2right 3up 4down
             // Movement within 15 px of the down point reports no direction.
-            if (absVertical <= mFactorScrollOffset && absHorizontal <= mFactorScrollOffset) {
+            if (absDeltaX <= mFactorScrollOffset && absDeltaY <= mFactorScrollOffset) {
                 //移动距离未超过阈值，不判定方向
-            } else if (absVertical > absHorizontal) {
+            } else if (absDeltaX > absDeltaY) {
                 mGoingStop = false;
                 mView.removeCallbacks(mStopRunnable);
-                if (vertical < 0) {
+                if (deltaX < 0) {
                     screenDirection = 1;
                 } else {
                     screenDirection = 2;
@@ -1635,7 +1633,7 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
             } else {
                 mGoingStop = false;
                 mView.removeCallbacks(mStopRunnable);
-                if (horizontal < 0) {
+                if (deltaY < 0) {
                     screenDirection = 3;
                 } else {
                     screenDirection = 4;
@@ -1690,7 +1688,7 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
                     screenIdx = calcClickScreenIndex(1, 0, x, y);
                 }
                 if (mListener != null) {
-                    mRender.doDoubleTap(mWallMode ? 1 : 0, mListener.getScene4PanoramaDoubleTap(), screenIdx, 0, 3);
+                    mRender.doDoubleTap(mWallMode ? 1 : 0, mListener.getScene4PanoramaDoubleTap(), screenIdx, 0, DOUBLE_CLICK_ANI_END);
                     mDoubleClickAni = true;
                 }
                 return true;
@@ -1841,7 +1839,7 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
             // Both animations run 3000 ms, matching the touch lock in onTouch. The position
             // animation carries flag 1 (DOUBLE_ANI_END), whose handler applies the split change
             // once the zoom has played out.
-            mRender.position(position[0], position[1], position[2], 60, 3000, false, false, selectScreenIndex, true, 1);
+            mRender.position(position[0], position[1], position[2], 60, 3000, false, false, selectScreenIndex, true, DOUBLE_ANI_END);
             return true;
         }
 
@@ -1874,7 +1872,7 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
     }
 
     private class MyScaleGestureListener implements ScaleGestureDetector.OnScaleGestureListener {
-        private int scaleScreen = 0;
+        private int scaleScreenIndex = 0;
         private PointF mFocusPoint;
 
         @Override
@@ -1890,8 +1888,8 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
                     return true;
                 // The factor is truncated to int, e.g. 1.05 → 1 and 0.95 → 0. Focus point and
                 // screen are fixed at gesture start.
-                mRender.doTapOrMouseWheel(0, (int) ScaleFactor, (int) mFocusPoint.x, (int) mFocusPoint.y, scaleScreen, mWallMode);
-                float[] xyz = mRender.getObjectScale(true, scaleScreen);
+                mRender.doTapOrMouseWheel(0, (int) ScaleFactor, (int) mFocusPoint.x, (int) mFocusPoint.y, scaleScreenIndex, mWallMode);
+                float[] xyz = mRender.getObjectScale(true, scaleScreenIndex);
                 if (Float.compare(mLastBlowGain, xyz[0]) != 0) {
                     if (null != mListener) {
                         mListener.onScaleZoomBack(xyz[0], xyz[1], xyz[2]);
@@ -1909,9 +1907,9 @@ public class JARenderHelper implements RenderPipe, View.OnTouchListener, Animati
 
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
-            scaleScreen = mRender.getSelectScreenIndex();
+            scaleScreenIndex = mRender.getSelectScreenIndex();
             if (mFocusPoint == null)
-                mFocusPoint = getFocusPointOnGL(detector.getFocusX(), detector.getFocusY(), scaleScreen);
+                mFocusPoint = getFocusPointOnGL(detector.getFocusX(), detector.getFocusY(), scaleScreenIndex);
             return true;
         }
 

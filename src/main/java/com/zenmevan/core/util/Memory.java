@@ -13,10 +13,10 @@ public class Memory {
      */
     public static boolean hasEnoughMemory(int needMemory) {
         long maxMemory = Runtime.getRuntime().maxMemory();
-        long usedMemory = Runtime.getRuntime().freeMemory();
-        long freeMemory = Runtime.getRuntime().totalMemory() - usedMemory;
-        long canUseMemory = maxMemory - freeMemory;
-        Log.d("Memory", "hasEnoughMemory: maxMemory = "+maxMemory+", freeMemory = "+usedMemory+", usedMemory = "+freeMemory+", canUseMemory = "+canUseMemory);
+        long freeMemory = Runtime.getRuntime().freeMemory();
+        long usedMemory = Runtime.getRuntime().totalMemory() - freeMemory;
+        long canUseMemory = maxMemory - usedMemory;
+        Log.d("Memory", "hasEnoughMemory: maxMemory = "+maxMemory+", freeMemory = "+freeMemory+", usedMemory = "+usedMemory+", canUseMemory = "+canUseMemory);
         return canUseMemory >= needMemory;
     }
 

@@ -15,7 +15,7 @@ public class JALivePlayer extends JAPlayer implements APlay, TimeoutManager.Time
 
     private final DeviceEventCallback mDeviceEventCallback = new DeviceEventCallback() {
         @Override
-        public boolean onDisconnected(MonitorDevice device, int e, final int channel) {
+        public boolean onDisconnected(MonitorDevice device, int errCode, final int channel) {
             if (mIsStopped) return false;
             mRenderHelper.dismissLoading(channel);
             if (mJAGLSurfaceView != null) {
@@ -34,22 +34,22 @@ public class JALivePlayer extends JAPlayer implements APlay, TimeoutManager.Time
         }
 
         @Override
-        public void onConnectChanged(final MonitorDevice device, int e, final int channel) {
+        public void onConnectChanged(final MonitorDevice device, int status, final int channel) {
             if (mIsStopped) return;
             // Status codes from 13 upward are recorded per channel, except 17.
-            if (e != 17 && e >= 13) {
-                mPlayStatus.put(channel, e);
+            if (status != 17 && status >= 13) {
+                mPlayStatus.put(channel, status);
             }
             // On code 6, only a channel marked open is reopened, with its stored type. A missing
             // array or out-of-range channel skips it silently.
-            if (e == 6) {
+            if (status == 6) {
                 boolean[] states = (boolean[]) mPropertyValue.get("PROP_STREAM_STATE");
                 if (states == null || states.length <= channel) return;
                 if (!states[channel]) return;
                 int[] types = (int[]) mPropertyValue.get("PROP_STREAM_TYPE");
                 if (types == null) return;
                 device.openStream(types[channel], channel);
-            } else if (e == 15) {
+            } else if (status == 15) {
                 mRenderHelper.dismissLoading(channel);
                 if (mJAGLSurfaceView != null) {
                     mJAGLSurfaceView.post(new Runnable() {
@@ -61,7 +61,7 @@ public class JALivePlayer extends JAPlayer implements APlay, TimeoutManager.Time
                         }
                     });
                 }
-            } else if (e == 10) {
+            } else if (status == 10) {
                 mRenderHelper.dismissLoading(channel);
                 if (mJAGLSurfaceView != null) {
                     mJAGLSurfaceView.post(new Runnable() {
@@ -73,9 +73,9 @@ public class JALivePlayer extends JAPlayer implements APlay, TimeoutManager.Time
                         }
                     });
                 }
-            } else if (e == 2
-                    || e == 11
-                    || e == 8) {
+            } else if (status == 2
+                    || status == 11
+                    || status == 8) {
                 mRenderHelper.dismissLoading(channel);
                 if (mJAGLSurfaceView != null) {
                     mJAGLSurfaceView.post(new Runnable() {
@@ -87,7 +87,7 @@ public class JALivePlayer extends JAPlayer implements APlay, TimeoutManager.Time
                         }
                     });
                 }
-            } else if (e == 17) {
+            } else if (status == 17) {
                 mRenderHelper.dismissLoading(channel);
                 if (mJAGLSurfaceView != null) {
                     mJAGLSurfaceView.post(new Runnable() {
@@ -103,10 +103,10 @@ public class JALivePlayer extends JAPlayer implements APlay, TimeoutManager.Time
         }
 
         @Override
-        public void onOpenChanged(MonitorDevice device, int e, final int channel) {
+        public void onOpenChanged(MonitorDevice device, int status, final int channel) {
             if (mIsStopped) return;
             // Unlike the other events, this listener is called directly on the callback's thread.
-            if (e == -40) {
+            if (status == -40) {
                 if (mOnPlayErrorListener != null) {
                     mOnPlayErrorListener.onPlayError(mMonitorDevice, -30, channel);
                 }
@@ -114,12 +114,12 @@ public class JALivePlayer extends JAPlayer implements APlay, TimeoutManager.Time
         }
 
         @Override
-        public void onCaptureResult(int result, int id, int chn) {
+        public void onCaptureResult(int result, int channel, int requestCode) {
             if (mIsStopped) return;
             if (mCaptureCallbackList != null && mCaptureCallbackList.size() > 0) {
                 for (CaptureCallback callback : mCaptureCallbackList) {
                     // Every registered callback gets the same result, with 1 counting as success.
-                    callback.onCapture(result == 1, id, chn);
+                    callback.onCapture(result == 1, channel, requestCode);
                 }
             }
         }
@@ -338,8 +338,8 @@ public class JALivePlayer extends JAPlayer implements APlay, TimeoutManager.Time
     }
 
     @Override
-    public void changeDefinition(int type) {
-        getProperty().put("PROP_STREAM_TYPE", type).commit();
+    public void changeDefinition(int channel) {
+        getProperty().put("PROP_STREAM_TYPE", channel).commit();
     }
 
     @Override

@@ -50,14 +50,14 @@ public class TaskController {
         mHandler.post(() -> {
             step(TaskTag.SEND_WIFI_INFO, 50);
             String deviceId = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase();
-            Options camera = DeviceManager.getDefault().getCameraOptions(deviceId);
-            new Options.Setter(camera, null).modifyWifi(EncryptionUtil.encodeBase64(mSsid),
+            Options cameraOptions = DeviceManager.getDefault().getCameraOptions(deviceId);
+            new Options.Setter(cameraOptions, null).modifyWifi(EncryptionUtil.encodeBase64(mSsid),
                     EncryptionUtil.encodeBase64(mPassword));
             step(TaskTag.SEARCH_DEVICE, 100);
             DeviceInfo info = new DeviceInfo();
             info.setDeviceId(deviceId);
             info.setUsername("admin");
-            info.setPwd(camera.getPassword());
+            info.setPwd(cameraOptions.getPassword());
             for (Callback callback : mCallbacks) {
                 callback.onConfigResult(true, info);
             }

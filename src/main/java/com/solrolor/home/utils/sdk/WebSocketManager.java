@@ -187,9 +187,9 @@ public class WebSocketManager {
                 JSONObject payload = JSON.parseObject(str);
                 String deviceInfo = payload.getString("device_info");
                 if (!TextUtils.isEmpty(deviceInfo)) {
-                    JSONObject jsonObject2 = JSON.parseObject(deviceInfo);
-                    if (jsonObject2 != null) {
-                        String userId = jsonObject2.getString("用户ID");
+                    JSONObject deviceInfoJson = JSON.parseObject(deviceInfo);
+                    if (deviceInfoJson != null) {
+                        String userId = deviceInfoJson.getString("用户ID");
                         if (userId != null && userId.equals(String.valueOf(EvtenorHomeClient.getInstance().getUserId()))) {
                             Timber.e("userId:%s", userId);
                             onListener.controlDeviceByAI(str);
@@ -286,8 +286,7 @@ public class WebSocketManager {
             map.put("type", "voice_chunk");
             map.put("payload", payload);
             Timber.v("-----------------发送语音消息---------------------");
-            String jsonStr = JSONObject.toJSONString(map);
-            webSocket.send(jsonStr);
+            webSocket.send(JSONObject.toJSONString(map));
         } catch (Exception e) {
             Timber.e("Error creating JSON message :%s", e.getMessage());
             e.printStackTrace();

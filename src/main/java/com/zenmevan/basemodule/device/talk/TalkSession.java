@@ -8,7 +8,7 @@ public interface TalkSession {
 
     void hangup();
 
-    int talk(boolean force);
+    int talk(boolean talk);
 
     boolean isTalking();
 

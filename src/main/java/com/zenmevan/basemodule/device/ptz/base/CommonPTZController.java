@@ -174,20 +174,20 @@ public abstract class CommonPTZController implements PTZ {
         }else if(mNewPresetPosition == -1){
             throw new IllegalStateException("A new preset position has not been generated!");
         }
-        BasePTZPreset memberPTZPreset = new BasePTZPreset(this);
+        BasePTZPreset newPreset = new BasePTZPreset(this);
         // A new preset uses the reserved position as both its position and its value.
-        memberPTZPreset.mPosition = mNewPresetPosition;
-        memberPTZPreset.mValue = mNewPresetPosition;
-        memberPTZPreset.mName = name;
+        newPreset.mPosition = mNewPresetPosition;
+        newPreset.mValue = mNewPresetPosition;
+        newPreset.mName = name;
         if(mPresets == null){
             mPresets = new SparseArray<>();
         }
-        mPresets.put(mNewPresetPosition, memberPTZPreset);
+        mPresets.put(mNewPresetPosition, newPreset);
         // The int overload runs after the local map already holds the preset.
         addPreset(mNewPresetPosition);
         // Clearing the reservation makes each reserved position serve one addPreset call.
         mNewPresetPosition = -1;
-        return memberPTZPreset;
+        return newPreset;
     }
 
     @Override
