@@ -359,13 +359,13 @@ public class MainActivity extends BaseNormalActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String serviceName, String clientId, String domain, String devId, int returnCode, String returnMsg, String returnData) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Device info is used only on success (code 1). Unlock replies are handled whatever their
         // code.
-        if ("svrDevInfo".equals(serviceName) && returnCode == 1) {
-            dealWithGetLockInfo(returnData);
-        } else if ("svrRemoteUnlock".equals(serviceName)) {
-            dealWithLock(returnCode, returnMsg);
+        if ("svrDevInfo".equals(api) && code == 1) {
+            dealWithGetLockInfo(data);
+        } else if ("svrRemoteUnlock".equals(api)) {
+            dealWithLock(code, msg);
         }
     }
 

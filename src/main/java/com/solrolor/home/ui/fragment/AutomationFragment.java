@@ -237,29 +237,29 @@ public class AutomationFragment extends AppSmartRefreshFragment {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String fun, String ver, String clientAddr, String serialNo, int result, String resultDesc, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Replies that arrive while the fragment is not resumed are dropped without being applied.
         if (getLifecycle().getCurrentState() != Lifecycle.State.RESUMED) {
             return;
         }
         //查询
-        if ("queryAutomation".equals(fun)) {
-            if (result == 1) {
+        if ("queryAutomation".equals(api)) {
+            if (code == 1) {
                 dealWithQuery(data);
             }
-        } else if ("deleteAutomation".equals(fun)) {
+        } else if ("deleteAutomation".equals(api)) {
             // Loading is hidden whatever the result, and WUtils reports success or failure.
             hideDialog();
-            WUtils.dealWithCode(getAttachActivity(), fun, serialNo, result, getString(R.string.common_delete_success), resultDesc);
-            if (result == 1) {
+            WUtils.dealWithCode(getAttachActivity(), api, clientId, code, getString(R.string.common_delete_success), msg);
+            if (code == 1) {
                 dealWithDelete(data);
             }
-        } else if ("updateAutomation".equals(fun)) {
-            if (result == 1) {
+        } else if ("updateAutomation".equals(api)) {
+            if (code == 1) {
                 dealWithUpdate(data);
             }
-        } else if ("addAutomation".equals(fun)) {
-            if (result == 1) {
+        } else if ("addAutomation".equals(api)) {
+            if (code == 1) {
                 dealWithAdd(data);
             }
         }

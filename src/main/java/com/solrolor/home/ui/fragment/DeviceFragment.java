@@ -2378,96 +2378,96 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
      */
     @Override
     protected void onSmartHomeServiceDataCallback(String
-                                                          url, String
-                                                          ver, String data, String
-                                                          clientId, int error_code, String msg, String callbackData) {
+                                                          api, String
+                                                          ver, String json, String
+                                                          clientId, int code, String msg, String data) {
         if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
             XLog.d("设备可见");
-            if ("addRoom".equals(url)) {
-                if (error_code == 1) {
-                    dealWithRoomAdd(callbackData);
+            if ("addRoom".equals(api)) {
+                if (code == 1) {
+                    dealWithRoomAdd(data);
                 }
-            } else if ("updateRoom".equals(url)) {
-                if (error_code == 1) {
-                    dealWithRoomUpdate(callbackData);
+            } else if ("updateRoom".equals(api)) {
+                if (code == 1) {
+                    dealWithRoomUpdate(data);
                 }
-            } else if ("deleteRoom".equals(url)) {
-                if (error_code == 1) {
-                    dealWithRoomDelete(callbackData);
+            } else if ("deleteRoom".equals(api)) {
+                if (code == 1) {
+                    dealWithRoomDelete(data);
                 }
-            } else if ("queryRoom".equals(url)) {
-                if (error_code == 1) {
-                    dealWithRoomQuery(callbackData);
+            } else if ("queryRoom".equals(api)) {
+                if (code == 1) {
+                    dealWithRoomQuery(data);
                 }
-            } else if ("createDeviceFolder".equals(url)) {
+            } else if ("createDeviceFolder".equals(api)) {
                 hideDialog();
-                WUtils.dealWithCode(getAttachActivity(), url, clientId,
-                        error_code, getString(R.string.common_add_success), msg);
-                if (error_code == 1) {
-                    dealWithCreateDeviceFolder(callbackData);
+                WUtils.dealWithCode(getAttachActivity(), api, clientId,
+                        code, getString(R.string.common_add_success), msg);
+                if (code == 1) {
+                    dealWithCreateDeviceFolder(data);
                 }
-            } else if ("queryDevice".equals(url)) {
-                if (error_code == 1) {
-                    dealWithQueryDevice(callbackData);
+            } else if ("queryDevice".equals(api)) {
+                if (code == 1) {
+                    dealWithQueryDevice(data);
                 }
-            } else if ("queryDeviceStatus".equals(url)) {
-                if (error_code == 1) {
-                    dealWithQueryDeviceStatus(callbackData);
+            } else if ("queryDeviceStatus".equals(api)) {
+                if (code == 1) {
+                    dealWithQueryDeviceStatus(data);
                 }
-            } else if ("updateDevice".equals(url)) {
+            } else if ("updateDevice".equals(api)) {
                 hideDialog();
                 // The result toast appears only when MainActivity is the top activity; the device
                 // lists are updated either way.
                 Activity activity = ActivityManager.getInstance().getTopActivity();
                 if (activity != null) {
                     if (activity.getClass().getSimpleName().equals("MainActivity")) {
-                        WUtils.dealWithCode(getAttachActivity(), url, clientId,
-                                error_code, getString(R.string.common_modify_success),
+                        WUtils.dealWithCode(getAttachActivity(), api, clientId,
+                                code, getString(R.string.common_modify_success),
                                 msg);
                     }
                 }
-                if (error_code == 1) {
-                    dealWithUpdateDevice(callbackData);
+                if (code == 1) {
+                    dealWithUpdateDevice(data);
                 }
-            } else if ("unboundDevice".equals(url)) {
-                if (error_code == 1) {
-                    dealWithDeleteDevice(callbackData);
+            } else if ("unboundDevice".equals(api)) {
+                if (code == 1) {
+                    dealWithDeleteDevice(data);
                 }
-            } else if ("boundDevice".equals(url)) {
-                if (error_code == 1) {
-                    dealWithBoundDevice(callbackData);
+            } else if ("boundDevice".equals(api)) {
+                if (code == 1) {
+                    dealWithBoundDevice(data);
                 }
-            } else if ("batchDeleteDevice".equals(url)) {
+            } else if ("batchDeleteDevice".equals(api)) {
                 hideDialog();
-                WUtils.dealWithCode(getAttachActivity(), url, clientId,
-                        error_code, getString(R.string.common_delete_success), msg);
-                if (error_code == 1) {
-                    dealWithBatchDeleteDevice(callbackData);
+                WUtils.dealWithCode(getAttachActivity(), api, clientId,
+                        code, getString(R.string.common_delete_success), msg);
+                if (code == 1) {
+                    dealWithBatchDeleteDevice(data);
                 }
-            } else if ("svrQueryDevInfo".equals(url)) {
-                dealWithDeviceInfo(callbackData);
-            } else if ("svrDevAttributeSet".equals(url)) {
-                if (error_code == 1) {
-                    dealWithAttribute(callbackData);
+            } else if ("svrQueryDevInfo".equals(api)) {
+                dealWithDeviceInfo(data);
+            } else if ("svrDevAttributeSet".equals(api)) {
+                if (code == 1) {
+                    dealWithAttribute(data);
                 }
-            } else if ("svrDevControl".equals(url)) {
-                if (error_code == 1) {
+            } else if ("svrDevControl".equals(api)) {
+                if (code == 1) {
                     try {
-                        dealWithControl(callbackData);
+                        dealWithControl(data);
                     } catch (Exception e) {
                         throw new RuntimeException(e);
                     }
                 }
-            } else if ("queryUserGateway".equals(url)) {
+            } else if ("queryUserGateway".equals(api)) {
                 // Error code 7 is handled the same as 1 here.
-                if (error_code == 1 || error_code == 7) {
-                    dealWithQueryGateway(callbackData);
+                if (code == 1 || code == 7) {
+                    dealWithQueryGateway(data);
                 }
-            } else if ("boundGateway".equals(url)) {
+            } else if ("boundGateway".equals(api)) {
                 hideDialog();
-                WUtils.dealWithCode(getAttachActivity(), url, clientId,
-                        error_code, getString(R.string.common_add_success), msg);
-                if (error_code == 1) {
+                WUtils.dealWithCode(getAttachActivity(), api, clientId,
+                        code, getString(R.string.common_add_success), msg);
+                if (code == 1) {
                     // Once a gateway is bound, the status layout leaves the gateway-empty state.
                     if (entityList.isEmpty()) {
                         showDeviceEmpty();
@@ -2475,14 +2475,14 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
                         showComplete();
                     }
                 }
-            } else if ("svrGwStatus".equals(url)) {
-                if (error_code == 1) {
-                    getGatewayStatusUI(callbackData);
+            } else if ("svrGwStatus".equals(api)) {
+                if (code == 1) {
+                    getGatewayStatusUI(data);
                 }
             }
         } else {
-            if ("batchMoveDevice".equals(url)) {
-                if (error_code == 1) {
+            if ("batchMoveDevice".equals(api)) {
+                if (code == 1) {
                     EvtenorHomeClient.getInstance().queryAllDevice();
                 }
             }

@@ -400,16 +400,16 @@ public class MineFragment extends AppFragment<MainActivity> {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String event, String version, String optId, String uId, int resultCode, String message, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Events that arrive while this fragment is not resumed are dropped, including updateUser;
         // onResume re-reads the name and firmware state from SPUtils instead.
         if(this.getLifecycle().getCurrentState()!= Lifecycle.State.RESUMED) return;
-        if("updateUser".equals(event)){
+        if("updateUser".equals(api)){
             hideDialog();
-            WUtils.dealWithCode(getAttachActivity(),event,uId,resultCode,getString(R.string.common_modify_success),message);
+            WUtils.dealWithCode(getAttachActivity(),api,clientId,code,getString(R.string.common_modify_success),msg);
             // Only the user's own successful update touches the screen and cache; tempName still
             // holds the name typed in the dialog.
-            if(resultCode==1&& WUtils.isSelfOpt(uId)){
+            if(code==1&& WUtils.isSelfOpt(clientId)){
                 account.setText(tempName);
                 ThreadPoolManager.getInstance().execute(()->{
                     List<UserInfo> memberList = SPUtils.getInstance().getMemberList();
@@ -429,13 +429,13 @@ public class MineFragment extends AppFragment<MainActivity> {
                     }
                 });
             }
-        }else if("queryMsgPageList".equals(event)){
-            if(resultCode==1){
+        }else if("queryMsgPageList".equals(api)){
+            if(code==1){
                 dealWithQueryMsg(data);
             }
-        }else if("queryUserGateway".equals(event)){
+        }else if("queryUserGateway".equals(api)){
             // Result codes 1 and 7 both carry a gateway list.
-            if(resultCode==1||resultCode==7){
+            if(code==1||code==7){
                 dealWithQueryGateway(data);
             }
         }

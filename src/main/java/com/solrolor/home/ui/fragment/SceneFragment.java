@@ -1742,7 +1742,7 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
 
     //业务回调处理
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String version, String topic, String uuid, int code, String msg, String json) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Authorization counts as success with code 200; every other api here uses code 1. The
         // login, device-info and house branches run whatever the lifecycle state, because they
         // drive the startup chain.
@@ -1750,26 +1750,26 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
             loginOther();
         }
         else if ("queryDevUuidByUserId".equals(api) && code == 1) {
-            dealWithQueryUserUUID(json);
+            dealWithQueryUserUUID(data);
         }
         else if ("getXZDeviceInfo".equals(api) && code == 1) {
-            dealWithDeviceInfo(json);
+            dealWithDeviceInfo(data);
         }
         if ("queryHouse".equals(api) && code == 1) {
             hideDialog();
-            dealWithQueryHouse(json);
+            dealWithQueryHouse(data);
         }
         else if ("updateHouse".equals(api) && code == 1) {
-            dealWithUpdateHouse(json);
+            dealWithUpdateHouse(data);
         }
         else if ("deleteHouse".equals(api) && code == 1) {
-            dealWithDeleteHouse(json);
+            dealWithDeleteHouse(data);
         }
         else if ("addHouse".equals(api) && code == 1) {
-            dealWithAddHouse(json);
+            dealWithAddHouse(data);
         }
         else if ("queryLastSceneLog".equals(api) && code == 1) {
-            dealWithSceneLastLog(json);
+            dealWithSceneLastLog(data);
         }
         else if ("queryLatestVersion".equals(api)) {
             // isSelf is cleared on the first successful reply, so the dialog shows once per check.
@@ -1785,52 +1785,52 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
             if ("queryScene".equals(api)) {
                 hideDialog();
                 if (code == 1) {
-                    dealWithQueryScene(json);
+                    dealWithQueryScene(data);
                 }
             }
             else if ("addScene".equals(api) && code == 1) {
-                dealWithAddScene(json,uuid);
+                dealWithAddScene(data,clientId);
             }
             else if ("copyFunc".equals(api)) {
                 hideDialog();
-                WUtils.dealWithCode(getAttachActivity(),api,uuid,code,getString(R.string.copy_success),msg);
+                WUtils.dealWithCode(getAttachActivity(),api,clientId,code,getString(R.string.copy_success),msg);
                 if (code == 1) {
-                    JSONObject jsonObject = JSONObject.parseObject(json);
+                    JSONObject jsonObject = JSONObject.parseObject(data);
                     Integer type = jsonObject.getInteger("type");
                     // Type 1 marks a successful copy; the copied scene is then added like a new
                     // one.
                     if (type != null && type == 1) {//复制成功
                         JSONObject object = jsonObject.getJSONObject("data");
                         if (object != null) {
-                            addSceneData(object.toJavaObject(SceneInfo.class),uuid);
+                            addSceneData(object.toJavaObject(SceneInfo.class),clientId);
                         }
                     }
                 }
             }
             else if ("updateScene".equals(api) && code == 1) {
-                dealWithUpdateScene(json);
+                dealWithUpdateScene(data);
             }
             else if ("deleteScene".equals(api) && code == 1) {
-                dealWithDeleteScene(json);
+                dealWithDeleteScene(data);
             }
             else if ("batchDeleteScene".equals(api)) {
                 hideDialog();
-                WUtils.dealWithCode(getAttachActivity(),api,uuid,code,getString(R.string.common_delete_success),msg);
+                WUtils.dealWithCode(getAttachActivity(),api,clientId,code,getString(R.string.common_delete_success),msg);
                 if (code == 1) {
-                    dealWithBatchDeleteScene(json);
+                    dealWithBatchDeleteScene(data);
                 }
             }
             else if ("queryGroup".equals(api) && code == 1) {
-                dealWithQuerySceneGroup(json);
+                dealWithQuerySceneGroup(data);
             }
             else if ("addGroup".equals(api) && code == 1) {
-                dealWithSceneGroupAdd(json);
+                dealWithSceneGroupAdd(data);
             }
             else if ("updateGroup".equals(api) && code == 1) {
-                dealWithSceneGroupUpdate(json);
+                dealWithSceneGroupUpdate(data);
             }
             else if ("deleteGroup".equals(api) && code == 1) {
-                dealWithSceneGroupDelete(json);
+                dealWithSceneGroupDelete(data);
             }
         }
     }

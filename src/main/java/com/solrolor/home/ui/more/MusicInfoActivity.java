@@ -91,8 +91,8 @@ public class MusicInfoActivity extends MoreActivity {
 
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String ver, String packetId, String clientId, int code, String msg, String data) {
-        super.onSmartHomeServiceDataCallback(api, ver, packetId, clientId, code, msg, data);
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        super.onSmartHomeServiceDataCallback(api, ver, json, clientId, code, msg, data);
         if("svrDevAttributeSet".equals(api)){
             if(isSelf){
                 isSelf = false;

@@ -213,7 +213,7 @@ public class PowerStateSetActivity extends BaseRefreshActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String ver, String packetId, String clientId, int code, String msg, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Handles only svrDevAttributeSet and does not pass anything to the base class.
         if ("svrDevAttributeSet".equals(api)) {
             try {

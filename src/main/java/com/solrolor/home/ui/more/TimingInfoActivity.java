@@ -532,9 +532,9 @@ public class TimingInfoActivity extends MoreActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String topic, String completeTopic, String packet, String msgId, int code, String msg, String retdata) {
-        super.onSmartHomeServiceDataCallback(topic, completeTopic, packet, msgId, code, msg, retdata);
-        if ("svrDevAttributeSet".equals(topic)) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        super.onSmartHomeServiceDataCallback(api, ver, json, clientId, code, msg, data);
+        if ("svrDevAttributeSet".equals(api)) {
             try {
                 // Every attribute reply closes the loading dialog, but only a reply to a request
                 // from this screen shows a result toast.
@@ -547,8 +547,8 @@ public class TimingInfoActivity extends MoreActivity {
                 // Only a successful reply whose data is a JSON object for this same device updates
                 // the screen.
                 if (code == 1) {
-                    if (JSON.parse(retdata) instanceof JSONObject) {
-                        DeviceInfo deviceInfo = JSON.parseObject(retdata, DeviceInfo.class);
+                    if (JSON.parse(data) instanceof JSONObject) {
+                        DeviceInfo deviceInfo = JSON.parseObject(data, DeviceInfo.class);
                         if (deviceInfo != null && deviceInfo.getDevId() != null && mDevice.getDevId().equals(deviceInfo.getDevId())) {
                             if (deviceInfo.getParams() != null) {
                                 mDevice.setParams(deviceInfo.getParams());

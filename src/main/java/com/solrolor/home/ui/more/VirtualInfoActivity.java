@@ -116,8 +116,8 @@ public class VirtualInfoActivity extends MoreActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String topic, String completeTopic, String packet, String msgId, int code, String msg, String retdata) {
-        if ("svrDevAttributeSet".equals(topic)) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        if ("svrDevAttributeSet".equals(api)) {
             try {
                 hideDialog();
                 if (isMyOpt) {
@@ -126,8 +126,8 @@ public class VirtualInfoActivity extends MoreActivity {
                 }
 
                 if (code == 1) {
-                    if (JSON.parse(retdata) instanceof JSONObject) {
-                        DeviceInfo deviceInfo = JSON.parseObject(retdata, DeviceInfo.class);
+                    if (JSON.parse(data) instanceof JSONObject) {
+                        DeviceInfo deviceInfo = JSON.parseObject(data, DeviceInfo.class);
                         if (deviceInfo != null && deviceInfo.getDevId() != null && mDevice.getDevId().equals(deviceInfo.getDevId())) {
                             if (deviceInfo.getParams() != null) {
                                 mDevice.setParams(deviceInfo.getParams());

@@ -324,7 +324,7 @@ public class TVFragment extends BaseDeviceFragment {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String ver, String sn, String clientId, int code, String message, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Replies are acted on only while isLoading() is true; anything arriving outside that
         // window is dropped.
         if (isLoading()) {
@@ -340,7 +340,7 @@ public class TVFragment extends BaseDeviceFragment {
                     hideDialog();
                 }
 
-                WUtils.dealWithCode(getAttachActivity(), api, clientId, code, getString(R.string.common_modify_success), message);
+                WUtils.dealWithCode(getAttachActivity(), api, clientId, code, getString(R.string.common_modify_success), msg);
 
                 if (code == 1) {
                     dealWithUpdateName(data);

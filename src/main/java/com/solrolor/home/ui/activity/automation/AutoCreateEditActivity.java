@@ -1279,16 +1279,16 @@ public class AutoCreateEditActivity extends BaseNormalActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String method, String uuid, String threadID, int code, String msg, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         if ("updateAutomation".equals(api) || "addAutomation".equals(api)) {
             hideDialog();
-            WUtils.dealWithCode(this, api, threadID, code, getString(R.string.common_save_success), msg);
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_save_success), msg);
             // hideDialog matches showDialog in clickSave. The screen closes only on code 1, and
             // only when the reply belongs to this client's own request.
-            if (code == 1 && WUtils.isSelfOpt(threadID)) {
+            if (code == 1 && WUtils.isSelfOpt(clientId)) {
                 finish();
             }
-        } else if ("queryScenePanel".equals(api) && code == 1 && WUtils.isSelfOpt(threadID)
+        } else if ("queryScenePanel".equals(api) && code == 1 && WUtils.isSelfOpt(clientId)
                 && devConditionList.size() > 0 && deviceInfos.size() > 0) {
             // The scan runs on a worker thread. Any condition whose device is a scene key triggers
             // one full redraw of the condition list, posted back to the main thread because

@@ -193,9 +193,9 @@ public class BodySetRunActivity extends BaseNormalActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String cls, String funcode, String seq, String pubclientId, int code, String msg, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         try {
-            if ("svrDevAttributeSet".equals(cls)) {
+            if ("svrDevAttributeSet".equals(api)) {
                 // The progress dialog closes on any attribute-set reply, success or failure.
                 hideDialog();
                 if (code == 1) {

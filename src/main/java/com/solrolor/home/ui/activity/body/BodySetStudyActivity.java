@@ -140,9 +140,9 @@ public class BodySetStudyActivity extends BaseNormalActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String cls, String funcode, String seq, String pubclientId, int code, String msg, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         try {
-            if ("svrDevAttributeSet".equals(cls)) {
+            if ("svrDevAttributeSet".equals(api)) {
                 // Every reply's code goes through dealWithCode here, not only replies to this
                 // screen's requests.
                 WUtils.dealWithCode(this, code, "", msg);

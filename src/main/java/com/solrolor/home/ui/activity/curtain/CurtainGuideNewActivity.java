@@ -95,21 +95,21 @@ public class CurtainGuideNewActivity extends BaseNormalActivity{
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String action, String scene, String event, String uuid, int bizCode,
-                                                  String message, String bizJson) {
-        super.onSmartHomeServiceDataCallback(action, scene, event, uuid, bizCode, message, bizJson);
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code,
+                                                  String msg, String data) {
+        super.onSmartHomeServiceDataCallback(api, ver, json, clientId, code, msg, data);
         // Hides the progress dialog and hands the result code to WUtils for reporting.
-        switch (action) {
+        switch (api) {
             case "svrDevParameterSet":
                 hideDialog();
-                WUtils.dealWithCode(this,action,uuid,bizCode,"",message);
+                WUtils.dealWithCode(this,api,clientId,code,"",msg);
                 break;
             case "svrDevControl":
                 // Only successful control replies for this device are matched. Reports about other
                 // devices are dropped.
-                if(bizCode == 1){
+                if(code == 1){
                     try {
-                        JSONObject jsonObject = JSONObject.parseObject(bizJson);
+                        JSONObject jsonObject = JSONObject.parseObject(data);
                         if(jsonObject != null){
                             String devId = jsonObject.getString("devId");
                             String devStatus = jsonObject.getString("devStatus");

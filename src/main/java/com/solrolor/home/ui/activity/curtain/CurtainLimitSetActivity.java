@@ -143,18 +143,18 @@ public class CurtainLimitSetActivity extends BaseNormalActivity{
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String action, String scene, String event, String uuid, int bizCode, String message, String bizJson) {
-        super.onSmartHomeServiceDataCallback(action, scene, event, uuid, bizCode,message ,bizJson);
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        super.onSmartHomeServiceDataCallback(api, ver, json, clientId, code,msg ,data);
         // hideDialog runs for every svrDevAttributeSet reply, whichever device it is for.
-        if("svrDevAttributeSet".equals(action)){
+        if("svrDevAttributeSet".equals(api)){
             hideDialog();
-            if(bizCode == 1){
+            if(code == 1){
                 try {
                     // Checks for a JSON object first, so arrays and scalars are skipped before
                     // mapping to DeviceInfo.
-                    Object object = JSON.parse(bizJson);
+                    Object object = JSON.parse(data);
                     if(object != null && object instanceof JSONObject){
-                        DeviceInfo  deviceInfo = JSON.parseObject(bizJson,DeviceInfo.class);
+                        DeviceInfo  deviceInfo = JSON.parseObject(data,DeviceInfo.class);
                         if(deviceInfo == null || deviceInfo.getDevId() == null){
                             return;
                         }
@@ -176,7 +176,7 @@ public class CurtainLimitSetActivity extends BaseNormalActivity{
                 // cleared.
                 if(Boolean.TRUE.equals(isMyOpt)) {
                     isMyOpt = false;
-                    WUtils.dealWithCode(this, action, uuid, bizCode, "", message);
+                    WUtils.dealWithCode(this, api, clientId, code, "", msg);
                 }
             }
         }

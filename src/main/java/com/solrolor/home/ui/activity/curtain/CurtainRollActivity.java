@@ -397,13 +397,13 @@ public class CurtainRollActivity extends BaseDeviceActivity {
     private int controlType;
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String from, String version, String sequenceNo,
-                                                  int errorCode, String errorMessage, String ext) {
-        // Only successful control results (errorCode 1) for this device update the status. Results
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId,
+                                                  int code, String msg, String data) {
+        // Only successful control results (code 1) for this device update the status. Results
         // for other devices are ignored.
-        if ("svrDevControl".equals(api) && errorCode == 1) {
+        if ("svrDevControl".equals(api) && code == 1) {
             try {
-                JSONObject jsonObject = JSONObject.parseObject(ext);
+                JSONObject jsonObject = JSONObject.parseObject(data);
                 if (jsonObject != null) {
                     String devId = jsonObject.getString("devId");
                     String devStatus = jsonObject.getString("devStatus");
@@ -417,13 +417,13 @@ public class CurtainRollActivity extends BaseDeviceActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if ("svrDevAttributeSet".equals(api) && errorCode == 1) {
+        } else if ("svrDevAttributeSet".equals(api) && code == 1) {
             try {
-                Object object = JSON.parse(ext);
-                // ext is checked to be a JSON object before mapping it to DeviceInfo, so arrays or
+                Object object = JSON.parse(data);
+                // data is checked to be a JSON object before mapping it to DeviceInfo, so arrays or
                 // scalars are skipped.
                 if (object != null && object instanceof JSONObject) {
-                    DeviceInfo deviceInfo = JSON.parseObject(ext, DeviceInfo.class);
+                    DeviceInfo deviceInfo = JSON.parseObject(data, DeviceInfo.class);
                     if (deviceInfo != null) {
                         if (deviceInfo.getDevId() != null && mDevice.getDevId().equals(deviceInfo.getDevId())) {
                             if (deviceInfo.getParams() != null) {

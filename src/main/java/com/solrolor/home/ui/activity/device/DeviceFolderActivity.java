@@ -1091,48 +1091,48 @@ public class DeviceFolderActivity extends BaseNormalActivity implements StatusAc
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String jsonTime,
-                                                  String jsonStr, String thirdTokenId, int tag, String desc, @Nullable String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver,
+                                                  String json, String clientId, int code, String msg, @Nullable String data) {
         if ("batchMoveDevice".equals(api)) {
             //批量移动设备
             hideDialog();
-            WUtils.dealWithCode(this, api, thirdTokenId, tag, getString(R.string.common_modify_success), desc);
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_modify_success), msg);
         } else if ("updateSort".equals(api)) {
             //保存排序
             hideDialog();
-            WUtils.dealWithCode(this, api, thirdTokenId, tag, getString(R.string.common_modify_success), desc);
-            if (tag == 1) {
-                if (WUtils.isSelfOpt(thirdTokenId)) {
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_modify_success), msg);
+            if (code == 1) {
+                if (WUtils.isSelfOpt(clientId)) {
                     deviceNum.setText(getString(R.string.device_has_chose, 0));
                 }
             }
         } else if ("queryDevice".equals(api)) {
-            if (tag == 1) {
+            if (code == 1) {
                 // A successful device query reloads the whole folder from storage.
                 getLocalData();
             }
         } else if ("updateDevice".equals(api)) {
             //修改设备信息
             hideDialog();
-            WUtils.dealWithCode(this, api, thirdTokenId, tag, getString(R.string.common_modify_success), desc);
-            if (tag == 1) {
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_modify_success), msg);
+            if (code == 1) {
                 dealWithUpdateDevice(data);
             }
         } else if ("batchDeleteDevice".equals(api)) {
-            if (tag == 1) {
+            if (code == 1) {
                 dealWithBatchDeleteDevice(data);
             }
         } else if ("svrQueryDevInfo".equals(api)) {
-            // This is handled whatever the tag, unlike the other callbacks, which act only when
-            // tag is 1.
+            // This is handled whatever the code, unlike the other callbacks, which act only when
+            // code is 1.
             dealWithDeviceInfo(data);
         } else if ("svrDevAttributeSet".equals(api)) {
-            if (tag == 1) {
+            if (code == 1) {
                 //参数 json 中 devId 设备Id, params 属性结构体
                 dealWithAttribute(data);
             }
         } else if ("svrDevControl".equals(api)) {
-            if (tag == 1) {
+            if (code == 1) {
                 dealWithControl(data);
             }
         }

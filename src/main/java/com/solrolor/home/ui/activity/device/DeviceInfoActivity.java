@@ -290,12 +290,12 @@ public class DeviceInfoActivity extends BaseNormalActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String service, String apiVersion, String streamId, String clientId, int code, String msg, String result) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Only edit mode handles bind replies. The screen closes only on code 1 for a request this
         // client issued.
-        if ("boundDevice".equals(service) && from == 0) {
+        if ("boundDevice".equals(api) && from == 0) {
             hideDialog();
-            WUtils.dealWithCode(this, service, clientId, code, getString(R.string.common_add_success), msg);
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_add_success), msg);
             if (code == 1 && WUtils.isSelfOpt(clientId)) {
                 finish();
             }

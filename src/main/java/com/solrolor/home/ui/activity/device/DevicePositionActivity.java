@@ -271,10 +271,10 @@ public class DevicePositionActivity extends BaseNormalActivity implements Status
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String service, String apiVersion, String streamId, String clientId, int code, String msg, String result) {
-        if ("batchMoveDevice".equals(service) || "updateSort".equals(service)) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        if ("batchMoveDevice".equals(api) || "updateSort".equals(api)) {
             hideDialog();
-            WUtils.dealWithCode(this, service, clientId, code, getString(R.string.common_modify_success), msg);
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_modify_success), msg);
             // The screen closes only on code 1 for a request this client issued.
             if (WUtils.isSelfOpt(clientId) && code == 1) {
                 finish();

@@ -199,13 +199,13 @@ public class ScanActivity extends BaseNormalActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String ts, String sign, String clientId, int code, String message, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Replies count only in the two gateway modes. Only "scanAndAddDevice" closes the dialog
         // opened by showDialog, and only code 1 goes on to parse data.
         if (from == 1 || from == 2) {
             if ("scanAndAddDevice".equals(api)) {
                 hideDialog();
-                WUtils.dealWithCode(ScanActivity.this, api, clientId, code, "", message);
+                WUtils.dealWithCode(ScanActivity.this, api, clientId, code, "", msg);
                 if (code == 1) {
                     dealWithScanDevice(data);
                 }

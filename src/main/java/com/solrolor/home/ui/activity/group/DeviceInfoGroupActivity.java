@@ -207,16 +207,16 @@ public class DeviceInfoGroupActivity extends BaseNormalActivity {
 
     @Override
     protected void onSmartHomeServiceDataCallback(String api, String ver, String json,
-                                                  String clientId, int code, String codeMessage, String data) {
+                                                  String clientId, int code, String msg, String data) {
         // Replies are routed by API name. Update and delete replies are matched to this binding
         // further on, while a sync reply is shown for any group.
         if ("deleteDevBind".equals(api)) {
-            dealWithDelete(api, clientId, code, codeMessage, data);
+            dealWithDelete(api, clientId, code, msg, data);
         } else if ("updateDevBind".equals(api)) {
-            dealWithUpdate(api, clientId, code, codeMessage, data);
+            dealWithUpdate(api, clientId, code, msg, data);
         } else if ("svrDevSkillGroup".equals(api)) {
             hideDialog();
-            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.group_sys_success), codeMessage);
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.group_sys_success), msg);
         }
     }
 

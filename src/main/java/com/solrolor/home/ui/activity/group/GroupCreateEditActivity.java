@@ -527,12 +527,12 @@ public class GroupCreateEditActivity extends BaseNormalActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String ver, String out_topic, String clientId, int code, String message, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Replies to both add and update are handled here. The dialog is hidden for any result
         // code.
         if ("updateDevBind".equals(api) || "addDevBind".equals(api)) {
             hideDialog();
-            WUtils.dealWithCode(this,api,clientId,code,getString(R.string.common_save_success),message);
+            WUtils.dealWithCode(this,api,clientId,code,getString(R.string.common_save_success),msg);
 
             // The screen closes only on code 1, and only when WUtils.isSelfOpt accepts the reply's
             // clientId, so replies for other clients' operations leave it open.

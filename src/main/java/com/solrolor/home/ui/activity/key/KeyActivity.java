@@ -82,11 +82,11 @@ public class KeyActivity extends BaseDeviceActivity {
     }
 
     @Override
-    public void onSmartHomeServiceDataCallback(String _api, String trans_id, String publisher_id, String subscriber_id,
-                                               int code, String msg, String cmd) {
-        if ("svrDevControl".equals(_api) && code == 1) {
+    public void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId,
+                                               int code, String msg, String data) {
+        if ("svrDevControl".equals(api) && code == 1) {
             try {
-                JSONObject jsonObject = JSONObject.parseObject(cmd);
+                JSONObject jsonObject = JSONObject.parseObject(data);
                 if (jsonObject != null) {
                     String devId = jsonObject.getString("devId");
                     String devStatus = jsonObject.getString("devStatus");

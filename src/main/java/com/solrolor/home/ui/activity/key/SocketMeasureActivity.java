@@ -366,12 +366,12 @@ public class SocketMeasureActivity extends BaseDeviceActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String _api, String trans_id, String publisher_id, String subscriber_id,
-                                                  int code, String msg, String cmd) {
-        if ("getDeviceData".equals(_api) && code == 1) {
-            dealWithData(cmd);
-        } else if ("svrDevControl".equals(_api) && code == 1) {
-            dealWithControl(cmd);
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId,
+                                                  int code, String msg, String data) {
+        if ("getDeviceData".equals(api) && code == 1) {
+            dealWithData(data);
+        } else if ("svrDevControl".equals(api) && code == 1) {
+            dealWithControl(data);
         }
     }
 

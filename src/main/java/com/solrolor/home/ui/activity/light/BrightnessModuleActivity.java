@@ -262,7 +262,7 @@ public class BrightnessModuleActivity extends LightDeviceActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String ver, String clientId, String msgId, int code, String message, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         if ("svrDevControl".equals(api)) {
             if (code == 1) {
                 // Reports for other devices are ignored. After a seek the reply refreshes the

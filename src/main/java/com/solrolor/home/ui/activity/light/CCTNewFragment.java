@@ -667,16 +667,16 @@ public class CCTNewFragment extends BaseDeviceFragment {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String method, String version, String action, String clientId, int code, String status_desc, String jsonObject) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Only successful svrDevControl responses count. They are ignored while editing an action
         // or when from is 2, because then the screen holds a status that is not the device's.
-        if ("svrDevControl".equals(method) && code == 1) {
+        if ("svrDevControl".equals(api) && code == 1) {
             if (isAction || from == 2) {
                 return;
             }
 
             try {
-                JSONObject responseData = JSONObject.parseObject(jsonObject);
+                JSONObject responseData = JSONObject.parseObject(data);
                 if (responseData != null) {
                     String devId = responseData.getString("devId");
                     String status = responseData.getString("devStatus");

@@ -889,8 +889,8 @@ public class HSVFragment extends BaseDeviceFragment {
      * svrDevParameterSet set isClick, and only replies that arrive with isClick clear redraw.
      */
     @Override
-    protected void onSmartHomeServiceDataCallback(String method, String seq, String session, String id, int code, String msg, String data) {
-        if ("svrDevControl".equals(method) && isLoading() && code == 1) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        if ("svrDevControl".equals(api) && isLoading() && code == 1) {
             if (!isAction && from != 2) {
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(data);

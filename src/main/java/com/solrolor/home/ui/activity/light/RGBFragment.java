@@ -833,7 +833,7 @@ public class RGBFragment extends BaseDeviceFragment {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String ver, String syserial, String clientId, int code, String msg, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Only control replies that arrive while loading are handled, and never in action or from
         // == 2 mode.
         if ("svrDevControl".equals(api) && isLoading()) {

@@ -156,13 +156,13 @@ public class DoorLockActivity extends BaseDeviceActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String apiName, String version, String token, String optid, int respCode, String respMsg, String resparam) {
-        // Log replies are used only when WUtils.isSelfOpt accepts the optid. Control replies are
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        // Log replies are used only when WUtils.isSelfOpt accepts the clientId. Control replies are
         // filtered by devId instead.
-        if ("queryLogPageList".equals(apiName) && respCode == 1 && WUtils.isSelfOpt(optid)) {
-            dealWithQueryLog(resparam);
-        } else if ("svrDevControl".equals(apiName) && respCode == 1) {
-            dealWithControl(resparam);
+        if ("queryLogPageList".equals(api) && code == 1 && WUtils.isSelfOpt(clientId)) {
+            dealWithQueryLog(data);
+        } else if ("svrDevControl".equals(api) && code == 1) {
+            dealWithControl(data);
         }
     }
 

@@ -130,11 +130,11 @@ public class LockActionActivity extends BaseRefreshActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String apiName, String version, String token, String optid, int respCode, String respMsg, String resparam) {
-        if ("queryLockAlias".equals(apiName)) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        if ("queryLockAlias".equals(api)) {
             hideDialog();
-            if (respCode == 1) {
-                dealWithQuery(resparam);
+            if (code == 1) {
+                dealWithQuery(data);
             }
         }
     }

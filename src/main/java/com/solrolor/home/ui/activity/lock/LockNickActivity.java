@@ -166,16 +166,16 @@ public class LockNickActivity extends BaseRefreshActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String methods, String serviceId, String msgId, String clientId, int code, String message, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // The dialog is hidden on any result code, but rows are filled only on code 1.
-        if ("queryLockAlias".equals(methods)) {
+        if ("queryLockAlias".equals(api)) {
             hideDialog();
             if (code == 1) {
                 dealWithQuery(data);
             }
-        } else if ("addLockAlias".equals(methods)) {
+        } else if ("addLockAlias".equals(api)) {
             hideDialog();
-            WUtils.dealWithCode(this, methods, clientId, code, getString(R.string.common_save_success), message);
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_save_success), msg);
             // Stays open on failure so the edits can be saved again.
             if (code == 1) {
                 finish();

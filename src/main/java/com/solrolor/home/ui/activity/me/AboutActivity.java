@@ -148,9 +148,9 @@ public class AboutActivity extends BaseRefreshActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String module, String ver, String serialNo, String clientId, int code, String message, String result) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Reacts only when this screen sent the query, and only to code 1.
-        if ("queryLatestVersion".equals(module)) {
+        if ("queryLatestVersion".equals(api)) {
             if (isSelf) {
                 if (code == 1) {
                     toast(getString(R.string.app_upgrade));

@@ -88,10 +88,10 @@ public class AboutHelpFeedbackActivity extends BaseNormalActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String module, String ver, String serialNo, String clientId, int code, String message, String result) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // dealWithCode handles every result code; the screen closes only on code 1.
-        if ("uploadFeedback".equals(module)) {
-            WUtils.dealWithCode(this, module, clientId, code, getString(R.string.commit_success), message);
+        if ("uploadFeedback".equals(api)) {
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.commit_success), msg);
             if (code == 1) {
                 finish();
             }

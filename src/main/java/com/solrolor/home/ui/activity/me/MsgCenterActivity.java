@@ -232,12 +232,12 @@ public class MsgCenterActivity extends BaseRefreshActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String method, String ver, String s, String id, int code, String msg, String data) {
-        if ("queryMsgPageList".equals(method)) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        if ("queryMsgPageList".equals(api)) {
             hideDialog();
-            // Every reply for this method closes the progress dialog. Only replies with code 1
-            // that isSelfOpt accepts for this id change the list.
-            if (code == 1 && WUtils.isSelfOpt(id)) {
+            // Every reply for this api closes the progress dialog. Only replies with code 1
+            // that isSelfOpt accepts for this clientId change the list.
+            if (code == 1 && WUtils.isSelfOpt(clientId)) {
                 MessagePage messagePage = JSON.parseObject(data, MessagePage.class);
                 if (messagePage != null) {
                     int count = messagePage.getTotal();
@@ -277,12 +277,12 @@ public class MsgCenterActivity extends BaseRefreshActivity {
                     }
                 }
             }
-        } else if ("addMember".equals(method)) {
+        } else if ("addMember".equals(api)) {
             hideDialog();
             // dealWithCode runs for every reply, failures included. The confirm dialog follows
             // only on success.
-            WUtils.dealWithCode(this, method, id, code, "", msg);
-            if (code == 1 && WUtils.isSelfOpt(id)) {
+            WUtils.dealWithCode(this, api, clientId, code, "", msg);
+            if (code == 1 && WUtils.isSelfOpt(clientId)) {
                 new MessageDialog.Builder(getContext())
                         .setTitle(getString(R.string.msg_agree_dialog_title))
                         .setMessage(getString(R.string.msg_agree_dialog_content))

@@ -327,21 +327,21 @@ public class OTAActivity extends BaseNormalActivity implements StatusAction {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String method, String ver, String json, String clientId, int code, String message, String data) {
-        if("queryDeviceOtaFile".equals(method)){//支持型号-查询
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        if("queryDeviceOtaFile".equals(api)){//支持型号-查询
             hideDialog();
             // The result is applied only for this client's own query and for code 1. The dialog is
             // closed either way.
             if(WUtils.isSelfOpt(clientId) && code == 1){
                 dealWithQuery(data);
             }
-        }else if("svrSoftwareUpgrade".equals(method)){//设备型号命令升级回调
+        }else if("svrSoftwareUpgrade".equals(api)){//设备型号命令升级回调
             if (isClickUpdate){
                 hideDialog();
                 isClickUpdate = false;
-                WUtils.dealWithCode(this,method,clientId,code,"",message);
+                WUtils.dealWithCode(this,api,clientId,code,"",msg);
             }
-        }else if("svrGetDevOTAStep".equals(method)){//网关查询当前OTA所处阶段
+        }else if("svrGetDevOTAStep".equals(api)){//网关查询当前OTA所处阶段
             hideDialog();
             if(code == 1){
                 List<DevOTAStep> list = JSON.parseArray(data,DevOTAStep.class);

@@ -325,16 +325,16 @@ public class SettingsActivity extends BaseNormalActivity {
 
     }
     @Override
-    protected void onSmartHomeServiceDataCallback(String businessKey, String code, String msg, String trackId, int stCode, String stMsg, String stObj) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Only getDeviceByDeviceSN replies are handled. dealWithCode sees every one of them, and
-        // only stCode 1 opens DeviceInfoActivity with the raw stObj and from = 1.
-        if ("getDeviceByDeviceSN".equals(businessKey)) {
+        // only code 1 opens DeviceInfoActivity with the raw data and from = 1.
+        if ("getDeviceByDeviceSN".equals(api)) {
             hideDialog();
-            WUtils.dealWithCode(this, businessKey, trackId, stCode, "", stMsg);
-            if (stCode == 1) {
+            WUtils.dealWithCode(this, api, clientId, code, "", msg);
+            if (code == 1) {
                 //处理数据
                 Intent intent = new Intent(this, DeviceInfoActivity.class);
-                intent.putExtra("data", stObj);
+                intent.putExtra("data", data);
                 intent.putExtra("from", 1);
                 startActivity(intent);
             }

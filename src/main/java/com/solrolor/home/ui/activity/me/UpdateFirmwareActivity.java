@@ -355,26 +355,26 @@ public class UpdateFirmwareActivity extends BaseNormalActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String type, String id, String json, String uuid, int code, String msg, String data) {
-        if ("queryUserGateway".equals(type)) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        if ("queryUserGateway".equals(api)) {
             // Only replies to this client's own query with code 1 or 7 are used.
-            if (WUtils.isSelfOpt(uuid) && (code == 1 || code == 7)) {
+            if (WUtils.isSelfOpt(clientId) && (code == 1 || code == 7)) {
                 dealWithQueryUserGateway(data);
-            } else if (WUtils.isSelfOpt(uuid)) {
+            } else if (WUtils.isSelfOpt(clientId)) {
                 hideDialog();
             }
-        } else if ("queryLatestUpgrade".equals(type)) {
+        } else if ("queryLatestUpgrade".equals(api)) {
             // The loading dialog is closed for every reply code. Code 1 carries a newer version or
             // a running upgrade. Code 9 is handled as "no newer version" and resets the labels.
             dealWithUpgrade(data, code);
-        } else if ("svrSoftwareUpgrade".equals(type)) {
+        } else if ("svrSoftwareUpgrade".equals(api)) {
             XLog.e("---升级程序---svrSoftwareUpgrade--");
             // Closes the dialog opened when the upgrade button was pressed, whatever the result.
             hideDialog();
-            dealWithUpdate(uuid, code, msg);
-        } else if ("svrGwMsg".equals(type)) {
+            dealWithUpdate(clientId, code, msg);
+        } else if ("svrGwMsg".equals(api)) {
             dealWithProcess(json);
-        } else if (type.equals("unboundDevice")) {
+        } else if (api.equals("unboundDevice")) {
             if (code == 1) {
                 dealWithUnboundDevice(data);
             }

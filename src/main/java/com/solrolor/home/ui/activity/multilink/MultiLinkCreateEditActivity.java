@@ -401,11 +401,11 @@ public class MultiLinkCreateEditActivity extends BaseNormalActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String apiName, String apiVersion, String reqId, String clientId, int code, String message, String objectData) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Handles both add and update replies, and hides the dialog shown in clickSave.
-        if ("updateDevBind".equals(apiName) || "addDevBind".equals(apiName)) {
+        if ("updateDevBind".equals(api) || "addDevBind".equals(api)) {
             hideDialog();
-            WUtils.dealWithCode(this, apiName, clientId, code, getString(R.string.common_save_success), message);
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_save_success), msg);
             // Closes only on code 1 when WUtils.isSelfOpt reports the operation came from this
             // client.
             if (code == 1) {

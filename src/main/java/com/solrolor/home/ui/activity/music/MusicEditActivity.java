@@ -498,9 +498,9 @@ public class MusicEditActivity extends BaseNormalActivity {
      *
      **********/
     @Override
-    protected void onSmartHomeServiceDataCallback(String pub, String version, String pubTopic, String key, int code, String msg, String jsonData) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
 
-        if ("appDelMusicGroup".equals(pub)) {
+        if ("appDelMusicGroup".equals(api)) {
             hideDialog();
             WUtils.dealWithCode(this, code, getString(R.string.common_delete_success), msg);
 
@@ -508,13 +508,13 @@ public class MusicEditActivity extends BaseNormalActivity {
             if (code == 1) {
                 finish();
             }
-        } else if ("getSongPageList".equals(pub)) {
+        } else if ("getSongPageList".equals(api)) {
             // Other codes leave the loading dialog showing.
             if(code==1){
                 hideDialog();
-                dealWithSongs(jsonData);
+                dealWithSongs(data);
             }
-        } else if ("appUpdateMusicGroup".equals(pub)) {
+        } else if ("appUpdateMusicGroup".equals(api)) {
             // The dialog is hidden for every code, before the result is checked.
             hideDialog();
             WUtils.dealWithCode(this, code, getString(R.string.common_modify_success), msg);
@@ -523,7 +523,7 @@ public class MusicEditActivity extends BaseNormalActivity {
             }
             renameOldName = null;
             if (code == 1) {
-                dealWithUpdate(jsonData);
+                dealWithUpdate(data);
             }
         }
 

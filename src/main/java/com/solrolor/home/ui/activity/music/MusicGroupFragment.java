@@ -265,9 +265,9 @@ public class MusicGroupFragment extends AppSmartRefreshFragment{
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String pub, String version, String pubTopic, String key, int code, String msg, String jsonData) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
 
-        if ("getDeviceRelation".equals(pub)) {
+        if ("getDeviceRelation".equals(api)) {
                     hideDialog();
                     if (code==1){
                         try{
@@ -302,17 +302,17 @@ public class MusicGroupFragment extends AppSmartRefreshFragment{
                             switch (relType){
                                 case 0:
                                     //背景音乐
-                                    dealWithGetDeviceRelation(jsonData, "backMusicId");
+                                    dealWithGetDeviceRelation(data, "backMusicId");
                                     break;
                                 case 1:
                                     //魔镜
-                                    dealWithGetDeviceRelation(jsonData, "magicMirrorId");
+                                    dealWithGetDeviceRelation(data, "magicMirrorId");
                                     break;
                                 case 2:
                                 case 3:
                                 case 4:
                                     //智控模块
-                                    dealWithGetDeviceRelation(jsonData, "zkGwDevId");
+                                    dealWithGetDeviceRelation(data, "zkGwDevId");
                                     break;
 
                             }
@@ -323,12 +323,12 @@ public class MusicGroupFragment extends AppSmartRefreshFragment{
                         }
 
                     }
-        } else if ("addDeviceRelation".equals(pub)) {
+        } else if ("addDeviceRelation".equals(api)) {
                     hideDialog();
-                    WUtils.dealWithCode(getAttachActivity(),pub,key,code,getString(R.string.common_modify_success), msg);
+                    WUtils.dealWithCode(getAttachActivity(),api,clientId,code,getString(R.string.common_modify_success), msg);
                     if(code==1){
                         try{
-                            JSONObject jsonObject = JSON.parseObject(jsonData);
+                            JSONObject jsonObject = JSON.parseObject(data);
                             if (jsonObject!=null){
                                 String parentId = jsonObject.getString("parentId");
                                 // Reloads only when the change was for this device, so replies for

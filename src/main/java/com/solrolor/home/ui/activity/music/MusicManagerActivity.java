@@ -406,36 +406,36 @@ public class MusicManagerActivity extends BaseRefreshActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String action, String tag, String token, String apiId, int code, String msg, String json) {
-        // Replies are routed by action; each handler ignores data for other devices.
-        if ("appGetMusicGroup".equals(action)) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        // Replies are routed by api; each handler ignores data for other devices.
+        if ("appGetMusicGroup".equals(api)) {
             if (code==1 && from==5){
-                dealWithGetMusicMenu(json);
+                dealWithGetMusicMenu(data);
             }
-        } else if ("appAddMusicGroup".equals(action)) {
+        } else if ("appAddMusicGroup".equals(api)) {
             // The progress dialog is hidden whatever the result code.
             hideDialog();
-            WUtils.dealWithCode(this, action, apiId, code, getString(R.string.common_modify_success), msg);
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_modify_success), msg);
             if (code==1){
-                dealWithAdd(json);
+                dealWithAdd(data);
             }
-        } else if ("appDelMusicGroup".equals(action)) {
+        } else if ("appDelMusicGroup".equals(api)) {
             if (code==1){
-                dealWithDelete(json);
+                dealWithDelete(data);
             }
-        } else if ("appUpdateMusicGroup".equals(action)) {
-            // The same update action means different things per mode: a song addition, a rename or
+        } else if ("appUpdateMusicGroup".equals(api)) {
+            // The same update api means different things per mode: a song addition, a rename or
             // count change, or a completed move.
             if (from == 1) {
-                addSongToMenu(json, code, msg);
+                addSongToMenu(data, code, msg);
             } else if (from ==0) {
-                dealWithUpdate(json);
+                dealWithUpdate(data);
             } else if (from== 2 || from == 4) {
-                addSongToMenu(json, code, msg);
+                addSongToMenu(data, code, msg);
             }
-        } else if ("getSongList".equals(action)) {
+        } else if ("getSongList".equals(api)) {
             if (code==1){
-                dealWithSongs(json);
+                dealWithSongs(data);
             }
         }
     }

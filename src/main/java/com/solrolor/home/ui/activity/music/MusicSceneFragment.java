@@ -229,7 +229,7 @@ public class MusicSceneFragment extends AppSmartRefreshFragment {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String vesion, String result, String clientId, int code, String tip, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         if ("getDeviceScene".equals(api)) {
             hideDialog();
             if (code == 1) {
@@ -282,7 +282,7 @@ public class MusicSceneFragment extends AppSmartRefreshFragment {
             hideDialog();
             // The outcome message is shown for every code, but the list is only reloaded on code
             // 1.
-            WUtils.dealWithCode(getAttachActivity(), api, clientId, code, getString(R.string.common_modify_success), tip);
+            WUtils.dealWithCode(getAttachActivity(), api, clientId, code, getString(R.string.common_modify_success), msg);
             if (code == 1) {
                 //设置成功
                 dealWithAdd(data);

@@ -233,8 +233,8 @@ public class MusicSetVolumeActivity extends BaseNormalActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String url, String version, String s, String traceId, int code, String msg, String resultEnvelope) {
-        if ("svrDevAttributeSet".equals(url) && isSelf) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        if ("svrDevAttributeSet".equals(api) && isSelf) {
             hideDialog();
             WUtils.dealWithCode(MusicSetVolumeActivity.this, code, getString(R.string.common_save_success), msg);
             // The screen stays open on any other code, so the user can retry.

@@ -308,12 +308,12 @@ public class MusicZigbeeFragment extends BaseDeviceFragment {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String interfaceDomain, String interfaceName, String interfaceParams, String serialnumber, int resultCode, String resultDesc, String result) {
-        // Only resultCode 1 is handled; other results change nothing.
-        if ("svrDevControl".equals(interfaceDomain) && resultCode == 1) {
-            dealWithControl(result);
-        } else if ("getSongList".equals(interfaceDomain) && resultCode == 1) {
-            dealWithSongs(result);
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        // Only code 1 is handled; other results change nothing.
+        if ("svrDevControl".equals(api) && code == 1) {
+            dealWithControl(data);
+        } else if ("getSongList".equals(api) && code == 1) {
+            dealWithSongs(data);
         }
     }
 

@@ -980,45 +980,45 @@ public class MusicZigbeeListActivity extends BaseNormalActivity implements Statu
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String topic, String version, String jsonBody, String clientId, int returnCode, String msg, String objectJson) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Every push is ignored during multi-select or while finishing, so server changes made
         // then are not shown until the next push or query.
         if (!isMultipleChose && !isFinishing()) {
-            if ("svrDevControl".equals(topic) && 1 == returnCode) {
+            if ("svrDevControl".equals(api) && 1 == code) {
                 //设备的状态推送
                 if (isEditFirstFlag) {
                     return;
                 }
-                dealWithControl(objectJson);
-            } else if ("getSongList".equals(topic) && 1 == returnCode) {
-                dealWithSongs(objectJson);
-            } else if ("appGetMusicGroup".equals(topic) && 1 == returnCode) {
+                dealWithControl(data);
+            } else if ("getSongList".equals(api) && 1 == code) {
+                dealWithSongs(data);
+            } else if ("appGetMusicGroup".equals(api) && 1 == code) {
                 //批量获取歌单
                 if (from == 3) {
-                    dealWithGetMusicMenu(objectJson);
+                    dealWithGetMusicMenu(data);
                 }
-            } else if ("appDelMusicGroup".equals(topic) && 1 == returnCode) {
+            } else if ("appDelMusicGroup".equals(api) && 1 == code) {
                 //删除
-                dealWithDelete(objectJson);
-            } else if ("appAddMusicGroup".equals(topic) && 1 == returnCode) {
+                dealWithDelete(data);
+            } else if ("appAddMusicGroup".equals(api) && 1 == code) {
                 //新增歌单
-                dealWithAdd(objectJson);
-            } else if ("appUpdateMusicGroup".equals(topic)) {
+                dealWithAdd(data);
+            } else if ("appUpdateMusicGroup".equals(api)) {
                 // isOpt is only set by clickMoveSongsFromMenu, so the progress dialog and result
                 // toast only follow this screen's own removal request. The list update below still
                 // runs for any successful update.
                 if (isOpt) {
                     isOpt = false;
                     hideDialog();
-                    WUtils.dealWithCode(this, returnCode, getString(R.string.common_modify_success), msg);
+                    WUtils.dealWithCode(this, code, getString(R.string.common_modify_success), msg);
                 }
-                if (returnCode == 1) {
+                if (code == 1) {
                     //移动歌单或修改删除歌
-                    dealWithUpdate(objectJson);
+                    dealWithUpdate(data);
                 }
-            } else if ("appDeleteMusic".equals(topic)) {
+            } else if ("appDeleteMusic".equals(api)) {
                 hideDialog();
-                JSONObject jsonObject = JSONObject.parseObject(objectJson);
+                JSONObject jsonObject = JSONObject.parseObject(data);
                 if (jsonObject != null) {
                     // The result toast is shown only when this user made the deletion. Matching
                     // songs are removed from the shown list for any successful delete.
@@ -1026,10 +1026,10 @@ public class MusicZigbeeListActivity extends BaseNormalActivity implements Statu
                         String userId = jsonObject.getString("userId");
                         if (userId != null) {
                             if (WUtils.isSelfOpt(userId)) {
-                                WUtils.dealWithCode(this, returnCode, getString(R.string.common_delete_success), msg);
+                                WUtils.dealWithCode(this, code, getString(R.string.common_delete_success), msg);
                             }
                         }
-                        if (returnCode == 1) {
+                        if (code == 1) {
                             JSONArray jsonArray = jsonObject.getJSONArray("musicIds");
                             if (jsonArray != null) {
                                 List<Integer> ids = JSONObject.parseArray(jsonArray.toJSONString(), Integer.class);

@@ -1485,12 +1485,12 @@ public class LivingOptActivity extends BaseMonitorActivity implements SurfaceCal
     };
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String action, String quId, String fromClientId, String targetClientId, int errno, String errmsg, String data) {
-        // Only reacts to updateDevice with errno 1 for this client's own request. JSON.parse is
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        // Only reacts to updateDevice with code 1 for this client's own request. JSON.parse is
         // checked first so an array payload is not passed to parseObject. The match only logs.
-        if ("updateDevice".equals(action)) {
-            if (errno == 1) {
-                if (WUtils.isSelfOpt(targetClientId)) {
+        if ("updateDevice".equals(api)) {
+            if (code == 1) {
+                if (WUtils.isSelfOpt(clientId)) {
                     if (JSON.parse(data) instanceof JSONObject) {
                         com.evtenor.sdk.entity.device.DeviceInfo deviceInfo =
                                 JSON.parseObject(data, com.evtenor.sdk.entity.device.DeviceInfo.class);

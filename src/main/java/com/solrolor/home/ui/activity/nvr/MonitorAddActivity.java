@@ -150,14 +150,14 @@ public class MonitorAddActivity extends BaseNormalActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String cmd, String ser, String service,
-                                                  String businessSerial,
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json,
+                                                  String clientId,
                                                   int code, String msg, String data) {
         // Only responses to this screen's own boundDevice request are handled. Code 1 counts as
         // success and closes the screen.
-        if ("boundDevice".equals(cmd) && WUtils.isSelfOpt(businessSerial)) {
+        if ("boundDevice".equals(api) && WUtils.isSelfOpt(clientId)) {
             hideDialog();
-            WUtils.dealWithCode(this, cmd, businessSerial, code, getString(R.string.common_save_success), msg);
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_save_success), msg);
             if (code == 1) {
                 finish();
             }

@@ -558,13 +558,13 @@ public class FloorHeatingActivity extends BaseDeviceActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String serverName, String ver, String abnJson, String retMessageId, int code, String tips, String data) {
-        if ("svrDevControl".equals(serverName) && code == 1 && !isAction) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        if ("svrDevControl".equals(api) && code == 1 && !isAction) {
             try {
-                JSONObject json = JSONObject.parseObject(data);
-                if (json != null) {
-                    String devId = json.getString("devId");
-                    String status = json.getString("devStatus");
+                JSONObject jsonObject = JSONObject.parseObject(data);
+                if (jsonObject != null) {
+                    String devId = jsonObject.getString("devId");
+                    String status = jsonObject.getString("devStatus");
                     if (devId != null && devId.equals(mDevice.getDevId()) && status != null) {
                         mDevice.setDevStatus(status);
                         // The status is always stored, but the reply to our own command does not
@@ -580,7 +580,7 @@ public class FloorHeatingActivity extends BaseDeviceActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if ("svrDevPersonalAttr".equals(serverName) && code == 1) {
+        } else if ("svrDevPersonalAttr".equals(api) && code == 1) {
             dealWithAttr(data);
         }
     }

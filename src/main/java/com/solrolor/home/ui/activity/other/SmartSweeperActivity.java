@@ -326,12 +326,12 @@ public class SmartSweeperActivity extends BaseDeviceActivity {
 
     /*********************************************以下为mqtt回调*******************************************************/
     @Override
-    protected void onSmartHomeServiceDataCallback(String Api, String Sn, String cmdJson, String clientId, int result, String desc, String data) {
-        // Replies with a result other than 1 are dropped.
-        if ("svrDevControl".equals(Api) && result == 1) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        // Replies with a code other than 1 are dropped.
+        if ("svrDevControl".equals(api) && code == 1) {
             //设备控制回调
             dealWithControl(data);
-        } else if ("svrDevAttributeSet".equals(Api) && result == 1) {
+        } else if ("svrDevAttributeSet".equals(api) && code == 1) {
             //设置参数回调
             dealWithAttribute(data);
         }

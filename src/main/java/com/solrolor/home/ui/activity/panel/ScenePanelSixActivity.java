@@ -477,15 +477,15 @@ public class ScenePanelSixActivity extends BaseDeviceActivity {
      */
     @Override
     protected void onSmartHomeServiceDataCallback(String api, String ver, String json,
-                                                  String clientId, int code, String message, String data) {
+                                                  String clientId, int code, String msg, String data) {
         // Bind and unbind replies only report the result through dealWithCode. keyUIList is not
         // changed here.
         if ("boundScenePanelButton".equals(api))  //绑定场景面板按键
         {
-            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.bound_success), message);
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.bound_success), msg);
         } else if ("deleteScenePanelButton".equals(api))   //解绑场景面板按键
         {
-            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.unbound_success), message);
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.unbound_success), msg);
         } else if ("queryScenePanel".equals(api))  //查询场景面板按键绑定关系
         {
             if (code == 1) {

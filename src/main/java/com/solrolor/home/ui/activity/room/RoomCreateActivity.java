@@ -176,16 +176,16 @@ public class RoomCreateActivity extends BaseRefreshActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String ver, String task_id, String trans_id, int result, String msg, String context) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         if ("addRoom".equals(api)) {
-            // The result is handled for every addRoom reply. The dialog is closed, and the screen
+            // The reply is handled for every addRoom reply. The dialog is closed, and the screen
             // finished, only for this device's own request.
-            WUtils.dealWithCode(this, api, trans_id, result, getString(R.string.common_add_success), msg);
-            if (WUtils.isSelfOpt(trans_id)) {
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_add_success), msg);
+            if (WUtils.isSelfOpt(clientId)) {
                 hideDialog();
-                switch (result) {
+                switch (code) {
                     case 1:
-                        // Only result 1 closes the screen. Any other result leaves it open so the
+                        // Only code 1 closes the screen. Any other code leaves it open so the
                         // user can try again.
                         finish();
                         break;

@@ -285,18 +285,18 @@ public class RoomEditActivity extends BaseNormalActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String ver, String task_id, String trans_id, int result, String msg, String context) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         if ("deleteRoom".equals(api)) {
-            // A reply to this device's own delete request closes the screen only on result 1.
-            if (WUtils.isSelfOpt(trans_id)) {
+            // A reply to this device's own delete request closes the screen only on code 1.
+            if (WUtils.isSelfOpt(clientId)) {
                 hideDialog();
-                WUtils.dealWithCode(this, api, trans_id, result, getString(R.string.common_delete_success), msg);
-                if (result == 1) {
+                WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_delete_success), msg);
+                if (code == 1) {
                     finish();
                 }
             } else {
                 // A delete made elsewhere closes this screen only if it names this room's ID.
-                JSONObject jsonObject = JSONObject.parseObject(context);
+                JSONObject jsonObject = JSONObject.parseObject(data);
                 if (null != jsonObject) {
                     Integer roomId = jsonObject.getInteger("roomId");
                     if (null != roomId && roomId.equals(roomInfo.getRoomId())) {
@@ -309,12 +309,12 @@ public class RoomEditActivity extends BaseNormalActivity {
             try {
                 // Only this device's own rename updates the title. Renames made elsewhere are
                 // ignored here.
-                if (WUtils.isSelfOpt(trans_id)) {
-                    WUtils.dealWithCode(this, api, trans_id, result, getString(R.string.common_modify_success), msg);
+                if (WUtils.isSelfOpt(clientId)) {
+                    WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_modify_success), msg);
                     hideDialog();
-                    // The new name is read back from the reply. A context that fails to parse is
+                    // The new name is read back from the reply. Data that fails to parse is
                     // caught, so it can't crash the screen.
-                    RoomInfo room = JSON.parseObject(context, RoomInfo.class);
+                    RoomInfo room = JSON.parseObject(data, RoomInfo.class);
                     if (null != room) {
                         tvName.setText(room.getName());
                     }

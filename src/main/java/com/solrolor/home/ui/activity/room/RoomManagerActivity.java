@@ -371,7 +371,7 @@ public class RoomManagerActivity extends BaseNormalActivity
 
     @Override
     protected void onSmartHomeServiceDataCallback(
-            String api, String ver, String serial, String clientId, int code, String msg, String data) {
+            String api, String ver, String json, String clientId, int code, String msg, String data) {
         // A sort result is handled only in management mode; the screen closes on success.
         if ("updateSort".equals(api) && from == 0) {
             hideDialog();

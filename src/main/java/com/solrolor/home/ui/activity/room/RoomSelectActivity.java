@@ -123,7 +123,7 @@ public class RoomSelectActivity extends BaseRefreshActivity {
 
     @Override
     protected void onSmartHomeServiceDataCallback(
-            String api, String ver, String serial, String clientId, int code, String msg, String data) {
+            String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Mode 2 sends no request, so every reply is ignored.
         if (from == 2) return;
         if ("batchMoveDevice".equals(api)) {

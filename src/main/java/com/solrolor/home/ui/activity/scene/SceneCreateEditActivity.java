@@ -1138,21 +1138,21 @@ public class SceneCreateEditActivity extends BaseNormalActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String eventType, String sn, String json
-            , String requestId, int errCode, String message, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json
+            , String clientId, int code, String msg, String data) {
         // The progress dialog is hidden on both success and failure. The screen finishes only when
-        // the save succeeded (errCode 1) and the request came from this client.
-        if ("addScene".equals(eventType) || "updateScene".equals(eventType)) {
+        // the save succeeded (code 1) and the request came from this client.
+        if ("addScene".equals(api) || "updateScene".equals(api)) {
             hideDialog();
-            WUtils.dealWithCode(this, eventType, requestId, errCode, getString(R.string.common_save_success), message);
-            if (errCode == 1) {
-                if (WUtils.isSelfOpt(requestId)) {
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_save_success), msg);
+            if (code == 1) {
+                if (WUtils.isSelfOpt(clientId)) {
                     finish();
                 }
             }
-        } else if ("sceneSnapshot".equals(eventType) && errCode == 1 && WUtils.isSelfOpt(requestId)) {
+        } else if ("sceneSnapshot".equals(api) && code == 1 && WUtils.isSelfOpt(clientId)) {
             dealWithSceneSnapshot(data);
-        }else if ("getTVList".equals(eventType) && errCode == 1 && !isFinishing()) {
+        }else if ("getTVList".equals(api) && code == 1 && !isFinishing()) {
             dealWithGetKeyList(data);
         }
     }

@@ -311,27 +311,27 @@ public class SceneGroupEditActivity extends BaseNormalActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String version, String cmd, String id, int code, String msg, String data) {
-        super.onSmartHomeServiceDataCallback(api, version, cmd, id, code, msg, data);
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        super.onSmartHomeServiceDataCallback(api, ver, json, clientId, code, msg, data);
         // Results for every request arrive here and are told apart by the api name.
         if ("batchMoveGroup".equals(api)) {
             hideDialog();
-            WUtils.dealWithCode(this, api, id, code, getString(R.string.common_modify_success), msg);
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_modify_success), msg);
             // The page closes only when all three conditions hold. isClickBatch is set to false in
             // initData and is not changed anywhere in this class.
-            if (code == 1 && WUtils.isSelfOpt(id) && isClickBatch) {
+            if (code == 1 && WUtils.isSelfOpt(clientId) && isClickBatch) {
                 finish();
             }
         } else if ("deleteGroup".equals(api)) {
             hideDialog();
-            WUtils.dealWithCode(this, api, id, code, getString(R.string.common_delete_success), msg);
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_delete_success), msg);
             // Unlike the other branches there is no WUtils.isSelfOpt check here. Any successful
             // delete whose groupId matches this group closes the page. The null check comes first
             // because comparing a null Long would throw when unboxed.
             if (code == 1) {
-                JSONObject json = JSONObject.parseObject(data);
-                if (json != null) {
-                    Long groupId = json.getLong("groupId");
+                JSONObject jsonObject = JSONObject.parseObject(data);
+                if (jsonObject != null) {
+                    Long groupId = jsonObject.getLong("groupId");
                     if (groupId != null && groupId == sceneGroup.getGroupId()) {
                         finish();
                     }
@@ -339,8 +339,8 @@ public class SceneGroupEditActivity extends BaseNormalActivity {
             }
         } else if ("updateGroup".equals(api)) {
             hideDialog();
-            WUtils.dealWithCode(this, api, id, code, getString(R.string.common_modify_success), msg);
-            if (code == 1 && WUtils.isSelfOpt(id)) {
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_modify_success), msg);
+            if (code == 1 && WUtils.isSelfOpt(clientId)) {
                 // On a successful self-issued rename, the parsed group replaces the held one, so
                 // later ids and names come from the server copy.
                 SceneGroup group = JSON.parseObject(data, SceneGroup.class);

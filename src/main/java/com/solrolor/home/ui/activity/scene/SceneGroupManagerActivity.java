@@ -412,8 +412,8 @@ public class SceneGroupManagerActivity extends BaseNormalActivity implements Sta
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String version, String data, String clientId,
-                                                  int code, String msg, String payload) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId,
+                                                  int code, String msg, String data) {
 
         // Responses are handled by mode. A code of 1 means success.
         if (from == 0) {
@@ -422,9 +422,9 @@ public class SceneGroupManagerActivity extends BaseNormalActivity implements Sta
             if ("addGroup".equals(api)) {
                 dealWithAdd(api, clientId, code, msg);
             } else if ("deleteGroup".equals(api) && code == 1) {
-                dealWithDelete(payload);
+                dealWithDelete(data);
             } else if ("updateGroup".equals(api) && code == 1) {
-                dealWithUpdate(payload);
+                dealWithUpdate(data);
             } else if ("queryScene".equals(api) || "queryGroup".equals(api)) {
                 if (code == 1) {
                     getLocalData();

@@ -145,7 +145,7 @@ public class SecurityActionActivity extends BaseRefreshActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int rCode, String rMsg, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         if ("querySecurity".equals(api)) {
             getLocalData();
         }

@@ -300,20 +300,20 @@ public class SecurityCreateEditActivity extends BaseNormalActivity {
 
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int rCode, String rMsg, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         if ("addSecurity".equals(api) || "updateSecurity".equals(api)) {
             hideDialog();
-            WUtils.dealWithCode(this, api, clientId, rCode, getString(R.string.common_save_success), rMsg);
-            // The progress dialog is hidden whatever the code. The screen closes only on rCode 1,
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_save_success), msg);
+            // The progress dialog is hidden whatever the code. The screen closes only on code 1,
             // otherwise it stays open so the user can try again.
-            if (rCode == 1) {
+            if (code == 1) {
                 finish();
             }
         } else if ("deleteSecurity".equals(api)) {
             hideDialog();
-            // Same rule as saving: the screen closes only when rCode is 1.
-            WUtils.dealWithCode(this, api, clientId, rCode, getString(R.string.common_delete_success), rMsg);
-            if (rCode == 1) {
+            // Same rule as saving: the screen closes only when code is 1.
+            WUtils.dealWithCode(this, api, clientId, code, getString(R.string.common_delete_success), msg);
+            if (code == 1) {
                 finish();
             }
         }

@@ -192,11 +192,11 @@ public class SecurityStatusActivity extends BaseRefreshActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int rCode, String rMsg, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Failed replies are ignored, so the cached state stays on screen.
-        if ("getSecurityDevEnable".equals(api) && rCode == 1) {
+        if ("getSecurityDevEnable".equals(api) && code == 1) {
             dealWithEnable(data);
-        } else if ("svrSecurityDevOpen".equals(api) && rCode == 1) { //更新
+        } else if ("svrSecurityDevOpen".equals(api) && code == 1) { //更新
             JSONObject jsonObject = JSONObject.parseObject(data);
             if (jsonObject != null) {
                 String devId = jsonObject.getString("devId");

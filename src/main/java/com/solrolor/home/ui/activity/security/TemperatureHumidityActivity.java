@@ -160,10 +160,10 @@ public class TemperatureHumidityActivity extends BaseDeviceActivity implements O
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String apiName, String version, String requestId, String clientId, int code, String message, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Only successful (code 1) replies are applied. A failed reply leaves the previous records
         // and chart unchanged.
-        if ("queryTempHumList".equals(apiName)) {
+        if ("queryTempHumList".equals(api)) {
             if (code == 1) {
                 try {
                     TempHumList tempHumList = JSON.parseObject(data, TempHumList.class);

@@ -207,24 +207,24 @@ public class SpeakFragment extends AppFragment<AppActivity> implements StatusAct
 
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String apiName, String version, String requestId, String clientId, int code, String message, String data) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Query, add and update replies are applied only on code 1. A delete reply always closes
         // the dialog and reports its outcome through WUtils.dealWithCode.
-        if ("queryVoiceCommand".equals(apiName)) {
+        if ("queryVoiceCommand".equals(api)) {
             if (code == 1) {
                 dealWithQueryVoiceCommand(data);
             }
-        } else if ("addVoiceCommand".equals(apiName)) {
+        } else if ("addVoiceCommand".equals(api)) {
             if (code == 1) {
                 dealWithAdd(data);
             }
-        } else if ("updateVoiceCommand".equals(apiName)) {
+        } else if ("updateVoiceCommand".equals(api)) {
             if (code == 1) {
                 dealWithUpdate(data);
             }
-        } else if ("deleteVoiceCommand".equals(apiName)) {
+        } else if ("deleteVoiceCommand".equals(api)) {
             hideDialog();
-            WUtils.dealWithCode(getAttachActivity(), apiName, clientId, code, getString(R.string.common_delete_success), message);
+            WUtils.dealWithCode(getAttachActivity(), api, clientId, code, getString(R.string.common_delete_success), msg);
             if (code == 1) {
                 dealWithDelete(data);
             }

@@ -334,13 +334,13 @@ public class TriggerConditionListActivity extends BaseNormalActivity {
     }
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String api, String ver, String customJson, String tranId, int resultCode, String message, String dataJson) {
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         // Reacts only to a successful answer to this client's own request. If any condition points
         // at a scene-key device, the rows are redrawn once. The search runs on a pool thread and
         // the redraw is posted to the UI thread.
         if("queryScenePanel".equals(api)){
-            if(resultCode == 1) {
-                if (WUtils.isSelfOpt(tranId)) {
+            if(code == 1) {
+                if (WUtils.isSelfOpt(clientId)) {
                     if (deviceConditionList.size() > 0) {
                         if (deviceInfoList.size() > 0){
                             List<DeviceCondition> conditions = new ArrayList<>(deviceConditionList);

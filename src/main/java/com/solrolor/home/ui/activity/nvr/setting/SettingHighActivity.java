@@ -569,11 +569,11 @@ public class SettingHighActivity extends BaseMonitorSetActivity {
 
 
     @Override
-    protected void onSmartHomeServiceDataCallback(String method, String tag, String dataJson, String updateFrom, int errorCode, String errorMsg, String actionId) {
-        // Only a successful unbind, errorCode 1, is handled. Any other method or code is ignored.
-        if ("unboundDevice".equals(method)&&errorCode==1){
+    protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
+        // Only a successful unbind, code 1, is handled. Any other api or code is ignored.
+        if ("unboundDevice".equals(api)&&code==1){
             hideDialog();
-            dealWithDeviceUnbound(actionId);
+            dealWithDeviceUnbound(data);
         }
     }
 
