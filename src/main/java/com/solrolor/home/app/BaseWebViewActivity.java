@@ -27,7 +27,7 @@ public abstract class BaseWebViewActivity extends AppBaseActivity {
      */
     private void initSafeWebView() {
         // The subclass must supply an existing FrameLayout id, otherwise this throws.
-        webContainer = (FrameLayout) findViewById(getWebContainerId());
+        webContainer = findViewById(getWebContainerId());
         if (webContainer == null) {
             throw new IllegalStateException("WebView container(FrameLayout) not found");
         }

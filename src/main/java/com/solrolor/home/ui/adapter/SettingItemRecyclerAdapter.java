@@ -280,7 +280,7 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public TipsViewHolder(View itemView) {
             super(itemView);
-            itemTitleTv = (TextView) itemView.findViewById(R.id.item_title_tv);
+            itemTitleTv = itemView.findViewById(R.id.item_title_tv);
         }
     }
 
@@ -302,13 +302,13 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public OnlyContentViewHolder(View itemView) {
             super(itemView);
-            itemTitleTv = (TextView) itemView.findViewById(R.id.item_title_tv);
-            itemContentTv = (TextView) itemView.findViewById(R.id.item_content_tv);
-            itemDescriptionTv = (TextView) itemView.findViewById(R.id.item_description_tv);
-            itemNextIv = (ImageView) itemView.findViewById(R.id.item_next_iv);
-            itemTipIv = (ImageView) itemView.findViewById(R.id.item_tip_iv);
-            itemBgLl = (LinearLayout) itemView.findViewById(R.id.item_bg_ll);
-            itemSuccessIv = (ImageView) itemView.findViewById(R.id.item_success_iv);
+            itemTitleTv = itemView.findViewById(R.id.item_title_tv);
+            itemContentTv = itemView.findViewById(R.id.item_content_tv);
+            itemDescriptionTv = itemView.findViewById(R.id.item_description_tv);
+            itemNextIv = itemView.findViewById(R.id.item_next_iv);
+            itemTipIv = itemView.findViewById(R.id.item_tip_iv);
+            itemBgLl = itemView.findViewById(R.id.item_bg_ll);
+            itemSuccessIv = itemView.findViewById(R.id.item_success_iv);
 
             itemBgLl.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -330,9 +330,9 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public CheckBoxViewHolder(View itemView) {
             super(itemView);
-            itemTitleTv = (TextView) itemView.findViewById(R.id.item_title_tv);
-            itemDescriptionTv = (TextView) itemView.findViewById(R.id.item_description_tv);
-            itemCheckBoxCb = (SwitchButton) itemView.findViewById(R.id.item_checkbox_cb);
+            itemTitleTv = itemView.findViewById(R.id.item_title_tv);
+            itemDescriptionTv = itemView.findViewById(R.id.item_description_tv);
+            itemCheckBoxCb = itemView.findViewById(R.id.item_checkbox_cb);
         }
 
         SwitchButton.OnCheckedChangeListener mChangeListener = new SwitchButton.OnCheckedChangeListener() {
@@ -360,8 +360,8 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public GroupTitleHolder(View itemView) {
             super(itemView);
-            itemTitleTv = (TextView) itemView.findViewById(R.id.item_title_tv);
-            itemTitleArrow = (ImageView) itemView.findViewById(R.id.item_title_arrow_iv);
+            itemTitleTv = itemView.findViewById(R.id.item_title_tv);
+            itemTitleArrow = itemView.findViewById(R.id.item_title_arrow_iv);
 
             itemTitleTv.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -26,7 +26,7 @@ public class SweeperDialog {
             setContentView(R.layout.dialog_sweeper);
             setAnimStyle(ANIM_BOTTOM);
             // Close only dismisses; the direction listener is not told.
-            AppCompatImageView ivClose = (AppCompatImageView) findViewById(R.id.ivClose);
+            AppCompatImageView ivClose = findViewById(R.id.ivClose);
             ivClose.setOnClickListener(new View.OnClickListener() {
                 @SingleClick
                 @Override
@@ -36,7 +36,7 @@ public class SweeperDialog {
             });
 
             SteeringWheelView view = findViewById(R.id.view);
-            AppCompatImageView wheel_touch_show = (AppCompatImageView) findViewById(R.id.wheel_touch_show);
+            AppCompatImageView wheel_touch_show = findViewById(R.id.wheel_touch_show);
 
             // 15: 停止, 0: 上, 3: 右, 1: 下, 2: 左
             view.setListener(direction -> {

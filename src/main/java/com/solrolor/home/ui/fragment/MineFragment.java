@@ -91,11 +91,11 @@ public class MineFragment extends AppFragment<MainActivity> {
     @Override
     protected void initView() {
         Timber.d("initView");
-        tvMsgNum = (AppCompatTextView)findViewById(R.id.tvMsgNum);
-        rvRoom = (RecyclerView) findViewById(R.id.rvRoom);
-        rvSetting = (RecyclerView) findViewById(R.id.rvSetting);
-        account = (AppCompatTextView)findViewById(R.id.account);
-        content = (AppCompatTextView)findViewById(R.id.content);
+        tvMsgNum = findViewById(R.id.tvMsgNum);
+        rvRoom = findViewById(R.id.rvRoom);
+        rvSetting = findViewById(R.id.rvSetting);
+        account = findViewById(R.id.account);
+        content = findViewById(R.id.content);
         setOnClickListener(R.id.ivMessage, R.id.ivQR,R.id.account,R.id.content,R.id.ivIcon);
     }
 

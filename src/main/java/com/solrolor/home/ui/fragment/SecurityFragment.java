@@ -65,10 +65,10 @@ public class SecurityFragment extends AppFragment<AppActivity> {
 
     @Override
     protected void initView() {
-        ivSecurity = (AppCompatImageView) findViewById(R.id.ivSecurity);
-        tvSecurity = (AppCompatTextView) findViewById(R.id.tvSecurity);
-        tvSecurityTimer = (AppCompatTextView) findViewById(R.id.tvSecurityTimer);
-        tvEdit = (AppCompatTextView) findViewById(R.id.tvEdit);
+        ivSecurity = findViewById(R.id.ivSecurity);
+        tvSecurity = findViewById(R.id.tvSecurity);
+        tvSecurityTimer = findViewById(R.id.tvSecurityTimer);
+        tvEdit = findViewById(R.id.tvEdit);
         setOnClickListener(R.id.goManager, R.id.goLogs, R.id.tvEdit);
     }
 
@@ -77,7 +77,7 @@ public class SecurityFragment extends AppFragment<AppActivity> {
     private BaseQuickAdapter<Security, BaseViewHolder> baseQuickAdapter;
 
     private void initAdapter() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext(), LinearLayoutManager.HORIZONTAL, false));
         securityList = new ArrayList<>();
         baseQuickAdapter = new BaseQuickAdapter<Security, BaseViewHolder>(R.layout.item_security, securityList) {

@@ -49,7 +49,7 @@ public class LightPowerActivity extends BaseRefreshActivity {
     @Override
     protected void initData() {
         // Only a valid device can be configured; anything else closes the screen at once.
-        mDevice = (DeviceInfo) getParcelable("device");
+        mDevice = getParcelable("device");
         boolean isDevice = DeviceUtils.isDevice(mDevice);
         if (!isDevice) {
             finish();

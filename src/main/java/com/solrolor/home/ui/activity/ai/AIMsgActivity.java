@@ -65,7 +65,7 @@ public class AIMsgActivity extends BaseNormalActivity {
     @Override
     protected void initData() {
         isEdit = getBoolean("isEditor", false);
-        Spirit spirit = (Spirit) getParcelable("AI");
+        Spirit spirit = getParcelable("AI");
         if (from == 0) {
             c_group.setVisibility(View.GONE);
             tvTip.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class AirConditionActionActivity extends AppSmartRefreshActivity {
 
     @Override
     protected void initData() {
-        deviceInfo = (DeviceInfo) getParcelable("device");
+        deviceInfo = getParcelable("device");
         if (!DeviceUtils.isDevice(deviceInfo) || TextUtils.isEmpty(deviceInfo.getDevStatus()) || deviceInfo.getDevStatus().length() != 16) {
             finish();
             return;

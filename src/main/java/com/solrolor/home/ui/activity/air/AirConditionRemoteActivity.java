@@ -32,7 +32,7 @@ public class AirConditionRemoteActivity extends BaseNormalActivity {
     @Override
     protected void initData() {
         // Matching starts only for a valid "device" extra. Otherwise the screen closes at once.
-        mDevice = (DeviceInfo) getParcelable("device");
+        mDevice = getParcelable("device");
         if (DeviceUtils.isDevice(mDevice)) {
             EvtenorHomeClient.getInstance().matchAC(mDevice.getDevId());
         } else {

@@ -57,7 +57,7 @@ public class TVKeyActivity extends BaseNormalActivity {
 
     @Override
     protected void initData() {
-        mDevice = (DeviceInfo) getParcelable("device");
+        mDevice = getParcelable("device");
         if (!DeviceUtils.isDevice(mDevice)) {
             this.finish();
             return;

@@ -58,7 +58,7 @@ public class TVShowActivity extends BaseRefreshActivity {
 
     @Override
     protected void initData() {
-        mDevice = (DeviceInfo) getParcelable("device");
+        mDevice = getParcelable("device");
         if (!DeviceUtils.isDevice(mDevice)) {
             this.finish();
             return;

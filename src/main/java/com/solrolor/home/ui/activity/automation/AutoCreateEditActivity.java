@@ -1257,7 +1257,7 @@ public class AutoCreateEditActivity extends BaseNormalActivity {
     public String setTitle() {
         // tempAutomation is first assigned here from the "Automation" extra. initJson treats a
         // non-null value as edit mode and null as create mode.
-        tempAutomation = (AutomationInfo) getParcelable("Automation");
+        tempAutomation = getParcelable("Automation");
         if (tempAutomation != null) {
             return getString(R.string.auto_edit);
         } else {

@@ -71,7 +71,7 @@ public class CurtainActionActivity extends AppBaseActivity {
 
     @Override
     protected void initData() {
-        mDevice = (DeviceInfo) getParcelable("device");
+        mDevice = getParcelable("device");
         if(!DeviceUtils.isDevice(mDevice)){
             finish();
             return;

@@ -34,7 +34,7 @@ public class CurtainGuideActivity extends BaseNormalActivity{
 
     @Override
     protected void initData() {
-        mDevice = (DeviceInfo) getParcelable("device");
+        mDevice = getParcelable("device");
         if(!DeviceUtils.isDevice(mDevice)){
             finish();
             return;

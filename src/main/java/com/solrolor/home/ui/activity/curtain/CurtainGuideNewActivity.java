@@ -40,7 +40,7 @@ public class CurtainGuideNewActivity extends BaseNormalActivity{
 
     @Override
     protected void initData() {
-        mDevice = (DeviceInfo) getParcelable("device");
+        mDevice = getParcelable("device");
         if(!DeviceUtils.isDevice(mDevice)){
             finish();
             return;

@@ -60,7 +60,7 @@ public class CurtainLimitActivity extends AppSmartRefreshActivity {
         // The device is read again from this screen's intent on each tap. Any failure is logged
         // and the user stays here.
         try {
-            DeviceInfo deviceInfo = (DeviceInfo) getParcelable("device");
+            DeviceInfo deviceInfo = getParcelable("device");
             Intent intent = new Intent(this,CurtainLimitSetActivity.class);
             intent.putExtra("device",deviceInfo);
             intent.putExtra("curtain_limit",position);

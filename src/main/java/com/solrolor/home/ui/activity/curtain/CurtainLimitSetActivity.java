@@ -136,7 +136,7 @@ public class CurtainLimitSetActivity extends BaseNormalActivity{
 
     @Override
     protected void initData() {
-        mDevice = (DeviceInfo) getParcelable("device");
+        mDevice = getParcelable("device");
         if(!DeviceUtils.isDevice(mDevice)){
             finish();
         }

@@ -113,7 +113,7 @@ public class CurtainSwitchActivity extends BaseDeviceActivity {
             baseQuickAdapter = new BaseQuickAdapter<CurtainEntity, BaseViewHolder>(R.layout.item_curtain_vertical, curtainEntityList) {
                 @Override
                 protected void convert(BaseViewHolder baseViewHolder, CurtainEntity curtainEntity) {
-                    AppCompatImageView ivCurtain = (AppCompatImageView) baseViewHolder.getView(R.id.ivCurtain);
+                    AppCompatImageView ivCurtain = baseViewHolder.getView(R.id.ivCurtain);
                     if (curtainEntity.select) {
                         ivCurtain.setImageResource(curtainEntity.selectDrawable);
                     } else {
@@ -132,8 +132,8 @@ public class CurtainSwitchActivity extends BaseDeviceActivity {
             baseQuickAdapter = new BaseQuickAdapter<CurtainEntity, BaseViewHolder>(R.layout.item_curtain, curtainEntityList) {
                 @Override
                 protected void convert(BaseViewHolder baseViewHolder, CurtainEntity curtainEntity) {
-                    AppCompatImageView ivCurtain = (AppCompatImageView) baseViewHolder.getView(R.id.ivCurtain);
-                    AppCompatImageView iv = (AppCompatImageView) baseViewHolder.getView(R.id.iv);
+                    AppCompatImageView ivCurtain = baseViewHolder.getView(R.id.ivCurtain);
+                    AppCompatImageView iv = baseViewHolder.getView(R.id.iv);
                     if (curtainEntity.select) {
                         ivCurtain.setImageResource(curtainEntity.selectDrawable);
                         iv.setImageResource(R.drawable.c_one_on);

@@ -74,7 +74,7 @@ public class DeviceActionActivity extends AppSmartRefreshActivity {
     public String setTitle() {
         // The device comes from the "device" parcelable. If it fails DeviceUtils.isDevice, the
         // page finishes and shows an empty title.
-        mDevice = (DeviceInfo) getParcelable("device");
+        mDevice = getParcelable("device");
         if (!DeviceUtils.isDevice(mDevice)) {
             finish();
             return "";

@@ -48,14 +48,14 @@ public class DeviceInfoActivity extends BaseNormalActivity {
 
     @Override
     protected void initNewView() {
-        tvPort = (AppCompatTextView) findViewById(R.id.tvPort);
-        tvPosition = (AppCompatTextView) findViewById(R.id.tvPosition);
-        etName = (AppCompatTextView) findViewById(R.id.etName);
+        tvPort = findViewById(R.id.tvPort);
+        tvPosition = findViewById(R.id.tvPosition);
+        etName = findViewById(R.id.etName);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext()));
         recyclerView.addItemDecoration(new SpacesItemDecoration(ViewUtils.dp2px(this, 10)));
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
+        LinearLayout layout = findViewById(R.id.layout);
         // Read-only mode shows the header layout. Any other value gets a save button instead.
         if (from == 1) {
             layout.setVisibility(View.VISIBLE);

@@ -251,15 +251,15 @@ public class DevicePositionActivity extends BaseNormalActivity implements Status
 
     @Override
     protected void initNewView() {
-        SmartRefreshLayout smartRefresh = (SmartRefreshLayout) findViewById(R.id.smartRefresh);
+        SmartRefreshLayout smartRefresh = findViewById(R.id.smartRefresh);
         smartRefresh.setEnableRefresh(false);
         smartRefresh.setEnableLoadMore(false);
-        statusLayout = (StatusLayout) findViewById(R.id.statusLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        statusLayout = findViewById(R.id.statusLayout);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(this));
         recyclerView.addItemDecoration(new SpacesItemDecoration(ViewUtils.dp2px(getContext(), 10)));
         roomRecyclerView =
-                (RecyclerView) findViewById(R.id.roomRecyclerView);
+                findViewById(R.id.roomRecyclerView);
         roomRecyclerView.setLayoutManager(new CenterLayoutManager(getContext(),
                 RecyclerView.HORIZONTAL));
 

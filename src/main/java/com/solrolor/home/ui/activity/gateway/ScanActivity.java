@@ -115,7 +115,7 @@ public class ScanActivity extends BaseNormalActivity {
 
         // A missing "from" defaults to 0, which takes the return-result branch.
         Timber.e("from:%d", from = getInt("from", 0));
-        deviceInfo = (DeviceInfo) getParcelable("device");
+        deviceInfo = getParcelable("device");
         AppCompatTextView tv = findViewById(R.id.tv);
         // 1 s countdown. A repeat of the last content calls reStart instead of sending again. When
         // the countdown finishes, tempContent is cleared so the same content is accepted once

@@ -67,7 +67,7 @@ public class HomeEditActivity extends BaseRefreshActivity {
         controlCountDown = new ControlCountDown();
         initAdapter();
         // "home" and "devCount" are the extras that HomeManagerActivity puts on the intent.
-        houseInfo = (HouseInfo) getParcelable("home");
+        houseInfo = getParcelable("home");
         int devCount = getInt("devCount", 0);
         if (houseInfo != null) {
             //EE13 网关增加蓝牙菜单

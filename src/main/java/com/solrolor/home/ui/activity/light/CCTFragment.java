@@ -80,14 +80,14 @@ public class CCTFragment extends BaseDeviceFragment {
     protected void initView() {
         Timber.e("initView");
 
-        cPower = (ConstraintLayout) findViewById(R.id.cPower);
-        tvValue = (AppCompatTextView) findViewById(R.id.tvValue);
+        cPower = findViewById(R.id.cPower);
+        tvValue = findViewById(R.id.tvValue);
 
-        ivLight = (AppCompatImageView) findViewById(R.id.ivLight);
-        tvLightValue = (AppCompatTextView) findViewById(R.id.tvLightValue);
-        tvColorValue = (AppCompatTextView) findViewById(R.id.tvColorValue);
+        ivLight = findViewById(R.id.ivLight);
+        tvLightValue = findViewById(R.id.tvLightValue);
+        tvColorValue = findViewById(R.id.tvColorValue);
 
-        sb_light = (SeekBar) findViewById(R.id.sb_light);
+        sb_light = findViewById(R.id.sb_light);
         sb_light.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -130,7 +130,7 @@ public class CCTFragment extends BaseDeviceFragment {
             }
         });
 
-        sb_color = (SeekBar) findViewById(R.id.sb_color);
+        sb_color = findViewById(R.id.sb_color);
         sb_color.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -164,16 +164,16 @@ public class CCTFragment extends BaseDeviceFragment {
             }
         });
 
-        ivSetting = (AppCompatImageView) findViewById(R.id.ivSetting);
+        ivSetting = findViewById(R.id.ivSetting);
 
-        breatheRecyclerView = (RecyclerView) findViewById(R.id.breatheRecyclerView);
+        breatheRecyclerView = findViewById(R.id.breatheRecyclerView);
         breatheRecyclerView.setVisibility(View.GONE);
         breatheRecyclerView.setLayoutManager(new GridLayoutManagerWrapper(getContext(), 5));
         breatheRecyclerView.addItemDecoration(new GridSpaceItemDecoration(5, ViewUtils.dp2px(getAttachActivity(), 20f), ViewUtils.dp2px(getAttachActivity(), 10f)));
-        customRecyclerView = (RecyclerView) findViewById(R.id.customRecyclerView);
+        customRecyclerView = findViewById(R.id.customRecyclerView);
         customRecyclerView.setLayoutManager(new GridLayoutManagerWrapper(getContext(), 5));
         customRecyclerView.addItemDecoration(new GridSpaceItemDecoration(5, ViewUtils.dp2px(getAttachActivity(), 20f), ViewUtils.dp2px(getAttachActivity(), 10f)));
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManagerWrapper(getContext(), 3));
         recyclerView.addItemDecoration(new GridSpaceItemDecoration(3, ViewUtils.dp2px(getAttachActivity(), 20f), ViewUtils.dp2px(getAttachActivity(), 10f)));
         setOnClickListener(ivSetting);

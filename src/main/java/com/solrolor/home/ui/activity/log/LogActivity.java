@@ -119,7 +119,7 @@ public class LogActivity extends BaseRefreshActivity {
 
     @Override
     public String setTitle() {
-        mDevice = (DeviceInfo) getParcelable("device");
+        mDevice = getParcelable("device");
         if (!DeviceUtils.isDevice(mDevice)) {
             finish();
         }

@@ -43,7 +43,7 @@ public class AboutHelpFeedbackActivity extends BaseNormalActivity {
 
     @Override
     protected void initData() {
-        AppCompatEditText et = (AppCompatEditText) findViewById(R.id.et);
+        AppCompatEditText et = findViewById(R.id.et);
         et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

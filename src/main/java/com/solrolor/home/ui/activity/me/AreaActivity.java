@@ -84,7 +84,7 @@ public class AreaActivity extends BaseNormalActivity {
             }
         }
         from = getInt("from", 0);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext()));
         initAdapter();
         // Shows the cached list at once, then refreshes it from the server. The loading dialog

@@ -126,7 +126,7 @@ public class UpdateFirmwareActivity extends BaseNormalActivity {
     private void getLocalData() {
         // A "device" extra means the screen is for a sub gateway. Without it, the bound main
         // gateway and its coordinator are shown.
-        mDevice = (DeviceInfo) getParcelable("device");
+        mDevice = getParcelable("device");
         if (mDevice != null) {
             isOptSubGateway = true;
             tvName.setText(getString(R.string.firmware_sub_gateway));

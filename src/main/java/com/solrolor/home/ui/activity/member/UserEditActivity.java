@@ -52,7 +52,7 @@ public class UserEditActivity extends BaseRefreshActivity {
     protected void initData() {
         // Every later step dereferences userInfo, so a missing extra closes the screen before
         // anything is built.
-        userInfo = (UserInfo) getParcelable("UserMember");
+        userInfo = getParcelable("UserMember");
         if (userInfo == null) {
             finish();
             return;

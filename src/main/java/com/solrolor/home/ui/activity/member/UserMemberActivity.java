@@ -78,7 +78,7 @@ public class UserMemberActivity extends BaseNormalActivity {
                     if (data != null && result.getResultCode() == RESULT_OK) {
                         // The scanner returns its result under the "scanResult" extra. If the
                         // value is absent, nothing is sent.
-                        HmsScan obj = (HmsScan) data.getParcelableExtra("scanResult");
+                        HmsScan obj = data.getParcelableExtra("scanResult");
                         if(obj != null){
                             Timber.e("result:%s", obj.getOriginalValue());
                             sendRequest(obj.getOriginalValue());

@@ -379,7 +379,7 @@ public class MultiLinkCreateEditActivity extends BaseNormalActivity {
     public String setTitle() {
         // Also decides the mode: a passed MultiDeviceBind means edit, none means create. initData
         // depends on this field.
-        multiDeviceBind = (MultiDeviceBind) getParcelable("MultiDeviceBind");
+        multiDeviceBind = getParcelable("MultiDeviceBind");
         if (multiDeviceBind != null) {
             return getString(R.string.multi_edit);
         }

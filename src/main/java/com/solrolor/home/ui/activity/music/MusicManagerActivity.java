@@ -66,7 +66,7 @@ public class MusicManagerActivity extends BaseRefreshActivity {
     @Override
     protected void initData() {
 
-        mDevice = (DeviceInfo) getParcelable("device");
+        mDevice = getParcelable("device");
         // The return stops the remaining setup, which would dereference the device.
         if (!DeviceUtils.isDevice(mDevice)){
             finish();

@@ -60,7 +60,7 @@ public class MusicSceneFragment extends AppSmartRefreshFragment {
         });
         // The screen needs a device with a non-empty type. Without one it closes before the
         // adapter exists or any request is sent.
-        mDevice = (DeviceInfo) getParcelable("device");
+        mDevice = getParcelable("device");
         if (!DeviceUtils.isDevice(mDevice)) {
             finish();
             return;

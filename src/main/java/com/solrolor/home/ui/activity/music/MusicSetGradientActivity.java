@@ -55,7 +55,7 @@ public class MusicSetGradientActivity extends AppSmartRefreshActivity {
     @Override
     protected void initData() {
 
-        deviceInfo = (DeviceInfo) getParcelable("device");
+        deviceInfo = getParcelable("device");
         if (!DeviceUtils.isDevice(deviceInfo)) {
             finish();
             return;

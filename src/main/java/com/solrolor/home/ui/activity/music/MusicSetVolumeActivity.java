@@ -47,7 +47,7 @@ public class MusicSetVolumeActivity extends BaseNormalActivity {
     @Override
     protected void initData() {
         // Without a valid device there is nothing to show or save, so the screen closes at once.
-        deviceInfo = (DeviceInfo) getParcelable("device");
+        deviceInfo = getParcelable("device");
         if (!DeviceUtils.isDevice(deviceInfo)) {
             finish();
             return;

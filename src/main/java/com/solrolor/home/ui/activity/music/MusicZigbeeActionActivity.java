@@ -47,7 +47,7 @@ public class MusicZigbeeActionActivity extends BaseRefreshActivity {
 
     @Override
     protected void initData() {
-        mDevice = (DeviceInfo) getParcelable("device");
+        mDevice = getParcelable("device");
         if (!DeviceUtils.isDevice(mDevice)) {
             finish();
             return;

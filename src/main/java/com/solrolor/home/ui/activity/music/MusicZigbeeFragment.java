@@ -63,7 +63,7 @@ public class MusicZigbeeFragment extends BaseDeviceFragment {
 
     @Override
     protected void initData() {
-        mDevice = (DeviceInfo) getParcelable("device");
+        mDevice = getParcelable("device");
         // Without a valid device, the fragment closes before any request is sent.
         if (!DeviceUtils.isDevice(mDevice)) {
             finish();

@@ -99,7 +99,7 @@ public class MusicZigbeeListActivity extends BaseNormalActivity implements Statu
 
     @Override
     protected void initData() {
-        mDevice = (DeviceInfo) getParcelable("device");
+        mDevice = getParcelable("device");
         if (!DeviceUtils.isDevice(mDevice)) {
             finish();
             return;

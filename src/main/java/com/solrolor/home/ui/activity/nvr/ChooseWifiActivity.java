@@ -203,7 +203,7 @@ public class ChooseWifiActivity extends BaseNormalActivity {
         startActivityForResult(new Intent(this, ScanActivity.class), (resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 //处理扫描结果（在界面上显示）
-                HmsScan hmsScan = (HmsScan) data.getParcelableExtra("scanResult");
+                HmsScan hmsScan = data.getParcelableExtra("scanResult");
                 if (hmsScan != null) {
                     String result = hmsScan.getOriginalValue();
                     Timber.e("result:%s", result);

@@ -196,8 +196,8 @@ public class ConfigActivity extends BaseNormalActivity {
 
     @Override
     protected void initNewView() {
-        radar_scan_iv = (AppCompatImageView) findViewById(R.id.radar_scan_iv);
-        progress_tv = (NumberTransferTextView) findViewById(R.id.progress_tv);
+        radar_scan_iv = findViewById(R.id.radar_scan_iv);
+        progress_tv = findViewById(R.id.progress_tv);
 
         mRotateAnim = AnimationUtils.loadAnimation(this, R.anim.device_anim_scan_rotate);
         mRotateAnim.setInterpolator(new LinearInterpolator());

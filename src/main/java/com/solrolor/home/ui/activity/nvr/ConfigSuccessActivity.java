@@ -48,10 +48,10 @@ public class ConfigSuccessActivity extends BaseNormalActivity {
     protected void initNewView() {
         deviceInfo = (DeviceInfo)getIntent().getSerializableExtra("device");
 
-        iv_result = (AppCompatImageView) findViewById(R.id.iv_result);
-        tv_result = (AppCompatTextView) findViewById(R.id.tv_result);
-        rename = (AppCompatEditText) findViewById(R.id.rename);
-        result = (AppCompatButton) findViewById(R.id.result);
+        iv_result = findViewById(R.id.iv_result);
+        tv_result = findViewById(R.id.tv_result);
+        rename = findViewById(R.id.rename);
+        result = findViewById(R.id.result);
 
         showUI(deviceInfo != null);
 

@@ -216,20 +216,20 @@ public class LivingActivity extends AppCompatActivity implements SurfaceCallback
             clickDefinition();
         });
         //拍照
-        AppCompatImageView monitor_take_photo = (AppCompatImageView) findViewById(R.id.monitor_take_photo);
+        AppCompatImageView monitor_take_photo = findViewById(R.id.monitor_take_photo);
         monitor_take_photo.setOnClickListener(v -> {
             clickTakePhoto();
         });
         //拍照
-        AppCompatImageView monitor_take_photo2 = (AppCompatImageView) findViewById(R.id.monitor_take_photo2);
+        AppCompatImageView monitor_take_photo2 = findViewById(R.id.monitor_take_photo2);
         monitor_take_photo2.setOnClickListener(v -> {
             clickTakePhoto();
         });
 
-        ptzSensorView = (PTZSensor) findViewById(R.id.ptz_sensor_v);
-        ptzSensorView2 = (PTZSensor) findViewById(R.id.ptz_sensor_v2);
+        ptzSensorView = findViewById(R.id.ptz_sensor_v);
+        ptzSensorView2 = findViewById(R.id.ptz_sensor_v2);
         ptzSensorView2.setmBgIv(R.drawable.circle_wheel_gray);
-        split_btn2 = (AppCompatImageButton) findViewById(R.id.split_btn2);
+        split_btn2 = findViewById(R.id.split_btn2);
         split_btn2.setOnClickListener(v -> {
             clickChangeScreenOrientation();
         });
@@ -281,7 +281,7 @@ public class LivingActivity extends AppCompatActivity implements SurfaceCallback
             return false;
         });
         //回放
-        AppCompatImageView monitor_play_back = (AppCompatImageView) findViewById(R.id.monitor_play_back);
+        AppCompatImageView monitor_play_back = findViewById(R.id.monitor_play_back);
         monitor_play_back.setOnClickListener(v -> {
             clickPlayback();
         });

@@ -625,24 +625,24 @@ public class LivingOptActivity extends BaseMonitorActivity implements SurfaceCal
         mDisplayView = findViewById(R.id.display_sfv);
         mLoadingView = findViewById(R.id.loading_clv);
         ptzSensorView = findViewById(R.id.ptz_sensor_v);
-        wheel_touch_show = (AppCompatImageView) findViewById(R.id.wheel_touch_show);
-        monitor_play_back = (AppCompatImageView) findViewById(R.id.monitor_play_back);
-        monitor_start_record = (AppCompatImageView) findViewById(R.id.monitor_start_record);
-        monitor_take_photo = (AppCompatImageView) findViewById(R.id.monitor_take_photo);
-        monitor_open_voice = (AppCompatImageView) findViewById(R.id.monitor_open_voice);
-        monitor_start_speak = (AppCompatImageView) findViewById(R.id.monitor_start_speak);
-        hangup = (AppCompatImageView) findViewById(R.id.hangup);
-        monitor_speak = (AppCompatImageView) findViewById(R.id.monitor_speak);
-        animate = (AppCompatImageView) findViewById(R.id.monitor_speak_animate);
-        definition = (AppCompatTextView) findViewById(R.id.definition);
-        record_time = (AppCompatTextView) findViewById(R.id.record_time);
-        l_msg = (LinearLayout) findViewById(R.id.l_msg);
-        l_more = (LinearLayout) findViewById(R.id.l_more);
+        wheel_touch_show = findViewById(R.id.wheel_touch_show);
+        monitor_play_back = findViewById(R.id.monitor_play_back);
+        monitor_start_record = findViewById(R.id.monitor_start_record);
+        monitor_take_photo = findViewById(R.id.monitor_take_photo);
+        monitor_open_voice = findViewById(R.id.monitor_open_voice);
+        monitor_start_speak = findViewById(R.id.monitor_start_speak);
+        hangup = findViewById(R.id.hangup);
+        monitor_speak = findViewById(R.id.monitor_speak);
+        animate = findViewById(R.id.monitor_speak_animate);
+        definition = findViewById(R.id.definition);
+        record_time = findViewById(R.id.record_time);
+        l_msg = findViewById(R.id.l_msg);
+        l_more = findViewById(R.id.l_more);
         // The talk animation stays hidden until the talk button is pressed. Glide loads it once
         // into the view.
         animate.setVisibility(View.GONE);
         Glide.with(this).load(R.drawable.monitor_speak_anim).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(animate);
-        monitor_tv = (AppCompatTextView) findViewById(R.id.monitor_tv);
+        monitor_tv = findViewById(R.id.monitor_tv);
         setOnClickListener(monitor_play_back, monitor_start_record, monitor_take_photo, monitor_open_voice, definition, l_msg, l_more, monitor_start_speak, hangup);
         touch();
     }

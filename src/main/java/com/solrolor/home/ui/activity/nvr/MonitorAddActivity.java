@@ -43,9 +43,9 @@ public class MonitorAddActivity extends BaseNormalActivity {
 
     @Override
     protected void initNewView() {
-        btn_scan_qr = (AppCompatButton) findViewById(R.id.btn_scan_qr);
-        btn_add = (AppCompatButton) findViewById(R.id.btn_add);
-        battery = (AppCompatButton) findViewById(R.id.battery);
+        btn_scan_qr = findViewById(R.id.btn_scan_qr);
+        btn_add = findViewById(R.id.btn_add);
+        battery = findViewById(R.id.battery);
         setOnClickListener(btn_scan_qr, btn_add, battery);
     }
 

@@ -47,7 +47,7 @@ public class PushMsgActivity extends BaseNormalActivity {
                     et.setText(value);
             }
         } else if (from == 2) {
-            mDevice = (DeviceInfo) getParcelable("device");
+            mDevice = getParcelable("device");
             if (!DeviceUtils.isDevice(mDevice)) {
                 finish();
                 return;
@@ -69,7 +69,7 @@ public class PushMsgActivity extends BaseNormalActivity {
                 et.setHint(getString(R.string.scene_describe_hint));
             }
         } else if (from == 4) {
-            mDevice = (DeviceInfo) getParcelable("device");
+            mDevice = getParcelable("device");
             if (!DeviceUtils.isDevice(mDevice)) {
                 finish();
                 return;

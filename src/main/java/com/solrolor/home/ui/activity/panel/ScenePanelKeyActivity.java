@@ -32,7 +32,7 @@ public class ScenePanelKeyActivity extends BaseRefreshActivity {
 
     @Override
     protected void initData() {
-        mDevice = (DeviceInfo) getParcelable("device");
+        mDevice = getParcelable("device");
         // Without a valid device there is no devId to send, so the screen closes before the list
         // is built.
         if(!DeviceUtils.isDevice(mDevice)){

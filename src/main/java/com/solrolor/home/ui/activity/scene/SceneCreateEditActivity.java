@@ -1113,7 +1113,7 @@ public class SceneCreateEditActivity extends BaseNormalActivity {
     public String setTitle() {
         // sceneInfo is assigned only here. initData, isDataChange and clickSave all branch on it,
         // so it must be set before initData runs. A null value means create mode.
-        sceneInfo = (SceneInfo) getParcelable("scene");
+        sceneInfo = getParcelable("scene");
         if (sceneInfo != null) {
             return getString(R.string.scene_edit);
         }

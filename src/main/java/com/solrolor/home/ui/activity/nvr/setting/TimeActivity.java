@@ -73,13 +73,13 @@ public class TimeActivity extends BaseMonitorActivity implements SurfaceCallback
 
     @Override
     protected void initNewView() {
-        sbProgress = (ScrollableSeekBar) findViewById(R.id.sbProgress);
-        mDisplayView = (JAGLSurfaceView) findViewById(R.id.display_sfv);
-        mLoadingView = (DemoCustomLoading) findViewById(R.id.loading_clv);
-        tvStartTime = (AppCompatTextView) findViewById(R.id.tvStartTime);
-        tvEndTime = (AppCompatTextView) findViewById(R.id.tvEndTime);
+        sbProgress = findViewById(R.id.sbProgress);
+        mDisplayView = findViewById(R.id.display_sfv);
+        mLoadingView = findViewById(R.id.loading_clv);
+        tvStartTime = findViewById(R.id.tvStartTime);
+        tvEndTime = findViewById(R.id.tvEndTime);
 
-        voice = (AppCompatImageView) findViewById(R.id.voice);
+        voice = findViewById(R.id.voice);
         voice.setOnClickListener(view -> {
             if (mPlayer != null) {
                 isVoiceOpen = !isVoiceOpen;
@@ -88,7 +88,7 @@ public class TimeActivity extends BaseMonitorActivity implements SurfaceCallback
             }
         });
 
-        play = (AppCompatImageView) findViewById(R.id.play);
+        play = findViewById(R.id.play);
         play.setOnClickListener(view -> {
             if (mPlayer != null){
                 if (mPlayer.isPaused()){

@@ -85,7 +85,7 @@ public class TimeDayActivity extends BaseMonitorSetActivity {
 
     @Override
     protected void initNewView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext()));
     }
 

@@ -159,7 +159,7 @@ public class TimeListActivity extends BaseMonitorSetActivity {
 
     @Override
     protected void initNewView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext()));
     }
 
