@@ -100,7 +100,7 @@ public class AudioRecorderManager {
                     BUFFER_SIZE
             );
             opusEncoder = new OpusEncoderJni(SAMPLE_RATE, 1, FRAME_DURATION_MS);
-            if (!opusEncoder.init(2048)) {
+            if (!opusEncoder.init(OpusEncoderJni.OPUS_APPLICATION_VOIP)) {
                 throw new RuntimeException("Opus编码器初始化失败");
             }
             isReleased.set(false);

@@ -109,7 +109,7 @@ public class ChartManager {
     private Context appContext;
 
     private Runnable reconnectRunnable;
-    private boolean isWorld;
+    private boolean suppressUserText;
 
     /**
      * Only the application context is kept, so no Activity is retained by the singleton.
@@ -245,7 +245,7 @@ public class ChartManager {
         if (audioRecorderManager == null) {
             audioRecorderManager = new AudioRecorderManager(appContext);
         }
-        isWorld = false;
+        suppressUserText = false;
         // Recording starts only with an open socket, and the recorder is given the current socket
         // each time.
         if (currentWs != null) {
@@ -698,8 +698,8 @@ public class ChartManager {
             abort();
             return;
         }
-        // While isWorld is true, recognised user text is not posted to the UI.
-        if (isWorld) return;
+        // While suppressUserText is true, recognised user text is not posted to the UI.
+        if (suppressUserText) return;
         String text = jsonObject.getString("text");
         if (!TextUtils.isEmpty(text)) {
             EventBus.getDefault().post(new ChartEvent(3, text));
@@ -716,9 +716,9 @@ public class ChartManager {
                     sendMsgForInitialize();
                 } else if ("tools/list".equals(method)) {
                     sendMsgForList();
-                    // isWorld set here suppresses the stt echo of the wake-up text sent just
+                    // suppressUserText set here suppresses the stt echo of the wake-up text sent just
                     // below. startRecording clears it again.
-                    isWorld = true;
+                    suppressUserText = true;
                     // compareAndSet sends the wake-up text at most once per setWakeup(true), even
                     // if tools/list arrives again. languageFlag 0 picks the Chinese phrase; any
                     // other value picks the English one.
@@ -904,12 +904,12 @@ public class ChartManager {
      */
     private void sendTxt(String state, String text) {
         if (canSend()) {
-            JSONObject otaMsg = new JSONObject();
-            otaMsg.put("session_id", sessionId);
-            otaMsg.put("type", "listen");
-            otaMsg.put("state", state);
-            otaMsg.put("text", text);
-            String jsonString = JSON.toJSONString(otaMsg, true);
+            JSONObject message = new JSONObject();
+            message.put("session_id", sessionId);
+            message.put("type", "listen");
+            message.put("state", state);
+            message.put("text", text);
+            String jsonString = JSON.toJSONString(message, true);
             XLog.json(jsonString);
             if (currentWs != null) {
                 currentWs.send(jsonString);
@@ -920,10 +920,10 @@ public class ChartManager {
     private void sendMsgForInitialize() {
         if (canSend()) {
             //第一次连接后的调用
-            JSONObject otaMsg = new JSONObject();
+            JSONObject message = new JSONObject();
 
-            otaMsg.put("type", "mcp");
-            otaMsg.put("session_id", sessionId);
+            message.put("type", "mcp");
+            message.put("session_id", sessionId);
 
 
             JSONObject jsonObject2 = new JSONObject();
@@ -944,8 +944,8 @@ public class ChartManager {
             jsonObject5.put("tools", new JSONObject());
             jsonObject3.put("capabilities", jsonObject5);
             jsonObject2.put("result", jsonObject3);
-            otaMsg.put("payload", jsonObject2);
-            String jsonString1 = JSON.toJSONString(otaMsg, true);
+            message.put("payload", jsonObject2);
+            String jsonString1 = JSON.toJSONString(message, true);
             XLog.json(jsonString1);
             if (currentWs != null) {
                 currentWs.send(jsonString1);
@@ -959,8 +959,7 @@ public class ChartManager {
      */
     private String getDevId() {
         if (!TextUtils.isEmpty(mac)) {
-            String s = mac.replaceAll(":", "");
-            return "qw" + s + "01";
+            return "qw" + mac.replaceAll(":", "") + "01";
         } else {
             return "";
         }
@@ -1019,9 +1018,9 @@ public class ChartManager {
                 XLog.e("===========no mac==================");
                 return;
             }
-            JSONObject otaMsg = new JSONObject();
-            otaMsg.put("session_id", sessionId);
-            otaMsg.put("type", "mcp");
+            JSONObject message = new JSONObject();
+            message.put("session_id", sessionId);
+            message.put("type", "mcp");
 
 
             JSONObject jsonObject = new JSONObject();
@@ -1038,9 +1037,9 @@ public class ChartManager {
             jsonObject5.put("content", jsonArray);
 
             jsonObject.put("result", jsonObject5);
-            otaMsg.put("payload", jsonObject);
+            message.put("payload", jsonObject);
 
-            String jsonString1 = JSON.toJSONString(otaMsg, true);
+            String jsonString1 = JSON.toJSONString(message, true);
             XLog.json(jsonString1);
             if (currentWs != null) {
                 currentWs.send(jsonString1);

@@ -33,7 +33,7 @@ public class OpusAudioPlayer {
 
     // 音频参数
     private int sampleRate;
-    private int channels = AudioFormat.CHANNEL_OUT_MONO;
+    private int channelMask = AudioFormat.CHANNEL_OUT_MONO;
     private final int encoding = AudioFormat.ENCODING_PCM_16BIT;
     private int frameDurationMs = 60;
 
@@ -47,7 +47,7 @@ public class OpusAudioPlayer {
     public OpusAudioPlayer(int sampleRate, int channels, int frameDurationMs) {
         this.sampleRate = sampleRate;
         // Any channel count other than 1 is treated as stereo.
-        this.channels = channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
+        this.channelMask = channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
         this.frameDurationMs = frameDurationMs;
     }
 
@@ -63,7 +63,7 @@ public class OpusAudioPlayer {
 
         try {
             // 初始化Opus解码器
-            opusDecoder = new OpusDecoderJni(sampleRate, channels == AudioFormat.CHANNEL_OUT_MONO ? 1 : 2, frameDurationMs);
+            opusDecoder = new OpusDecoderJni(sampleRate, channelMask == AudioFormat.CHANNEL_OUT_MONO ? 1 : 2, frameDurationMs);
             if (!opusDecoder.init()) {
                 XLog.e("Opus解码器初始化失败");
                 return false;
@@ -79,7 +79,7 @@ public class OpusAudioPlayer {
                             .build())
                     .setAudioFormat(new AudioFormat.Builder()
                             .setSampleRate(sampleRate)
-                            .setChannelMask(channels)
+                            .setChannelMask(channelMask)
                             .setEncoding(encoding)
                             .build())
                     .setBufferSizeInBytes(bufferSize)
@@ -278,11 +278,11 @@ public class OpusAudioPlayer {
         // With the defaults, 60 * 24000 / 1000 = 1440 samples. Mono gives 1440 * 1 * 6 = 8640
         // bytes, which is raised to the platform minimum when that is larger.
         int samplesPerFrame = frameDurationMs * sampleRate / 1000;
-        int channelBytes = channels == AudioFormat.CHANNEL_OUT_MONO ? 1 : 2;
-        int bufferSize = samplesPerFrame * channelBytes * 6; // 提供3帧缓冲
+        int channelCount = channelMask == AudioFormat.CHANNEL_OUT_MONO ? 1 : 2;
+        int bufferSize = samplesPerFrame * channelCount * 6; // 提供3帧缓冲
 
         // 获取AudioTrack最小缓冲区大小
-        int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channels, encoding);
+        int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channelMask, encoding);
 
         if (bufferSize < minBufferSize) {
             bufferSize = minBufferSize;
@@ -359,7 +359,7 @@ public class OpusAudioPlayer {
                 audioTrack.getChannelCount() == 1 ? "单声道" : "立体声",
                 audioTrack.getBufferSizeInFrames() * audioTrack.getChannelCount() * 2,
                 getPlayStateString(audioTrack.getPlayState()),
-                AudioTrack.getMinBufferSize(sampleRate, channels, encoding));
+                AudioTrack.getMinBufferSize(sampleRate, channelMask, encoding));
     }
 
     private String getPlayStateString(int playState) {

@@ -193,7 +193,7 @@ public class SmartApplication extends Application {
     }
 
     private void setNotificationChannelAttributes(String id, String type) {
-        int importance = 4;
+        int importance = NotificationManager.IMPORTANCE_HIGH;
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationChannel notificationChannel = new NotificationChannel(id, type, importance);
         // The channel sound is the bundled doorbell resource, addressed by package name and

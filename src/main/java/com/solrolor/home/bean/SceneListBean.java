@@ -14,11 +14,11 @@ import java.util.List;
 public class SceneListBean implements Parcelable {
     public List<SceneInfo> sceneList;
 
-    public SceneListBean(List<SceneInfo> deviceBeans) {
+    public SceneListBean(List<SceneInfo> scenes) {
         this.sceneList = new ArrayList<>();
         // The caller's list is stored by reference, not copied, so later changes to it show up
         // here.
-        this.sceneList = deviceBeans;
+        this.sceneList = scenes;
     }
 
 

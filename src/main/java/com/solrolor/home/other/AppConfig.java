@@ -43,7 +43,7 @@ public final class AppConfig {
      * 注册广播
      */
     public static void registerReceiver(Activity activity, BroadcastReceiver receiver, IntentFilter intentFilter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             activity.registerReceiver(receiver, intentFilter);

@@ -32,9 +32,9 @@ public class PushActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
 
-        BackPressManager backDelActivity = new BackPressManager();
-        backDelActivity.attach(this, this);
-        backDelActivity.addListener(() -> {
+        BackPressManager backPressManager = new BackPressManager();
+        backPressManager.attach(this, this);
+        backPressManager.addListener(() -> {
             return true;
         });
 

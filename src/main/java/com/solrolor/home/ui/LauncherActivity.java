@@ -58,9 +58,9 @@ public class LauncherActivity extends AppActivity {
     @Override
     protected void initView(){
 
-        BackPressManager backDelActivity = new BackPressManager();
-        backDelActivity.attach(this, this);
-        backDelActivity.addListener(() -> {
+        BackPressManager backPressManager = new BackPressManager();
+        backPressManager.attach(this, this);
+        backPressManager.addListener(() -> {
             //禁止返回
             return true;
         });

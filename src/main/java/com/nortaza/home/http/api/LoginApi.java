@@ -13,8 +13,7 @@ public class LoginApi implements IRequestApi, IRequestServer, Serializable {
 
     @Override
     public String getHost() {
-        String host= EasyConfig.getInstance().getServer().getHost();
-        return host;
+        return EasyConfig.getInstance().getServer().getHost();
     }
 
     @Override

@@ -45,9 +45,9 @@ public class AirConditionDeviceFragment extends BaseDeviceFragment {
     private String state;//设备状态
     /**
      * haveData is true only while state has exactly 16 characters, and every substring call below
-     * relies on that. clickPower mirrors the power pair.
+     * relies on that. isPowerOn mirrors the power pair.
      */
-    private Boolean clickPower, haveData;
+    private Boolean isPowerOn, haveData;
     /**
      * Lowest settable temperature. Seek bar progress is offset by it, so progress 10 means 26.
      */
@@ -57,7 +57,7 @@ public class AirConditionDeviceFragment extends BaseDeviceFragment {
     protected void initData() {
         // No control is accepted until updateUI finds a valid status. The adapters must exist
         // before updateUI runs, because it selects items in them.
-        clickPower = haveData = false;
+        isPowerOn = haveData = false;
         initModeAdapter();
         initWindyAdapter();
         updateUI();
@@ -86,7 +86,7 @@ public class AirConditionDeviceFragment extends BaseDeviceFragment {
 
     private void clickItemOfWindy(int position) {
         // This check blocks input whatever the enabled state of the grid is.
-        if (haveData && clickPower) {
+        if (haveData && isPowerOn) {
             Timber.e("clickItemOfWindy:%s", state);
             String speedStr = "00";
             String scanStr;
@@ -186,7 +186,7 @@ public class AirConditionDeviceFragment extends BaseDeviceFragment {
     }
 
     private void clickItemOfMode(int position) {
-        if (haveData && clickPower) {
+        if (haveData && isPowerOn) {
             // Only a change of mode is sent. Tapping the current mode does nothing.
             if (!modeList.get(position).select) {
                 Timber.e("clickItemOfMode:%s", state);
@@ -266,7 +266,7 @@ public class AirConditionDeviceFragment extends BaseDeviceFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (haveData && clickPower) {
+                if (haveData && isPowerOn) {
                     Timber.e("onStopTrackingTouch:%s", state);
                     // Sent only on release, as two hex digits written into [8,10) with code 05.
                     // For example, progress 10 gives 26, which becomes "1a".
@@ -295,9 +295,9 @@ public class AirConditionDeviceFragment extends BaseDeviceFragment {
     private void clickPower() {
         // The toggle is ignored until a valid status has arrived.
         if (haveData) {//初始化了
-            clickPower = !clickPower;
+            isPowerOn = !isPowerOn;
             Timber.e("clickPower:%s", state);
-            if (clickPower) {//开启
+            if (isPowerOn) {//开启
                 ivPower.setImageResource(R.drawable.power_on);
                 ivAC.setImageResource(R.drawable.ac_open);//展开翅膀
                 canClick(true);
@@ -307,7 +307,7 @@ public class AirConditionDeviceFragment extends BaseDeviceFragment {
             } else {//关闭
                 ivPower.setImageResource(R.drawable.power_off);
                 ivAC.setImageResource(R.drawable.ac_close);//闭合翅膀
-                // initUI also sets clickPower back to false and disables the controls.
+                // initUI also sets isPowerOn back to false and disables the controls.
                 initUI();
                 state = "00" + state.substring(2, 14) + "01";
             }
@@ -330,7 +330,7 @@ public class AirConditionDeviceFragment extends BaseDeviceFragment {
             String statusStr = state.substring(0, 2);
             // Any first pair other than "01" is shown as off.
             if ("01".equals(statusStr)) {
-                clickPower = true;
+                isPowerOn = true;
                 ivPower.setImageResource(R.drawable.power_on);
                 ivAC.setImageResource(R.drawable.ac_open);//展开翅膀
                 canClick(true);
@@ -469,7 +469,7 @@ public class AirConditionDeviceFragment extends BaseDeviceFragment {
      * progress to 0 and marks power as off.
      */
     private void initUI() {
-        clickPower = false;
+        isPowerOn = false;
         mode.setText("");
         windy.setText("");
         tvTemperature.setText("");
@@ -487,7 +487,7 @@ public class AirConditionDeviceFragment extends BaseDeviceFragment {
 
     /**
      * Only the enabled state and alpha change here. The handlers still check haveData and
-     * clickPower themselves.
+     * isPowerOn themselves.
      */
     private void canClick(boolean clickable) {
         if (clickable) {

@@ -113,18 +113,18 @@ public class TVFragment extends BaseDeviceFragment {
 
 
         settingData = new ArrayList<>();
-        settingData.add(new QuickMultipleEntity(6, new Menu("1")));
-        settingData.add(new QuickMultipleEntity(6, new Menu("2")));
-        settingData.add(new QuickMultipleEntity(6, new Menu("3")));
-        settingData.add(new QuickMultipleEntity(7, new Menu("16", false)));
-        settingData.add(new QuickMultipleEntity(6, new Menu("4")));
-        settingData.add(new QuickMultipleEntity(6, new Menu("5")));
-        settingData.add(new QuickMultipleEntity(6, new Menu("6")));
-        settingData.add(new QuickMultipleEntity(7, new Menu("22", false)));
-        settingData.add(new QuickMultipleEntity(6, new Menu("7")));
-        settingData.add(new QuickMultipleEntity(6, new Menu("8")));
-        settingData.add(new QuickMultipleEntity(6, new Menu("9")));
-        settingData.add(new QuickMultipleEntity(6, new Menu("0")));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TV_TXT, new Menu("1")));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TV_TXT, new Menu("2")));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TV_TXT, new Menu("3")));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TV_IMG, new Menu("16", false)));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TV_TXT, new Menu("4")));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TV_TXT, new Menu("5")));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TV_TXT, new Menu("6")));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TV_IMG, new Menu("22", false)));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TV_TXT, new Menu("7")));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TV_TXT, new Menu("8")));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TV_TXT, new Menu("9")));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TV_TXT, new Menu("0")));
 
         multipleItemQuickAdapter = new MultipleItemQuickAdapter(settingData);
         // Grid position to key code: 0→7, 1→8, 2→9, 3→16, 4→10, 5→11, 6→12, 7→22, 8→13, 9→14,

@@ -235,8 +235,7 @@ public class AutoControlCreateActivity extends AppBaseActivity implements Status
                 }
                 for (RoomInfo info : rooms) {
                     // 房间 ID 作为 Menu 对象的第二个参数
-                    Menu roomInfo = new Menu(info.getName(), info.getRoomId(), false);
-                    roomMenus.add(roomInfo);
+                    roomMenus.add(new Menu(info.getName(), info.getRoomId(), false));
                 }
             }
             // The adapters are only touched on the UI thread, so each result is posted back from
@@ -521,8 +520,7 @@ public class AutoControlCreateActivity extends AppBaseActivity implements Status
         recyclerView.addItemDecoration(new SpacesItemDecoration(ViewUtils.dp2px(this, 10)));
 
         roomRecyclerView = findViewById(R.id.roomRecyclerView);
-        CenterLayoutManager linearLayout = new CenterLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL);
-        roomRecyclerView.setLayoutManager(linearLayout);
+        roomRecyclerView.setLayoutManager(new CenterLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL));
 
         c_msg = findViewById(R.id.c_msg);
         c_mode = findViewById(R.id.c_mode);

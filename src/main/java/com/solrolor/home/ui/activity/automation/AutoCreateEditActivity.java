@@ -80,7 +80,7 @@ public class AutoCreateEditActivity extends BaseNormalActivity {
     private CommonActionAdapter<ThenControlInfo> thenAdapter;
     private AppCompatTextView etName;
     private RecyclerView settingDeviceRecyclerView;
-    private Boolean isSettingFold;
+    private Boolean isSettingExpanded;
     private MultipleItemQuickAdapter multipleItemQuickAdapter;
     private List<DeviceInfo> deviceInfos;
     private List<SceneInfo> sceneInfos;
@@ -107,7 +107,7 @@ public class AutoCreateEditActivity extends BaseNormalActivity {
         editPosition = -1;
         // Settings start folded and hidden. clickAutoSetting flips the flag and the visibility
         // together.
-        isSettingFold = false;
+        isSettingExpanded = false;
         settingDeviceRecyclerView.setVisibility(View.GONE);
         setTopRightButton(getString(R.string.common_save), this::clickSave);
         this.setOnClickListener(R.id.cName, R.id.ivSetting, R.id.ivAdd, R.id.iv, R.id.tvSetting);
@@ -943,9 +943,9 @@ public class AutoCreateEditActivity extends BaseNormalActivity {
         // count, 2 the effective time. The click handlers and notifyItemChanged calls elsewhere
         // rely on this order.
         settingData = new ArrayList<>();
-        settingData.add(new QuickMultipleEntity(1, new Menu(getString(R.string.auto_execute_once), 0, getString(R.string.auto_execute_tip))));
-        settingData.add(new QuickMultipleEntity(2, new Menu(getString(R.string.auto_set_condition), "")));
-        settingData.add(new QuickMultipleEntity(2, new Menu(getString(R.string.set_effective_time), getString(R.string.time_hour))));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TWE_LINE_TXT_TXT_IMG, new Menu(getString(R.string.auto_execute_once), 0, getString(R.string.auto_execute_tip))));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.auto_set_condition), "")));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.set_effective_time), getString(R.string.time_hour))));
         if (!isCreate) {
             String executeOnce = tempAutomation.getExecuteOnce();
             if (executeOnce != null && executeOnce.equals("1")) {
@@ -1117,8 +1117,8 @@ public class AutoCreateEditActivity extends BaseNormalActivity {
     }
 
     private void clickAutoSetting() {
-        isSettingFold = !isSettingFold;
-        settingDeviceRecyclerView.setVisibility(isSettingFold ? View.VISIBLE : View.GONE);
+        isSettingExpanded = !isSettingExpanded;
+        settingDeviceRecyclerView.setVisibility(isSettingExpanded ? View.VISIBLE : View.GONE);
     }
 
     /**

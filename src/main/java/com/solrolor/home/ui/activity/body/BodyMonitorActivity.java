@@ -47,7 +47,7 @@ public class BodyMonitorActivity extends BaseDeviceActivity {
     private AppCompatTextView direction_status;
     private AppCompatTextView move;
     private AppCompatTextView move_status;
-    private LinearLayout layout_2;
+    private LinearLayout detailLayout;
     private SimpleDateFormat simpleDateFormat;
     private ScheduledExecutorService scheduledExecutorService;
 
@@ -70,7 +70,7 @@ public class BodyMonitorActivity extends BaseDeviceActivity {
         direction_status = findViewById(R.id.direction_status);
         move = findViewById(R.id.move);
         move_status = findViewById(R.id.move_status);
-        layout_2 = findViewById(R.id.layout);
+        detailLayout = findViewById(R.id.layout);
 
     }
 
@@ -102,7 +102,7 @@ public class BodyMonitorActivity extends BaseDeviceActivity {
         }else if(mDevice.getDevType().equals("0406")){
             // 0406 shows only presence or fall, so the detail rows are hidden but keep their
             // space.
-            layout_2.setVisibility(View.INVISIBLE);
+            detailLayout.setVisibility(View.INVISIBLE);
             //查找设备，并更新一次
             List<DeviceInfo>infoList= SPUtils.getInstance().getDeviceList();
             // The saved copy supplies params to mDevice. If the list is null or empty, no prompt
@@ -336,10 +336,10 @@ public class BodyMonitorActivity extends BaseDeviceActivity {
                     // mDevice's status and redraw.
                     DeviceStatus deviceStatus= JSON.parseObject(data,DeviceStatus.class);
                     if(deviceStatus !=null) {
-                        String clientSn = deviceStatus.getDevId();
+                        String devId = deviceStatus.getDevId();
                         String devStatus = deviceStatus.getDevStatus();
-                        if (!TextUtils.isEmpty(clientSn) && !TextUtils.isEmpty(devStatus)) {
-                            if (clientSn.equals(mDevice.getDevId())) {
+                        if (!TextUtils.isEmpty(devId) && !TextUtils.isEmpty(devStatus)) {
+                            if (devId.equals(mDevice.getDevId())) {
                                 mDevice.setDevStatus(devStatus);
                                 updateUI();
                             }

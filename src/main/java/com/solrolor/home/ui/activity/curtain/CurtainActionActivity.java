@@ -86,9 +86,9 @@ public class CurtainActionActivity extends AppBaseActivity {
         // otherwise chars 2–4 hold the position. devStatus must be long enough and hex, or parsing
         // throws.
         if(mDevice.getDevType().equals("0118") && pointState == 1){
-            int score = Integer.parseInt(devStatus.substring(4,6),16);
-            tv.setText(getString(R.string.curtain_percent_angle_rotate,score));
-            sbProgress.setProgress(score-1);
+            int angle = Integer.parseInt(devStatus.substring(4,6),16);
+            tv.setText(getString(R.string.curtain_percent_angle_rotate,angle));
+            sbProgress.setProgress(angle-1);
         }else{
             // For example, "0532" gives 0x32 = 50, which is shown as 50 and set on the bar as 49.
             int progress = Integer.parseInt(devStatus.substring(2,4),16);

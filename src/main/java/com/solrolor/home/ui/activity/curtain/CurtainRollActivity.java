@@ -303,7 +303,7 @@ public class CurtainRollActivity extends BaseDeviceActivity {
         } else if (v == ivPause) {
             // Pause uses a controlType that the step loop ignores, so a step already queued ends
             // without reposting.
-            controlType = LENGTH;
+            controlType = CONTROL_PAUSE;
             handler.removeCallbacks(runnable);
             EvtenorHomeClient.getInstance().pauseCurtain(mDevice.getDevId());
         } else if (v == ivClose) {
@@ -332,7 +332,7 @@ public class CurtainRollActivity extends BaseDeviceActivity {
     }
 
     private final float MAX = 100F;
-    private final int LENGTH = 4;
+    private final int CONTROL_PAUSE = 4;
     private final int DISTANCE = 0;
     private final int DISTANCE_VERTICAL = 1;
     private final Handler handler = new Handler(Looper.getMainLooper()) {
