@@ -141,10 +141,10 @@ public class UserEditActivity extends BaseRefreshActivity {
         settingData = new ArrayList<>();
         // Row order is name, home, type, expiry. Positions 2 and 3 are read by index in the click
         // listener, clickRole, getData and getMemberRole.
-        settingData.add(new QuickMultipleEntity(4, new MemberMenu(getString(R.string.member_name))));
-        settingData.add(new QuickMultipleEntity(2, new Menu(getString(R.string.home_name))));
-        settingData.add(new QuickMultipleEntity(2, new Menu(getString(R.string.member_type))));
-        settingData.add(new QuickMultipleEntity(2, new Menu(getString(R.string.member_time_expired_edit))));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TWE_LINE_TXT, new MemberMenu(getString(R.string.member_name))));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.home_name))));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.member_type))));
+        settingData.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.member_time_expired_edit))));
 
         multipleItemQuickAdapter = new MultipleItemQuickAdapter(settingData);
         multipleItemQuickAdapter.setType(1);

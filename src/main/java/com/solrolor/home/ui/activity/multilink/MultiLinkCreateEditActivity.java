@@ -339,9 +339,9 @@ public class MultiLinkCreateEditActivity extends BaseNormalActivity {
                         editDeviceIds.addAll(resultList);
                         // 查找出
                         deviceMenuList.clear();
-                        for (String deviceInfo : resultList) {
+                        for (String deviceId : resultList) {
                             for (DeviceInfo sheBei : devices) {
-                                if (deviceInfo.equals(sheBei.getDevId())) {
+                                if (deviceId.equals(sheBei.getDevId())) {
                                     deviceMenuList.add(new DeviceMenu(sheBei));
                                     break;
                                 }

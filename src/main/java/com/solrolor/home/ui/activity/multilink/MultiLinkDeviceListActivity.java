@@ -190,14 +190,14 @@ public class MultiLinkDeviceListActivity extends AppBaseActivity implements Stat
                     stopRecyclerView();
                     deviceMenuList.clear();
                     deviceAdapter.notifyDataSetChanged();
-                    final int roomDrawable = roomList.get(position).drawable;
+                    final int roomId = roomList.get(position).drawable;
                     ThreadPoolManager.getInstance().execute(() -> {
                         // Position 0 is the "all" tab. Other tabs keep devices whose roomId equals
                         // the tab's drawable value.
                         List<DeviceMenu> menus = new ArrayList<>();
                         if (position > 0) {
                             for (DeviceInfo sheBei : devices) {
-                                if (sheBei.getRoomId().intValue() == roomDrawable) {
+                                if (sheBei.getRoomId().intValue() == roomId) {
                                     menus.add(new DeviceMenu(sheBei));
                                 }
                             }

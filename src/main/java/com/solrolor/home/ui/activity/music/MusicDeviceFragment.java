@@ -174,26 +174,26 @@ public class MusicDeviceFragment extends AppSmartRefreshFragment {
             // This local index only picks which query to send. Its numbers are not the ones used
             // by the callback or by addDeviceRelation. For an unlisted type it stays -1 and
             // nothing is sent.
-            int relationSceneIntent = -1;
+            int relationType = -1;
             switch (devType) {
                 case "0603":
-                    relationSceneIntent = 0;
+                    relationType = 0;
                     break;
                 case "0607":
-                    relationSceneIntent = 1;
+                    relationType = 1;
                     break;
                 case "0606":
-                    relationSceneIntent = 2;
+                    relationType = 2;
                     break;
                 case "0120":
-                    relationSceneIntent = 3;
+                    relationType = 3;
                     break;
                 case "0613":
-                    relationSceneIntent = 4;
+                    relationType = 4;
                     break;
             }
 
-            switch (relationSceneIntent) {
+            switch (relationType) {
                 case 0://音乐绑定设备
                     EvtenorHomeClient.getInstance().getDeviceRelationByMusic(mDevice.getDevId());
                     break;
@@ -254,29 +254,29 @@ public class MusicDeviceFragment extends AppSmartRefreshFragment {
             hideDialog();
             if (code == 1) {
                 try {
-                    int relationSceneIntent = -1;
+                    int relationType = -1;
                     // 0613 and 0120 map to 3 and 4 here but to 4 and 3 in getDeviceRelation. Cases
                     // 2, 3 and 4 share one branch, so the swap does not change the keys that are
                     // parsed.
                     switch (devType) {
                         case "0603":
-                            relationSceneIntent = 0;
+                            relationType = 0;
                             break;
                         case "0607":
-                            relationSceneIntent = 1;
+                            relationType = 1;
                             break;
                         case "0613":
-                            relationSceneIntent = 3;
+                            relationType = 3;
                             break;
                         case "0120":
-                            relationSceneIntent = 4;
+                            relationType = 4;
                             break;
                         case "0606":
-                            relationSceneIntent = 2;
+                            relationType = 2;
                             break;
                     }
 
-                    switch (relationSceneIntent) {
+                    switch (relationType) {
                         case 0://音乐绑定设备
                             dealWithGetDeviceRelation(data,
                                     "backMusicId", "backMusicBindDevList");

@@ -46,7 +46,7 @@ public class MusicEditActivity extends BaseNormalActivity {
     private AppCompatTextView tvDone;
     private RecyclerView recyclerView;
     private ConstraintLayout cl_all;
-    private ConstraintLayout layout_2;
+    private ConstraintLayout bottomLayout;
     private AppCompatTextView all;
     private AppCompatButton delete;
     private AppCompatTextView tvGroupName;
@@ -125,11 +125,11 @@ public class MusicEditActivity extends BaseNormalActivity {
                 for (MusicZigbeeData data:totalSongList) {
                     List<String> musicGroupIds = data.getMusicGroupIds();
                     if (musicGroupIds!=null&&musicGroupIds.size()>0){
-                        for (String ids:musicGroupIds) {
+                        for (String groupId:musicGroupIds) {
                             // A song belongs to the group when any of its group ids equals this
                             // one. The break adds it once even if that id repeats, and rows follow
                             // the stored catalogue order.
-                            if (musicGroupId.equals(ids)){
+                            if (musicGroupId.equals(groupId)){
                                 songList.add(new Menu(data.getTitle(), data.getMusicId()));
                                 break;
                             }
@@ -203,8 +203,8 @@ public class MusicEditActivity extends BaseNormalActivity {
         cl_all.setVisibility(View.VISIBLE);
         AnimUtils.animBottomByTopView(cl_all);
 
-        layout_2.setVisibility(View.VISIBLE);
-        AnimUtils.animUpByBottomView(layout_2);
+        bottomLayout.setVisibility(View.VISIBLE);
+        AnimUtils.animUpByBottomView(bottomLayout);
     }
 
     @Override
@@ -223,12 +223,12 @@ public class MusicEditActivity extends BaseNormalActivity {
         all = findViewById(R.id.all);
         deviceNum = findViewById(R.id.deviceNum);
         tvDone = findViewById(R.id.tvDone);
-        layout_2 = findViewById(R.id.layout);
+        bottomLayout = findViewById(R.id.layout);
 
         AppCompatTextView tvMove = findViewById(R.id.tvMove);
         tvMove.setText(getString(R.string.scene_group_reuse));
-        AppCompatImageView at1 = findViewById(R.id.bottomIv);
-        at1.setImageResource(R.drawable.folder_move);
+        AppCompatImageView bottomIv = findViewById(R.id.bottomIv);
+        bottomIv.setImageResource(R.drawable.folder_move);
 
         AppCompatTextView tvDelete = findViewById(R.id.tvDelete);
         tvDelete.setText(getString(R.string.scene_group_move));
@@ -385,8 +385,7 @@ public class MusicEditActivity extends BaseNormalActivity {
                         return;
                     }
                     showDialog();
-                    Long[] idL = ids.toArray(new Long[0]);
-                    EvtenorHomeClient.getInstance().removeSongsFromMenu(mDevice.getDevId(), musicGroupId,tvGroupName.getText().toString(), idL);
+                    EvtenorHomeClient.getInstance().removeSongsFromMenu(mDevice.getDevId(), musicGroupId,tvGroupName.getText().toString(), ids.toArray(new Long[0]));
 
                     //完成按钮
                     clickDone();
@@ -451,8 +450,8 @@ public class MusicEditActivity extends BaseNormalActivity {
         baseQuickAdapter.notifyDataSetChanged();
 
 
-        AnimUtils.animDownByBottomView(layout_2);
-        postDelayed(() -> layout_2.setVisibility(View.GONE), 500);
+        AnimUtils.animDownByBottomView(bottomLayout);
+        postDelayed(() -> bottomLayout.setVisibility(View.GONE), 500);
     }
     /**********
      * 作用：把歌曲列表全部置为false
@@ -605,13 +604,13 @@ public class MusicEditActivity extends BaseNormalActivity {
                 //处理歌曲列表
                 String songList = jsonObject.getString("songList");
                 if (songList!=null){
-                    List<MusicZigbeeData> cameraDevList = JSONArray.parseArray(songList, MusicZigbeeData.class);
-                    if (cameraDevList!=null){
-                        Timber.e("%d",cameraDevList.size());
+                    List<MusicZigbeeData> songs = JSONArray.parseArray(songList, MusicZigbeeData.class);
+                    if (songs!=null){
+                        Timber.e("%d",songs.size());
 
                         // The catalogue is replaced, not merged, and only when the array parsed.
                         totalSongList.clear();
-                        totalSongList.addAll(cameraDevList);
+                        totalSongList.addAll(songs);
                     }
                 }
             }

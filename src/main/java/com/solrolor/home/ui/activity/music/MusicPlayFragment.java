@@ -52,7 +52,7 @@ public class MusicPlayFragment extends AppFragment<AppActivity> {
     private Integer minVolume;
     private Integer maxVolume;
     private Integer mPlayMode;
-    private Integer isPlaying;
+    private Integer playerStatus;
     private Long currentPlayMusicId;
     private Integer currentSongProgress;
     private Boolean showVoice;
@@ -116,12 +116,11 @@ public class MusicPlayFragment extends AppFragment<AppActivity> {
             public void onStopTrackingTouch(final SeekBar seekBar) {
                 // A seek is sent only while the state is 3, the state this page treats as playing.
                 // Otherwise the dropped position is not sent to the device.
-                if (isPlaying == 3) {
+                if (playerStatus == 3) {
                     int progress = seekBar.getProgress();
                     Timber.e("progress:%d", progress);
                     currentSongProgress = progress;
-                    String time = timeFormat(progress);
-                    tvProgress.setText(time);
+                    tvProgress.setText(timeFormat(progress));
                     // Progress is in milliseconds but the device seeks by percent of the track.
                     // For example, 90000 of a max of 180000 sends 50.
                     int finalProgress = (int) (((float) progress / sbProgress.getMax()) * 100.0);
@@ -163,7 +162,7 @@ public class MusicPlayFragment extends AppFragment<AppActivity> {
         minVolume = 0;
         maxVolume = 0;
         mPlayMode = -1;
-        isPlaying = -1;
+        playerStatus = -1;
         currentPlayMusicId = 0L;
         currentSongProgress = 0;
         showVoice = false;
@@ -219,7 +218,7 @@ public class MusicPlayFragment extends AppFragment<AppActivity> {
         } else if (view == ivPre) {//上一首
             EvtenorHomeClient.getInstance().controlPreviousSong(mDevice.getDevId());
         } else if (view == ivPlay) {//暂停&播放
-            if (3 == isPlaying) {
+            if (3 == playerStatus) {
                 EvtenorHomeClient.getInstance().controlPause(mDevice.getDevId());
             } else {
                 EvtenorHomeClient.getInstance().controlPlay(mDevice.getDevId());
@@ -266,7 +265,7 @@ public class MusicPlayFragment extends AppFragment<AppActivity> {
         minVolume = null;
         maxVolume = null;
         mPlayMode = null;
-        isPlaying = null;
+        playerStatus = null;
         currentPlayMusicId = null;
         currentSongProgress = null;
         showVoice = null;
@@ -406,9 +405,8 @@ public class MusicPlayFragment extends AppFragment<AppActivity> {
      */
     private void getSongPlayState(MusicPlayState musicPlayState) {
         try {
-            int playerState = musicPlayState.getPlayerStatus();
-            isPlaying = playerState;
-            if (3 == isPlaying) {
+            playerStatus = musicPlayState.getPlayerStatus();
+            if (3 == playerStatus) {
                 ivPlay.setImageResource(R.drawable.music_playing);
                 startAnimator();
                 if (progressCountDown != null) {
@@ -471,8 +469,7 @@ public class MusicPlayFragment extends AppFragment<AppActivity> {
                     currentSongProgress = sbProgress.getProgress();
                 }
                 sbProgress.setProgress(currentSongProgress);
-                String time = timeFormat(currentSongProgress);
-                tvProgress.setText(time);
+                tvProgress.setText(timeFormat(currentSongProgress));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -143,8 +143,7 @@ public class MusicSceneFragment extends AppSmartRefreshFragment {
         // for centre panel (0606), 5 for scene board (0120), 6 for three-key panel (0613). Any
         // other type sends nothing. getDeviceScene uses the same codes for the panels, so keep the
         // two switches in step.
-        String deviceSubType = mDevice.getDevType();
-        switch (deviceSubType) {
+        switch (mDevice.getDevType()) {
             case "0603":
             case "0614":
                 EvtenorHomeClient.getInstance().addDeviceScene(mDevice.getDevId(), 2, integers);
@@ -261,17 +260,17 @@ public class MusicSceneFragment extends AppSmartRefreshFragment {
                         case 0:
                         case 1:
                             //DataType为2 ：  背景音乐
-                            dealWithGetDeviceRelation(data, "backMusicId", "backMusicBindSceList");
+                            dealWithGetDeviceScene(data, "backMusicId", "backMusicBindSceList");
                             break;
                         case 2:
                             //DataType为3 ：  魔镜
-                            dealWithGetDeviceRelation(data, "magicMirrorId", "magicMirrorBindSceList");
+                            dealWithGetDeviceScene(data, "magicMirrorId", "magicMirrorBindSceList");
                             break;
                         case 3:
                         case 4:
                         case 5:
                             //DataType为4 ：  中控面板 、场景面板、三键面板
-                            dealWithGetDeviceRelation(data, "zkGwDevId", "zkGwBindSceList");
+                            dealWithGetDeviceScene(data, "zkGwDevId", "zkGwBindSceList");
                             break;
                     }
                 } catch (Exception e) {
@@ -344,24 +343,24 @@ public class MusicSceneFragment extends AppSmartRefreshFragment {
 
 
     /**
-     * devIds and sceIds are the key names to read from the reply. A reply whose id field does not
+     * devIdKey and sceneListKey are the key names to read from the reply. A reply whose id field does not
      * equal this device's id is ignored. Any parse error is printed and the list stays as it was.
      */
-    private void dealWithGetDeviceRelation(String data, String devIds, String sceIds) {
+    private void dealWithGetDeviceScene(String data, String devIdKey, String sceneListKey) {
 
         try {
             JSONObject jsonObject = JSONObject.parseObject(data);
             if (jsonObject != null) {
-                String devId = jsonObject.getString(devIds);
+                String devId = jsonObject.getString(devIdKey);
                 if (devId != null && devId.equals(mDevice.getDevId())) {
                     //对应上
-                    String sceIds2 = jsonObject.getString(sceIds);
-                    if (sceIds2 != null) {
-                        List<SceneAddToScreenDesktop> integers = JSON.parseArray(sceIds2, SceneAddToScreenDesktop.class);
-                        if (integers != null) {
+                    String sceneListJson = jsonObject.getString(sceneListKey);
+                    if (sceneListJson != null) {
+                        List<SceneAddToScreenDesktop> scenes = JSON.parseArray(sceneListJson, SceneAddToScreenDesktop.class);
+                        if (scenes != null) {
                             //更新设备信息
                             desktopList.clear();
-                            desktopList.addAll(integers);
+                            desktopList.addAll(scenes);
                             musicSceneAdapter.setList(desktopList);
 
                             if (desktopList.size() == 0) {

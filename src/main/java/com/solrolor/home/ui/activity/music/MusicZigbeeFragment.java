@@ -31,7 +31,7 @@ import com.solrolor.home.utils.WUtils;
 import java.util.List;
 
 public class MusicZigbeeFragment extends BaseDeviceFragment {
-    private LinearLayout layout_2;
+    private LinearLayout layoutVoice;
     private AppCompatImageView ivMusic, ivVoice, ivMode, ivPre, ivPlay, ivNext, ivList;
     private AppCompatTextView tvMusic, tvVoice, tvProgress, tvTotalTime;
     private ScrollableSeekBar sbVoice, sbProgress;
@@ -133,7 +133,7 @@ public class MusicZigbeeFragment extends BaseDeviceFragment {
     protected void initView() {
         wifi = findViewById(R.id.wifi);
         wifi.setVisibility(View.VISIBLE);
-        layout_2 = findViewById(R.id.layout);
+        layoutVoice = findViewById(R.id.layout);
         ivMusic = findViewById(R.id.ivMusic);
         tvMusic = findViewById(R.id.tvMusic);
         ivVoice = findViewById(R.id.ivVoice);
@@ -185,8 +185,7 @@ public class MusicZigbeeFragment extends BaseDeviceFragment {
                     XLog.d("progress:%d", progress);
                     //控制改变播放进度 这里根据progress可以计算出播放进度的百分比
                     currentSongProgress = progress;
-                    String time = CountUtils.timeFormat(getAttachActivity(), progress);
-                    tvProgress.setText(time);
+                    tvProgress.setText(CountUtils.timeFormat(getAttachActivity(), progress));
                     // The device takes a percentage: 90000 of a 180000 max sends 50. A 0 max with
                     // 0 progress gives NaN, which casts to 0.
                     int pro = (int) (((float) progress / sbProgress.getMax()) * 100.0);
@@ -222,22 +221,22 @@ public class MusicZigbeeFragment extends BaseDeviceFragment {
     }
 
     private void clickVoice() {
-        // The cast requires the parent of layout_2 to be a FrameLayout.
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layout_2.getLayoutParams();
+        // The cast requires the parent of layoutVoice to be a FrameLayout.
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutVoice.getLayoutParams();
         // The volume panel toggles between full width and content width; the height stays
         // MATCH_PARENT both ways.
         if (!showVoice) {
             showVoice = true;
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            layout_2.setLayoutParams(params);
+            layoutVoice.setLayoutParams(params);
             sbVoice.setVisibility(View.VISIBLE);
             tvVoice.setVisibility(View.VISIBLE);
         } else {
             showVoice = false;
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            layout_2.setLayoutParams(params);
+            layoutVoice.setLayoutParams(params);
             sbVoice.setVisibility(View.GONE);
             tvVoice.setVisibility(View.GONE);
         }
@@ -383,10 +382,8 @@ public class MusicZigbeeFragment extends BaseDeviceFragment {
                 currentSongProgress = playTime;
                 sbProgress.setMax(totalTime);
                 sbProgress.setProgress(playTime);
-                String time1 = CountUtils.timeFormat(getAttachActivity(), playTime);
-                tvProgress.setText(time1);
-                String time2 = CountUtils.timeFormat(getAttachActivity(), totalTime);
-                tvTotalTime.setText(time2);
+                tvProgress.setText(CountUtils.timeFormat(getAttachActivity(), playTime));
+                tvTotalTime.setText(CountUtils.timeFormat(getAttachActivity(), totalTime));
                 if (progressCountDown != null) {
                     progressCountDown.cancel(false);
                 }

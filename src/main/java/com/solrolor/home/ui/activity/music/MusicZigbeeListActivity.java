@@ -71,7 +71,7 @@ public class MusicZigbeeListActivity extends BaseNormalActivity implements Statu
     private AppCompatTextView tvVoice;
     private AppCompatImageView menu, bottomIv, ivPlay;
     private ScrollableSeekBar sbVoice;
-    private ConstraintLayout layout_2, constraint, cl_all;
+    private ConstraintLayout bottomLayout, constraint, cl_all;
     private AppCompatTextView tvDelete;
     private View view;
     private List<Menu> menuList;
@@ -445,8 +445,8 @@ public class MusicZigbeeListActivity extends BaseNormalActivity implements Statu
         tv.setVisibility(View.GONE);
         cl_all.setVisibility(View.VISIBLE);
         AnimUtils.animBottomByTopView(cl_all);
-        layout_2.setVisibility(View.VISIBLE);
-        AnimUtils.animUpByBottomView(layout_2);
+        bottomLayout.setVisibility(View.VISIBLE);
+        AnimUtils.animUpByBottomView(bottomLayout);
         // The bottom action is "move" on a user menu and "delete" on "all", matching clickRight.
         if (tabPosition > 0) {
             bottomIv.setImageResource(R.drawable.folder_move);
@@ -473,8 +473,8 @@ public class MusicZigbeeListActivity extends BaseNormalActivity implements Statu
         }, 500);
         setSongAllFalse();
         baseQuickAdapter.notifyDataSetChanged();
-        AnimUtils.animDownByBottomView(layout_2);
-        postDelayed(() -> layout_2.setVisibility(View.GONE), 500L);
+        AnimUtils.animDownByBottomView(bottomLayout);
+        postDelayed(() -> bottomLayout.setVisibility(View.GONE), 500L);
     }
 
     private void setSongAllFalse() {
@@ -619,14 +619,14 @@ public class MusicZigbeeListActivity extends BaseNormalActivity implements Statu
         // Songs come from the cached list for this MAC, not from totalSongList. A song is included
         // if any of its group ids equals this menu's content string.
         String groupId = menuList.get(position).content;//01  02
-        List<MusicZigbeeData> menuGroups = SPUtils.getInstance().getSongs(mDevice.getDevMac());
-        if (null != menuGroups && menuGroups.size() > 0) {
-            for (MusicZigbeeData group : menuGroups) {              // [02]
-                List<String> musicGroupIds = group.getMusicGroupIds();//[01,02,03,04]
+        List<MusicZigbeeData> cachedSongs = SPUtils.getInstance().getSongs(mDevice.getDevMac());
+        if (null != cachedSongs && cachedSongs.size() > 0) {
+            for (MusicZigbeeData song : cachedSongs) {              // [02]
+                List<String> musicGroupIds = song.getMusicGroupIds();//[01,02,03,04]
                 if (null != musicGroupIds && musicGroupIds.size() > 0) {
                     for (String musicGroupId : musicGroupIds) {
                         if (groupId.equals(musicGroupId)) {
-                            songs.add(group);
+                            songs.add(song);
                             break;
                         }
                     }
@@ -721,7 +721,7 @@ public class MusicZigbeeListActivity extends BaseNormalActivity implements Statu
         all = findViewById(R.id.all);
         deviceNum = findViewById(R.id.deviceNum);
         tvDone = findViewById(R.id.tvDone);
-        layout_2 = findViewById(R.id.layout);
+        bottomLayout = findViewById(R.id.layout);
         AppCompatTextView tvMove = findViewById(R.id.tvMove);
         tvMove.setText(getString(R.string.scene_group_reuse));
         bottomIv = findViewById(R.id.bottomIv);
@@ -1084,9 +1084,9 @@ public class MusicZigbeeListActivity extends BaseNormalActivity implements Statu
     private void dealWithUpdate(String objectJson) {
         MusicMenuGroupUpdate menuGroupUpdate = JSON.parseObject(objectJson, MusicMenuGroupUpdate.class);
         if (menuGroupUpdate != null && mDevice.getDevId().equals(menuGroupUpdate.getDevId())) {
-            int i = menuGroupUpdate.getType();
+            int type = menuGroupUpdate.getType();
             String curSongListId = menuList.get(tabPosition).content;
-            switch (i) {
+            switch (type) {
                 //修改歌单名字
                 case 0: {
                     for (int j = menuList.size() - 1; j >= 0; j--) {
@@ -1198,10 +1198,10 @@ public class MusicZigbeeListActivity extends BaseNormalActivity implements Statu
         menu.drawable = 1;
         menuList.add(menu);
         for (MenuGroup songMenu : songMenus) {
-            Menu play = new Menu();
-            play.name = songMenu.getMusicGroupName();
-            play.content = String.valueOf(songMenu.getMusicGroupId());
-            menuList.add(play);
+            Menu groupMenu = new Menu();
+            groupMenu.name = songMenu.getMusicGroupName();
+            groupMenu.content = String.valueOf(songMenu.getMusicGroupId());
+            menuList.add(groupMenu);
         }
         tabAdapter.setList(menuList);
         if (tabPosition != 0) {

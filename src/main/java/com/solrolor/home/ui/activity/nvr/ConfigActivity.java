@@ -50,15 +50,15 @@ public class ConfigActivity extends BaseNormalActivity {
     private void configDevice() {
         mCallback = new TaskController.Callback() {
             @Override
-            public void receivedErrMsg(TaskTag taskTag, int i, String s) {
-                Timber.e(" [receivedErrMsg] --> " + taskTag + " / " + i + " / " + s + "\n");
+            public void receivedErrMsg(TaskTag taskTag, int errCode, String message) {
+                Timber.e(" [receivedErrMsg] --> " + taskTag + " / " + errCode + " / " + message + "\n");
                 // Only these three codes get their own toast. Every error code still ends the flow
                 // as a failure and closes this screen.
-                if (i == 0x30) {
+                if (errCode == 0x30) {
                     toast(getString(R.string.password_error));
-                } else if (i == 0x32) {
+                } else if (errCode == 0x32) {
                     toast(getString(R.string.monitor_id_valid));
-                } else if (i == 0x31) {
+                } else if (errCode == 0x31) {
                     toast("----");
                 }
                 toResultActivity(null);
@@ -136,8 +136,7 @@ public class ConfigActivity extends BaseNormalActivity {
             }
             // Wi-Fi credentials are set only after start() succeeds, and the task runs only if a
             // process controller exists.
-            boolean result = APStep.start();
-            if (result) {
+            if (APStep.start()) {
                 APStep.setSetupWifiInfo(wifiName, wifiPassword);
                 if(APStep.getProcessController() != null){
                     APStep.getProcessController().doTask();

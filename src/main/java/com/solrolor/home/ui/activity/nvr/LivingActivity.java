@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -172,7 +173,7 @@ public class LivingActivity extends AppCompatActivity implements SurfaceCallback
         Drawable drawable = title_right_img.getDrawable();
         if (drawable != null) {
             drawable = DrawableCompat.wrap(drawable);
-            DrawableCompat.setTint(drawable, 0xFF000000);
+            DrawableCompat.setTint(drawable, Color.BLACK);
         }
         title_right_img.setOnClickListener(v -> {
             clickRight();
@@ -381,7 +382,7 @@ public class LivingActivity extends AppCompatActivity implements SurfaceCallback
     private void clickTakePhoto() {
         // On API 29 and above, files go to this app's own external directories, which need no
         // storage permission. Older versions ask for read/write storage permission first.
-        if (Build.VERSION.SDK_INT > 28) {//Android 10 及以上
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {//Android 10 及以上
             if (!mDevice.isConnected(0)) {
                 showShortToast("设备未连接");
                 return;
@@ -407,7 +408,7 @@ public class LivingActivity extends AppCompatActivity implements SurfaceCallback
      * 开始或结束录像
      */
     private void clickRecord() {
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             if (!mDevice.isConnected(0)) {
                 showShortToast("设备未连接");
                 return;
@@ -436,7 +437,7 @@ public class LivingActivity extends AppCompatActivity implements SurfaceCallback
         // from that path.
         if (!isRecordStart) {
             File dirFile = null;
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 dirFile = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
             } else {
                 // If mkdir fails, for example because a parent directory is missing, mkdirs is
@@ -581,8 +582,7 @@ public class LivingActivity extends AppCompatActivity implements SurfaceCallback
 
     //判断当前屏幕是竖屏还是横屏
     private boolean isLandscapeDisplay() {
-        Configuration configuration = this.getResources().getConfiguration();
-        return configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     private void clickMsg() {
@@ -621,7 +621,7 @@ public class LivingActivity extends AppCompatActivity implements SurfaceCallback
             Intent intent = new Intent();
             // Before API 29 the gallery app is opened. From API 29 on, a view intent for images
             // and video is sent. If no activity can handle it, the exception is caught.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 intent.setAction(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_APP_GALLERY);
             } else {
@@ -996,7 +996,7 @@ public class LivingActivity extends AppCompatActivity implements SurfaceCallback
     }
     private void capture() {
         File dirFile = null;
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             dirFile = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             showLog("dirFile:" + dirFile.getPath());
         } else {

@@ -386,8 +386,7 @@ public class LivingOptActivity extends BaseMonitorActivity implements SurfaceCal
                                 if (deviceList != null && deviceList.size() > 0) {
                                     for (int i = 0; i < deviceList.size(); i++) {
                                         MonitorDevice cacheMonitor = deviceList.get(i);
-                                        String conectKey = cacheMonitor.getConnectKey();
-                                        if (conectKey.equals(normalDevice.getDevMac())) {
+                                        if (cacheMonitor.getConnectKey().equals(normalDevice.getDevMac())) {
                                             //如果已经存在则删除
                                             deviceList.remove(i);
                                             // Only one matching entry is removed. The loop stops
@@ -911,8 +910,7 @@ public class LivingOptActivity extends BaseMonitorActivity implements SurfaceCal
         try {
             if (isDeviceConnected()) {
                 String content = menuList.get(5).content;
-                JALightHelper jaLightHelper = new JALightHelper(mDevice);
-                int mLightMode = jaLightHelper.getLightMode(mChannel);
+                int mLightMode = new JALightHelper(mDevice).getLightMode(mChannel);
                 if (mLightMode == 4) {
                     switch (content) {
                         case "smart":
@@ -1204,8 +1202,7 @@ public class LivingOptActivity extends BaseMonitorActivity implements SurfaceCal
         try {
             File dirFile = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             String baseLocalPath = dirFile.getPath() + "/preview";
-            boolean createFile = FileUtils.createFolderIfNotExists(baseLocalPath);
-            if (createFile) {
+            if (FileUtils.createFolderIfNotExists(baseLocalPath)) {
                 Timber.e("savePreviewToLocal");
                 String previewName = baseLocalPath + "/" + normalDevice.getDevMac() + ".jpeg";
                 mCaptureRequest = new CaptureRequest(previewName);
@@ -1231,8 +1228,7 @@ public class LivingOptActivity extends BaseMonitorActivity implements SurfaceCal
         } else {
             File dirFile = new File(getExternalFilesDir("").getAbsolutePath() + "/evtenor/monitor/");
             if (!dirFile.exists()) {
-                boolean createDown = dirFile.mkdir();
-                if (!createDown) {
+                if (!dirFile.mkdir()) {
                     dirFile.mkdirs();
                 }
             }
@@ -1247,9 +1243,9 @@ public class LivingOptActivity extends BaseMonitorActivity implements SurfaceCal
     }
 
     @Override
-    public void onCapture(boolean success, int requestNumber, int requestCode) {
+    public void onCapture(boolean success, int channel, int requestCode) {
         try {
-            Timber.e("截图回调onCapture---success:" + success + "\tindex:" + requestNumber + "\trequestCode:" + requestCode);
+            Timber.e("截图回调onCapture---success:" + success + "\tindex:" + channel + "\trequestCode:" + requestCode);
             // The exit snapshot is checked first and finishes with result 1 whether or not the
             // capture succeeded.
             if (requestCode == EXIT_LIVING) {
@@ -1512,32 +1508,32 @@ public class LivingOptActivity extends BaseMonitorActivity implements SurfaceCal
      * Render and play-error callbacks below are no-ops; double-tap scene returns 0.
      */
     @Override
-    public void onScreenVisibilityChanged(int screenCount, int[] newScreen, int[] hiddenScreen, int[] shownScreen) {
+    public void onScreenVisibilityChanged(int changeType, int[] oldShown, int[] newShown, int[] newHidden) {
 
     }
 
     @Override
-    public void onPageChanged(int pageCount, int pageIndex, int first, int last) {
+    public void onPageChanged(int pageCount, int page, int splitMode, int screenIndex) {
 
     }
 
     @Override
-    public void onDoubleClicked(int screenCount, int screenIndex, int x, int y) {
+    public void onDoubleClicked(int pageCount, int page, int splitMode, int screenIndex) {
 
     }
 
     @Override
-    public void onSingleClicked(int screenCount, int screenIndex, int x, int y) {
+    public void onSingleClicked(int pageCount, int page, int splitMode, int screenIndex) {
 
     }
 
     @Override
-    public void onScroll(int screen) {
+    public void onScroll(int direction) {
 
     }
 
     @Override
-    public void onScaleZoomBack(float newScale, float focusX, float focusY) {
+    public void onScaleZoomBack(float scaleX, float scaleY, float scaleZ) {
 
     }
 
@@ -1552,17 +1548,17 @@ public class LivingOptActivity extends BaseMonitorActivity implements SurfaceCal
     }
 
     @Override
-    public void onFrameSizeChange(int screen) {
+    public void onFrameSizeChange(int screenIndex) {
 
     }
 
     @Override
-    public void onPlayError(MonitorDevice monitorDevice, int channel, int error) {
+    public void onPlayError(MonitorDevice monitorDevice, int errorCode, int channel) {
 
     }
 
     @Override
-    public void onSelectScreenChanged(boolean isScaling, int screenCount, int screenIndex) {
+    public void onSelectScreenChanged(boolean byPage, int oldIndex, int newIndex) {
 
     }
 

@@ -111,40 +111,40 @@ public class MonitorAddActivity extends BaseNormalActivity {
             return;
         }
 
-        com.evtenor.sdk.entity.device.DeviceInfo room = new com.evtenor.sdk.entity.device.DeviceInfo();
+        com.evtenor.sdk.entity.device.DeviceInfo newDevice = new com.evtenor.sdk.entity.device.DeviceInfo();
         // devType must be non-null here. Types other than these three leave ID, port, name and
         // password unset.
         if (devType.equals("1102") || devType.equals("1103")) {
             // The ID is "qw", then the device ID, then the port. For example, device ID "ABC" on
             // port "01" gives "qwABC01".
-            room.setDevId("qw" + deviceInfo.getDeviceId() + "01");
-            room.setDevPort("01");
-            room.setDevName(deviceInfo.getUsername());
-            room.setDevPwd("");
+            newDevice.setDevId("qw" + deviceInfo.getDeviceId() + "01");
+            newDevice.setDevPort("01");
+            newDevice.setDevName(deviceInfo.getUsername());
+            newDevice.setDevPwd("");
         } else if (devType.equals("1101")) {
-            room.setDevId("qw" + deviceInfo.getDeviceId() + "08");
-            room.setDevPort("08");
-            room.setDevName("NVR");
+            newDevice.setDevId("qw" + deviceInfo.getDeviceId() + "08");
+            newDevice.setDevPort("08");
+            newDevice.setDevName("NVR");
             if (TextUtils.isEmpty(deviceInfo.getPwd())) {
-                room.setDevPwd("");
+                newDevice.setDevPwd("");
             } else {
                 // Base64.DEFAULT is 0, so only NO_WRAP takes effect: a single line with no
                 // trailing newline. The bytes come from the platform default charset.
                 String pwd = Base64.encodeToString(deviceInfo.getPwd().getBytes(), Base64.DEFAULT | Base64.NO_WRAP);
-                room.setDevPwd(pwd);
+                newDevice.setDevPwd(pwd);
             }
         }
-        room.setForceAdd(1);
-        room.setDevType(devType);
-        room.setDevIconType("00");
-        room.setDevMac(deviceInfo.getDeviceId());
-        room.setGwMac(GatewayManager.getInstance().getGatewayMac());
-        room.setIsShow("0");
-        room.setRoomId(roomInfos.get(0).getRoomId());
-        room.setHouseId(SPUtils.getInstance().getSelectHouseId());
-        room.setUsername(EvtenorHomeClient.getInstance().getUserName());
+        newDevice.setForceAdd(1);
+        newDevice.setDevType(devType);
+        newDevice.setDevIconType("00");
+        newDevice.setDevMac(deviceInfo.getDeviceId());
+        newDevice.setGwMac(GatewayManager.getInstance().getGatewayMac());
+        newDevice.setIsShow("0");
+        newDevice.setRoomId(roomInfos.get(0).getRoomId());
+        newDevice.setHouseId(SPUtils.getInstance().getSelectHouseId());
+        newDevice.setUsername(EvtenorHomeClient.getInstance().getUserName());
         showDialog();
-        com.evtenor.sdk.entity.device.DeviceInfo[] arr = {room};
+        com.evtenor.sdk.entity.device.DeviceInfo[] arr = {newDevice};
 
         EvtenorHomeClient.getInstance().boundDevice(arr);
     }

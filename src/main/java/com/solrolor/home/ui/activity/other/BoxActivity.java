@@ -61,7 +61,7 @@ public class BoxActivity extends BaseRefreshActivity {
     private ActivityResultLauncher<Intent> intentLauncher;
 
     //添加机顶盒
-    private ActivityResultLauncher<Intent> box;
+    private ActivityResultLauncher<Intent> addBoxLauncher;
 
 
     //数据补丁
@@ -99,7 +99,7 @@ public class BoxActivity extends BaseRefreshActivity {
             }
         });
 
-        box = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), re -> {
+        addBoxLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), re -> {
             Intent data = re.getData();
             if (data == null || re.getResultCode() != RESULT_OK) {
                 return;
@@ -214,7 +214,7 @@ public class BoxActivity extends BaseRefreshActivity {
 
 
     private void clickAdd() {
-        box.launch(new Intent(getContext(), BoxAddActivity.class));
+        addBoxLauncher.launch(new Intent(getContext(), BoxAddActivity.class));
     }
 
 
@@ -308,8 +308,7 @@ public class BoxActivity extends BaseRefreshActivity {
         if (!hasPermissions) {
             // True when the user has already refused the camera request. In that case the denied
             // dialog is shown and the system prompt is not launched again.
-            boolean b = shouldShowRequestPermissionRationale(PermissionUtils.ALL_PERMISSIONS[1]);
-            if (b) {
+            if (shouldShowRequestPermissionRationale(PermissionUtils.ALL_PERMISSIONS[1])) {
                 //权限被拒绝了
                 showPermissionDeniedDialog(getString(R.string.camera));
             } else {

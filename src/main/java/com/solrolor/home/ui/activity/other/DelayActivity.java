@@ -17,13 +17,13 @@ import timber.log.Timber;
  */
 public class DelayActivity extends AppBaseActivity {
     private Float sleepTime;
-    private List<Float> parseData;
+    private List<Float> delayOptions;
 
     @Override
     protected void initData() {
         setTopRightButton(getString(R.string.common_save), this::clickSave);
         sleepTime = 0.0F;
-        showNewList();
+        initDelayOptions();
 
         Wheel3DView wheel3DView = findViewById(R.id.wheelview);
         String sleep = getIntent().getStringExtra("sleep");
@@ -33,8 +33,8 @@ public class DelayActivity extends AppBaseActivity {
             // back to 0.
             int index = 0;
             try {
-                for (int i = 0; i < parseData.size(); i++) {
-                    if (parseData.get(i) == Float.parseFloat(sleep)) {
+                for (int i = 0; i < delayOptions.size(); i++) {
+                    if (delayOptions.get(i) == Float.parseFloat(sleep)) {
                         index = i;
                         break;
                     }
@@ -44,7 +44,7 @@ public class DelayActivity extends AppBaseActivity {
             }
             wheel3DView.setCurrentIndex(index);
             // keep the saved value in step with the preselected wheel entry
-            sleepTime = parseData.get(index);
+            sleepTime = delayOptions.get(index);
         } else {
             wheel3DView.setCurrentIndex(0);
         }
@@ -52,8 +52,8 @@ public class DelayActivity extends AppBaseActivity {
                 (wheelView, oldIndex, newIndex) -> {
                     Timber.e("newIndex:%d", newIndex);
                     // Ignore wheel indices past the end of the list.
-                    if (parseData.size() > newIndex) {
-                        sleepTime = parseData.get(newIndex);
+                    if (delayOptions.size() > newIndex) {
+                        sleepTime = delayOptions.get(newIndex);
                         Timber.e("sleepTime:%s", String.valueOf(sleepTime));
                     }
                 });
@@ -63,29 +63,29 @@ public class DelayActivity extends AppBaseActivity {
      * Positions here are read as wheel indices, so their order and count must match the wheel's
      * entries.
      */
-    private void showNewList() {
-        parseData = new ArrayList<>();
-        parseData.add(0.0F);
-        parseData.add(0.5F);
-        parseData.add(1.0F);
-        parseData.add(2.0F);
-        parseData.add(3.0F);
-        parseData.add(4.0F);
-        parseData.add(5.0F);
-        parseData.add(10.0F);
-        parseData.add(20.0F);
-        parseData.add(30.0F);
-        parseData.add(40.0F);
-        parseData.add(50.0F);
-        parseData.add(60.0F);
-        parseData.add(120.0F);
-        parseData.add(180.0F);
-        parseData.add(240.0F);
-        parseData.add(300.0F);
-        parseData.add(600.0F);
-        parseData.add(900.0F);
-        parseData.add(1800.0F);
-        parseData.add(3600.0F);
+    private void initDelayOptions() {
+        delayOptions = new ArrayList<>();
+        delayOptions.add(0.0F);
+        delayOptions.add(0.5F);
+        delayOptions.add(1.0F);
+        delayOptions.add(2.0F);
+        delayOptions.add(3.0F);
+        delayOptions.add(4.0F);
+        delayOptions.add(5.0F);
+        delayOptions.add(10.0F);
+        delayOptions.add(20.0F);
+        delayOptions.add(30.0F);
+        delayOptions.add(40.0F);
+        delayOptions.add(50.0F);
+        delayOptions.add(60.0F);
+        delayOptions.add(120.0F);
+        delayOptions.add(180.0F);
+        delayOptions.add(240.0F);
+        delayOptions.add(300.0F);
+        delayOptions.add(600.0F);
+        delayOptions.add(900.0F);
+        delayOptions.add(1800.0F);
+        delayOptions.add(3600.0F);
     }
 
     private void clickSave() {
@@ -113,6 +113,6 @@ public class DelayActivity extends AppBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         sleepTime = null;
-        parseData = null;
+        delayOptions = null;
     }
 }

@@ -91,10 +91,10 @@ public class NewWindActivity extends BaseDeviceActivity {
         clearWindy();
         windyList.get(index).select = true;
         windyAdapter.notifyItemChanged(index);
-        String windy = windyList.get(index).value;
+        String windValue = windyList.get(index).value;
         // Puts "03" at chars 2-4 and the speed value at chars 16-18. The parts add up to
         // 2+2+12+2+6 = 24, so the length stays 24.
-        devState = devState.substring(0, 2) + "03" + devState.substring(4, 16) + windy + devState.substring(18);
+        devState = devState.substring(0, 2) + "03" + devState.substring(4, 16) + windValue + devState.substring(18);
 
         this.windy.setText(ACUtils.getControlTemperatureWindy(this, devState));
         svrDevParameterSet();
@@ -170,16 +170,16 @@ public class NewWindActivity extends BaseDeviceActivity {
                 int number = Integer.parseInt(devState.substring(0, 2), 16);
                 // toBinaryString drops leading zeros, so the string has 8 digits only when the
                 // first byte is 0x80 or more. Otherwise both flag checks are skipped.
-                String tmpStr = Integer.toBinaryString(number);
-                if (tmpStr.length() == 8) {
+                String flagBits = Integer.toBinaryString(number);
+                if (flagBits.length() == 8) {
                     // Index 1 is the second-highest bit. For 0xC2 = 11000010, index 1 is '1', so
                     // air quality stays supported.
-                    if (tmpStr.startsWith("0", 1)) {
+                    if (flagBits.startsWith("0", 1)) {
                         isExitAir = false;
                         air.setText(getString(R.string.support_not));
                     }
                     // Index 6 is bit 1. For 11000010 it is '1', so c1 is shown.
-                    c1.setVisibility(tmpStr.startsWith("0", 6) ? View.INVISIBLE : View.VISIBLE);
+                    c1.setVisibility(flagBits.startsWith("0", 6) ? View.INVISIBLE : View.VISIBLE);
                 }
 
                 if ("01".equals(devState.substring(4, 6))) {

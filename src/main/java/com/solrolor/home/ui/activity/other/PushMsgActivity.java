@@ -54,11 +54,11 @@ public class PushMsgActivity extends BaseNormalActivity {
             }
             et.setHint(getString(R.string.music_txt_play));
             if (isEdit) {
-                String tmp = mDevice.getDevStatus();
+                String devStatus = mDevice.getDevStatus();
                 // Stored music text carries the "030000" prefix that clickSave adds. A status
                 // without that prefix leaves the field empty.
-                if (tmp.startsWith("030000")) {
-                    et.setText(tmp.substring(6));
+                if (devStatus.startsWith("030000")) {
+                    et.setText(devStatus.substring(6));
                 }
             }
         } else if (from == 3) {

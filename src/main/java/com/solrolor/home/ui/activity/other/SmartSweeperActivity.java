@@ -293,8 +293,8 @@ public class SmartSweeperActivity extends BaseDeviceActivity {
     /**
      * Switching off also clears the mode highlight. Switching on leaves it as is.
      */
-    private void showPower(boolean b) {
-        if (b) {
+    private void showPower(boolean isOn) {
+        if (isOn) {
             ivPower.setImageResource(R.drawable.power_on);
             ivHold.setImageResource(R.drawable.sweeper_hold_off);
         } else {
@@ -355,8 +355,8 @@ public class SmartSweeperActivity extends BaseDeviceActivity {
                     updateUI();
                 }
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -417,15 +417,15 @@ public class SmartSweeperActivity extends BaseDeviceActivity {
     }
 
     private void updateWorkStatus() {
-        String workStatus = status.substring(22, 24);
-        if (!"00".equals(workStatus)) {
+        String errorBits = status.substring(22, 24);
+        if (!"00".equals(errorBits)) {
             try {
                 isDeviceError = true;
                 StringBuilder errorStringBuilder = new StringBuilder();
                 // Turns the error byte into eight binary digits by way of a decimal int. "05"
                 // gives 5, then "101", then 101, then "00000101". charAt(7) is the lowest bit and
                 // charAt(1) the second highest; the highest bit (charAt(0)) is never checked.
-                String statusString = String.format(Locale.ROOT, "%08d", Integer.parseInt(Integer.toBinaryString(Integer.parseInt(workStatus, 16))));
+                String statusString = String.format(Locale.ROOT, "%08d", Integer.parseInt(Integer.toBinaryString(Integer.parseInt(errorBits, 16))));
                 if (statusString.charAt(7) == '1') {
                     errorStringBuilder.append(getString(R.string.sweeper_error_0)).append(",");
                 }

@@ -31,7 +31,7 @@ public class RoomCreateActivity extends BaseRefreshActivity {
 
     private List<Menu> rooms;
     private String roomName;
-    private Integer clickPosition;
+    private Integer roomType;
 
     @Override
     public String setTitle() {
@@ -40,7 +40,7 @@ public class RoomCreateActivity extends BaseRefreshActivity {
 
     @Override
     protected void initData() {
-        clickPosition = 0;
+        roomType = 0;
         rooms = new ArrayList<>();
         rooms.add(new Menu(getString(R.string.drawing_room), 1));
         rooms.add(new Menu(getString(R.string.master_bedroom), 2));
@@ -78,7 +78,7 @@ public class RoomCreateActivity extends BaseRefreshActivity {
             if (position == 24) {
                 showInputDialog();
             } else {
-                clickPosition = rooms.get(position).drawable;
+                roomType = rooms.get(position).drawable;
                 roomName = rooms.get(position).name;
                 // A preset only selects and stores the name. Nothing is sent until save is
                 // pressed.
@@ -94,7 +94,7 @@ public class RoomCreateActivity extends BaseRefreshActivity {
         super.onDestroy();
         rooms = null;
         roomName = null;
-        clickPosition = null;
+        roomType = null;
     }
 
     @Override
@@ -141,7 +141,7 @@ public class RoomCreateActivity extends BaseRefreshActivity {
                     @Override
                     public void onConfirm(BaseDialog dialog, String content) {
                         roomName = content;
-                        clickPosition = rooms.get(24).drawable;
+                        roomType = rooms.get(24).drawable;
                         // Only an empty string is rejected here. A name made only of spaces still
                         // goes to save.
                         if (TextUtils.isEmpty(roomName)) {
@@ -166,12 +166,11 @@ public class RoomCreateActivity extends BaseRefreshActivity {
         if (TextUtils.isEmpty(roomName)) {
             toast(getString(R.string.room_toast_choose));
         } else {
-            MessageWrap messageWrap = MessageWrap.getInstance("test");
-            EventBus.getDefault().post(messageWrap);
+            EventBus.getDefault().post(MessageWrap.getInstance("test"));
             showDialog();
             // The room goes to the currently selected house. The loading dialog stays up until the
             // matching reply arrives.
-            EvtenorHomeClient.getInstance().addRoom(SPUtils.getInstance().getSelectHouseId(), roomName, clickPosition);
+            EvtenorHomeClient.getInstance().addRoom(SPUtils.getInstance().getSelectHouseId(), roomName, roomType);
         }
     }
 

@@ -19,8 +19,8 @@ import timber.log.Timber;
 public class SettingAboutActivity extends BaseMonitorSetActivity {
     SettingItemInfo deviceWifi;
     private List<SettingItemInfo> mData = new ArrayList<>();
-    private List<SettingItemInfo> mIntelligentDetectionInfoData;
-    private List<SettingItemInfo> mCameraSettingData;
+    private List<SettingItemInfo> mDeviceInfoData;
+    private List<SettingItemInfo> mNetworkInfoData;
     private List<List<SettingItemInfo>> mTypeData;
 
 
@@ -38,8 +38,8 @@ public class SettingAboutActivity extends BaseMonitorSetActivity {
     protected void initData() {
         super.initData();
         mData = new ArrayList<>();
-        mIntelligentDetectionInfoData = new ArrayList<>();
-        mCameraSettingData = new ArrayList<>();
+        mDeviceInfoData = new ArrayList<>();
+        mNetworkInfoData = new ArrayList<>();
         mTypeData = new ArrayList<>();
     }
 
@@ -59,11 +59,11 @@ public class SettingAboutActivity extends BaseMonitorSetActivity {
                 // the main thread.
                 mData.clear();
                 mTypeData.clear();
-                mIntelligentDetectionInfoData.clear();
-                mCameraSettingData.clear();
+                mDeviceInfoData.clear();
+                mNetworkInfoData.clear();
                 setTitleOfType();
-                setItemOfDetector();
-                setItemOfCamera();
+                setItemOfDeviceInfo();
+                setItemOfNetworkInfo();
                 post(() -> {
                     hideDialog();
                     mData.clear();
@@ -88,44 +88,44 @@ public class SettingAboutActivity extends BaseMonitorSetActivity {
         item = new SettingItemInfo();
         item.setTitle(getString(R.string.monitor_info));
         item.setItemType(0);
-        mIntelligentDetectionInfoData.add(item);
-        mTypeData.add(mIntelligentDetectionInfoData);
+        mDeviceInfoData.add(item);
+        mTypeData.add(mDeviceInfoData);
 
         item = new SettingItemInfo();
         item.setTitle(getString(R.string.monitor_network_info));
         item.setItemType(0);
-        mCameraSettingData.add(item);
-        mTypeData.add(mCameraSettingData);
+        mNetworkInfoData.add(item);
+        mTypeData.add(mNetworkInfoData);
     }
 
-    private void setItemOfDetector() {
+    private void setItemOfDeviceInfo() {
         try {
             String ipcModel = mDeviceOptionHelper.getter().getChannelModel(-1);
             SettingItemInfo item = SettingItemRecyclerAdapter.addItem(2, getString(R.string.camera_type),
                     TextUtils.isEmpty(ipcModel) ? "" : ipcModel);
             item.setNextIcon(false);
-            mIntelligentDetectionInfoData.add(item);
+            mDeviceInfoData.add(item);
             item = SettingItemRecyclerAdapter.addItem(2, getString(R.string.device_id)
                     , mDevice.getProperty().getUID());
             item.setNextIcon(false);
-            mIntelligentDetectionInfoData.add(item);
+            mDeviceInfoData.add(item);
             item = SettingItemRecyclerAdapter.addItem(2, getString(R.string.info_hard_version),
                     mDeviceOptionHelper.getter().getChannelFWVersion(-1));
             item.setNextIcon(false);
-            mIntelligentDetectionInfoData.add(item);
+            mDeviceInfoData.add(item);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    private void setItemOfCamera() {
+    private void setItemOfNetworkInfo() {
         try {
             String wifiSSid = mDeviceOptionHelper.getter().getWirelessSSID();
             deviceWifi = SettingItemRecyclerAdapter.addItem(2, getString(R.string.wifi_connected)
                     , TextUtils.isEmpty(wifiSSid) ? "" : wifiSSid);
             deviceWifi.setNextIcon(false);
-            mCameraSettingData.add(deviceWifi);
+            mNetworkInfoData.add(deviceWifi);
 
             // An empty SSID triggers a list fetch, which also refreshes the SSID. Meanwhile the
             // row shows "" under a progress dialog.
@@ -165,7 +165,7 @@ public class SettingAboutActivity extends BaseMonitorSetActivity {
                 SettingItemInfo item = SettingItemRecyclerAdapter.addItem(2, getString(R.string.wifi_signal)
                         , String.valueOf(iSignal));
                 item.setNextIcon(false);
-                mCameraSettingData.add(item);
+                mNetworkInfoData.add(item);
             }
 
             String ip = mDeviceOptionHelper.getter().getIpAddress();
@@ -173,7 +173,7 @@ public class SettingAboutActivity extends BaseMonitorSetActivity {
                 SettingItemInfo item = SettingItemRecyclerAdapter.addItem(2, getString(R.string.ip)
                         , ip);
                 item.setNextIcon(false);
-                mCameraSettingData.add(item);
+                mNetworkInfoData.add(item);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ public class SettingControlActivity extends BaseMonitorSetActivity{
      */
     public static final int MAX_PTZ_SPEED_VALUE = 8;
     private List<SettingItemInfo> mData;
-    private List<SettingItemInfo> mIntelligentDetectionInfoData;
+    private List<SettingItemInfo> mPtzData;
     private List<List<SettingItemInfo>> mTypeData;
 
     protected boolean mIsOptionGot = false;
@@ -36,7 +36,7 @@ public class SettingControlActivity extends BaseMonitorSetActivity{
         super.initData();
         mDialogFragment=new ListDialogFragment();
         mData = new ArrayList<>();
-        mIntelligentDetectionInfoData = new ArrayList<>();
+        mPtzData = new ArrayList<>();
         mTypeData = new ArrayList<>();
     }
 
@@ -59,9 +59,9 @@ public class SettingControlActivity extends BaseMonitorSetActivity{
             try {
                 mData.clear();
                 mTypeData.clear();
-                mIntelligentDetectionInfoData.clear();
+                mPtzData.clear();
                 setTitleOfType();
-                setItemOfDetector();
+                setItemOfPtz();
                 setItemOfCamera();
                 setItemOfHigh();
                 post(() -> {
@@ -86,22 +86,22 @@ public class SettingControlActivity extends BaseMonitorSetActivity{
         item = new SettingItemInfo();
         item.setTitle(getString(R.string.monitor_ptz_base_set));
         item.setItemType(0);
-        mIntelligentDetectionInfoData.add(item);
-        mTypeData.add(mIntelligentDetectionInfoData);
+        mPtzData.add(item);
+        mTypeData.add(mPtzData);
     }
 
-    private void setItemOfDetector() {
+    private void setItemOfPtz() {
         Boolean supportPTZ = mDeviceOptionHelper.getter().supportPTZ();
         // A null answer is treated as no PTZ. The section then holds only its title.
         if(supportPTZ!=null&&supportPTZ){
             //云台速度  ||| 云台检测
             ptzSpeedInfo = SettingItemRecyclerAdapter.addItem(2, getString(R.string.monitor_ptz_set_speed),
                     getString(R.string.monitor_ptz_set_speed_value,mDeviceOptionHelper.getter().getPTZSpeed()));
-            mIntelligentDetectionInfoData.add(ptzSpeedInfo);
+            mPtzData.add(ptzSpeedInfo);
 
             SettingItemInfo item = SettingItemRecyclerAdapter.addItem(2, getString(R.string.ptz)
                     );
-            mIntelligentDetectionInfoData.add(item);
+            mPtzData.add(item);
         }
 
 

@@ -37,10 +37,10 @@ public class SettingHighActivity extends BaseMonitorSetActivity {
      */
     private List<List<SettingItemInfo>> mTypeData;
 
-    private List<SettingItemInfo> mIntelligentDetectionInfoData;
-    private List<SettingItemInfo> mCameraSettingData;
-    private List<SettingItemInfo> mSeniorSettingData;
-    private List<SettingItemInfo> mAboutDeviceData;
+    private List<SettingItemInfo> mDeviceData;
+    private List<SettingItemInfo> mNetworkData;
+    private List<SettingItemInfo> mTimeData;
+    private List<SettingItemInfo> mSecurityData;
 
 
     /**
@@ -70,10 +70,10 @@ public class SettingHighActivity extends BaseMonitorSetActivity {
         super.initData();
         mDialogFragment =  new ListDialogFragment();
         mData = new ArrayList<>();
-        mIntelligentDetectionInfoData =  new ArrayList<>();
-        mCameraSettingData =  new ArrayList<>();
-        mSeniorSettingData =  new ArrayList<>();
-        mAboutDeviceData =  new ArrayList<>();
+        mDeviceData =  new ArrayList<>();
+        mNetworkData =  new ArrayList<>();
+        mTimeData =  new ArrayList<>();
+        mSecurityData =  new ArrayList<>();
         mTypeData = new ArrayList<>();
         initTime();
     }
@@ -113,32 +113,32 @@ public class SettingHighActivity extends BaseMonitorSetActivity {
      * Rebuilds every row from the device's current options while holding mLock. The flat list is
      * filled and handed to the adapter later, on the posted runnable.
      */
-    protected void updateUI(boolean optionRollBack) {
+    protected void updateUI(boolean fromRemote) {
         synchronized (mLock) {
-            if (optionRollBack) {
+            if (fromRemote) {
                 // Once set, mIsOptionGot stays true. Nothing here sets it back to false.
                 mIsOptionGot = true;
             }
-            // setItemOfDetector and setItemOfCamera catch their own errors, so a failing getter
-            // drops only its row. setItemOfHigh does not, so an exception there skips the later
+            // setItemOfPrompt and setItemOfNetwork catch their own errors, so a failing getter
+            // drops only its row. setItemOfTime does not, so an exception there skips the later
             // sections and the post.
             try {
                 mData.clear();
                 mTypeData.clear();
-                mIntelligentDetectionInfoData.clear();
-                mCameraSettingData.clear();
-                mSeniorSettingData.clear();
-                mAboutDeviceData.clear();
+                mDeviceData.clear();
+                mNetworkData.clear();
+                mTimeData.clear();
+                mSecurityData.clear();
                 //添加标题
                 setTitleOfType();
                 //添加提示音item
-                setItemOfDetector();
+                setItemOfPrompt();
                 //添加摄像机设置
-                setItemOfCamera();
+                setItemOfNetwork();
                 //添加高级设置
-                setItemOfHigh();
+                setItemOfTime();
                 //添加关于设备
-                setItemOfAbout();
+                setItemOfSecurity();
 
                 // mData is refilled on the posted code, also under the lock, from the latest
                 // section lists.
@@ -163,34 +163,34 @@ public class SettingHighActivity extends BaseMonitorSetActivity {
 
 
     private void setTitleOfType(){
-        SettingItemInfo intelligentDetectionInfo = new SettingItemInfo();
-        intelligentDetectionInfo.setTitle(getString(R.string.setting_high_device_tip));
-        intelligentDetectionInfo.setItemType(0);
-        mIntelligentDetectionInfoData.add(intelligentDetectionInfo);
-        mTypeData.add(mIntelligentDetectionInfoData);
+        SettingItemInfo deviceTitle = new SettingItemInfo();
+        deviceTitle.setTitle(getString(R.string.setting_high_device_tip));
+        deviceTitle.setItemType(0);
+        mDeviceData.add(deviceTitle);
+        mTypeData.add(mDeviceData);
 
-        SettingItemInfo cameraSettingInfo = new SettingItemInfo();
-        cameraSettingInfo.setTitle(getString(R.string.setting_high_network_tip));
-        cameraSettingInfo.setItemType(0);
-        mCameraSettingData.add(cameraSettingInfo);
-        mTypeData.add(mCameraSettingData );
+        SettingItemInfo networkTitle = new SettingItemInfo();
+        networkTitle.setTitle(getString(R.string.setting_high_network_tip));
+        networkTitle.setItemType(0);
+        mNetworkData.add(networkTitle);
+        mTypeData.add(mNetworkData );
 
-        SettingItemInfo seniorSettingInfo = new SettingItemInfo();
-        seniorSettingInfo.setTitle(getString(R.string.setting_high_time_tip));
-        seniorSettingInfo.setItemType(0);
-        mSeniorSettingData.add(seniorSettingInfo);
-        mTypeData.add(mSeniorSettingData);
+        SettingItemInfo timeTitle = new SettingItemInfo();
+        timeTitle.setTitle(getString(R.string.setting_high_time_tip));
+        timeTitle.setItemType(0);
+        mTimeData.add(timeTitle);
+        mTypeData.add(mTimeData);
 
-        SettingItemInfo aboutDeviceInfo = new SettingItemInfo();
-        aboutDeviceInfo.setTitle(getString(R.string.setting_high_security_tip));
-        aboutDeviceInfo.setItemType(0);
-        mAboutDeviceData.add(aboutDeviceInfo);
-        mTypeData.add(mAboutDeviceData);
+        SettingItemInfo securityTitle = new SettingItemInfo();
+        securityTitle.setTitle(getString(R.string.setting_high_security_tip));
+        securityTitle.setItemType(0);
+        mSecurityData.add(securityTitle);
+        mTypeData.add(mSecurityData);
 
 
     }
 
-    private void setItemOfDetector() {
+    private void setItemOfPrompt() {
         try {
             Boolean promptEnabled = mDeviceOptionHelper.getter().isPromptEnabled();
             if (promptEnabled != null) {
@@ -202,7 +202,7 @@ public class SettingHighActivity extends BaseMonitorSetActivity {
                 // Both the language and the "off" text go through getLanguageValue. The row is
                 // skipped when the device has not reported the prompt state.
                 mPromptInfo = SettingItemRecyclerAdapter.addItem(2, getString(R.string.voice_tip), opened_title);
-                mIntelligentDetectionInfoData.add(mPromptInfo);
+                mDeviceData.add(mPromptInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,7 +212,7 @@ public class SettingHighActivity extends BaseMonitorSetActivity {
 
 
 
-    private void setItemOfCamera(){
+    private void setItemOfNetwork(){
         try {
             // The signal of channel 0 is shown as the raw number. It has no arrow because
             // onItemClick has no branch for this title.
@@ -220,30 +220,30 @@ public class SettingHighActivity extends BaseMonitorSetActivity {
             if (rssi != null) {
                 SettingItemInfo info = SettingItemRecyclerAdapter.addItem(2, getString(R.string.wifi_signal), String.valueOf(rssi));
                 info.setNextIcon(false);
-                mCameraSettingData.add(info);
+                mNetworkData.add(info);
             }
 
             boolean supportSetWifi = mDeviceOptionHelper.getter().isSupportSetWifi();
             if (supportSetWifi) {
                 SettingItemInfo info = SettingItemRecyclerAdapter.addItem(2, getString(R.string.monitor_connect_new_wifi));
-                mCameraSettingData.add(info);
+                mNetworkData.add(info);
             }
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    private void setItemOfHigh(){
+    private void setItemOfTime(){
         //同步时间
         SettingItemInfo info = SettingItemRecyclerAdapter.addItem(2,getString(R.string.synchronous_time));
-        mSeniorSettingData.add(info);
+        mTimeData.add(info);
         //时区
         Integer timezone = mDeviceOptionHelper.getter().getTimezone();
         if (timezone != null) {
             // mTimezoneInfo is set only with this row, so handleTimezone can be reached only once
             // it exists.
             mTimezoneInfo = SettingItemRecyclerAdapter.addItem(2,getString(R.string.deviceSetting_Time_zone_setting),handleTimeStr(timezone));
-            mSeniorSettingData.add(mTimezoneInfo);
+            mTimeData.add(mTimezoneInfo);
         }
         //夏令时间
         String daylightSavingCountry = mDeviceOptionHelper.getter().getDaylightSavingCountry();
@@ -257,7 +257,7 @@ public class SettingHighActivity extends BaseMonitorSetActivity {
                 opened_title = SettingUtil.getDSTCountryStr(this,country);
             }
             mDaylightSavingTimeInfo = SettingItemRecyclerAdapter.addItem(2, getString(R.string.monitor_time), opened_title);
-            mSeniorSettingData.add(mDaylightSavingTimeInfo);
+            mTimeData.add(mDaylightSavingTimeInfo);
         }
     }
 
@@ -275,13 +275,13 @@ public class SettingHighActivity extends BaseMonitorSetActivity {
     }
 
 
-    private void setItemOfAbout(){
+    private void setItemOfSecurity(){
         //重启摄像头
         SettingItemInfo rebootInfo = SettingItemRecyclerAdapter.addItem(2,getString(R.string.restart_camera));
-        mAboutDeviceData.add(rebootInfo);
+        mSecurityData.add(rebootInfo);
         //重置摄像头
         SettingItemInfo resetInfo = SettingItemRecyclerAdapter.addItem(2,getString(R.string.reset_camera),"",getString(R.string.reset_camera_tip));
-        mAboutDeviceData.add(resetInfo);
+        mSecurityData.add(resetInfo);
     }
 
 
@@ -578,7 +578,7 @@ public class SettingHighActivity extends BaseMonitorSetActivity {
     }
 
     private void dealWithDeviceUnbound(String data) {
-        // actionId is read as JSON holding the unbound device's MAC. A null parse result does
+        // data is read as JSON holding the unbound device's MAC. A null parse result does
         // nothing.
         JSONObject jsonObject = JSONObject.parseObject(data);
         if (jsonObject != null) {

@@ -26,7 +26,7 @@ public class SettingRecordActivity extends BaseMonitorSetActivity {
     private SettingItemInfo mRecordModeInfo;
     private List<SettingItemInfo> mData;
     private ListDialogFragment mDialogFragment;
-    private List<SettingItemInfo> mIntelligentDetectionInfoData;
+    private List<SettingItemInfo> mRecordingData;
     private List<List<SettingItemInfo>> mTypeData;
     protected boolean mIsOptionGot = false;
     /**
@@ -39,7 +39,7 @@ public class SettingRecordActivity extends BaseMonitorSetActivity {
         super.initData();
         mData = new ArrayList<>();
         mDialogFragment = new ListDialogFragment();
-        mIntelligentDetectionInfoData = new ArrayList<>();
+        mRecordingData = new ArrayList<>();
         mTypeData = new ArrayList<>();
     }
 
@@ -55,28 +55,28 @@ public class SettingRecordActivity extends BaseMonitorSetActivity {
         SettingItemInfo info = new SettingItemInfo();
         info.setTitle(getString(R.string.setting_ipc_recording_card));
         info.setItemType(0);
-        mIntelligentDetectionInfoData.add(info);
-        mTypeData.add(mIntelligentDetectionInfoData);
+        mRecordingData.add(info);
+        mTypeData.add(mRecordingData);
     }
 
-    private void setItemOfDetector() {
+    private void setItemOfRecording() {
         // Each row has its own try block, so a getter that throws drops only that row and the
         // other row is still shown.
         try {
             //录像模式
             mRecordModeInfo = SettingItemRecyclerAdapter.addItem(2, getString(R.string.setting_ipc_recording_mode_title),
                     SettingUtil.getRecordingDesc(this, mDeviceOptionHelper.getter().getIPCRecordMode().getName()));
-            mIntelligentDetectionInfoData.add(mRecordModeInfo);
+            mRecordingData.add(mRecordModeInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
             //录像声音
-            SettingItemInfo mSpeakerSwitchInfo = SettingItemRecyclerAdapter.addItem(3, getString(R.string.setting_ipc_recording_voice_title), "",
+            SettingItemInfo recordSoundInfo = SettingItemRecyclerAdapter.addItem(3, getString(R.string.setting_ipc_recording_voice_title), "",
                     getString(R.string.setting_ipc_recording_voice_content));
-            mSpeakerSwitchInfo.setCheckBoxEnable(mDeviceOptionHelper.getter().isAudioEnabled());
-            mIntelligentDetectionInfoData.add(mSpeakerSwitchInfo);
+            recordSoundInfo.setCheckBoxEnable(mDeviceOptionHelper.getter().isAudioEnabled());
+            mRecordingData.add(recordSoundInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,9 +93,9 @@ public class SettingRecordActivity extends BaseMonitorSetActivity {
             try {
                 mData.clear();
                 mTypeData.clear();
-                mIntelligentDetectionInfoData.clear();
+                mRecordingData.clear();
                 setTitleOfType();
-                setItemOfDetector();
+                setItemOfRecording();
                 post(() -> {
                     hideDialog();
                     mData.clear();

@@ -20,7 +20,7 @@ import timber.log.Timber;
  */
 public class SettingViewActivity extends BaseMonitorSetActivity {
     private List<SettingItemInfo> mData;
-    private List<SettingItemInfo> mIntelligentDetectionInfoData, mCameraSettingData;
+    private List<SettingItemInfo> mSoundData, mCameraSettingData;
     private List<List<SettingItemInfo>> mTypeData;
     private SettingItemInfo volumeInfo;
     protected boolean mIsOptionGot = false;
@@ -38,7 +38,7 @@ public class SettingViewActivity extends BaseMonitorSetActivity {
     protected void initData() {
         super.initData();
         mData = new ArrayList<>();
-        mIntelligentDetectionInfoData = new ArrayList<>();
+        mSoundData = new ArrayList<>();
         mCameraSettingData = new ArrayList<>();
         mTypeData = new ArrayList<>();
     }
@@ -57,8 +57,8 @@ public class SettingViewActivity extends BaseMonitorSetActivity {
         SettingItemInfo info = new SettingItemInfo();
         info.setTitle(getString(R.string.setting_ipc_view_voice));
         info.setItemType(0);
-        mIntelligentDetectionInfoData.add(info);
-        mTypeData.add(mIntelligentDetectionInfoData);
+        mSoundData.add(info);
+        mTypeData.add(mSoundData);
         SettingItemInfo cameraType = new SettingItemInfo();
         cameraType.setTitle(getString(R.string.setting_high));
         cameraType.setItemType(0);
@@ -66,19 +66,19 @@ public class SettingViewActivity extends BaseMonitorSetActivity {
         mTypeData.add(mCameraSettingData);
     }
 
-    private void setItemOfDetector() {
+    private void setItemOfSound() {
         //夜视模式
         int lightMode = new JALightHelper(mDevice).getLightMode(0);
         // A light mode of 0 means the night-mode row is left out.
         if (lightMode != 0) {
-            SettingItemInfo mMotionDetectionInfo = SettingItemRecyclerAdapter.addItem(2, getString(R.string.setting_ipc_view_mode));
-            mIntelligentDetectionInfoData.add(mMotionDetectionInfo);
+            SettingItemInfo nightVisionInfo = SettingItemRecyclerAdapter.addItem(2, getString(R.string.setting_ipc_view_mode));
+            mSoundData.add(nightVisionInfo);
         }
         //180度翻转
         if (mDeviceOptionHelper.getter().isSupportRotate180Degrees()) {
-            SettingItemInfo mSpeakerSwitchInfo = SettingItemRecyclerAdapter.addItem(3, getString(R.string.setting_ipc_view_rotate));
-            mSpeakerSwitchInfo.setCheckBoxEnable(mDeviceOptionHelper.getter().isRotate180DegreesEnabled());
-            mIntelligentDetectionInfoData.add(mSpeakerSwitchInfo);
+            SettingItemInfo flipInfo = SettingItemRecyclerAdapter.addItem(3, getString(R.string.setting_ipc_view_rotate));
+            flipInfo.setCheckBoxEnable(mDeviceOptionHelper.getter().isRotate180DegreesEnabled());
+            mSoundData.add(flipInfo);
         }
         //音量调节
         Integer outputVolume = mDeviceOptionHelper.getter().getOutputVolume();
@@ -86,7 +86,7 @@ public class SettingViewActivity extends BaseMonitorSetActivity {
         // volumeInfo keeps its earlier value.
         if (outputVolume != null) {
             volumeInfo = SettingItemRecyclerAdapter.addItem(2, getString(R.string.setting_ipc_view_call), String.valueOf(outputVolume));
-            mIntelligentDetectionInfoData.add(volumeInfo);
+            mSoundData.add(volumeInfo);
         }
     }
 
@@ -122,10 +122,10 @@ public class SettingViewActivity extends BaseMonitorSetActivity {
                 mIsOptionGot = true;
             try {
                 mTypeData.clear();
-                mIntelligentDetectionInfoData.clear();
+                mSoundData.clear();
                 mCameraSettingData.clear();
                 setTitleOfType();
-                setItemOfDetector();
+                setItemOfSound();
                 setItemOfCamera();
                 List<SettingItemInfo> rows = new ArrayList<>();
                 for (int i = 0; i < mTypeData.size(); i++) {

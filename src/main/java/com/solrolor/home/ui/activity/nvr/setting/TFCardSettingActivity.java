@@ -51,7 +51,7 @@ public class TFCardSettingActivity extends BaseMonitorSetActivity {
     private void updateUI() {
         // Checked before any row is added, so only the first call hides the dialog. The adapter
         // keeps a copy of the rows, so every call hands the list over again.
-        boolean isAdded = mData.isEmpty();
+        boolean isFirstLoad = mData.isEmpty();
         mCurrentTFStatus = mDeviceOptionHelper.getter().getTFCardStatus();
         Timber.e("mCurrentTFStatus:%s", mCurrentTFStatus);
         String tfState = SettingUtil.getTFStateValue(this, mCurrentTFStatus);
@@ -101,9 +101,8 @@ public class TFCardSettingActivity extends BaseMonitorSetActivity {
             }
         }
 
-        final boolean isNew = isAdded;
         post(() -> {
-            if (isNew) {
+            if (isFirstLoad) {
                 hideDialog();
             }
             mAdapter.setItemData(mData);
@@ -123,8 +122,7 @@ public class TFCardSettingActivity extends BaseMonitorSetActivity {
         float ltotal = Integer.parseInt(total);
         float lleave = Integer.parseInt(leave);
         float percent = lleave / ltotal * 100f;
-        int finallyPercent = (int) percent;
-        return finallyPercent + "%";
+        return (int) percent + "%";
     }
 
     @Override

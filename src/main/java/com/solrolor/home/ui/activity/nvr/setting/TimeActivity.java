@@ -61,7 +61,7 @@ public class TimeActivity extends BaseMonitorActivity implements SurfaceCallback
         // Also stores the "menu" extra in the field. getCameraEvent matches records against
         // menu.name, and this is the only place menu is assigned. The extra must be present, or
         // menu is null.
-        if (!TextUtils.isEmpty((menu = (Menu) getSerializable("menu")).name)) {
+        if (!TextUtils.isEmpty((menu = getSerializable("menu")).name)) {
             return menu.name;
         }
         return "";
@@ -320,7 +320,7 @@ public class TimeActivity extends BaseMonitorActivity implements SurfaceCallback
     }
 
     @Override
-    public void onPlayError(MonitorDevice monitorDevice, int errorCode, int errorDetail) {
+    public void onPlayError(MonitorDevice monitorDevice, int errorCode, int channel) {
         XLog.e("----");
     }
 

@@ -145,8 +145,7 @@ public class TimeDayActivity extends BaseMonitorSetActivity {
 
                                         String text = formatTimeGMT(startTime) + "~" + formatTimeGMT(endTime);
                                         XLog.e("time:" + text);
-                                        Menu menu = new Menu(text, i);
-                                        rows.add(menu);
+                                        rows.add(new Menu(text, i));
                                     }
                                     // The adapter is notified on the main thread.
                                     post(new Runnable() {
