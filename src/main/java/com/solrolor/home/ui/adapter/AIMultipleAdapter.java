@@ -27,24 +27,24 @@ public class AIMultipleAdapter extends BaseMultiItemQuickAdapter<AIMultipleEntit
         super(data);
 
         // The item type number of each entity must be one of these, or no layout matches it.
-        addItemType(1, R.layout.item_ai_user);
-        addItemType(2, R.layout.item_ai_name);
-        addItemType(3, R.layout.item_ai_loading);
-        addItemType(4, R.layout.item_ai_step);
-        addItemType(5, R.layout.item_ai_scene);
-        addItemType(6, R.layout.item_ai_image);
+        addItemType(AIMultipleEntity.USER_INPUT_CONTENT, R.layout.item_ai_user);
+        addItemType(AIMultipleEntity.AI_NAME, R.layout.item_ai_name);
+        addItemType(AIMultipleEntity.AI_LOADING, R.layout.item_ai_loading);
+        addItemType(AIMultipleEntity.AI_STEP, R.layout.item_ai_step);
+        addItemType(AIMultipleEntity.AI_SCENE, R.layout.item_ai_scene);
+        addItemType(AIMultipleEntity.AI_IMAGE, R.layout.item_ai_image);
     }
 
     @Override
     protected void convert(BaseViewHolder viewHolder, AIMultipleEntity entity) {
         switch (viewHolder.getItemViewType()) {
             // The braces scope this name so that case 2 can declare its own.
-            case 1: {
+            case AIMultipleEntity.USER_INPUT_CONTENT: {
                 AppCompatTextView name = viewHolder.getView(R.id.name);
                 name.setText(entity.getMenu().name);
             }
             break;
-            case 2:
+            case AIMultipleEntity.AI_NAME:
                 AppCompatTextView name = viewHolder.getView(R.id.name);
                 AppCompatImageView ivExpand = viewHolder.getView(R.id.ivExpand);
                 name.setText(entity.getMenu().name);
@@ -64,9 +64,9 @@ public class AIMultipleAdapter extends BaseMultiItemQuickAdapter<AIMultipleEntit
                     name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
                 }
                 break;
-            case 3:
+            case AIMultipleEntity.AI_LOADING:
                 break;
-            case 4:
+            case AIMultipleEntity.AI_STEP:
                 ConstraintLayout constraint = viewHolder.getView(R.id.constraint);
                 AppCompatTextView ivLine = viewHolder.getView(R.id.ivLine);
                 AppCompatTextView content = viewHolder.getView(R.id.content);
@@ -82,11 +82,11 @@ public class AIMultipleAdapter extends BaseMultiItemQuickAdapter<AIMultipleEntit
                 }
                 content.setText(entity.getMenu().name);
                 break;
-            case 5:
+            case AIMultipleEntity.AI_SCENE:
                 AppCompatTextView scene = viewHolder.getView(R.id.scene_describe);
                 scene.setText(entity.getMenu().name);
                 break;
-            case 6: {
+            case AIMultipleEntity.AI_IMAGE: {
                 AppCompatImageView image = viewHolder.getView(R.id.scene_img);
                 AppCompatTextView tvPic = viewHolder.getView(R.id.tvPic);
                 // For this type, name carries the image address to load.

@@ -1,6 +1,5 @@
 package com.solrolor.home.ui.adapter;
 
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -10,9 +9,9 @@ import android.widget.SeekBar;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elvishew.xlog.XLog;
@@ -48,12 +47,12 @@ public class ChartMultipleAdapter extends BaseMultiItemQuickAdapter<ChartMultipl
         super(data);
         // The view type numbers must match the item types of the entities. Type 5 is the only one
         // with playback controls, and the payload path and the music binding test for that number.
-        addItemType(0, R.layout.item_chart_time);
-        addItemType(1, R.layout.item_chart_me);
-        addItemType(2, R.layout.item_chart_ai);
-        addItemType(3, R.layout.item_chart_img);
-        addItemType(4, R.layout.item_chart_img_describe);
-        addItemType(5, R.layout.item_chart_music);
+        addItemType(ChartMultipleEntity.TIME, R.layout.item_chart_time);
+        addItemType(ChartMultipleEntity.ME, R.layout.item_chart_me);
+        addItemType(ChartMultipleEntity.AI, R.layout.item_chart_ai);
+        addItemType(ChartMultipleEntity.IMG, R.layout.item_chart_img);
+        addItemType(ChartMultipleEntity.IMG_DESCRIBE, R.layout.item_chart_img_describe);
+        addItemType(ChartMultipleEntity.MUSIC, R.layout.item_chart_music);
     }
 
     @Override
@@ -61,7 +60,7 @@ public class ChartMultipleAdapter extends BaseMultiItemQuickAdapter<ChartMultipl
         // A partial rebind with a payload only swaps the play/pause icon on music items. Other
         // types ignore it, so the "updatePlayButton" refresh leaves their views untouched.
         if (!payloads.isEmpty()) {
-            if (holder.getItemViewType() == 5) {
+            if (holder.getItemViewType() == ChartMultipleEntity.MUSIC) {
                 AppCompatImageView ivPlay = holder.getView(R.id.ivMusicPlay);
                 ivPlay.setImageResource(item.isPlaying ? R.drawable.ai_pause : R.drawable.ai_play);
             }
@@ -73,21 +72,21 @@ public class ChartMultipleAdapter extends BaseMultiItemQuickAdapter<ChartMultipl
     @Override
     protected void convert(@NonNull BaseViewHolder holder, ChartMultipleEntity item) {
         // Skips holders that are no longer attached to a position (-1).
-        if (holder.getBindingAdapterPosition() == -1) return;
+        if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
         switch (holder.getItemViewType()) {
-            case 0:
+            case ChartMultipleEntity.TIME:
                 AppCompatTextView time = holder.getView(R.id.time);
                 time.setText(item.content);
                 break;
-            case 1:
+            case ChartMultipleEntity.ME:
                 AppCompatTextView chartMe = holder.getView(R.id.chartMe);
                 chartMe.setText(item.content);
                 break;
-            case 2:
+            case ChartMultipleEntity.AI:
                 AppCompatTextView aiContent = holder.getView(R.id.aiContent);
                 aiContent.setText(item.content);
                 break;
-            case 3:
+            case ChartMultipleEntity.IMG:
                 AppCompatImageView sceneImg = holder.getView(R.id.scene_img);
                 AppCompatTextView tvPic = holder.getView(R.id.tvPic);
                 String url = item.content;
@@ -97,15 +96,14 @@ public class ChartMultipleAdapter extends BaseMultiItemQuickAdapter<ChartMultipl
                     sceneImg.setImageResource(R.drawable.shape_black);
                 } else {
                     tvPic.setVisibility(View.INVISIBLE);
-                    RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(url).placeholder(R.drawable.shape_black);
-                    requestBuilder.into(sceneImg);
+                    Glide.with(getContext()).load(url).placeholder(R.drawable.shape_black).into(sceneImg);
                 }
                 break;
-            case 4:
+            case ChartMultipleEntity.IMG_DESCRIBE:
                 AppCompatTextView content = holder.getView(R.id.content);
                 content.setText(item.content);
                 break;
-            case 5:
+            case ChartMultipleEntity.MUSIC:
                 bindMusic(holder, item);
                 break;
         }
@@ -137,8 +135,7 @@ public class ChartMultipleAdapter extends BaseMultiItemQuickAdapter<ChartMultipl
         // On rebind, an item still flagged as playing whose url is not the player's current one
         // takes over playback from the previous item.
         if (entity.isPlaying) {
-            boolean current = MediaPlayerManager.getInstance().isCurrent(entity.url);
-            if (!current) {
+            if (!MediaPlayerManager.getInstance().isCurrent(entity.url)) {
                 XLog.e("如果正在播放并且歌曲不同,则停止停止上一个播放，播放现在的");
                 stopCurrentPlaying(holder, ivPlay);
                 startPlay(entity, holder, ivPlay, sbProgress, startTime);

@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public class CommonActionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> implements
         DraggableModule {
-    private int custom; //1：定时任务编辑中的then条件  2定时任务when条件  3场景动作编辑中的动作   4场景条件编辑中的条件
+    private int renderMode; //1：定时任务编辑中的then条件  2定时任务when条件  3场景动作编辑中的动作   4场景条件编辑中的条件
     private List<DeviceInfo> deviceInfos;
     private List<SceneInfo> sceneInfos;
     private Trigger trigger;
@@ -83,13 +83,13 @@ public class CommonActionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> 
         ConstraintLayout layoutConstraint = helper.getView(R.id.constraint);
 
 
-        if (custom == 1 || custom == 8) {
-            if (custom == 8) {
+        if (renderMode == 1 || renderMode == 8) {
+            if (renderMode == 8) {
                 layoutConstraint.setBackgroundResource(R.drawable.click_white_rect);
             }
             ThenControlInfo info = (ThenControlInfo) item;
             if (info != null) {
-                getSleep(info.getSleep(), tvSleep);
+                showSleep(info.getSleep(), tvSleep);
                 //根据配置类型进行设置图标和文字  "1":"设备控制", "2":"场景联动", "3":"设备条件(只存在设备控制动作中)", "4":"布撤防", "5":"app通知", "6": "ai锁报警", "7": "ai报警"
                 String type = info.getType();
                 if (type != null) {
@@ -158,7 +158,7 @@ public class CommonActionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> 
                     }
                 }
             }
-        } else if (custom == 2) { //定时任务when条件
+        } else if (renderMode == 2) { //定时任务when条件
             DeviceCondition condition = (DeviceCondition) item;
             if (condition != null) {
                 DeviceInfo mDevice = WUtils.getDeviceById(deviceInfos, condition.getDevId());
@@ -172,7 +172,7 @@ public class CommonActionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> 
                     }
                 }
             }
-        } else if (custom == 3) { //设备动作
+        } else if (renderMode == 3) { //设备动作
             DeviceAction deviceAction = (DeviceAction) item;
             // Mode 3 takes the device from setDeviceInfo, not from the item. Every row shows that
             // one device, and only the description comes from the DeviceAction.
@@ -191,7 +191,7 @@ public class CommonActionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> 
                 tvName.setText(deviceInfo.getDevName());
                 tvActionInfo.setText(deviceAction.getDevDescription());
             }
-        } else if (custom == 4) { //场景联动条件
+        } else if (renderMode == 4) { //场景联动条件
             DeviceCondition condition = (DeviceCondition) item;
             if (condition != null) {
                 DeviceInfo mDevice = WUtils.getDeviceById(deviceInfos, condition.getDevId());
@@ -205,16 +205,16 @@ public class CommonActionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> 
                     }
                 }
             }
-        } else if (custom == 5) { //场景动作
+        } else if (renderMode == 5) { //场景动作
             DeviceCmdMenu deviceCmd = (DeviceCmdMenu) item;
             if (deviceCmd != null) {
                 ivRight.setImageResource(deviceCmd.isSelect ? R.drawable.select : R.drawable.cb_unchecked);
                 setSceneAction(deviceCmd.deviceCmd, tvSleep, tvCount, ivIcon, tvName, tvRoom, tvActionInfo);
             }
-        } else if (custom == 6) { //场景条件
+        } else if (renderMode == 6) { //场景条件
             DeviceCmd deviceCmd = (DeviceCmd) item;
             setSceneAction(deviceCmd, tvSleep, tvCount, ivIcon, tvName, tvRoom, tvActionInfo);
-        } else if (custom == 7) {   //设备列表
+        } else if (renderMode == 7) {   //设备列表
             DeviceMenu deviceMenu = (DeviceMenu) item;
             if (deviceMenu != null) {
                 // deviceMenu.deviceInfo must not be null, because it is dereferenced without a
@@ -231,9 +231,9 @@ public class CommonActionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> 
 
     private void setSceneAction(DeviceCmd deviceCmd, AppCompatTextView tvSleep, AppCompatTextView tvCount, AppCompatImageView ivIcon, AppCompatTextView tvName, AppCompatTextView tvRoom, AppCompatTextView tvActionInfo) {
         if (deviceCmd != null) {
-            getSleep(deviceCmd.getSleep(), tvSleep);
+            showSleep(deviceCmd.getSleep(), tvSleep);
             //条件个数包含定时间和设备条件
-            getConditionCountFromScene(deviceCmd, tvCount);
+            showConditionCount(deviceCmd, tvCount);
             // The type codes here are not the ThenControlInfo codes. "3" is security mode, "4" is
             // a phone message, "5" is an AI message, "6" is an AI device and "100" is a web
             // message. Type "2" gets plain device text, with no music handling.
@@ -312,7 +312,7 @@ public class CommonActionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> 
      * @param deviceCmd 场景动作
      * @param tvCount   条件数显示控件
      */
-    private void getConditionCountFromScene(DeviceCmd deviceCmd, AppCompatTextView tvCount) {
+    private void showConditionCount(DeviceCmd deviceCmd, AppCompatTextView tvCount) {
         int conditionSize = 0;
         // An effect time longer than 2 characters counts as one condition, and each device
         // condition adds one more. For example, a set effect time plus 2 device conditions shows a
@@ -356,8 +356,7 @@ public class CommonActionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> 
                     String[] time = timing.getCustomTime().split(";");
                     if (time.length > 1) {
                         tvName.setText(context.getString(R.string.auto_set_time_item));
-                        StringBuilder builder = new StringBuilder();
-                        tvRoom.setText(WUtils.getWeek(context, time[0], ",", builder));
+                        tvRoom.setText(WUtils.getWeek(context, time[0], ",", new StringBuilder()));
                         tvActionInfo.setText(time[1]);
                     }
                 }
@@ -377,8 +376,7 @@ public class CommonActionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> 
                 // 1 and 2 go to showTime.
                 String[] time = trigger.getEffectTime().split(";");
                 if (time.length > 1) {
-                    StringBuilder builder = new StringBuilder();
-                    tvRoom.setText(WUtils.getWeek(context, time[0], ",", builder));
+                    tvRoom.setText(WUtils.getWeek(context, time[0], ",", new StringBuilder()));
                     tvActionInfo.setText(WUtils.showTime(context, time, 1, 2));
                 }
             }
@@ -409,7 +407,7 @@ public class CommonActionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> 
                 //判断是否是场景面板开关
                 String action = sceneConditionPanel(mDevice, devStatus);
                 if (TextUtils.isEmpty(action)) {
-                    if (custom == 2) {
+                    if (renderMode == 2) {
                         tvActionInfo.setText(WUtils.getSceneKeyClick(getContext(), mDevice, devStatus));
                     } else {
                         tvActionInfo.setText(WUtils.getSceneKey(getContext(), mDevice, devStatus));
@@ -420,29 +418,26 @@ public class CommonActionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> 
             } else {
                 // The same status is worded differently per mode: 2 as an automation condition, 4
                 // as a scene condition, and anything else as an action.
-                if (custom == 2) {
-                    String time = WUtils.getAutoConditionDescription(getContext(), mDevice.getDevType(), devStatus);
-                    tvActionInfo.setText(time);
-                } else if (custom == 4) {
-                    String time = WUtils.getActionSceneConditionDescription(getContext(), mDevice, devStatus);
-                    tvActionInfo.setText(time);
+                if (renderMode == 2) {
+                    tvActionInfo.setText(WUtils.getAutoConditionDescription(getContext(), mDevice.getDevType(), devStatus));
+                } else if (renderMode == 4) {
+                    tvActionInfo.setText(WUtils.getActionSceneConditionDescription(getContext(), mDevice, devStatus));
                 } else {
-                    String action = WUtils.getActionDescription(getContext(), mDevice.getDevType(), devStatus);
-                    tvActionInfo.setText(action);
+                    tvActionInfo.setText(WUtils.getActionDescription(getContext(), mDevice.getDevType(), devStatus));
                 }
             }
         }
     }
 
-    private void updateTVKey(AppCompatTextView tvName, DeviceInfo mDevice, String msg) {
+    private void updateTVKey(AppCompatTextView tvActionInfo, DeviceInfo mDevice, String devStatus) {
         // The key is read from characters 2 and 3 of a 4-character status, so the caller must
         // check the length first. Keys below 128 are button numbers looked up in tvMap. Keys of
         // 128 and above are offsets into tvShowList, so key 130 shows tvShowList.get(2).
-        int key = StringUtils.toInt(msg.substring(2, 4));
+        int key = StringUtils.toInt(devStatus.substring(2, 4));
         if (key < 128) {
             // This generic label stays unless the device's TVSet list has a button whose number
             // equals the key.
-            tvName.setText(getContext().getString(R.string.action_ac_tv_key));
+            tvActionInfo.setText(getContext().getString(R.string.action_ac_tv_key));
             if (tvMap != null && !tvMap.isEmpty()) {
                 for (String id : tvMap.keySet()) {
                     if (id.equals(mDevice.getDevId())) {
@@ -450,7 +445,7 @@ public class CommonActionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> 
                         if (tvSets != null && !tvSets.isEmpty()) {
                             for (TVSet set : tvSets) {
                                 if (key == StringUtils.toInt(set.getBtnNum())) {
-                                    tvName.setText(set.getBtnName());
+                                    tvActionInfo.setText(set.getBtnName());
                                     break;
                                 }
                             }
@@ -466,7 +461,7 @@ public class CommonActionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> 
             // An offset beyond the end of tvShowList leaves the text unchanged instead of
             // throwing.
             if (tvShowList != null && !tvShowList.isEmpty() && tvShowList.size() > key) {
-                tvName.setText(getContext().getString(R.string.tv_key_custom_action_content, tvShowList.get(key)));
+                tvActionInfo.setText(getContext().getString(R.string.tv_key_custom_action_content, tvShowList.get(key)));
             }
         }
 
@@ -511,7 +506,7 @@ public class CommonActionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> 
                         if (devStatus.equals(key.getButton())) {
                             // Automation conditions (mode 2) use the "click" wording, and every
                             // other mode uses the "open" wording.
-                            if (custom == 2) {
+                            if (renderMode == 2) {
                                 return getContext().getString(R.string.panel_custom_click, key.getButtonName());
                             } else {
                                 return getContext().getString(R.string.panel_custom_open, key.getButtonName());
@@ -572,7 +567,7 @@ public class CommonActionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> 
         }
     }
 
-    private void getSleep(String sleep, AppCompatTextView tvSleep) {
+    private void showSleep(String sleep, AppCompatTextView tvSleep) {
         if (!TextUtils.isEmpty(sleep)) {
             try {
                 Context context = tvSleep.getContext();
@@ -611,7 +606,7 @@ public class CommonActionAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> 
      * list.
      */
     public void setType(int type) {
-        this.custom = type;
+        this.renderMode = type;
     }
 
     public void setDeviceInfos(List<DeviceInfo> deviceInfos) {

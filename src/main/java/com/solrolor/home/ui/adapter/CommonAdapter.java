@@ -111,16 +111,14 @@ public class CommonAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> implem
                 right.setImageResource(R.drawable.choose);
                 title.setText(sceneGroup.getGroupName());
                 content.setText(getContext().getString(R.string.scene_group_manager_num, sceneGroup.getSceneNum()));
-                int isVisible = sceneGroup.isSelect()? View.VISIBLE : View.INVISIBLE;
-                right.setVisibility(isVisible);
+                right.setVisibility(sceneGroup.isSelect()? View.VISIBLE : View.INVISIBLE);
             }
         } else if (type == 6) {
             Menu menu = (Menu) item;
             if (menu!=null) {
                 right.setImageResource(R.drawable.choose);
                 title.setText(menu.name);
-                int isVisible = menu.isSelect ? View.VISIBLE : View.INVISIBLE;
-                right.setVisibility(isVisible);
+                right.setVisibility(menu.isSelect ? View.VISIBLE : View.INVISIBLE);
             }
         }else if (type == 7) {
             Menu menu = (Menu) item;
@@ -141,8 +139,7 @@ public class CommonAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> implem
             if (menu!=null) {
                 title.setText(menu.name);
                 content.setText(menu.content);
-                int isVisible = menu.isSelect ? View.VISIBLE : View.INVISIBLE;
-                right.setVisibility(isVisible);
+                right.setVisibility(menu.isSelect ? View.VISIBLE : View.INVISIBLE);
             }
         } else if (type == 10) {
             Menu menu = (Menu) item;
@@ -151,8 +148,7 @@ public class CommonAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> implem
                 right.setImageResource(R.drawable.choose);
                 content.setVisibility(View.GONE);
                 title.setText(menu.name);
-                int isVisible = menu.isSelect ? View.VISIBLE : View.INVISIBLE;
-                right.setVisibility(isVisible);
+                right.setVisibility(menu.isSelect ? View.VISIBLE : View.INVISIBLE);
             }
         }
         else if (type == 11) {
@@ -266,8 +262,7 @@ public class CommonAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> implem
             if (security!=null) {
                 right.setImageResource(R.drawable.choose);
                 title.setText(WUtils.setSecurityName(getContext(),security.security));
-                int isVisible = security.isSelect ? View.VISIBLE : View.INVISIBLE;
-                right.setVisibility(isVisible);
+                right.setVisibility(security.isSelect ? View.VISIBLE : View.INVISIBLE);
             }
         }else if (type ==20 ){
             Menu menu = (Menu) item;
@@ -299,8 +294,7 @@ public class CommonAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> implem
             if (language!=null) {
                 right.setImageResource(R.drawable.choose);
                 title.setText(language.content);
-                int isVisible = language.isSelect ? View.VISIBLE : View.INVISIBLE;
-                right.setVisibility(isVisible);
+                right.setVisibility(language.isSelect ? View.VISIBLE : View.INVISIBLE);
             }
         }
     }

@@ -48,12 +48,12 @@ public class CommonImgAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> imp
                 title.setText(menu.name);
             }
         }else if (type == 2) {
-            SceneMenu sceneInfo = (SceneMenu) item;
-            if(sceneInfo!=null){
+            SceneMenu sceneMenu = (SceneMenu) item;
+            if(sceneMenu!=null){
                 ivIcon.setImageResource(R.drawable.scene);
                 // sceneInfo is dereferenced without a check, so every SceneMenu here must carry
                 // one.
-                title.setText(sceneInfo.sceneInfo.getSceName());
+                title.setText(sceneMenu.sceneInfo.getSceName());
             }
         }else if (type == 3) {
             Menu menu = (Menu) item;
@@ -63,13 +63,13 @@ public class CommonImgAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> imp
             }
         }
         else if (type == 4) {
-            SceneMenu sceneInfo = (SceneMenu) item;
-            if(sceneInfo!=null){
+            SceneMenu sceneMenu = (SceneMenu) item;
+            if(sceneMenu!=null){
                 ivIcon.setImageResource(R.drawable.scene);
-                title.setText(sceneInfo.sceneInfo.getSceName());
+                title.setText(sceneMenu.sceneInfo.getSceName());
                 // Both selection states set an image, so a recycled row never keeps the other
                 // check state.
-                ivNext.setImageResource(sceneInfo.isSelect?R.drawable.select:R.drawable.cb_unchecked);
+                ivNext.setImageResource(sceneMenu.isSelect?R.drawable.select:R.drawable.cb_unchecked);
             }
         }else if (type == 5) {
             SceneAddToScreenDesktop desktop = (SceneAddToScreenDesktop) item;

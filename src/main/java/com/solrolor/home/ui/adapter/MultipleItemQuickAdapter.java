@@ -34,14 +34,14 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<QuickMul
         super(data);
         // These numbers must match the item types the entities report. A type not registered here
         // has no layout.
-        addItemType(1, R.layout.item_twe_line_txt_img);
-        addItemType(2, R.layout.item_common);
-        addItemType(3, R.layout.item_smart_multi);
-        addItemType(4, R.layout.item_twe_line_txt);
-        addItemType(5, R.layout.item_txt_img);
-        addItemType(6, R.layout.item_ac_tv);
-        addItemType(7, R.layout.item_ac_iv);
-        addItemType(8, R.layout.item_music_classify);
+        addItemType(QuickMultipleEntity.TWE_LINE_TXT_TXT_IMG, R.layout.item_twe_line_txt_img);
+        addItemType(QuickMultipleEntity.TXT_TXT, R.layout.item_common);
+        addItemType(QuickMultipleEntity.IMG_TEXT, R.layout.item_smart_multi);
+        addItemType(QuickMultipleEntity.TWE_LINE_TXT, R.layout.item_twe_line_txt);
+        addItemType(QuickMultipleEntity.TXT_IMG, R.layout.item_txt_img);
+        addItemType(QuickMultipleEntity.TV_TXT, R.layout.item_ac_tv);
+        addItemType(QuickMultipleEntity.TV_IMG, R.layout.item_ac_iv);
+        addItemType(QuickMultipleEntity.MUSIC_TIP, R.layout.item_music_classify);
         // Only ivExecute reports child clicks. Taps elsewhere in a row go through the normal item
         // click.
         addChildClickViewIds(R.id.ivExecute);
@@ -51,7 +51,7 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<QuickMul
     protected void convert(@NotNull BaseViewHolder baseViewHolder, QuickMultipleEntity quickMultipleEntity) {
         // The branch is chosen by view type, so each branch reads only views its own layout
         // contains.
-        if (baseViewHolder.getItemViewType() == 1) {
+        if (baseViewHolder.getItemViewType() == QuickMultipleEntity.TWE_LINE_TXT_TXT_IMG) {
             ConstraintLayout constraintLayout = baseViewHolder.getView(R.id.layout);
             AppCompatTextView tvExecute = baseViewHolder.getView(R.id.tvExecute);
             AppCompatTextView tvExecuteTip = baseViewHolder.getView(R.id.tvExecuteTip);
@@ -76,7 +76,7 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<QuickMul
             } else {
                 ivExecute.setImageResource(quickMultipleEntity.getMenu().drawable == 1 ? R.drawable.cb_on : R.drawable.cb_off);
             }
-        } else if (baseViewHolder.getItemViewType() == 2) {
+        } else if (baseViewHolder.getItemViewType() == QuickMultipleEntity.TXT_TXT) {
             LinearLayout l1 = baseViewHolder.getView(R.id.l1);
             AppCompatTextView titleTv = baseViewHolder.getView(R.id.title);
             AppCompatTextView contentTv = baseViewHolder.getView(R.id.content);
@@ -100,14 +100,14 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<QuickMul
             } else {
                 l1.setBackgroundResource(R.drawable.shape_gray);
             }
-        } else if (baseViewHolder.getItemViewType() == 3) {
+        } else if (baseViewHolder.getItemViewType() == QuickMultipleEntity.IMG_TEXT) {
             AppCompatImageView ivIcon = baseViewHolder.getView(R.id.ivIcon);
             AppCompatTextView tvName = baseViewHolder.getView(R.id.tvName);
             AppCompatTextView tvDeviceNum = baseViewHolder.getView(R.id.tvDeviceNum);
             tvName.setText(quickMultipleEntity.getMenu().name);
             tvDeviceNum.setText(quickMultipleEntity.getMenu().content);
             ivIcon.setImageResource(quickMultipleEntity.getMenu().drawable);
-        } else if (baseViewHolder.getItemViewType() == 4) {
+        } else if (baseViewHolder.getItemViewType() == QuickMultipleEntity.TWE_LINE_TXT) {
             AppCompatTextView name = baseViewHolder.getView(R.id.name);
             AppCompatTextView nick = baseViewHolder.getView(R.id.nick);
             AppCompatTextView account = baseViewHolder.getView(R.id.account);
@@ -128,7 +128,7 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<QuickMul
             }
             // INVISIBLE keeps the mark's space, so selected and unselected rows stay aligned.
             iv.setVisibility(quickMultipleEntity.getMemberMenu().isSelect ? View.VISIBLE : View.INVISIBLE);
-        } else if (baseViewHolder.getItemViewType() == 5) {
+        } else if (baseViewHolder.getItemViewType() == QuickMultipleEntity.TXT_IMG) {
             ConstraintLayout constraintLayout = baseViewHolder.getView(R.id.layout);
             AppCompatTextView name = baseViewHolder.getView(R.id.name);
             AppCompatImageView ivSwitch = baseViewHolder.getView(R.id.ivSwitch);
@@ -141,7 +141,7 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<QuickMul
                 // current screen.
                 constraintLayout.setPadding(ViewUtils.dp2px(getContext(), 20), 0, ViewUtils.dp2px(getContext(), 10), 0);
             }
-        } else if (baseViewHolder.getItemViewType() == 6) {
+        } else if (baseViewHolder.getItemViewType() == QuickMultipleEntity.TV_TXT) {
             AppCompatTextView tvNumber = baseViewHolder.getView(R.id.tv);
             String s = quickMultipleEntity.getMenu().name;
             tvNumber.setText(s);
@@ -154,7 +154,7 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<QuickMul
             }
             tvNumber.setTextColor(getContext().getColor(quickMultipleEntity.getMenu().isSelect ? R.color.white : R.color.black));
             tvNumber.setBackgroundResource(quickMultipleEntity.getMenu().isSelect ? R.drawable.circle_blue_solid : R.drawable.circle_black);
-        } else if (baseViewHolder.getItemViewType() == 7) {
+        } else if (baseViewHolder.getItemViewType() == QuickMultipleEntity.TV_IMG) {
             AppCompatImageView iv = baseViewHolder.getView(R.id.iv);
             Menu menu = quickMultipleEntity.getMenu();
             // Only these two exact names get an image. The match is a plain string comparison.
@@ -163,7 +163,7 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<QuickMul
             } else if ("22".equals(menu.name)) {
                 iv.setImageResource(menu.isSelect ? R.drawable.tv_back_on_s : R.drawable.tv_back_off);
             }
-        } else if (baseViewHolder.getItemViewType() == 8) {
+        } else if (baseViewHolder.getItemViewType() == QuickMultipleEntity.MUSIC_TIP) {
             ConstraintLayout constraintLayout = baseViewHolder.getView(R.id.layout);
             constraintLayout.setPadding(0, 0, 0, 0);
             constraintLayout.setBackgroundColor(getContext().getColor(R.color.white));

@@ -36,8 +36,7 @@ public class ScreenAdapter extends BaseQuickAdapter<DeviceInfo, BaseViewHolder> 
         layout.setBackgroundResource(R.drawable.shape_white);
         ViewGroup.LayoutParams lp = layout.getLayoutParams();
         float scale = getContext().getResources().getDisplayMetrics().density;
-        // -1 is MATCH_PARENT.
-        lp.width = -1;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // 100dp in pixels. At density 3.0 this is 300px, and the cast drops any fraction.
         lp.height = (int) (scale * 100);
         layout.setLayoutParams(lp);

@@ -29,14 +29,14 @@ public class SecurityMultipleAdapter extends BaseMultiItemQuickAdapter<SecurityM
     public SecurityMultipleAdapter(List<SecurityMultipleEntity> data) {
         super(data);
         // Each entity's item type must be 0 or 1, since only these two have layouts.
-        addItemType(0, R.layout.item_security_all);
-        addItemType(1, R.layout.item_security_alarm);
+        addItemType(SecurityMultipleEntity.SECURITY_ALL_DAY, R.layout.item_security_all);
+        addItemType(SecurityMultipleEntity.SECURITY_ALARM, R.layout.item_security_alarm);
         addChildClickViewIds(R.id.rgArmedState);
     }
 
     @Override
     protected void convert(BaseViewHolder holder, SecurityMultipleEntity item) {
-        if (holder.getItemViewType() == 0) {
+        if (holder.getItemViewType() == SecurityMultipleEntity.SECURITY_ALL_DAY) {
             AppCompatImageView iv = holder.getView(R.id.iv);
             AppCompatTextView name = holder.getView(R.id.name);
             AppCompatTextView room = holder.getView(R.id.room);
@@ -60,7 +60,7 @@ public class SecurityMultipleAdapter extends BaseMultiItemQuickAdapter<SecurityM
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (holder.getItemViewType() == 1) {
+        } else if (holder.getItemViewType() == SecurityMultipleEntity.SECURITY_ALARM) {
             AppCompatImageView iv = holder.getView(R.id.iv);
             AppCompatTextView name = holder.getView(R.id.name);
             AppCompatTextView room = holder.getView(R.id.room);

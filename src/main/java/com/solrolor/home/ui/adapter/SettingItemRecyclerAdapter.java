@@ -370,7 +370,7 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                     if (mOnItemClickListener == null) {
                         return;
                     }
-                    if (getAdapterPosition() == -1) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
                     // isExpand is not changed here. The caller must update it in onItemClick, or
@@ -381,7 +381,7 @@ public class SettingItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                             super.onAnimationEnd(animation);
                             // The row may have been removed during the 200 ms animation, so the
                             // position is read again.
-                            if (getAdapterPosition() == -1) {
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
                                 return;
                             }
                             mOnItemClickListener.onItemClick(v, mItemData.get(getAdapterPosition()), getAdapterPosition());

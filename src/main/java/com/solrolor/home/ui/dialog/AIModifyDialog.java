@@ -384,8 +384,8 @@ public class AIModifyDialog {
             if (DeviceUtils.isZigbeeMusicStatusNormal(status)) {
                 // "01" means playing, so the button offers pause. The volume byte at 6..8 is hex,
                 // e.g. "32" shows as 50.
-                String isPlaying = status.substring(4, 6);
-                if ("01".equals(isPlaying)) {
+                String playState = status.substring(4, 6);
+                if ("01".equals(playState)) {
                     view.setImageResource(R.drawable.pause);
                 } else {
                     view.setImageResource(R.drawable.play);

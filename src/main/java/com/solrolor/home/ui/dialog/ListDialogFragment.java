@@ -122,7 +122,7 @@ public class ListDialogFragment extends DialogFragment {
         window.setAttributes(params);
         // Replaces the default window background with a transparent one, so only the inflated
         // layout's own background is visible.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void initView() {

@@ -262,10 +262,10 @@ public class AIFragment extends AppFragment<MainActivity> {
     private void clickSendText(String content) {
         isQueryHistory = false;
         inputContent = content;
-        entityList.add(new AIMultipleEntity(1, new Menu(content.trim())));
-        entityList.add(new AIMultipleEntity(2, new Menu(getString(R.string.ai_name), 0)));
+        entityList.add(new AIMultipleEntity(AIMultipleEntity.USER_INPUT_CONTENT, new Menu(content.trim())));
+        entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_NAME, new Menu(getString(R.string.ai_name), 0)));
         if (!WebSocketManager.getInstance().isConnected()) {
-            entityList.add(new AIMultipleEntity(3, new Menu()));
+            entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_LOADING, new Menu()));
             WebSocketManager.getInstance().connect(String.valueOf(EvtenorHomeClient.getInstance().getUserId()));
         } else {
             Timber.e("contents.size():%d  stringBuilder.length():%d", contents.size(), stringBuilder.length());
@@ -303,9 +303,9 @@ public class AIFragment extends AppFragment<MainActivity> {
         if (v.getId() == R.id.aiCollection) {
             if (!isClickHistory) {
                 for (AIMultipleEntity entity : entityList) {
-                    if (entity.getItemType() == 6) {
+                    if (entity.getItemType() == AIMultipleEntity.AI_IMAGE) {
                         bgImgUrl = entity.getMenu().name;
-                    } else if (entity.getItemType() == 5) {
+                    } else if (entity.getItemType() == AIMultipleEntity.AI_SCENE) {
                         remark = entity.getMenu().name;
                     }
                 }
@@ -464,7 +464,7 @@ public class AIFragment extends AppFragment<MainActivity> {
                 //发送给硬件
                 EvtenorHomeClient.getInstance().AIControlDevices(JSONObject.parseObject(json));
                 //处理数据
-                getModifyData(json);
+                resolveModifyDevices(json);
             }
 
             @Override
@@ -473,23 +473,23 @@ public class AIFragment extends AppFragment<MainActivity> {
             }
 
             @Override
-            public void inputMessage(String json) {
+            public void inputMessage(String content) {
                 // Kept in both modes so that dealWithMatchScene can check something was said. Only
                 // voice mode adds it to the chat list and contents.
                 post(() -> {
-                    userSpeakContent = json;
+                    userSpeakContent = content;
                     if (isVoice) {
-                        entityList.add(new AIMultipleEntity(1, new Menu(userSpeakContent)));
+                        entityList.add(new AIMultipleEntity(AIMultipleEntity.USER_INPUT_CONTENT, new Menu(userSpeakContent)));
                         contents.add(new AIContent("user",userSpeakContent));
                     }
                 });
             }
 
             @Override
-            public void returnMessage(String json) {
-                Timber.d("returnMessage:%s", json);
+            public void returnMessage(String content) {
+                Timber.d("returnMessage:%s", content);
                 // Chunks accumulate here until the next user turn flushes them.
-                post(() -> stringBuilder.append(json));
+                post(() -> stringBuilder.append(content));
             }
 
             @Override
@@ -501,8 +501,8 @@ public class AIFragment extends AppFragment<MainActivity> {
             }
 
             @Override
-            public void sceneDescribe(String json) {
-                dealWithSceneDescribe(json);
+            public void sceneDescribe(String content) {
+                dealWithSceneDescribe(content);
             }
 
             @Override
@@ -551,7 +551,7 @@ public class AIFragment extends AppFragment<MainActivity> {
      * cleared first, so a device missing from this payload stays null. The payload is used only
      * when "用户ID" and "家庭ID" match the current user and the selected house.
      */
-    private void getModifyData(String json) {
+    private void resolveModifyDevices(String json) {
         ThreadPoolManager.getInstance().execute(() -> {
             lightDevice = null;
             musicUp = null;
@@ -569,8 +569,8 @@ public class AIFragment extends AppFragment<MainActivity> {
                         if(jsonArray!=null && jsonArray.size()>0){
                             String devId="";
                             for(int i=0;i<jsonArray.size();i++){
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                String id = jsonObject1.getString("设备ID");
+                                JSONObject deviceJson = jsonArray.getJSONObject(i);
+                                String id = deviceJson.getString("设备ID");
                                 // The light target is the first device whose id starts with
                                 // "qw_group". Failing that, it is the last entry whose type is
                                 // "灯光".
@@ -583,11 +583,11 @@ public class AIFragment extends AppFragment<MainActivity> {
                             // No group device found: fall back to the last light device
                             if (TextUtils.isEmpty(devId)) {
                                 for (int i = jsonArray.size() - 1; i >= 0; i--) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                    String device_type = jsonObject1.getString("设备类型");
+                                    JSONObject deviceJson = jsonArray.getJSONObject(i);
+                                    String device_type = deviceJson.getString("设备类型");
                                     if ("灯光".equals(device_type)) {
                                         Timber.e("灯光");
-                                        devId = jsonObject1.getString("设备ID");
+                                        devId = deviceJson.getString("设备ID");
                                         break;
                                     }
                                 }
@@ -600,13 +600,13 @@ public class AIFragment extends AppFragment<MainActivity> {
                             // next loop picks musicDown by "地" in the same way. A name containing
                             // both characters matches both.
                             for (int i = 0; i < jsonArray.size(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                String device_type = jsonObject1.getString("设备类型");
-                                String device_name = jsonObject1.getString("设备名称");
+                                JSONObject deviceJson = jsonArray.getJSONObject(i);
+                                String device_type = deviceJson.getString("设备类型");
+                                String device_name = deviceJson.getString("设备名称");
                                 if ("音乐".equals(device_type)) {
                                     if (!TextUtils.isEmpty(device_name) && device_name.contains("天")) {
                                         Timber.e("音乐");
-                                        musicUpId = jsonObject1.getString("设备ID");
+                                        musicUpId = deviceJson.getString("设备ID");
                                         break;
                                     }
                                 }
@@ -614,13 +614,13 @@ public class AIFragment extends AppFragment<MainActivity> {
 
                             String musicDownId = "";
                             for (int i = 0; i < jsonArray.size(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                String device_type = jsonObject1.getString("设备类型");
-                                String device_name = jsonObject1.getString("设备名称");
+                                JSONObject deviceJson = jsonArray.getJSONObject(i);
+                                String device_type = deviceJson.getString("设备类型");
+                                String device_name = deviceJson.getString("设备名称");
                                 if ("音乐".equals(device_type)) {
                                     if (!TextUtils.isEmpty(device_name) && device_name.contains("地")) {
                                         Timber.e("地面音乐");
-                                        musicDownId = jsonObject1.getString("设备ID");
+                                        musicDownId = deviceJson.getString("设备ID");
                                         break;
                                     }
                                 }
@@ -685,40 +685,40 @@ public class AIFragment extends AppFragment<MainActivity> {
     private void dealWithStageOfText(int step) {
         post(() -> {
             if (step == 1) {
-                entityList.add(new AIMultipleEntity(2, new Menu(getString(R.string.ai_step_tip), 2)));
-                entityList.add(new AIMultipleEntity(4, new Menu(getString(R.string.ai_step_one), true)));
+                entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_NAME, new Menu(getString(R.string.ai_step_tip), 2)));
+                entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_STEP, new Menu(getString(R.string.ai_step_one), true)));
                 aiMultipleAdapter.notifyDataSetChanged();
                 aiTxtRecyclerView.smoothScrollToPosition(entityList.size() - 1);
             } else if (step == 2) {
                 for (AIMultipleEntity entity : entityList) {
-                    if (entity.getItemType() == 4 && entity.getMenu().isSelect) {
+                    if (entity.getItemType() == AIMultipleEntity.AI_STEP && entity.getMenu().isSelect) {
                         entity.getMenu().isSelect = false;
                     }
                 }
-                entityList.add(new AIMultipleEntity(4, new Menu(getString(R.string.ai_step_twe), true)));
+                entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_STEP, new Menu(getString(R.string.ai_step_twe), true)));
                 aiMultipleAdapter.notifyDataSetChanged();
                 aiTxtRecyclerView.smoothScrollToPosition(entityList.size() - 1);
             } else if (step == 3) {
                 for (AIMultipleEntity entity : entityList) {
-                    if (entity.getItemType() == 4 && entity.getMenu().isSelect) {
+                    if (entity.getItemType() == AIMultipleEntity.AI_STEP && entity.getMenu().isSelect) {
                         entity.getMenu().isSelect = false;
                     }
                 }
-                entityList.add(new AIMultipleEntity(4, new Menu(getString(R.string.ai_step_three), true)));
+                entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_STEP, new Menu(getString(R.string.ai_step_three), true)));
                 aiMultipleAdapter.notifyDataSetChanged();
                 aiTxtRecyclerView.smoothScrollToPosition(entityList.size() - 1);
             }else if (step == 5) {
                 for (AIMultipleEntity entity : entityList) {
-                    if (entity.getItemType() == 4 && entity.getMenu().isSelect) {
+                    if (entity.getItemType() == AIMultipleEntity.AI_STEP && entity.getMenu().isSelect) {
                         entity.getMenu().isSelect = false;
                     }
                 }
-                entityList.add(new AIMultipleEntity(4, new Menu(getString(R.string.ai_step_five), true)));
+                entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_STEP, new Menu(getString(R.string.ai_step_five), true)));
                 aiMultipleAdapter.notifyDataSetChanged();
                 aiTxtRecyclerView.smoothScrollToPosition(entityList.size() - 1);
             }else if (step == 4) {
                 for (AIMultipleEntity entity : entityList) {
-                    if (entity.getItemType() == 4 && entity.getMenu().isSelect) {
+                    if (entity.getItemType() == AIMultipleEntity.AI_STEP && entity.getMenu().isSelect) {
                         entity.getMenu().isSelect = false;
                     }
                 }
@@ -741,9 +741,9 @@ public class AIFragment extends AppFragment<MainActivity> {
                 if (isModify) {
                     showModifyUI(true);
                 }
-                entityList.add(new AIMultipleEntity(2, new Menu(getString(R.string.ai_name), 0)));
-                entityList.add(new AIMultipleEntity(2, new Menu(getString(R.string.ai_step_tip), 2)));
-                entityList.add(new AIMultipleEntity(4, new Menu(getString(R.string.ai_step_one), false)));
+                entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_NAME, new Menu(getString(R.string.ai_name), 0)));
+                entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_NAME, new Menu(getString(R.string.ai_step_tip), 2)));
+                entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_STEP, new Menu(getString(R.string.ai_step_one), false)));
                 layoutStep.setVisibility(View.VISIBLE);
                 tvProgress.setVisibility(View.VISIBLE);
                 tvProgress.setText("25%");
@@ -763,7 +763,7 @@ public class AIFragment extends AppFragment<MainActivity> {
                 tvProgress.setText("50%");
                 menuList.add(new Menu(getString(R.string.ai_step_twe), true));
                 baseQuickAdapter.notifyDataSetChanged();
-                entityList.add(new AIMultipleEntity(4, new Menu(getString(R.string.ai_step_twe), false)));
+                entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_STEP, new Menu(getString(R.string.ai_step_twe), false)));
                 tvProgressTip.setVisibility(View.VISIBLE);
                 tvProgressTip.setText(getString(R.string.time_progress));
             } else if (step == 3) {
@@ -776,7 +776,7 @@ public class AIFragment extends AppFragment<MainActivity> {
                 menuList.add(new Menu(getString(R.string.ai_step_three), true));
                 v_hand.setVisibility(View.VISIBLE);
                 baseQuickAdapter.notifyDataSetChanged();
-                entityList.add(new AIMultipleEntity(4, new Menu(getString(R.string.ai_step_three), false)));
+                entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_STEP, new Menu(getString(R.string.ai_step_three), false)));
             } else if (step == 5) {
                 if (isModify) {
                     showModifyUI(true);
@@ -790,25 +790,25 @@ public class AIFragment extends AppFragment<MainActivity> {
                 menuList.add(new Menu(getString(R.string.ai_step_five), true));
                 v_hand.setVisibility(View.VISIBLE);
                 baseQuickAdapter.notifyDataSetChanged();
-                entityList.add(new AIMultipleEntity(4, new Menu(getString(R.string.ai_step_five), false)));
+                entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_STEP, new Menu(getString(R.string.ai_step_five), false)));
             }
         });
     }
 
-    private void dealWithSceneDescribe(String json) {
+    private void dealWithSceneDescribe(String content) {
         post(() -> {
             // Posted work can run after the activity has started finishing.
             if (getAttachActivity().isFinishing()) {
                 return;
             }
-            remark = json;
+            remark = content;
             // Clearing this flag allows mode switching again.
             isMatchScene = false;
-            entityList.add(new AIMultipleEntity(5, new Menu(json)));
+            entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_SCENE, new Menu(content)));
             if(isVoice){
                 Timber.e("显示场景描述");
                 scene_describe.setVisibility(View.VISIBLE);
-                AnimUtils.startTextAnimation(scene_describe, json);
+                AnimUtils.startTextAnimation(scene_describe, content);
                 // The action row appears 3 s after the text animation starts.
                 postDelayed(()->{
                     aiLayout.setVisibility(View.VISIBLE);
@@ -894,7 +894,7 @@ public class AIFragment extends AppFragment<MainActivity> {
     private void updateDataByImg(String url) {
         post(() -> {
             if (entityList.size() > 1) {
-                AIMultipleEntity entity = new AIMultipleEntity(6, new Menu(url));
+                AIMultipleEntity entity = new AIMultipleEntity(AIMultipleEntity.AI_IMAGE, new Menu(url));
                 entityList.add(entityList.size() - 1, entity);
             }
             if(!isVoice){
@@ -926,7 +926,7 @@ public class AIFragment extends AppFragment<MainActivity> {
     private void dealWithConnectOfText() {
         if (entityList.size() > 0) {
             for (int i = entityList.size() - 1; i >= 0; i--) {
-                if (entityList.get(i).getItemType() == 3) {
+                if (entityList.get(i).getItemType() == AIMultipleEntity.AI_LOADING) {
                     entityList.remove(entityList.get(i));
                     aiMultipleAdapter.notifyDataSetChanged();
                     if (!TextUtils.isEmpty(inputContent)) {
@@ -984,8 +984,8 @@ public class AIFragment extends AppFragment<MainActivity> {
                             // Characters 6–7 of the status are read as one hex byte. For example,
                             // "3C" there gives 60. Statuses shorter than 36 characters are
                             // skipped, so the substring stays in range.
-                            int brightness = Integer.parseInt(devStatus.substring(6, 8), 16);
-                            volumeList.add(new MusicVolume(info.getDevId(), brightness));
+                            int volume = Integer.parseInt(devStatus.substring(6, 8), 16);
+                            volumeList.add(new MusicVolume(info.getDevId(), volume));
                         }
                     }
                 }
@@ -1129,13 +1129,13 @@ public class AIFragment extends AppFragment<MainActivity> {
             microphoneView.getLocationOnScreen(locationC);
             float rawX = event.getRawX();
             float rawY = event.getRawY();
-            int[] locationA = new int[2];
-            tvDrag.getLocationOnScreen(locationA);
+            int[] dragLocation = new int[2];
+            tvDrag.getLocationOnScreen(dragLocation);
             int width = tvDrag.getWidth();
             int height = tvDrag.getHeight();
-            boolean isInAreaA = rawX >= locationA[0] && rawX <= locationA[0] + width &&
-                    rawY >= locationA[1] && rawY <= locationA[1] + height;
-            if (isInAreaA) {
+            boolean inDragTarget = rawX >= dragLocation[0] && rawX <= dragLocation[0] + width &&
+                    rawY >= dragLocation[1] && rawY <= dragLocation[1] + height;
+            if (inDragTarget) {
                 if (!isInDragArea) {
                     isInDragArea = true;
                 }
@@ -1419,8 +1419,8 @@ public class AIFragment extends AppFragment<MainActivity> {
                             })
                             .showAsDropDown(ivDown);
                 } else {
-                    int dp2px = 200;
-                    int xOffset = (ViewUtils.getScreenWidth(getAttachActivity()) - ViewUtils.dp2px(getAttachActivity(), dp2px)) / 2;
+                    int popupWidthDp = 200;
+                    int xOffset = (ViewUtils.getScreenWidth(getAttachActivity()) - ViewUtils.dp2px(getAttachActivity(), popupWidthDp)) / 2;
                     new RoomPop.Builder(getAttachActivity())
                             .setMenuList(roomList)
                             .setListener(new RoomPop.OnListener() {
@@ -1524,36 +1524,36 @@ public class AIFragment extends AppFragment<MainActivity> {
             if (chat_history != null && chat_history.size() > 0) {
                 for (AIContent content : chat_history) {
                     if ("user".equals(content.getRole())) {
-                        entityList.add(new AIMultipleEntity(1, new Menu(content.getContent())));
+                        entityList.add(new AIMultipleEntity(AIMultipleEntity.USER_INPUT_CONTENT, new Menu(content.getContent())));
                     } else if ("assistant".equals(content.getRole())) {
-                        entityList.add(new AIMultipleEntity(2, new Menu(getString(R.string.ai_name), 0)));
-                        entityList.add(new AIMultipleEntity(2, new Menu(content.getContent(), 1)));
+                        entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_NAME, new Menu(getString(R.string.ai_name), 0)));
+                        entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_NAME, new Menu(content.getContent(), 1)));
                     }
                 }
-                entityList.add(new AIMultipleEntity(2, new Menu(getString(R.string.ai_name), 0)));
+                entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_NAME, new Menu(getString(R.string.ai_name), 0)));
             }
 
             List<String> stage = data.getStage();
             if (stage != null && stage.size() > 0) {
                 for (int i = 0; i < stage.size(); i++) {
                     if (i == 0) {
-                        entityList.add(new AIMultipleEntity(2, new Menu(getString(R.string.ai_step_tip), 2)));
-                        entityList.add(new AIMultipleEntity(4, new Menu(getString(R.string.ai_step_one), false)));
+                        entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_NAME, new Menu(getString(R.string.ai_step_tip), 2)));
+                        entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_STEP, new Menu(getString(R.string.ai_step_one), false)));
                     } else if (i == 1) {
-                        entityList.add(new AIMultipleEntity(4, new Menu(getString(R.string.ai_step_twe), false)));
+                        entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_STEP, new Menu(getString(R.string.ai_step_twe), false)));
                     } else if (i == 2) {
-                        entityList.add(new AIMultipleEntity(4, new Menu(getString(R.string.ai_step_three), false)));
+                        entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_STEP, new Menu(getString(R.string.ai_step_three), false)));
                     }
                 }
             }
 
             bgImgUrl = data.getImage();
             if (!TextUtils.isEmpty(bgImgUrl)) {
-                entityList.add(new AIMultipleEntity(6, new Menu(bgImgUrl)));
+                entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_IMAGE, new Menu(bgImgUrl)));
             }
             remark = data.getNarrative();
             if (!TextUtils.isEmpty(remark)) {
-                entityList.add(new AIMultipleEntity(5, new Menu(remark)));
+                entityList.add(new AIMultipleEntity(AIMultipleEntity.AI_SCENE, new Menu(remark)));
             }
 
             aiMultipleAdapter.notifyDataSetChanged();
@@ -1621,14 +1621,14 @@ public class AIFragment extends AppFragment<MainActivity> {
             isVoice = true;
             if(isClickHistory && entityList.size()>0){
                 for (AIMultipleEntity entity:entityList){
-                    if(entity.getItemType()==6){
+                    if(entity.getItemType()==AIMultipleEntity.AI_IMAGE){
                         String url =entity.getMenu().name;
                         if(TextUtils.isEmpty(url)){
                             scene_img.setImageResource(R.drawable.shape_black);
                         }else{
                             updateImg(url);
                         }
-                    }else if (entity.getItemType()==5){
+                    }else if (entity.getItemType()==AIMultipleEntity.AI_SCENE){
                         String remark=entity.getMenu().name;
                         if(!TextUtils.isEmpty(remark)){
                             layoutStep.setVisibility(View.INVISIBLE);
@@ -1701,8 +1701,8 @@ public class AIFragment extends AppFragment<MainActivity> {
     }
 
     /**
-     * Opens the control dialog with the devices last resolved by getModifyData. Any of them may be
-     * null.
+     * Opens the control dialog with the devices last resolved by resolveModifyDevices. Any of them
+     * may be null.
      */
     private void clickHand() {
         AIBuilder.setDeviceInfo(lightDevice)

@@ -94,9 +94,9 @@ public class AutomationFragment extends AppSmartRefreshFragment {
         baseQuickAdapter.setOnItemClickListener((adapter, view, position) -> {
             XLog.e("onItemClick");
             if (automations.size() > position) {
-                Intent intent1 = new Intent(getActivity(), AutoCreateEditActivity.class);
-                intent1.putExtra("Automation", automations.get(position));
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), AutoCreateEditActivity.class);
+                intent.putExtra("Automation", automations.get(position));
+                startActivity(intent);
             }
         });
 
@@ -280,9 +280,9 @@ public class AutomationFragment extends AppSmartRefreshFragment {
                 ThreadPoolManager.getInstance().execute(() -> {
                     if (list.size() == current.size()) {
                         for (int i = 0; i < list.size(); i++) {
-                            AutomationInfo hw = list.get(i);
-                            if (!hw.equals(current.get(i))) {
-                                XLog.e("数据不同:%s", hw.getAutomationName());
+                            AutomationInfo automation = list.get(i);
+                            if (!automation.equals(current.get(i))) {
+                                XLog.e("数据不同:%s", automation.getAutomationName());
                                 break;
                             }
                             // Reached only when every element so far matched. The empty case is

@@ -109,7 +109,7 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
     private List<Conversation> conversationList;
     private Boolean hasGenerateScene = false;
     private int xzMusicDuration;
-    private String url = "";
+    private String xzMusicUrl = "";
     private Boolean showTip = true;
     private PermissionDialog permissionDialog;
     private Boolean isExpire = false;//是否过期
@@ -117,7 +117,7 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
     //用于请求权限的启动器
     private ActivityResultLauncher<String> requestPermissionLauncher;
     //识别状态
-    protected int status = 2;
+    protected int status = STATUS_NONE;
 
     public static ChartFragment newInstance() {
         return new ChartFragment();
@@ -430,7 +430,7 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
             ChartMultipleEntity entity = data.get(i);
             // Only type 5 rows carry isPlaying. The loop stops at the first playing row, relying
             // on at most one track playing at a time.
-            if (entity.getItemType() == 5 && entity.isPlaying) {
+            if (entity.getItemType() == ChartMultipleEntity.MUSIC && entity.isPlaying) {
                 entity.isPlaying = false;
                 chartMultipleAdapter.setData(i, entity);
                 break;
@@ -579,11 +579,11 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
                         hasGenerateScene = false;
                         showDialog();
                         //有音乐时带上音乐时长和地址生成场景
-                        if (TextUtils.isEmpty(url)) {
+                        if (TextUtils.isEmpty(xzMusicUrl)) {
                             EvtenorHomeClient.getInstance().createSceneFromXZ(SPUtils.getInstance().getSelectHouseId(), content.trim());
                         } else {
                             EvtenorHomeClient.getInstance().createSceneFromXZ(SPUtils.getInstance().getSelectHouseId(), content.trim(),
-                                    xzMusicDuration, url);
+                                    xzMusicDuration, xzMusicUrl);
                         }
                     }
                 }).show();
@@ -644,7 +644,7 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
                     // Music from an earlier answer is forgotten here, so a scene collected after
                     // this utterance carries no old track.
                     xzMusicDuration = 0;
-                    url = "";
+                    xzMusicUrl = "";
                     animLayout.setVisibility(View.VISIBLE);
                     animationView.playAnimation();
                     // A playing track is paused and its row updated before recording starts.
@@ -881,7 +881,7 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
     private void dealWithResponseFromXZ(String content) {
         if (!TextUtils.isEmpty(content)) {
             XLog.e("txt:" + content);
-            chartMultipleAdapter.addData(new ChartMultipleEntity(2, content));
+            chartMultipleAdapter.addData(new ChartMultipleEntity(ChartMultipleEntity.AI, content));
             // Scrolling waits 500 ms for the new row to be laid out. The target is getItemCount()
             // - 1 because that count also includes the header view.
             postDelayed(()
@@ -895,8 +895,8 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
             String format = sdf.format(new Date());
             // A time row (type 0) precedes every user line (type 1). Both are inserted in one
             // batch so they stay adjacent.
-            tempList.add(new ChartMultipleEntity(0, format));
-            tempList.add(new ChartMultipleEntity(1, content));
+            tempList.add(new ChartMultipleEntity(ChartMultipleEntity.TIME, format));
+            tempList.add(new ChartMultipleEntity(ChartMultipleEntity.ME, content));
             updateItems(tempList);
         }
     }
@@ -957,9 +957,9 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
                 // picture row (type 3) and the prompt row (type 4) are inserted together.
                 hasGenerateScene = true;
                 List<ChartMultipleEntity> tempList = new ArrayList<>();
-                ChartMultipleEntity picItem = new ChartMultipleEntity(3, url);
+                ChartMultipleEntity picItem = new ChartMultipleEntity(ChartMultipleEntity.IMG, url);
                 tempList.add(picItem);
-                ChartMultipleEntity promptItem = new ChartMultipleEntity(4, prompt);
+                ChartMultipleEntity promptItem = new ChartMultipleEntity(ChartMultipleEntity.IMG_DESCRIBE, prompt);
                 tempList.add(promptItem);
                 updateItems(tempList);
             }
@@ -976,7 +976,7 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
         int duration = 0;
         try {
             // A null or non-numeric duration throws NumberFormatException, which is rethrown
-            // unchecked. In that case url and xzMusicDuration keep their previous values.
+            // unchecked. In that case xzMusicUrl and xzMusicDuration keep their previous values.
             duration = Integer.parseInt(xzMusic.duration);
         } catch (NumberFormatException e) {
             throw new RuntimeException(e);
@@ -984,7 +984,7 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
         // These two fields are what clickCollect attaches to a new scene. They hold the most
         // recent track until the next press to speak or a home switch resets them.
         xzMusicDuration = duration;
-        url = xzMusic.url;
+        xzMusicUrl = xzMusic.url;
         ChartMultipleEntity musicItem = new ChartMultipleEntity(xzMusic.name, xzMusic.url);
         musicItem.isPlaying = SPUtils.getInstance().getChartMusicAuto();//开启自动播放时默认播放
         musicItem.lastPosition = 0;
@@ -1182,15 +1182,15 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
                                 // sessions are cleared only after they are merged. The merged list
                                 // then replaces the stored history and is sent back to the server.
                                 JSONArray jsonArray = new JSONArray();
-                                JSONArray arr = JSONArray.parseArray(customData);
-                                if (!arr.isEmpty()) {
-                                    jsonArray.addAll(arr);
+                                JSONArray serverHistory = JSONArray.parseArray(customData);
+                                if (!serverHistory.isEmpty()) {
+                                    jsonArray.addAll(serverHistory);
                                 }
                                 String sessions = SPUtils.getInstance().getSessions();
                                 if (!TextUtils.isEmpty(sessions)) {
-                                    JSONArray cs = JSONArray.parseArray(sessions);
-                                    if (!cs.isEmpty()) {
-                                        jsonArray.addAll(cs);
+                                    JSONArray localSessions = JSONArray.parseArray(sessions);
+                                    if (!localSessions.isEmpty()) {
+                                        jsonArray.addAll(localSessions);
                                     }
                                 }
                                 XLog.e("保存的数量:" + jsonArray.size());
@@ -1229,7 +1229,7 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
                 isSwitchHome = true;
                 hasGenerateScene = false;
                 xzMusicDuration = 0;
-                url = "";
+                xzMusicUrl = "";
                 chartMultipleAdapter.notifyDataSetChanged();
                 historyeEntityList.clear();
                 chartHistoryMultipleAdapter.notifyDataSetChanged();
@@ -1252,19 +1252,19 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
         XLog.d("引擎准备完毕");
         // status follows the engine callbacks: 2 idle, 3 ready, 4 speech begun, 5 speech ended, 6
         // result, finish or error, and 7 long speech finished.
-        status = 3;
+        status = STATUS_READY;
     }
 
     @Override
     public void onAsrBegin() {
         XLog.e("检查到用户开始说话");
-        status = 4;
+        status = STATUS_SPEAKING;
     }
 
     @Override
     public void onAsrEnd() {
         XLog.e("检查到用户说话停止，或者ASR_STOP 输入事件调用后，");
-        status = 5;
+        status = STATUS_RECOGNITION;
     }
 
     @Override
@@ -1277,7 +1277,7 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
     @Override
     public void onAsrFinalResult(String[] results, RecogResult recogResult) {
         XLog.enableThreadInfo().e("最终的识别结果=================%s", results[0]);
-        status = 6;
+        status = STATUS_FINISHED;
         String content = results[0];
         // The recognized text is ignored when the last release was a cancel, or when the text is
         // empty.
@@ -1289,21 +1289,21 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
                 ChartManager.getInstance().getSongUrlsByService(content, musicInfo.getMusicSearchUrl());
             }
             //展示UI
-            updateItem(new ChartMultipleEntity(1, content));
+            updateItem(new ChartMultipleEntity(ChartMultipleEntity.ME, content));
         }
     }
 
     @Override
     public void onAsrFinish(RecogResult recogResult) {
         XLog.e("结束识别");
-        status = 6;
+        status = STATUS_FINISHED;
     }
 
     @Override
     public void onAsrFinishError(int errorCode, int subErrorCode, String descMessage, RecogResult recogResult) {
         XLog.e("onAsrFinishError==识别出错  \nerrorCode：" + errorCode + " \nsubErrorCode:" + subErrorCode
                 + "\ndescMessage:" + descMessage + "\nrecogResult:" + recogResult.getOrigalJson());
-        status = 6;
+        status = STATUS_FINISHED;
     }
 
     @Override
@@ -1315,12 +1315,12 @@ public class ChartFragment extends AppFragment<MainActivity> implements IRecogLi
     @Override
     public void onAsrExit() {
         XLog.e("引擎完成整个识别，空闲中");
-        status = 2;
+        status = STATUS_NONE;
     }
 
     @Override
     public void onAsrOnlineNluResult(String nluResult) {
-        status = 6;
+        status = STATUS_FINISHED;
         XLog.e("onAsrOnlineNluResult===" + nluResult);
     }
 

@@ -50,7 +50,7 @@ public class RoomEditActivity extends BaseNormalActivity {
     private AppCompatTextView all;
     private AppCompatTextView deviceNum;
     private ConstraintLayout cl_all;
-    private ConstraintLayout layout_2;
+    private ConstraintLayout bottomLayout;
 
     @Override
     protected void initData() {
@@ -143,9 +143,9 @@ public class RoomEditActivity extends BaseNormalActivity {
             }
         }
         baseQuickAdapter.notifyDataSetChanged();
-        AnimUtils.animDownByBottomView(layout_2);
+        AnimUtils.animDownByBottomView(bottomLayout);
         postDelayed(() -> {
-            layout_2.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.GONE);
             btn.setVisibility(View.VISIBLE);
         }, 500);
     }
@@ -154,8 +154,8 @@ public class RoomEditActivity extends BaseNormalActivity {
         title.setVisibility(View.GONE);
         cl_all.setVisibility(View.VISIBLE);
         AnimUtils.animBottomByTopView(cl_all);
-        layout_2.setVisibility(View.VISIBLE);
-        AnimUtils.animUpByBottomView(layout_2);
+        bottomLayout.setVisibility(View.VISIBLE);
+        AnimUtils.animUpByBottomView(bottomLayout);
         btn.setVisibility(View.GONE);
     }
 
@@ -180,7 +180,7 @@ public class RoomEditActivity extends BaseNormalActivity {
         cl_all = findViewById(R.id.cl_all);
         all = findViewById(R.id.all);
         deviceNum = findViewById(R.id.deviceNum);
-        layout_2 = findViewById(R.id.layout);
+        bottomLayout = findViewById(R.id.layout);
         LinearLayout right = findViewById(R.id.right);
         right.setVisibility(View.INVISIBLE);
         setOnClickListener(R.id.tvDone, R.id.all, R.id.left, R.id.c1, R.id.btn);
@@ -248,7 +248,7 @@ public class RoomEditActivity extends BaseNormalActivity {
                 .setTitle(getString(R.string.room_edit))
                 .setContent(tvName.getText())
                 .addTextChange(40)
-                .setListener((InputDialog.OnListener) (dialog, content) -> {
+                .setListener((dialog, content) -> {
                     // Names of only spaces are rejected. The text is sent untrimmed.
                     if (TextUtils.isEmpty(content.trim())) {
                         toast(R.string.name_not_empty);

@@ -93,8 +93,7 @@ public class RoomSelectActivity extends BaseRefreshActivity {
                         setResult(1, intent);
                         finish();
                     } else {
-                        String[] mArray = deviceIds.toArray(new String[0]);
-                        EvtenorHomeClient.getInstance().batchMoveDevice(String.valueOf(menuList.get(position).drawable), mArray);
+                        EvtenorHomeClient.getInstance().batchMoveDevice(String.valueOf(menuList.get(position).drawable), deviceIds.toArray(new String[0]));
                     }
                 })
                 .addOnDismissListener(dialog -> {

@@ -70,11 +70,11 @@ public class SceneAliaActivity extends BaseNormalActivity implements StatusActio
         sceneAliases = new ArrayList<>();
         baseQuickAdapter = new BaseQuickAdapter<Alias, BaseViewHolder>(R.layout.item_common_left_txt_right_img, sceneAliases) {
             @Override
-            protected void convert(BaseViewHolder baseViewHolder, Alias deviceAutoItem) {
+            protected void convert(BaseViewHolder baseViewHolder, Alias alias) {
                 AppCompatTextView tvContent = baseViewHolder.getView(R.id.content);
                 AppCompatImageView ivIcon = baseViewHolder.getView(R.id.ivIcon);
 
-                tvContent.setText(deviceAutoItem.getSceAlias());
+                tvContent.setText(alias.getSceAlias());
                 ivIcon.setImageResource(R.drawable.delete);
             }
         };

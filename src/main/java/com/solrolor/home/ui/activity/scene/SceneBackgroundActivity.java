@@ -59,7 +59,7 @@ public class SceneBackgroundActivity extends BaseRefreshActivity {
 
     private List<SceneIcon> sceneIconList;
     private BaseQuickAdapter<SceneIcon, BaseViewHolder> baseQuickAdapter;
-    private final List<SceneIcon> tempList = new ArrayList<>();
+    private final List<SceneIcon> userPicIcons = new ArrayList<>();
     private final List<String> pics = new ArrayList<>();
     private ActivityResultLauncher<Uri> takePictureLauncher;
     private ActivityResultLauncher<PickVisualMediaRequest> pickMedia;
@@ -78,14 +78,14 @@ public class SceneBackgroundActivity extends BaseRefreshActivity {
         pics.addAll(SPUtils.getInstance().getSceneBackgroundFromUser());
 
         if (!pics.isEmpty()) {
-            for (String picA : pics) {
+            for (String picUrl : pics) {
                 SceneIcon sceneIcon = new SceneIcon();
-                sceneIcon.setIconUrl(picA);
+                sceneIcon.setIconUrl(picUrl);
                 // Series 8 marks a user picture. convert loads these by URL with Glide, and loads
                 // every other series through glideSceneUriToView with an "APP_" prefix.
                 sceneIcon.setIconSeries(8);
 
-                tempList.add(sceneIcon);
+                userPicIcons.add(sceneIcon);
             }
         }
 
@@ -454,8 +454,8 @@ public class SceneBackgroundActivity extends BaseRefreshActivity {
                     // Rebuilds from scratch so a repeated response does not duplicate items. User
                     // pictures come first and server icons are appended after them.
                     sceneIconList.clear();
-                    if (!tempList.isEmpty()) {
-                        sceneIconList.addAll(tempList);
+                    if (!userPicIcons.isEmpty()) {
+                        sceneIconList.addAll(userPicIcons);
                     }
                     baseQuickAdapter.notifyDataSetChanged();
 

@@ -91,7 +91,7 @@ public class SceneCreateEditActivity extends BaseNormalActivity {
     private AppCompatTextView etName;
 
     private final Map<String, List<TVSet>> tvMap = new HashMap<>();
-    private ActivityResultLauncher<Intent> box;
+    private ActivityResultLauncher<Intent> boxLauncher;
     private List<DeviceInfo> acDeviceList = new ArrayList<>();
     private List<Box> boxList = new ArrayList<>();
 
@@ -167,7 +167,7 @@ public class SceneCreateEditActivity extends BaseNormalActivity {
      * this call sits in initData and not in clickBox.
      */
     private void registerIntent() {
-        box = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        boxLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             Intent data = result.getData();
             if (data != null && result.getResultCode() == RESULT_OK) {
                 String params = data.getStringExtra("params");
@@ -506,9 +506,7 @@ public class SceneCreateEditActivity extends BaseNormalActivity {
         if (!cmd.getDevStatus().equals(deviceCmd.getDevStatus()))return true;
         if (!cmd.getSleep().equals(deviceCmd.getSleep()))return true;
         if(cmd.getSongName() != null && !cmd.getSongName().equals(deviceCmd.getSongName()))return true;
-        List<DeviceCondition> devCondition = cmd.getDevCondition();
-        List<DeviceCondition> devCondition1 = deviceCmd.getDevCondition();
-        if (devCondition.size() != devCondition1.size()) return true;
+        if (cmd.getDevCondition().size() != deviceCmd.getDevCondition().size()) return true;
         return false;
     }
 
@@ -879,7 +877,7 @@ public class SceneCreateEditActivity extends BaseNormalActivity {
         Intent intent = new Intent(getContext(), BoxActivity.class);
         intent.putExtra("from", 3);
         intent.putExtra("params", GsonFactory.getSingletonGson().toJson(boxList));
-        box.launch(intent);
+        boxLauncher.launch(intent);
     }
 
     /**
@@ -959,16 +957,16 @@ public class SceneCreateEditActivity extends BaseNormalActivity {
             if (sceneInfo != null){
                 // Updates send a new SceneInfo that keeps only the id and house of the loaded
                 // scene. All editable fields come from the screen state.
-                SceneInfo sceneInfo1 = new SceneInfo();
-                sceneInfo1.setSceName(sceName);
-                sceneInfo1.setRemark(describe);
-                sceneInfo1.setSceId(sceneInfo.getSceId());
-                sceneInfo1.setHouseId(sceneInfo.getHouseId());
-                sceneInfo1.setBgImgUrl(bgImgUrl);
-                sceneInfo1.setGroupId(groupId);
-                sceneInfo1.setImgVD(boxList);
-                sceneInfo1.setCmd(deviceCmdList);
-                EvtenorHomeClient.getInstance().updateScene(sceneInfo1);
+                SceneInfo updatedScene = new SceneInfo();
+                updatedScene.setSceName(sceName);
+                updatedScene.setRemark(describe);
+                updatedScene.setSceId(sceneInfo.getSceId());
+                updatedScene.setHouseId(sceneInfo.getHouseId());
+                updatedScene.setBgImgUrl(bgImgUrl);
+                updatedScene.setGroupId(groupId);
+                updatedScene.setImgVD(boxList);
+                updatedScene.setCmd(deviceCmdList);
+                EvtenorHomeClient.getInstance().updateScene(updatedScene);
             }else {
                 DeviceCmd[] cmds = deviceCmdList.toArray(new DeviceCmd[0]);
                 Box[] boxs = boxList.toArray(new Box[0]);

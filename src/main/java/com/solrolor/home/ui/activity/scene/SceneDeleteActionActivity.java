@@ -3,7 +3,6 @@ package com.solrolor.home.ui.activity.scene;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -46,7 +45,7 @@ public class SceneDeleteActionActivity extends AppBaseActivity {
     private Boolean isShowTopAndBottomView;
     private AppCompatTextView all;
     private ConstraintLayout cl_all;
-    private ConstraintLayout layout_2;
+    private ConstraintLayout bottomLayout;
     private List<DeviceCmdMenu> deviceCmdList;
     private List<DeviceInfo> devices;
 
@@ -119,8 +118,8 @@ public class SceneDeleteActionActivity extends AppBaseActivity {
 
         cl_all.setVisibility(View.VISIBLE);
         AnimUtils.animBottomByTopView(cl_all);
-        layout_2.setVisibility(View.VISIBLE);
-        AnimUtils.animUpByBottomView(layout_2);
+        bottomLayout.setVisibility(View.VISIBLE);
+        AnimUtils.animUpByBottomView(bottomLayout);
     }
 
     // 隐藏上下布局
@@ -143,9 +142,9 @@ public class SceneDeleteActionActivity extends AppBaseActivity {
             title.setVisibility(View.VISIBLE);
         }, 500);
 
-        AnimUtils.animDownByBottomView(layout_2);
+        AnimUtils.animDownByBottomView(bottomLayout);
         postDelayed(() -> {
-            layout_2.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.GONE);
         }, 500);
     }
 
@@ -164,8 +163,8 @@ public class SceneDeleteActionActivity extends AppBaseActivity {
         cl_all = findViewById(R.id.cl_all);
         all = findViewById(R.id.all);
         deviceNum = findViewById(R.id.deviceNum);
-        layout_2 = findViewById(R.id.layout);
-        ((LinearLayout) findViewById(R.id.left)).setVisibility(View.INVISIBLE);
+        bottomLayout = findViewById(R.id.layout);
+        findViewById(R.id.left).setVisibility(View.INVISIBLE);
         ((AppCompatTextView) findViewById(R.id.tvDelete)).setText(getString(R.string.delete_action));
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext()));

@@ -169,10 +169,10 @@ public class SceneDeviceListActivity extends AppBaseActivity implements StatusAc
                         if (device.getDevType().equals("0121")) {
                             filtered.add(device);
                         } else {
-                            String devType = device.getControlType();
-                            if (devType != null && devType.length() >= 6) {
-                                String controlType = devType.substring(0, 2);
-                                if ("02".equals(controlType) || "03".equals(controlType)) {
+                            String controlType = device.getControlType();
+                            if (controlType != null && controlType.length() >= 6) {
+                                String controlPrefix = controlType.substring(0, 2);
+                                if ("02".equals(controlPrefix) || "03".equals(controlPrefix)) {
                                     filtered.add(device);
                                 }
                             }

@@ -45,7 +45,7 @@ public class SceneGroupEditActivity extends BaseNormalActivity {
     private List<SceneMenu> sceneMenus;
     private Boolean isShowTopAndBottomView;
     private AppCompatTextView all, deviceNum, tvGroupName, tip;
-    private ConstraintLayout cl_all, layout_2;
+    private ConstraintLayout cl_all, bottomLayout;
     private LinearLayout right;
     private Boolean isClickBatch;
     private AppCompatButton delete;
@@ -61,7 +61,7 @@ public class SceneGroupEditActivity extends BaseNormalActivity {
         cl_all = findViewById(R.id.cl_all);
         all = findViewById(R.id.all);
         deviceNum = findViewById(R.id.deviceNum);
-        layout_2 = findViewById(R.id.layout);
+        bottomLayout = findViewById(R.id.layout);
         right = findViewById(R.id.right);
         // The shared bottom bar is relabelled: the view with id tvDelete shows the move text and
         // the view with id tvMove shows the reuse text. Clicks go by the container ids instead,
@@ -261,8 +261,8 @@ public class SceneGroupEditActivity extends BaseNormalActivity {
         title.setVisibility(View.GONE);
         cl_all.setVisibility(View.VISIBLE);
         AnimUtils.animBottomByTopView(cl_all);
-        layout_2.setVisibility(View.VISIBLE);
-        AnimUtils.animUpByBottomView(layout_2);
+        bottomLayout.setVisibility(View.VISIBLE);
+        AnimUtils.animUpByBottomView(bottomLayout);
         // The delete button is hidden while batch mode is shown and restored 500 ms after it is
         // hidden.
         if (sceneGroup.getGroupId() > 0) {
@@ -286,9 +286,9 @@ public class SceneGroupEditActivity extends BaseNormalActivity {
             }
         }
         baseQuickAdapter.notifyDataSetChanged();
-        AnimUtils.animDownByBottomView(layout_2);
+        AnimUtils.animDownByBottomView(bottomLayout);
         postDelayed(() -> {
-            layout_2.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.GONE);
             if (sceneGroup.getGroupId() > 0) {
                 delete.setVisibility(View.VISIBLE);
             }

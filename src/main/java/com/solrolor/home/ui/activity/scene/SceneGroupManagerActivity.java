@@ -51,13 +51,13 @@ public class SceneGroupManagerActivity extends BaseNormalActivity implements Sta
     private List<SceneInfo> scenes;
     private Integer from;
     private String sceneName = "";
-    private Boolean isMultiple;
+    private Boolean isSortMode;
     private AppCompatTextView tvTip, tvDeviceNum;
 
     @Override
     protected void initData() {
         scenes = new ArrayList<>();
-        isMultiple = false;
+        isSortMode = false;
         // Only management mode gets the add button. Modes 4 and others hide the tip.
         if (from == 0) {
             setTopRightButton(R.drawable.add, () -> clickAddGroup());
@@ -85,7 +85,7 @@ public class SceneGroupManagerActivity extends BaseNormalActivity implements Sta
         commonAdapter = null;
         scenes = null;
         from = null;
-        isMultiple = null;
+        isSortMode = null;
     }
 
     private void clickAddGroup() {
@@ -110,7 +110,7 @@ public class SceneGroupManagerActivity extends BaseNormalActivity implements Sta
         commonAdapter.setOnItemLongClickListener((adapter, view, position) -> {
             // Long press enters sort mode only in management mode, and only once. While the mode
             // is active, further long presses fall through as not handled.
-            if (from == 0 && !isMultiple) {
+            if (from == 0 && !isSortMode) {
                 clickLong();
                 return true;
             }
@@ -178,7 +178,7 @@ public class SceneGroupManagerActivity extends BaseNormalActivity implements Sta
      */
     private void clickLong() {
         Timber.e("clickLong");
-        isMultiple = true;
+        isSortMode = true;
         commonAdapter.getDraggableModule().setDragEnabled(true);
         tvLeft.setVisibility(View.VISIBLE);
         tvLeft.setText(getString(R.string.common_cancel));
@@ -206,7 +206,7 @@ public class SceneGroupManagerActivity extends BaseNormalActivity implements Sta
     }
 
     private void hideSelect() {
-        isMultiple = false;
+        isSortMode = false;
         commonAdapter.getDraggableModule().setDragEnabled(false);
         tvLeft.setVisibility(View.GONE);
         ivLeft.setVisibility(View.VISIBLE);
@@ -351,14 +351,14 @@ public class SceneGroupManagerActivity extends BaseNormalActivity implements Sta
         ThreadPoolManager.getInstance().execute(() -> {
             List<SceneGroup> loadedGroups = new ArrayList<>();
             List<SceneInfo> loadedScenes = new ArrayList<>();
-            List<SceneInfo> list0 = SPUtils.getInstance().getSceneList();
-            if (null != list0) {
-                loadedScenes.addAll(list0);
-                Timber.e("size:%d", list0.size());
+            List<SceneInfo> storedScenes = SPUtils.getInstance().getSceneList();
+            if (null != storedScenes) {
+                loadedScenes.addAll(storedScenes);
+                Timber.e("size:%d", storedScenes.size());
             }
-            List<SceneGroup> list = SPUtils.getInstance().getSceneGroupList();
-            if (null != list) {
-                loadedGroups.addAll(list);
+            List<SceneGroup> storedGroups = SPUtils.getInstance().getSceneGroupList();
+            if (null != storedGroups) {
+                loadedGroups.addAll(storedGroups);
                 if (loadedGroups.size() > 1) {
                     // Groups are shown in ascending getSort order, which is the order saved by
                     // clickUpdateGroupSort.

@@ -107,7 +107,7 @@ public class SecurityCreateEditActivity extends BaseNormalActivity {
         for (SecurityMultipleEntity multipleEntity : securityMultipleEntityList) {
             // Only type 1 rows, the switchable devices, are sent. All-day (type 0) rows are shown
             // but never submitted, so a list holding only those counts as empty.
-            if (multipleEntity.getItemType() == 1) {
+            if (multipleEntity.getItemType() == SecurityMultipleEntity.SECURITY_ALARM) {
                 DevSecurity devSecurity = new DevSecurity();
                 devSecurity.setDevId(multipleEntity.getSecurityMenu().devId);
                 if (multipleEntity.getSecurityMenu().alarm) {
@@ -147,7 +147,7 @@ public class SecurityCreateEditActivity extends BaseNormalActivity {
                     if (DeviceUtils.isSecurityDeviceAllGuard(deviceInfo.getDevType())) {  //全天防护的设备
                         SecurityMenu securityMenu = new SecurityMenu(deviceInfo.getDevId(), deviceInfo.getIconUrl(), deviceInfo.getDevName(), deviceInfo.getRoomName());
                         securityMenu.content = getString(R.string.security_guard_whole_day);
-                        securityMultipleEntityList.add(new SecurityMultipleEntity(0, securityMenu));
+                        securityMultipleEntityList.add(new SecurityMultipleEntity(SecurityMultipleEntity.SECURITY_ALL_DAY, securityMenu));
                     } else {          //其他
 
                         if (fromLast != null) {  //修改时只显示已在该模式中的设备
@@ -160,7 +160,7 @@ public class SecurityCreateEditActivity extends BaseNormalActivity {
                                 for (DevSecurity devSecurity : devSecurities) {
                                     if (deviceInfo.getDevId().equals(devSecurity.getDevId())) {
                                         securityMenu.alarm = "01".equals(devSecurity.getOpen());
-                                        securityMultipleEntityList.add(new SecurityMultipleEntity(1, securityMenu));
+                                        securityMultipleEntityList.add(new SecurityMultipleEntity(SecurityMultipleEntity.SECURITY_ALARM, securityMenu));
                                         break;
                                     }
                                 }
@@ -171,7 +171,7 @@ public class SecurityCreateEditActivity extends BaseNormalActivity {
                             // When creating, only device type "0206" starts with its alarm on.
                             // Every other device starts off.
                             securityMenu.alarm = "0206".equals(deviceInfo.getDevType());
-                            securityMultipleEntityList.add(new SecurityMultipleEntity(1, securityMenu));
+                            securityMultipleEntityList.add(new SecurityMultipleEntity(SecurityMultipleEntity.SECURITY_ALARM, securityMenu));
                         }
 
                     }
@@ -193,7 +193,7 @@ public class SecurityCreateEditActivity extends BaseNormalActivity {
 
     @Override
     public String setTitle() {
-        fromLast = (Security) getSerializable("security");
+        fromLast = getSerializable("security");
         // The edit title is shown only for a positive securityId.
         if (fromLast != null && fromLast.getSecurityId() > 0) {
             return getString(R.string.security_edit_title);

@@ -148,7 +148,7 @@ public class SecurityStatusActivity extends BaseRefreshActivity {
                     if (DeviceUtils.isSecurityDeviceAllGuard(deviceInfo.getDevType())) {  //全天防护的设备
                         SecurityMenu securityMenu = new SecurityMenu(deviceInfo.getDevId(), deviceInfo.getIconUrl(), deviceInfo.getDevName(), deviceInfo.getRoomName());
                         securityMenu.content = getString(R.string.security_guard_whole_day);
-                        securityMultipleEntityList.add(new SecurityMultipleEntity(0, securityMenu));
+                        securityMultipleEntityList.add(new SecurityMultipleEntity(SecurityMultipleEntity.SECURITY_ALL_DAY, securityMenu));
                     } else {          //其他
                         // Only switchable devices get a countdown. All-day devices have no switch
                         // to confirm.
@@ -183,7 +183,7 @@ public class SecurityStatusActivity extends BaseRefreshActivity {
                 }
             }
         }
-        securityMultipleEntityList.add(new SecurityMultipleEntity(1, securityMenu));
+        securityMultipleEntityList.add(new SecurityMultipleEntity(SecurityMultipleEntity.SECURITY_ALARM, securityMenu));
     }
 
     @Override
@@ -224,7 +224,7 @@ public class SecurityStatusActivity extends BaseRefreshActivity {
         if (devSecurityEnables != null && devSecurityEnables.size() > 0 && securityMultipleEntityList.size() > 0) {
             showComplete();
             for (SecurityMultipleEntity securityMultipleEntity : securityMultipleEntityList) {
-                if (securityMultipleEntity.getItemType() == 1) {
+                if (securityMultipleEntity.getItemType() == SecurityMultipleEntity.SECURITY_ALARM) {
                     for (DevSecurityEnable devSecurityEnable : devSecurityEnables) {
                         if (securityMultipleEntity.getSecurityMenu().devId.equals(devSecurityEnable.getDevId())) {
                             // Devices not present in the reply keep their cached alarm value.

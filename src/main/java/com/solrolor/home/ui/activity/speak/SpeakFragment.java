@@ -1,7 +1,6 @@
 package com.solrolor.home.ui.activity.speak;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -102,8 +101,7 @@ public class SpeakFragment extends AppFragment<AppActivity> implements StatusAct
     @Override
     protected void initData() {
         // A missing or non-device argument closes the host activity, and nothing else is set up.
-        Parcelable parcelable = getParcelable("device");
-        mDevice = (DeviceInfo) parcelable;
+        mDevice = getParcelable("device");
         if (!DeviceUtils.isDevice(mDevice)) {
             getAttachActivity().finish();
             return;
@@ -155,11 +153,11 @@ public class SpeakFragment extends AppFragment<AppActivity> implements StatusAct
                 AppCompatTextView title = baseViewHolder.getView(R.id.title);
                 title.setText(voiceCommand.getCmdWord());
             }
-        }).setOnItemClickListener((adapter, view, position) -> clickItemOfThen(view, position));
+        }).setOnItemClickListener((adapter, view, position) -> clickItemOfCommand(view, position));
         recyclerView.setAdapter(baseQuickAdapter);
     }
 
-    private void clickItemOfThen(View view, int position) {
+    private void clickItemOfCommand(View view, int position) {
         List<Menu> list = new ArrayList<>();
         list.add(new Menu(getString(R.string.ac_edit_command)));
         list.add(new Menu(getString(R.string.ac_delete_command)));
@@ -232,14 +230,14 @@ public class SpeakFragment extends AppFragment<AppActivity> implements StatusAct
     }
 
     private void dealWithUpdate(String data) {
-        VoiceCommand json = JSONObject.parseObject(data, VoiceCommand.class);
-        if (json != null) {
+        VoiceCommand voiceCommand = JSONObject.parseObject(data, VoiceCommand.class);
+        if (voiceCommand != null) {
             if (voiceCommandList.size() > 0) {
                 for (int i = 0; i < voiceCommandList.size(); i++) {
                     // Matches by vcId and replaces the first matching row in place. An update for
                     // an unknown id is ignored.
-                    if (json.getVcId() == voiceCommandList.get(i).getVcId()) {
-                        baseQuickAdapter.setData(i, json);
+                    if (voiceCommand.getVcId() == voiceCommandList.get(i).getVcId()) {
+                        baseQuickAdapter.setData(i, voiceCommand);
                         break;
                     }
                 }
@@ -270,13 +268,13 @@ public class SpeakFragment extends AppFragment<AppActivity> implements StatusAct
     }
 
     private void dealWithAdd(String data) {
-        VoiceCommand json = JSONObject.parseObject(data, VoiceCommand.class);
-        if (json != null) {
+        VoiceCommand voiceCommand = JSONObject.parseObject(data, VoiceCommand.class);
+        if (voiceCommand != null) {
             // Leaves the empty state before the first row is added.
             if (voiceCommandList.size() == 0) {
                 showComplete();
             }
-            baseQuickAdapter.addData(json);
+            baseQuickAdapter.addData(voiceCommand);
         }
     }
 

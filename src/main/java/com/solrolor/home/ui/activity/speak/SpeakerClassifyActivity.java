@@ -1,7 +1,6 @@
 package com.solrolor.home.ui.activity.speak;
 
 import android.content.Intent;
-import android.os.Parcelable;
 
 import com.evtenor.sdk.entity.device.DeviceInfo;
 import com.evtenor.sdk.entity.speak.SpeakContent;
@@ -33,8 +32,7 @@ public class SpeakerClassifyActivity extends BaseRefreshActivity {
 
     @Override
     protected void initData() {
-        Parcelable parcelable = getParcelable("device");
-        device = (DeviceInfo) parcelable;
+        device = getParcelable("device");
         if (!DeviceUtils.isDevice(device)) {
             finish();
             return;

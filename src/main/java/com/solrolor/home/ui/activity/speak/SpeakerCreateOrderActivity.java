@@ -102,8 +102,7 @@ public class SpeakerCreateOrderActivity extends BaseNormalActivity {
         actionRecyclerview.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         setOnClickListener(command, action);
 
-        String title = getString(R.string.common_save);
-        setTopRightButton(title, this::clickSave);
+        setTopRightButton(getString(R.string.common_save), this::clickSave);
     }
 
     private void clickSave() {
@@ -384,9 +383,9 @@ public class SpeakerCreateOrderActivity extends BaseNormalActivity {
                 // Result code 1 means the editor confirmed. Any other code leaves the action
                 // unchanged.
                 if (resultCode == 1 && data != null) {
-                    DeviceInfo device1 = data.getParcelableExtra("device");
-                    if (device1 != null) {
-                        thenControl.setDevStatus(device1.getDevStatus());
+                    DeviceInfo editedDevice = data.getParcelableExtra("device");
+                    if (editedDevice != null) {
+                        thenControl.setDevStatus(editedDevice.getDevStatus());
                         thenAdapter.notifyItemChanged(position);
                     }
                 }

@@ -65,7 +65,7 @@ public class TriggerConditionListActivity extends BaseNormalActivity {
 
         initAdapter();
 
-        getRegisterReceiver();
+        registerConditionReceiver();
 
         setTopRightButton(getString(R.string.common_confirm),this::clickSave);
 
@@ -85,7 +85,7 @@ public class TriggerConditionListActivity extends BaseNormalActivity {
         stopRecyclerView();
     }
 
-    private void getRegisterReceiver(){
+    private void registerConditionReceiver(){
         // add_action brings device conditions and add_trigger brings time triggers. Both are
         // handled by receiver.
         IntentFilter mFilter = new IntentFilter("com.action.add_action");
@@ -255,9 +255,9 @@ public class TriggerConditionListActivity extends BaseNormalActivity {
                             DeviceInfo device = data.getParcelableExtra("device");
                             if (device != null) {
                                 if (deviceConditionList.size() > clickPosition) {
-                                    DeviceCondition deviceCondition1 = deviceConditionList.get(clickPosition);
-                                    deviceCondition1.setDevStatus(device.getDevStatus());
-                                    deviceConditionList.set(clickPosition, deviceCondition1);
+                                    DeviceCondition condition = deviceConditionList.get(clickPosition);
+                                    condition.setDevStatus(device.getDevStatus());
+                                    deviceConditionList.set(clickPosition, condition);
                                     commonActionAdapter.notifyItemChanged(clickPosition);
                                 }
 
@@ -294,7 +294,7 @@ public class TriggerConditionListActivity extends BaseNormalActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in getRegisterReceiver.
+        // Pairs with the registration in registerConditionReceiver.
         if(receiver != null){
             unregisterReceiver(receiver);
         }

@@ -51,7 +51,7 @@ public class TriggerConditionTimeActivity extends AppBaseActivity {
     @Override
     protected void initData() {
         showType = 0;
-        setSelEnable(true);
+        lockTimeSelectors(true);
         initWeek();
         sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
         showWeekdayAndTime(getParcelable("time_trigger"));
@@ -123,8 +123,7 @@ public class TriggerConditionTimeActivity extends AppBaseActivity {
             if (startDate.before(endDate)) {
                 tvEndTime.setText(sdf.format(endDate));
             } else {
-                String string = getString(R.string.next_day, sdf.format(endDate));
-                tvEndTime.setText(string);
+                tvEndTime.setText(getString(R.string.next_day, sdf.format(endDate)));
             }
         }
     }
@@ -164,10 +163,10 @@ public class TriggerConditionTimeActivity extends AppBaseActivity {
                 String endTime = s[2];
                 if (startTime != null && endTime != null) {
                     if (startTime.equals(endTime)) {
-                        setSelEnable(true);
+                        lockTimeSelectors(true);
                         cbAllDay.setChecked(true);
                     } else {
-                        setSelEnable(false);
+                        lockTimeSelectors(false);
                         cbAllDay.setChecked(false);
                     }
                     tvStartTime.setText(startTime);
@@ -208,8 +207,8 @@ public class TriggerConditionTimeActivity extends AppBaseActivity {
     /**
      * true means all day, which locks both time selectors.
      */
-    private void setSelEnable(boolean isChecked) {
-        if (isChecked) {
+    private void lockTimeSelectors(boolean locked) {
+        if (locked) {
             selStartTime.setEnabled(false);
             selEndTime.setEnabled(false);
             selStartTime.setBackgroundResource(R.drawable.shape_disable);
@@ -276,24 +275,24 @@ public class TriggerConditionTimeActivity extends AppBaseActivity {
         }
         String time = startTime + ";" + endTime;
 
-        StringBuilder key = new StringBuilder();
+        StringBuilder days = new StringBuilder();
         for (int i = 0; i < menuList.size(); i++) {
             if (menuList.get(i).isSelect) {
-                key.append(i).append(",");
+                days.append(i).append(",");
             }
         }
 
-        String keyStr = key.toString();
+        String daysStr = days.toString();
         // Length above 1 means at least one "i," was appended, so only the trailing comma is
         // dropped. For example, "1,3," becomes "1,3".
-        if (keyStr.length() > 1) {
-            keyStr = keyStr.substring(0, keyStr.length() - 1);
+        if (daysStr.length() > 1) {
+            daysStr = daysStr.substring(0, daysStr.length() - 1);
         } else {
             // The fallback when no day is selected.
-            keyStr = "0,1,2,3,4,5,6";
+            daysStr = "0,1,2,3,4,5,6";
         }
 
-        time = keyStr + ";" + time;
+        time = daysStr + ";" + time;
 
         timing.setEffectTime(time);
 
@@ -375,7 +374,7 @@ public class TriggerConditionTimeActivity extends AppBaseActivity {
     protected void initNewView() {
         cbAllDay = findViewById(R.id.cbAllDay);
         // Toggling all-day locks or unlocks the start and end selectors.
-        cbAllDay.setOnCheckedChangeListener((buttonView, isChecked) -> setSelEnable(isChecked));
+        cbAllDay.setOnCheckedChangeListener((buttonView, isChecked) -> lockTimeSelectors(isChecked));
 
         tvRepeat = findViewById(R.id.tvRepeat);
         tvStartTime = findViewById(R.id.tvStartTime);
