@@ -36,11 +36,11 @@ public abstract class CountDownTimer {
     /**
      * cancel(true) also fires onFinish. cancel(false) stops silently, which pause relies on.
      */
-    public final void cancel(boolean is) {
+    public final void cancel(boolean notifyFinish) {
         mHandler.removeMessages(MSG);
         mCancelled = true;
         isRun = false;
-        if (is) {
+        if (notifyFinish) {
             onFinish();
         }
     }

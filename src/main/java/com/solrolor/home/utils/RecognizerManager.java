@@ -149,10 +149,10 @@ public class RecognizerManager {
         // start, stop, cancel and loadOfflineEngine all need asr to be non-null. That means
         // setEventListener was called with a listener and release() has not run since; otherwise
         // they throw NullPointerException.
-        String modeObj = new JSONObject(params).toString();
-        MyLogger.info(TAG + ".Debug", "识别参数（反馈请带上此行日志）" + modeObj);
+        String paramsJson = new JSONObject(params).toString();
+        MyLogger.info(TAG + ".Debug", "识别参数（反馈请带上此行日志）" + paramsJson);
 
-        asr.send("asr.start", modeObj, null, 0, 0);
+        asr.send("asr.start", paramsJson, null, 0, 0);
     }
 
     /**

@@ -103,7 +103,7 @@ public class SettingUtil {
         try {
             while (xrp.getEventType() != XmlResourceParser.END_DOCUMENT) {
                 if (xrp.getEventType() == XmlPullParser.START_TAG && xrp.getName().equals("timezone")) {
-                    int startTime;
+                    int offsetTime;
                     int hour;
                     String value = xrp.getAttributeValue(0);
                     String name = xrp.getAttributeValue(1);
@@ -116,17 +116,17 @@ public class SettingUtil {
                     hour = (int) offset;
                     // Encodes hours*100 + minutes. 5.5 → 30 + 500 = 530. -3.5 → -30 + -300 = -330,
                     // so both parts carry the sign.
-                    startTime = (int) ((offset - (float) hour) * 60.0F) + hour * 100;     // 小时*100 + 分钟
+                    offsetTime = (int) ((offset - (float) hour) * 60.0F) + hour * 100;     // 小时*100 + 分钟
                     TimeZoneInfo info = new TimeZoneInfo();
-                    info.setOffsetTime(startTime);
+                    info.setOffsetTime(offsetTime);
                     info.setId(xrp.getAttributeValue(0));
                     // The plus sign is added only for non-negative offsets. Negative ones get
                     // their minus from the number, as in "GMT -3:30". The name is joined to "GMT"
                     // with no space.
-                    if (startTime >= 0) {
-                        info.setTitle(name + "GMT +" + handleTimeStr(startTime));
+                    if (offsetTime >= 0) {
+                        info.setTitle(name + "GMT +" + handleTimeStr(offsetTime));
                     } else {
-                        info.setTitle(name + "GMT " + handleTimeStr(startTime));
+                        info.setTitle(name + "GMT " + handleTimeStr(offsetTime));
                     }
                     list.add(info);
                 }

@@ -19,9 +19,9 @@ public class VersionControl {
         if (version != null && version.length() > 6) {
             // Only the first six hex characters count, in pairs, so "2506010a0000" becomes
             // "37.6.1" (0x25, 0x06, 0x01) and the trailing "0a0000" is ignored.
-            String parseStr = parseCoordinatorVersion("2506010a0000");
-            String vv = parseCoordinatorVersion(version);
-            int res = compareVersions(vv, parseStr);
+            String minVersion = parseCoordinatorVersion("2506010a0000");
+            String deviceVersion = parseCoordinatorVersion(version);
+            int res = compareVersions(deviceVersion, minVersion);
             if (res < 0) {
                 isVersion = false;
             }
@@ -61,17 +61,17 @@ public class VersionControl {
     public static boolean compareCoordinatorVersion(String  version,int target){
         try {
            if(!TextUtils.isEmpty(version)){
-               int control=0;
+               int versionNumber=0;
                if(version.length()>=12){
                    // With 12 or more characters only the leading six hex digits are used, e.g.
                    // "2506010a0000" gives 0x250601 = 2426369.
-                   control=Integer.parseInt(version.substring(0,6),16);
+                   versionNumber=Integer.parseInt(version.substring(0,6),16);
                }else {
                    // Shorter strings are parsed whole as hex. Non-hex text, or a value past int
                    // range, throws and ends in false.
-                   control=Integer.parseInt(version,16);
+                   versionNumber=Integer.parseInt(version,16);
                }
-               if(control>=target){
+               if(versionNumber>=target){
                    return true;
                }
            }
@@ -88,13 +88,13 @@ public class VersionControl {
         }
         return false;
     }
-    //判断网关版本去掉点后的数值是否大于等于 versionSu
-    public static boolean  compareGatewayVersion(String  version,int versionSu){
+    //判断网关版本去掉点后的数值是否大于等于 minVersion
+    public static boolean  compareGatewayVersion(String  version,int minVersion){
         try {
             if(!TextUtils.isEmpty(version)){
-                int control=0;
-                control=Integer.parseInt(version.replace(".",""));
-                if(control<versionSu){
+                int versionNumber=0;
+                versionNumber=Integer.parseInt(version.replace(".",""));
+                if(versionNumber<minVersion){
                     return false;
                 }else {
                     return true;

@@ -162,12 +162,12 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
     private DevicePlayer mPlayer;
     private JAGLSurfaceView mDisplayView;
     private DeviceEventCallback mDeviceEventCallback;
-    private List<Menu> list;
+    private List<Menu> roomTabs;
     private Boolean isSelect, hasMulChose;
     private Boolean isPlay;
     private Boolean isUpdateMonitorName;//修改设备的名称
     /**
-     * Index into list (the room tabs); index 0 is the all-house tab with room id 0.
+     * Index into roomTabs (the room tabs); index 0 is the all-house tab with room id 0.
      */
     private Integer clickRoomPosition = 0;
     private PermissionDialog permissionDialog;
@@ -192,7 +192,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
     /**
      * True while LivingOptActivity is open, so that onPause keeps monitor connections.
      */
-    private Boolean clickNext;
+    private Boolean isLivingOptOpen;
 
     /**
      * Index of the add-menu entry picked last, or -1 before any pick.
@@ -315,10 +315,10 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
         monitorAdapter = new BaseQuickAdapter<DeviceMenu, BaseViewHolder>(R.layout.item_monitor_devices, deviceMenuList) {
 
             @Override
-            protected void convert(@NonNull BaseViewHolder baseViewHolder, DeviceMenu deviceInfo) {
+            protected void convert(@NonNull BaseViewHolder baseViewHolder, DeviceMenu deviceMenu) {
                 AppCompatTextView view = baseViewHolder.getView(R.id.monitorName);
-                view.setText(deviceInfo.deviceInfo.getDevName());
-                view.setBackgroundResource(deviceInfo.isSelect ? R.drawable.shape_blue : R.drawable.shape_black);
+                view.setText(deviceMenu.deviceInfo.getDevName());
+                view.setBackgroundResource(deviceMenu.isSelect ? R.drawable.shape_blue : R.drawable.shape_black);
             }
         };
         // Tapping the camera already selected does nothing. Otherwise the selection moves to the
@@ -533,7 +533,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
     private void clickMove() {
         ArrayList<String> device_list = new ArrayList<>();
         for (DeviceMultipleEntity entity : entityList) {
-            if (entity.getItemType() == 0) {
+            if (entity.getItemType() == DeviceMultipleEntity.DEVICE_NORMAL) {
                 if (entity.getDeviceMenu().isSelect) {
                     device_list.add(entity.getDeviceMenu().deviceInfo.getDevId());
                 }
@@ -544,8 +544,8 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
         } else {
             Intent intent = new Intent(getActivity(), DevicePositionActivity.class);
             intent.putStringArrayListExtra("device_list_id", device_list);
-            if (list.size() > clickRoomPosition) {
-                intent.putExtra("roomId", list.get(clickRoomPosition).drawable);
+            if (roomTabs.size() > clickRoomPosition) {
+                intent.putExtra("roomId", roomTabs.get(clickRoomPosition).drawable);
             }
             startActivity(intent);
             hideSelect();
@@ -751,7 +751,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
     }
 
     /**
-     * Sets clickNext so that onPause keeps monitor connections open while LivingOptActivity is in
+     * Sets isLivingOptOpen so that onPause keeps monitor connections open while LivingOptActivity is in
      * front; onResume clears it again. Result code 1 reloads the preview image for the current
      * camera.
      */
@@ -764,7 +764,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
             if (isPlay) {
                 isPlay = false;
             }
-            clickNext = true;
+            isLivingOptOpen = true;
             Intent intent = new Intent(getAttachActivity(), LivingOptActivity.class);
             intent.putExtra("device", deviceMenuList.get(monitorPosition).deviceInfo);
             startActivityForResult(intent, (resultCode, data) -> {
@@ -910,7 +910,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
             all.setText(getString(R.string.common_cancel_select_all));
             int num = 0;
             for (DeviceMultipleEntity entity : entityList) {
-                if (entity.getItemType() == 0) {
+                if (entity.getItemType() == DeviceMultipleEntity.DEVICE_NORMAL) {
                     num++;
                     if (!entity.getDeviceMenu().isSelect) {
                         entity.getDeviceMenu().isSelect = true;
@@ -960,7 +960,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
                         showDialog();
                         EvtenorHomeClient.getInstance()
                                 .createDeviceFolder(content,
-                                        String.valueOf(list.get(clickRoomPosition).drawable));
+                                        String.valueOf(roomTabs.get(clickRoomPosition).drawable));
                     }
                 }).show();
     }
@@ -968,8 +968,8 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
     /**
      * The entry index is stored in addPosition and read later by the scan callbacks, so reordering
      * these entries changes which flow a scan result takes. The wifi entry (3) and the monitor
-     * entry (4) need a bound gateway; the gateway entry (0) does not. The local list shadows the
-     * room list field and only feeds the popup.
+     * entry (4) need a bound gateway; the gateway entry (0) does not. The local list is not the
+     * roomTabs field and only feeds the popup.
      */
     private void clickAdd(View view) {
         List<Menu> list = new ArrayList<>();
@@ -1443,7 +1443,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
         XLog.d("initData");
         // The Boolean and Integer state fields start as null. They are set here, before any click
         // handler can unbox them.
-        clickNext = false;
+        isLivingOptOpen = false;
         isPlay = false;
         clickRoomPosition = 0;
         isSelect = false;
@@ -1471,7 +1471,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
         ThreadPoolManager.getInstance().execute(() -> {
             XLog.e("getRoomsAndDevicesFromLocal");
             refreshRoomFromLocal();
-            post(() -> tabAdapter.setList(list));
+            post(() -> tabAdapter.setList(roomTabs));
             allDevices.clear();
             entityList.clear();
             if (gatewayManager.hasBindGateway()) {
@@ -1507,12 +1507,12 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
         // 0. The selected room is remembered by id and looked up again after the rebuild, because
         // re-sorting by getSort can move its index. If the room no longer exists, the all-house
         // tab is selected.
-        int drawable = 0;
-        if (!list.isEmpty() && list.size() > clickRoomPosition) {
-            drawable = list.get(clickRoomPosition).drawable;
+        int selectedRoomId = 0;
+        if (!roomTabs.isEmpty() && roomTabs.size() > clickRoomPosition) {
+            selectedRoomId = roomTabs.get(clickRoomPosition).drawable;
         }
-        list.clear();
-        list.add(new Menu(getString(R.string.all_house), 0, false));
+        roomTabs.clear();
+        roomTabs.add(new Menu(getString(R.string.all_house), 0, false));
 
         List<RoomInfo> roomList = SPUtils.getInstance().getRoomList();
         if (roomList != null && !roomList.isEmpty()) {
@@ -1520,13 +1520,13 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
                 roomList.sort(Comparator.comparingInt(RoomInfo::getSort));
             }
             for (RoomInfo info : roomList) {
-                list.add(new Menu(info.getName(), info.getRoomId(), false));
+                roomTabs.add(new Menu(info.getName(), info.getRoomId(), false));
             }
         }
 
         boolean findRoom = false;
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).drawable == drawable) {
+        for (int i = 0; i < roomTabs.size(); i++) {
+            if (roomTabs.get(i).drawable == selectedRoomId) {
                 clickRoomPosition = i;
                 findRoom = true;
                 break;
@@ -1536,7 +1536,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
             XLog.e("旧的房间不存在了，选择全屋");
             clickRoomPosition = 0;
         }
-        list.get(clickRoomPosition).isSelect = true;
+        roomTabs.get(clickRoomPosition).isSelect = true;
     }
 
     /**
@@ -1556,12 +1556,12 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
                         i++;
                     }
                 }
-                DeviceMultipleEntity entity = new DeviceMultipleEntity(1,
+                DeviceMultipleEntity entity = new DeviceMultipleEntity(DeviceMultipleEntity.DEVICE_FOLDER,
                         new DeviceMenu(false, deviceInfo), i);
                 entityList.add(entity);
             } else {
                 if (DeviceUtils.isDeviceShow(deviceInfo)) {
-                    DeviceMultipleEntity entity = new DeviceMultipleEntity(0,
+                    DeviceMultipleEntity entity = new DeviceMultipleEntity(DeviceMultipleEntity.DEVICE_NORMAL,
                             new DeviceMenu(false, deviceInfo));
                     showDeviceSwitchStatus(entity);
                     entityList.add(entity);
@@ -2166,19 +2166,19 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
         entityList.get(position).getDeviceMenu().isSelect = !entityList.get(position).getDeviceMenu().isSelect;
         deviceMultipleAdapter.notifyItemChanged(position);
         int num = 0;
-        boolean isMoveAuthority = false;//用来控制移动设备的使用
+        boolean hasFolderSelected = false;//用来控制移动设备的使用
         for (DeviceMultipleEntity entity : entityList) {
             if (entity.getDeviceMenu().isSelect) {
                 num++;
             }
-            if (entity.getItemType() == 1) {
+            if (entity.getItemType() == DeviceMultipleEntity.DEVICE_FOLDER) {
                 if (entity.getDeviceMenu().isSelect) {
-                    isMoveAuthority = true;
+                    hasFolderSelected = true;
                 }
             }
         }
         deviceNum.setText(getString(R.string.device_has_chose, num));
-        if (isMoveAuthority) {
+        if (hasFolderSelected) {
             left.setVisibility(View.INVISIBLE);
         } else {
             left.setVisibility(View.VISIBLE);
@@ -2243,9 +2243,9 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
     }
 
     private void initRoomAdapter() {
-        list = new ArrayList<>();
-        list.add(new Menu(getString(R.string.all_house), 0, true));
-        tabAdapter = new TabAdapter(list);
+        roomTabs = new ArrayList<>();
+        roomTabs.add(new Menu(getString(R.string.all_house), 0, true));
+        tabAdapter = new TabAdapter(roomTabs);
         // Tab taps are ignored in multi-select mode.
         tabAdapter.setOnItemClickListener((adapter, view, position) -> {
             if (isSelect)
@@ -2273,7 +2273,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
         ThreadPoolManager.getInstance().execute(() -> {
             if (position > 0) {
                 for (DeviceInfo d : allDevices) {
-                    if (list.get(position).drawable == d.getRoomId()) {
+                    if (roomTabs.get(position).drawable == d.getRoomId()) {
                         if (TextUtils.isEmpty(d.getGroupId()) || "0".equals(d.getGroupId())) {
                             addDevice(d);
                         }
@@ -2318,15 +2318,15 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
      * At most one tab is selected, so the loop stops at the first one it finds.
      */
     private void updateRoomUI(int position) {
-        if (list.size() > position) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).isSelect) {
-                    list.get(i).isSelect = false;
+        if (roomTabs.size() > position) {
+            for (int i = 0; i < roomTabs.size(); i++) {
+                if (roomTabs.get(i).isSelect) {
+                    roomTabs.get(i).isSelect = false;
                     tabAdapter.notifyItemChanged(i);
                     break;
                 }
             }
-            list.get(position).isSelect = true;
+            roomTabs.get(position).isSelect = true;
             tabAdapter.notifyItemChanged(position);
             roomRv.smoothScrollToPosition(position);
         }
@@ -2351,7 +2351,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
                 allDevices.clear();
                 deviceMultipleAdapter.notifyDataSetChanged();
                 roomRv.scrollToPosition(0);
-                list.clear();
+                roomTabs.clear();
                 tabAdapter.notifyDataSetChanged();
 
                 //monitor
@@ -2477,7 +2477,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
                 }
             } else if ("svrGwStatus".equals(api)) {
                 if (code == 1) {
-                    getGatewayStatusUI(data);
+                    showGatewayStatus(data);
                 }
             }
         } else {
@@ -2511,7 +2511,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
                     }
 
                     for (DeviceMultipleEntity entity : entityList) {
-                        if (entity.getItemType() == 0) {
+                        if (entity.getItemType() == DeviceMultipleEntity.DEVICE_NORMAL) {
                             if (device.getDevId().equals(entity.getDeviceMenu().deviceInfo.getDevId())) {
                                 entity.getDeviceMenu().deviceInfo.setParams(device.getParams());
                                 break;
@@ -2532,16 +2532,16 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
         // Replies without devId or isOnline are dropped. The first matching visible row, searched
         // from the end, is updated together with the matching allDevices entry.
         ThreadPoolManager.getInstance().execute(() -> {
-            DeviceSignal deviceInfo = JSON.parseObject(callbackData, DeviceSignal.class);
-            if (deviceInfo == null) return;
-            if (TextUtils.isEmpty(deviceInfo.getDevId()) || TextUtils.isEmpty(deviceInfo.getIsOnline()))
+            DeviceSignal signal = JSON.parseObject(callbackData, DeviceSignal.class);
+            if (signal == null) return;
+            if (TextUtils.isEmpty(signal.getDevId()) || TextUtils.isEmpty(signal.getIsOnline()))
                 return;
             try {
                 if (entityList.size() > 0) {
                     for (int i = entityList.size() - 1; i >= 0; i--) {
                         DeviceInfo device = entityList.get(i).getDeviceMenu().deviceInfo;
-                        if (deviceInfo.getDevId().equals(device.getDevId())) {
-                            device.setIsOnline(deviceInfo.getIsOnline());
+                        if (signal.getDevId().equals(device.getDevId())) {
+                            device.setIsOnline(signal.getIsOnline());
                             int finalI = i;
                             post(() -> deviceMultipleAdapter.notifyItemChanged(finalI));
                             break;
@@ -2549,8 +2549,8 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
                     }
                 }
                 for (int i = allDevices.size() - 1; i >= 0; i--) {
-                    if (deviceInfo.getDevId().equals(allDevices.get(i).getDevId())) {
-                        allDevices.get(i).setIsOnline(deviceInfo.getIsOnline());
+                    if (signal.getDevId().equals(allDevices.get(i).getDevId())) {
+                        allDevices.get(i).setIsOnline(signal.getIsOnline());
                         break;
                     }
                 }
@@ -2575,16 +2575,16 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
                 showComplete();
                 postDelayed(this::showGatewayEmpty, 500);
             }
-            getGatewayStatusUI("01");
+            showGatewayStatus("01");
         } else {
-            getGatewayStatusUI(gateway.getGatewayStatus());
+            showGatewayStatus(gateway.getGatewayStatus());
         }
     }
 
     /**
      * Only "00" and "01" change tvGateway; any other value leaves it as it is.
      */
-    private void getGatewayStatusUI(String gatewayStatus) {
+    private void showGatewayStatus(String gatewayStatus) {
         if ("00".equals(gatewayStatus)) {
             if (tvGateway.getVisibility() != View.VISIBLE) {
                 tvGateway.setVisibility(View.VISIBLE);
@@ -2712,7 +2712,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
                 boolean isCurrentRoom = false;
                 if (clickRoomPosition != 0) {
                     for (DeviceInfo d : devices) {
-                        if (list.get(clickRoomPosition).drawable == d.getRoomId()) {
+                        if (roomTabs.get(clickRoomPosition).drawable == d.getRoomId()) {
                             isCurrentRoom = true;
                             break;
                         }
@@ -2723,7 +2723,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
                     List<DeviceMultipleEntity> tempEntityList = new ArrayList<>();
                     for (DeviceInfo d : devices) {
                         if (DeviceUtils.isDeviceShow(d)) {
-                            DeviceMultipleEntity entity = new DeviceMultipleEntity(0,
+                            DeviceMultipleEntity entity = new DeviceMultipleEntity(DeviceMultipleEntity.DEVICE_NORMAL,
                                     new DeviceMenu(false, d));
                             showDeviceSwitchStatus(entity);
                             tempEntityList.add(entity);
@@ -3066,7 +3066,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
                 }
             } else {
                 for (DeviceInfo deviceInfo : allDevices) {
-                    if (list.get(clickRoomPosition).drawable == deviceInfo.getRoomId()) {
+                    if (roomTabs.get(clickRoomPosition).drawable == deviceInfo.getRoomId()) {
                         if (TextUtils.isEmpty(deviceInfo.getGroupId()) || "0".equals(deviceInfo.getGroupId())) {
                             addDevice(deviceInfo);
                         }
@@ -3086,7 +3086,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
         DeviceInfo deviceInfo = JSONObject.parseObject(callbackData, DeviceInfo.class);
         if (deviceInfo != null) {
             if ((deviceInfo.getRoomId() != null) && needChangeDeviceUI(deviceInfo.getRoomId())) {
-                DeviceMultipleEntity entity = new DeviceMultipleEntity(1, new DeviceMenu(deviceInfo));
+                DeviceMultipleEntity entity = new DeviceMultipleEntity(DeviceMultipleEntity.DEVICE_FOLDER, new DeviceMenu(deviceInfo));
                 deviceMultipleAdapter.addData(0, entity);
             }
             List<DeviceInfo> list = new ArrayList<>();
@@ -3107,16 +3107,16 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
         if (jsonObject != null) {
             Integer roomId = jsonObject.getInteger("roomId");
             if (roomId != null) {
-                if ((list.size() > clickRoomPosition) && (list.get(clickRoomPosition).drawable == roomId)) {
-                    list.remove(list.get(clickRoomPosition));
+                if ((roomTabs.size() > clickRoomPosition) && (roomTabs.get(clickRoomPosition).drawable == roomId)) {
+                    roomTabs.remove(roomTabs.get(clickRoomPosition));
                     clickRoomPosition -= 1;
-                    list.get(clickRoomPosition).isSelect = true;
+                    roomTabs.get(clickRoomPosition).isSelect = true;
                     tabAdapter.notifyDataSetChanged();
                     updateDeviceUI(clickRoomPosition);
                 } else {
-                    for (int i = list.size() - 1; i >= 0; i--) {
-                        if (list.get(i).drawable == roomId) {
-                            list.remove(list.get(i));
+                    for (int i = roomTabs.size() - 1; i >= 0; i--) {
+                        if (roomTabs.get(i).drawable == roomId) {
+                            roomTabs.remove(roomTabs.get(i));
                             tabAdapter.notifyDataSetChanged();
                             break;
                         }
@@ -3135,29 +3135,29 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
      */
     private void dealWithRoomQuery(String callbackData) {
         List<RoomInfo> roomInfos = JSONObject.parseArray(callbackData, RoomInfo.class);
-        if (list != null && roomInfos != null) {
-            int drawable = 0;
-            if (!list.isEmpty() && list.size() > clickRoomPosition) {
-                drawable = list.get(clickRoomPosition).drawable;
+        if (roomTabs != null && roomInfos != null) {
+            int selectedRoomId = 0;
+            if (!roomTabs.isEmpty() && roomTabs.size() > clickRoomPosition) {
+                selectedRoomId = roomTabs.get(clickRoomPosition).drawable;
             }
-            list.clear();
-            list.add(new Menu(getString(R.string.all_house), 0, false));
+            roomTabs.clear();
+            roomTabs.add(new Menu(getString(R.string.all_house), 0, false));
             if (roomInfos.size() > 1) {
                 roomInfos.sort(Comparator.comparingInt(RoomInfo::getSort));
             }
             for (RoomInfo info : roomInfos) {
-                list.add(new Menu(info.getName(), info.getRoomId(), false));
+                roomTabs.add(new Menu(info.getName(), info.getRoomId(), false));
             }
             // 旧的房间不存在时选择全屋
             clickRoomPosition = 0;
-            for (int i = 0; i < list.size(); i++) {
-                if (drawable == list.get(i).drawable) {
+            for (int i = 0; i < roomTabs.size(); i++) {
+                if (selectedRoomId == roomTabs.get(i).drawable) {
                     clickRoomPosition = i;
                     break;
                 }
             }
-            list.get(clickRoomPosition).isSelect = true;
-            tabAdapter.setList(list);
+            roomTabs.get(clickRoomPosition).isSelect = true;
+            tabAdapter.setList(roomTabs);
             roomRv.smoothScrollToPosition(clickRoomPosition);
         }
     }
@@ -3169,9 +3169,9 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
     private void dealWithRoomUpdate(String callbackData) {
         RoomInfo info = JSONObject.parseObject(callbackData, RoomInfo.class);
         if (info != null) {
-            for (int i = list.size() - 1; i >= 0; i--) {
-                if (list.get(i).drawable == info.getRoomId()) {
-                    list.get(i).name = info.getName();
+            for (int i = roomTabs.size() - 1; i >= 0; i--) {
+                if (roomTabs.get(i).drawable == info.getRoomId()) {
+                    roomTabs.get(i).name = info.getName();
                     tabAdapter.notifyItemChanged(i);
                     break;
                 }
@@ -3200,8 +3200,8 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
      * True on the all-house tab, or when roomId is the room of the tab on screen.
      */
     private boolean needChangeDeviceUI(int roomId) {
-        return clickRoomPosition == 0 || (list.size() > clickRoomPosition
-                && list.get(clickRoomPosition).drawable == roomId);
+        return clickRoomPosition == 0 || (roomTabs.size() > clickRoomPosition
+                && roomTabs.get(clickRoomPosition).drawable == roomId);
     }
 
     /**
@@ -3432,18 +3432,18 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
 
     /**
      * Refreshes tvGateway from the cached gateway and reloads rooms and devices from local storage
-     * on every resume. clickNext is cleared here after LivingOptActivity returns.
+     * on every resume. isLivingOptOpen is cleared here after LivingOptActivity returns.
      */
     @Override
     public void onResume() {
         super.onResume();
         XLog.tag("life").v("onResume");
-        clickNext = false;
+        isLivingOptOpen = false;
         if (gatewayManager.hasBindGateway()) {
-            getGatewayStatusUI(gatewayManager.getGateway().getGatewayStatus());
+            showGatewayStatus(gatewayManager.getGateway().getGatewayStatus());
         } else {
             showGatewayEmpty();
-            getGatewayStatusUI("01");
+            showGatewayStatus("01");
         }
         getRoomsAndDevicesFromLocal();
     }
@@ -3451,12 +3451,12 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
 
 
     /**
-     * Monitor connections are dropped unless clickNext was set by opening LivingOptActivity.
+     * Monitor connections are dropped unless isLivingOptOpen was set by opening LivingOptActivity.
      * Playback is stopped in both cases.
      */
     @Override
     public void onPause() {
-        if (!clickNext) {
+        if (!isLivingOptOpen) {
             MonitorUtils.disconnectAllMonitor();
             if (isPlay) {
                 isPlay = false;
@@ -3468,7 +3468,7 @@ public class DeviceFragment extends AppFragment<MainActivity> implements StatusA
 
         stopRecyclerView();
         stopRoomRecyclerView();
-        XLog.d("onPause:%s", clickNext);
+        XLog.d("onPause:%s", isLivingOptOpen);
     }
 
     @Override

@@ -474,22 +474,22 @@ public class GroupFragment extends AppSmartRefreshFragment {
         // A reply that does not parse leaves the list unchanged; an empty or fully filtered reply
         // clears it and shows the empty view.
         if (binds != null) {
-            List<MultiDeviceBind> binds1 = new ArrayList<>();
+            List<MultiDeviceBind> groupBinds = new ArrayList<>();
             if (!binds.isEmpty()) {
                 for (MultiDeviceBind bind : binds) {
                     if ("4".equals(bind.getDevBindType())) {
-                        binds1.add(bind);
+                        groupBinds.add(bind);
                     }
                 }
             }
-            if (binds1.isEmpty()) {
+            if (groupBinds.isEmpty()) {
                 //展示数据为空提示
-                baseQuickAdapter.setList(binds1);
+                baseQuickAdapter.setList(groupBinds);
                 showMainEmpty();
             } else {
                 //排序
-                WUtils.sortList(binds1);
-                baseQuickAdapter.setList(binds1);
+                WUtils.sortList(groupBinds);
+                baseQuickAdapter.setList(groupBinds);
                 showComplete();
             }
         }

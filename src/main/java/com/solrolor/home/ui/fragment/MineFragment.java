@@ -196,7 +196,7 @@ public class MineFragment extends AppFragment<MainActivity> {
                         // update flag.
                         if(resultCode==1) {
                             Timber.e("------");
-                            if (isFirmwareLatest(GatewayManager.getInstance().getGateway())) {
+                            if (hasFirmwareUpdate(GatewayManager.getInstance().getGateway())) {
                                 // Item 1 is the gateway update entry; content "1" flags an
                                 // available update and "0" clears it.
                                 settingList.get(1).content = "1";
@@ -229,11 +229,11 @@ public class MineFragment extends AppFragment<MainActivity> {
     }
 
     /**
-     * Despite the name, this returns true when an update is available: the latest gateway program
+     * Returns true when an update is available: the latest gateway program
      * version is newer than the installed one, or else a newer coordinator version exists. A null
      * gateway gives false.
      */
-    private boolean isFirmwareLatest(Gateway gateway){
+    private boolean hasFirmwareUpdate(Gateway gateway){
         boolean update = false;
         if(gateway!=null){
             if(VersionControl.compareVersions(gateway.getLatestGwProgramVer(), gateway.getGwProgramVer())>0) {
@@ -255,8 +255,8 @@ public class MineFragment extends AppFragment<MainActivity> {
         // Reads the stored user, houses and members on a pool thread, then posts the results back
         // to update the views.
         ThreadPoolManager.getInstance().execute(()->{
-            String temp_account = getString(R.string.unset);
-            String temp_home = getString(R.string.admin);
+            String houseName = getString(R.string.unset);
+            String roleLabel = getString(R.string.admin);
             String nickname = "";
             // The stored user supplies the first nickname, falling back to the username when the
             // nickname is empty.
@@ -272,16 +272,16 @@ public class MineFragment extends AppFragment<MainActivity> {
             if(houseList!=null){
                 for(HouseInfo h : houseList){
                     if(h.getHouseId()==SPUtils.getInstance().getSelectHouseId()){
-                        // temp_account holds the selected house's name. Type "2", "3" and "4" pick
+                        // houseName holds the selected house's name. Type "2", "3" and "4" pick
                         // a role label; any other type keeps the admin label.
-                        temp_account = h.getName();
+                        houseName = h.getName();
                         String type = h.getType();
                         if("2".equals(type)){
-                            temp_home = getString(R.string.member);
+                            roleLabel = getString(R.string.member);
                         }else if("3".equals(type)){
-                            temp_home = getString(R.string.temp_admin);
+                            roleLabel = getString(R.string.temp_admin);
                         }else if("4".equals(type)){
-                            temp_home = getString(R.string.temp_member);
+                            roleLabel = getString(R.string.temp_member);
                         }
                         break;
                     }
@@ -302,14 +302,14 @@ public class MineFragment extends AppFragment<MainActivity> {
                 }
             }
             // The lambda below needs effectively final copies of the values built above.
-            String temp_account1 = nickname;
-            String temp_account2 = temp_account;
-            String temp_account3 = temp_home;
+            String shownNickname = nickname;
+            String shownHouseName = houseName;
+            String shownRoleLabel = roleLabel;
             post(()->{
-                tempName = temp_account1;
-                account.setText(temp_account1);
+                tempName = shownNickname;
+                account.setText(shownNickname);
                 // Formats the house name and the role label into one line.
-                content.setText(getString(R.string.account_info,temp_account2,temp_account3));
+                content.setText(getString(R.string.account_info,shownHouseName,shownRoleLabel));
             });
         });
     }
@@ -450,7 +450,7 @@ public class MineFragment extends AppFragment<MainActivity> {
             }else {
                 // Only the first gateway in the list decides the flag.
                 Gateway gatewayInfo = gatewayList.get(0);
-                if (isFirmwareLatest(gatewayInfo)) {
+                if (hasFirmwareUpdate(gatewayInfo)) {
                     settingList.get(1).content = "1";
                 } else {
                     settingList.get(1).content = "0";
@@ -461,9 +461,9 @@ public class MineFragment extends AppFragment<MainActivity> {
     }
 
     private void dealWithQueryMsg(String data) {
-        MessagePage messageBeans = JSON.parseObject(data, MessagePage.class);
-        if(messageBeans!=null) {
-            List<MessageBean> records = messageBeans.getRecords();
+        MessagePage messagePage = JSON.parseObject(data, MessagePage.class);
+        if(messagePage!=null) {
+            List<MessageBean> records = messagePage.getRecords();
             if(records!=null){
                 // An empty page hides the badge whatever the total says.
                 if(records.size() == 0){
@@ -473,7 +473,7 @@ public class MineFragment extends AppFragment<MainActivity> {
                 // The badge shows only when the server total exceeds the stored count, and not
                 // while MsgCenterActivity is on top. That check matches the class's simple name,
                 // so renaming the class defeats it.
-                if (messageBeans.getTotal() - SPUtils.getInstance().getMineMessageCount() > 0) {
+                if (messagePage.getTotal() - SPUtils.getInstance().getMineMessageCount() > 0) {
                     if (getActivity() != null) {
                         Activity topActivity = ActivityManager.getInstance().getTopActivity();
                         if (topActivity != null&&!topActivity.getClass().getSimpleName().equals("MsgCenterActivity"))
@@ -531,7 +531,7 @@ public class MineFragment extends AppFragment<MainActivity> {
         // refresh are printed and swallowed, so they never interrupt onResume.
         getNickNameAndHome();
         try {
-            if (isFirmwareLatest(GatewayManager.getInstance().getGateway())) {
+            if (hasFirmwareUpdate(GatewayManager.getInstance().getGateway())) {
                 settingList.get(1).content = "1";
             } else {
                 settingList.get(1).content = "0";

@@ -204,34 +204,33 @@ public class MultipleLinkFragment extends AppSmartRefreshFragment {
         // A null parse result leaves the displayed rows unchanged.
         if (serverMultiDeviceBindList != null) {
             //只保留类型为2的多联
-            List<MultiDeviceBind> multiDeviceBindList1 = new ArrayList<>();
+            List<MultiDeviceBind> linkBinds = new ArrayList<>();
             if (!serverMultiDeviceBindList.isEmpty()) {
                 for (MultiDeviceBind serverMultiDeviceBind : serverMultiDeviceBindList) {
                     if ("2".equals(serverMultiDeviceBind.getDevBindType())) {
-                        multiDeviceBindList1.add(serverMultiDeviceBind);
+                        linkBinds.add(serverMultiDeviceBind);
                     }
                 }
             }
 
             // An empty filtered result is applied straight away, without the comparison below.
-            if (multiDeviceBindList1.isEmpty()) {
-                baseQuickAdapter.setList(multiDeviceBindList1);
+            if (linkBinds.isEmpty()) {
+                baseQuickAdapter.setList(linkBinds);
                 showMainEmpty();
             } else {
 
-                final List<MultiDeviceBind> finalMultiDeviceBindList1 = multiDeviceBindList1;
                 final List<MultiDeviceBind> currentMultiDeviceBinds = new ArrayList<>(multiDeviceBinds);
                 // The comparison runs on a pool thread, and the adapter change is handed back
                 // through post().
                 ThreadPoolManager.getInstance().execute(() -> {
 
                     //比较，相同则不刷新
-                    if (finalMultiDeviceBindList1.size() == currentMultiDeviceBinds.size()) {
+                    if (linkBinds.size() == currentMultiDeviceBinds.size()) {
                         boolean same = true;
-                        for (int i = 0; i < finalMultiDeviceBindList1.size(); i++) {
-                            MultiDeviceBind multiDeviceBind = finalMultiDeviceBindList1.get(i);
-                            MultiDeviceBind multiDeviceBind1 = currentMultiDeviceBinds.get(i);
-                            if (!multiDeviceBind.equals(multiDeviceBind1)) {
+                        for (int i = 0; i < linkBinds.size(); i++) {
+                            MultiDeviceBind multiDeviceBind = linkBinds.get(i);
+                            MultiDeviceBind currentBind = currentMultiDeviceBinds.get(i);
+                            if (!multiDeviceBind.equals(currentBind)) {
                                 XLog.d("多联的数据不同：%s", currentMultiDeviceBinds.get(i).getDevBindName());
                                 same = false;
                                 break;
@@ -247,7 +246,7 @@ public class MultipleLinkFragment extends AppSmartRefreshFragment {
                     XLog.d("多联的数据不同");
 
                     post(() -> {
-                        baseQuickAdapter.setList(finalMultiDeviceBindList1);
+                        baseQuickAdapter.setList(linkBinds);
                         showComplete();
                     });
                 });

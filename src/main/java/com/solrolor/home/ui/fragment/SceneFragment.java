@@ -413,16 +413,16 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
         String musicInfo = rightScene.getMusicInfo();
         if (!TextUtils.isEmpty(musicInfo)) {
             JSONObject jsonObject = JSON.parseObject(musicInfo);
-            String duration1 = jsonObject.getString("duration");
+            String durationSeconds = jsonObject.getString("duration");
             String url = jsonObject.getString("url");
-            if (!TextUtils.isEmpty(duration1) && !TextUtils.isEmpty(url)) {
+            if (!TextUtils.isEmpty(durationSeconds) && !TextUtils.isEmpty(url)) {
                 showMusicLayout = true;
                 musicLayout.setVisibility(View.VISIBLE);
                 int duration = 0;
                 try {
                     // Seconds are converted to milliseconds to match the player positions used by
                     // the seek bar.
-                    duration = Integer.parseInt(duration1) * 1000;
+                    duration = Integer.parseInt(durationSeconds) * 1000;
                 } catch (NumberFormatException e) {
                     throw new RuntimeException(e);
                 }
@@ -1167,7 +1167,7 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
         updateHomeUI(index);
 
         SPUtils.getInstance().setSelectedHouseId(houseInfo.getHouseId());
-        GatewayManager.getInstance().setGateway(setGatewayByHouse(houseInfo));
+        GatewayManager.getInstance().setGateway(gatewayFromHouse(houseInfo));
 
         rvRoom.scrollToPosition(0);
         groupList.clear();
@@ -1415,13 +1415,13 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
                 for (HouseInfo house : houseList) {
                     if (house.getHouseId() == selectedHouseId) {
                         tvHomeName.setText(house.getName());
-                        GatewayManager.getInstance().setGateway(setGatewayByHouse(house));
+                        GatewayManager.getInstance().setGateway(gatewayFromHouse(house));
                         break;
                     }
                 }
             } else {//默认选第一个
                 tvHomeName.setText(houseList.get(0).getName());
-                GatewayManager.getInstance().setGateway(setGatewayByHouse(houseList.get(0)));
+                GatewayManager.getInstance().setGateway(gatewayFromHouse(houseList.get(0)));
                 SPUtils.getInstance().setSelectedHouseId(houseList.get(0).getHouseId());
             }
 
@@ -1439,7 +1439,7 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
     /**
      * Builds the current gateway only from fields stored on the house, with no network call.
      */
-    private Gateway setGatewayByHouse(HouseInfo house) {
+    private Gateway gatewayFromHouse(HouseInfo house) {
         XLog.e("将本地的家庭数据转为当前网关");
         Gateway gateway = new Gateway();
         gateway.setGatewayMac(house.getGwMac());
@@ -2137,8 +2137,8 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
      */
     private void dealWithQueryHouse(String json) {
         ThreadPoolManager.getInstance().execute(() -> {
-            List<HouseInfo> houseInfoList2 = JSON.parseArray(json, HouseInfo.class);
-            if (houseInfoList2 != null && !houseInfoList2.isEmpty()) {
+            List<HouseInfo> houseInfoList = JSON.parseArray(json, HouseInfo.class);
+            if (houseInfoList != null && !houseInfoList.isEmpty()) {
                 if (homeMenus == null) {
                     XLog.e("********homeMenus 为空");
                     WUtils.restartApp(getContext());
@@ -2148,15 +2148,15 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
                 homeMenus.clear();
 
                 int selectPos = 0;
-                for (int i=0;i<houseInfoList2.size();i++){
-                    homeMenus.add(new HomeMenu(false, houseInfoList2.get(i)));
-                    if (houseInfoList2.get(i).getHouseId() == SPUtils.getInstance().getSelectHouseId()) {
+                for (int i=0;i<houseInfoList.size();i++){
+                    homeMenus.add(new HomeMenu(false, houseInfoList.get(i)));
+                    if (houseInfoList.get(i).getHouseId() == SPUtils.getInstance().getSelectHouseId()) {
                         selectPos = i;
                     }
                 }
 
                 homeMenus.get(selectPos).isSelect = true;
-                HouseInfo houseInfo = houseInfoList2.get(selectPos);
+                HouseInfo houseInfo = houseInfoList.get(selectPos);
                 SPUtils.getInstance().setSelectedHouseId(houseInfo.getHouseId());
                 post(() -> tvHomeName.setText(houseInfo.getName()));
                 //发生其他请求
@@ -2365,15 +2365,15 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
         return groupPosition == 0 || (groupList.size() > groupPosition && groupList.get(groupPosition).drawable == addSceneGroupId);
     }
 
-    private void dealWithAddScene(String json, String uuid) {
-        addSceneData(JSON.parseObject(json, SceneInfo.class),uuid);
+    private void dealWithAddScene(String json, String clientId) {
+        addSceneData(JSON.parseObject(json, SceneInfo.class),clientId);
     }
 
     /**
      * The new scene always joins totalScenes. It appears in the list only in the "all" view or in
      * its own group's tab, appended at the end without sorting.
      */
-    private void addSceneData(SceneInfo sceneInfo, String uuid) {
+    private void addSceneData(SceneInfo sceneInfo, String clientId) {
         if (sceneInfo != null) {
             // Added even when the scene is hidden by the current tab, so switching to its group
             // later shows it.
@@ -2391,7 +2391,7 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
                 sceneAdapter.addData(sceneMenu);
                 // Scrolls to the new item only for an operation from this device and when more
                 // than two scenes are shown.
-                if (WUtils.isSelfOpt(uuid) && scenes.size() > 2) {
+                if (WUtils.isSelfOpt(clientId) && scenes.size() > 2) {
                     recyclerView.smoothScrollToPosition(scenes.size()-1);
                 }
             }
@@ -2508,22 +2508,22 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
      * is reset to 0 and all scenes are shown. The "all" view sorts by sort and groups sort by
      * groupSort.
      */
-    private void queryScene(List<SceneInfo> sceneInfo) {
+    private void queryScene(List<SceneInfo> sceneInfoList) {
         ThreadPoolManager.getInstance().execute(() -> {
             scenes.clear();
             totalScenes.clear();
-            totalScenes.addAll(sceneInfo);
+            totalScenes.addAll(sceneInfoList);
             try {
                 XLog.e("groupPosition:" + groupPosition);
                 if (groupPosition == 0) {
-                    for (SceneInfo item : sceneInfo) {
+                    for (SceneInfo item : sceneInfoList) {
                         addScene(item);
                     }
                     scenes.sort(Comparator.comparingInt(o -> o.sceneInfo.getSort()));
                 }
                 else {
                     if (groupList.size() > groupPosition) {
-                        for (SceneInfo item : sceneInfo) {
+                        for (SceneInfo item : sceneInfoList) {
                             if (groupList.get(groupPosition).drawable == item.getGroupId()) {
                                 addScene(item);
                             }
@@ -2532,7 +2532,7 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
                     else {
                         XLog.e("groupPosition越界了，重置");
                         groupPosition = 0;
-                        for (SceneInfo item : sceneInfo) {
+                        for (SceneInfo item : sceneInfoList) {
                             addScene(item);
                         }
                     }

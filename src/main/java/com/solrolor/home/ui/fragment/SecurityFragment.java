@@ -173,10 +173,10 @@ public class SecurityFragment extends AppFragment<AppActivity> {
                 if (tvSecurityTimer.getVisibility() != View.INVISIBLE) {
                     tvSecurityTimer.setVisibility(View.INVISIBLE);
                 }
-                // Setting flag to false also ends a running Timer loop at its next check.
-                flag = false;
+                // Setting isCountingDown to false also ends a running Timer loop at its next check.
+                isCountingDown = false;
             } else {
-                flag = true;
+                isCountingDown = true;
                 if (tvSecurityTimer.getVisibility() == View.INVISIBLE) {
                     tvSecurityTimer.setVisibility(View.VISIBLE);
                 }
@@ -202,9 +202,9 @@ public class SecurityFragment extends AppFragment<AppActivity> {
         @Override
         public void run() {
             try {
-                // Stops when time reaches 0 or flag turns false. An interrupted sleep is caught
+                // Stops when time reaches 0 or isCountingDown turns false. An interrupted sleep is caught
                 // and logged, which ends the countdown.
-                while (time > 0 && flag) {
+                while (time > 0 && isCountingDown) {
                     time = time - 1;
                     Timber.e("name:" + Thread.currentThread().getName() + "  ---" + time);
                     Message msg = Message.obtain();
@@ -245,7 +245,7 @@ public class SecurityFragment extends AppFragment<AppActivity> {
 
 
     private Integer time = 0, optPosition = 0;//倒计时的秒数
-    private Boolean isEdit, flag;
+    private Boolean isEdit, isCountingDown;
     private ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
 
 
@@ -253,7 +253,7 @@ public class SecurityFragment extends AppFragment<AppActivity> {
     protected void initData() {
         XLog.d("initData");
         isEdit = false;
-        flag = false;
+        isCountingDown = false;
         singleThreadExecutor = Executors.newSingleThreadExecutor();
         initAdapter();
     }
@@ -265,9 +265,9 @@ public class SecurityFragment extends AppFragment<AppActivity> {
     private void getLocalData() {
 
         securityList.clear();
-        List<Security> securityList1 = SPUtils.getInstance().getSecurityList();
-        if (securityList1 != null && !securityList1.isEmpty()) {
-            securityList.addAll(securityList1);
+        List<Security> storedSecurityList = SPUtils.getInstance().getSecurityList();
+        if (storedSecurityList != null && !storedSecurityList.isEmpty()) {
+            securityList.addAll(storedSecurityList);
         }
         securityList.add(new Security(-1));
         baseQuickAdapter.notifyDataSetChanged();

@@ -26,7 +26,7 @@ public class AIHelpActivity extends MoreActivity {
     protected void initPropertyData() {
         propertyList.clear();
         // A single row at index 0; showHelp and the click handler both address it by that index.
-        propertyList.add(new QuickMultipleEntity(1, new Menu(getString(R.string.ai_help), 0, getString(R.string.ai_help_content))));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TWE_LINE_TXT_TXT_IMG, new Menu(getString(R.string.ai_help), 0, getString(R.string.ai_help_content))));
         showHelp();
     }
 

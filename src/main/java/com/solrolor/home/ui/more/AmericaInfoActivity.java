@@ -35,9 +35,9 @@ public class AmericaInfoActivity extends MoreActivity {
         propertyList.clear();
         // Row order is fixed: 0 power memory, 1 background light, 2 AI help. The click handler and
         // showLightState address rows by these indexes.
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.key_america_power), true)));
-        propertyList.add(new QuickMultipleEntity(5, new Menu(getString(R.string.key_america_light), true)));
-        propertyList.add(new QuickMultipleEntity(1, new Menu(getString(R.string.ai_help), 0, getString(R.string.ai_help_content))));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.key_america_power), true)));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_IMG, new Menu(getString(R.string.key_america_light), true)));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TWE_LINE_TXT_TXT_IMG, new Menu(getString(R.string.ai_help), 0, getString(R.string.ai_help_content))));
         showLightState();
     }
 

@@ -44,10 +44,10 @@ public class BodyCommonInfoActivity extends MoreActivity {
     @Override
     protected void initPropertyData() {
         isMyOpt = false;
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.body_set_sensitivity), getString(R.string.body_sensitivity_high))));
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.body_set_speed), getString(R.string.body_position_default))));
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.body_set_energy), getString(R.string.body_position_default))));
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.body_reset), "")));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.body_set_sensitivity), getString(R.string.body_sensitivity_high))));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.body_set_speed), getString(R.string.body_position_default))));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.body_set_energy), getString(R.string.body_position_default))));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.body_reset), "")));
         setBodyValue();
     }
 

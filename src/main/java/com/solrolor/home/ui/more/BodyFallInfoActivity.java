@@ -41,25 +41,25 @@ public class BodyFallInfoActivity extends MoreActivity {
 
     /**
      * Row order is fixed here: 0 install height, 1 fall scope, 2 sensitivity, 3 alarm area.
-     * getValue and the click listener address rows by these indices. The texts shown until params
+     * showParamValues and the click listener address rows by these indices. The texts shown until params
      * arrive are 3.0, 0.6 and the height string.
      */
     @Override
     protected void initPropertyData() {
         isMyOpt = false;
         propertyList.clear();
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.install_height), getString(R.string.alarm_area_scope, 3.0))));
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.fall_scope), getString(R.string.alarm_area_scope, 0.6))));
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.sensitivity), getString(R.string.height))));
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.alarm_area), "")));
-        getValue(mDevice.getParams());
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.install_height), getString(R.string.alarm_area_scope, 3.0))));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.fall_scope), getString(R.string.alarm_area_scope, 0.6))));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.sensitivity), getString(R.string.height))));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.alarm_area), "")));
+        showParamValues(mDevice.getParams());
     }
 
     /**
      * Overwrites only the rows whose key is present; a missing key keeps whatever text the row
      * already has.
      */
-    private void getValue(String params) {
+    private void showParamValues(String params) {
         try {
             if (!TextUtils.isEmpty(params)) {
                 Timber.e("params:%s", params);
@@ -159,7 +159,7 @@ public class BodyFallInfoActivity extends MoreActivity {
                     String smallValue = String.format(Locale.US, getString(R.string.body_value), (float) position / 10);
                     float value = Float.parseFloat(smallValue) + 0.2f;
                     Timber.e("value:%f", value);
-                    // Raw bits are sent, the inverse of the intBitsToFloat decoding in getValue.
+                    // Raw bits are sent, the inverse of the intBitsToFloat decoding in showParamValues.
                     int intBit = Float.floatToRawIntBits(value);
                     isMyOpt = true;
                     showDialog();
@@ -207,7 +207,7 @@ public class BodyFallInfoActivity extends MoreActivity {
                                 toast(getString(R.string.common_modify_success));
                             }
                             mDevice.setParams(deviceInfo.getParams());
-                            getValue(deviceInfo.getParams());
+                            showParamValues(deviceInfo.getParams());
                             propertyAdapter.notifyDataSetChanged();
                         }
                     }

@@ -49,8 +49,8 @@ public class BodyInfoActivity extends MoreActivity {
         // Rows: 0 monitor area, 1 sensitivity. setBodyValue and the click listener rely on this
         // order.
         propertyList.clear();
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.body_set_monitor_area), "")));
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.body_set_sensitivity), "")));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.body_set_monitor_area), "")));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.body_set_sensitivity), "")));
         setBodyValue();
     }
 

@@ -44,10 +44,10 @@ public class BodyStudyActivity extends MoreActivity {
         isMyOpt = false;
         // Only row 2 shows a value; rows 0, 1 and 3 open other screens and keep empty text.
         propertyList.clear();
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.body_set_run), "")));
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.body_set_silence), "")));
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.body_set_no_men), getEnterNobodyTime(mDevice.getParams()))));
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.body_set_study), "")));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.body_set_run), "")));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.body_set_silence), "")));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.body_set_no_men), getEnterNobodyTime(mDevice.getParams()))));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.body_set_study), "")));
     }
 
     /**

@@ -145,8 +145,7 @@ public class ChartSettingActivity extends BaseRefreshActivity {
                     customDataJson = customData;
                     JSONObject jsonObject1 = JSONObject.parseObject(customData);
                     if (jsonObject1 != null){
-                        String roomIds= jsonObject1.getString("roomId");
-                        updateRoom(roomIds);
+                        updateRoom(jsonObject1.getString("roomId"));
                     }
                 }
             }
@@ -154,13 +153,13 @@ public class ChartSettingActivity extends BaseRefreshActivity {
     }
 
     /**
-     * roomIds is compared as text with each room id, and the first match wins. An empty id, an
+     * roomId is compared as text with each room id, and the first match wins. An empty id, an
      * empty room list or no match leaves row 1 as it was.
      */
-    private void updateRoom(String roomIds) {
-        if (!TextUtils.isEmpty(roomIds) && !roomInfoList.isEmpty()){
+    private void updateRoom(String roomId) {
+        if (!TextUtils.isEmpty(roomId) && !roomInfoList.isEmpty()){
             for (RoomInfo roomInfo : roomInfoList){
-                if (roomIds.equals(String.valueOf(roomInfo.getRoomId()))){
+                if (roomId.equals(String.valueOf(roomInfo.getRoomId()))){
                     String name = roomInfo.getName();
                     // Skips the adapter refresh when the name has not changed.
                     if (tempRoomName.equals(name)){

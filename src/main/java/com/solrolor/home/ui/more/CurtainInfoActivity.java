@@ -76,29 +76,29 @@ public class CurtainInfoActivity extends MoreActivity {
         Timber.e("type:%d", type);
         // 条目类型：2 为菜单项，1 为带内容的条目
         if (type == 1 || type == 2) {
-            propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.curtain_reverse), true)));
+            propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.curtain_reverse), true)));
         } else if (type == 3) {
-            propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.curtain_reverse), true)));
-            propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.curtain_distance_guard), true)));
-            propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.curtain_clear_distance_record), true)));
+            propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.curtain_reverse), true)));
+            propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.curtain_distance_guard), true)));
+            propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.curtain_clear_distance_record), true)));
         } else if (type == 4) {
-            propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.curtain_style), ValueUtils.getCurtainStyle(this, mDevice.getParams()), true)));
-            propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.curtain_limit), true)));
-            propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.curtain_limit_delete), true)));
+            propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.curtain_style), ValueUtils.getCurtainStyle(this, mDevice.getParams()), true)));
+            propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.curtain_limit), true)));
+            propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.curtain_limit_delete), true)));
         } else if (type == 6) {
-            propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.curtain_style), ValueUtils.getBeadCurtainStyle(this, mDevice.getParams()), true)));
-            propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.curtain_reverse), true)));
-            propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.curtain_limit), true)));
-            propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.curtain_limit_delete), true)));
+            propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.curtain_style), ValueUtils.getBeadCurtainStyle(this, mDevice.getParams()), true)));
+            propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.curtain_reverse), true)));
+            propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.curtain_limit), true)));
+            propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.curtain_limit_delete), true)));
         } else {
-            propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.curtain_style), ValueUtils.getCurtainStyle(this, mDevice.getParams()), true)));
-            propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.curtain_reverse), true)));
-            propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.curtain_distance_guard), true)));
-            propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.curtain_clear_distance_record), true)));
+            propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.curtain_style), ValueUtils.getCurtainStyle(this, mDevice.getParams()), true)));
+            propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.curtain_reverse), true)));
+            propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.curtain_distance_guard), true)));
+            propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.curtain_clear_distance_record), true)));
         }
         // The AI help row is always appended last. Its index equals the number of menu rows above
         // it.
-        propertyList.add(new QuickMultipleEntity(1, new Menu(getString(R.string.ai_help), 0, getString(R.string.ai_help_content))));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TWE_LINE_TXT_TXT_IMG, new Menu(getString(R.string.ai_help), 0, getString(R.string.ai_help_content))));
         // Runs only after the list is complete, so the AI row index passed on is valid.
         updateProperty();
     }

@@ -103,12 +103,12 @@ public class IconActivity extends BaseRefreshActivity {
                     if (devType != null && devType.equals(deviceInfo.getDevType())) {
                         String icons = jsonObject.getString("icons");
                         if (icons != null) {
-                            List<DeviceIcon> temp = JSON.parseArray(icons, DeviceIcon.class);
+                            List<DeviceIcon> deviceIcons = JSON.parseArray(icons, DeviceIcon.class);
                             // A missing or empty icon list keeps the current rows.
-                            if (temp != null && temp.size() > 0) {
+                            if (deviceIcons != null && deviceIcons.size() > 0) {
                                 menuList.clear();
 
-                                for (DeviceIcon deviceIcon : temp) {
+                                for (DeviceIcon deviceIcon : deviceIcons) {
                                     // The device's current icon type starts out marked.
                                     if (deviceIcon.getDevIconType().equals(deviceInfo.getDevIconType())) {
                                         // The icon URL goes into name, which convert loads into

@@ -48,14 +48,14 @@ public class LightInfoActivity extends MoreActivity {
         String[] speeds = getResources().getStringArray(R.array.gradual_speed);
         // Row positions are fixed by insertion order and the click handler dispatches on them: 0
         // AI help, 1 gradient speed, 2 power-on memory, 3 colour temperature switch.
-        propertyList.add(new QuickMultipleEntity(1, new Menu(getString(R.string.ai_help), 0, getString(R.string.ai_help_content))));
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.gradient_effect), speeds[0], true)));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TWE_LINE_TXT_TXT_IMG, new Menu(getString(R.string.ai_help), 0, getString(R.string.ai_help_content))));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.gradient_effect), speeds[0], true)));
         String devType = mDevice.getDevType();
         if((DeviceUtils.isLightFromCCTRGB(devType) || "0134".equals(devType)) && VersionControl.compareByLight(mDevice.getVersion())  > -1){
-            propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.key_america_power), true)));
+            propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.key_america_power), true)));
         }
         if(("0131".equals(devType) || "0133".equals(devType) || "0134".equals(devType)) && VersionControl.compareByLightToSwitch(mDevice.getVersion())  > -1){
-            propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.cw_switch), true)));
+            propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.cw_switch), true)));
         }
         updateProperty();
     }

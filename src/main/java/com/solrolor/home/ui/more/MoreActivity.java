@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -88,10 +89,10 @@ public class MoreActivity extends BaseNormalActivity {
         btn = findViewById(R.id.btn);
         long_use = findViewById(R.id.long_use);
         long_use.setLayoutManager(new LinearLayoutManagerWrapper(getContext()));
-        long_use.addItemDecoration(new CustomItemDecoration(this, 1));
+        long_use.addItemDecoration(new CustomItemDecoration(this, LinearLayoutManager.VERTICAL));
         set_common = findViewById(R.id.set_common);
         set_common.setLayoutManager(new LinearLayoutManagerWrapper(getContext()));
-        set_common.addItemDecoration(new CustomItemDecoration(this, 1));
+        set_common.addItemDecoration(new CustomItemDecoration(this, LinearLayoutManager.VERTICAL));
         f_property = findViewById(R.id.f_property);
     }
 
@@ -141,7 +142,7 @@ public class MoreActivity extends BaseNormalActivity {
         View f_view = LayoutInflater.from(this).inflate(R.layout.common_more_property, f_property);
         RecyclerView recycler_view = f_view.findViewById(R.id.recycler_view);
         recycler_view.setLayoutManager(new LinearLayoutManagerWrapper(getContext()));
-        recycler_view.addItemDecoration(new CustomItemDecoration(this, 1));
+        recycler_view.addItemDecoration(new CustomItemDecoration(this, LinearLayoutManager.VERTICAL));
         propertyList = new ArrayList<>();
         // Subclasses fill propertyList here before the adapter wraps it. setPropertyAdapter runs
         // after the adapter exists but before it is attached.
@@ -188,9 +189,9 @@ public class MoreActivity extends BaseNormalActivity {
 
     protected void initLongUserAdapter() {
         longData = new ArrayList<>();
-        longData.add(new QuickMultipleEntity(2, new Menu(getString(R.string.info_name), mDevice.getDevName())));
-        longData.add(new QuickMultipleEntity(2, new Menu(getString(R.string.info_position), mDevice.getRoomName())));
-        longData.add(new QuickMultipleEntity(2, new Menu(getString(R.string.info_log), "")));
+        longData.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.info_name), mDevice.getDevName())));
+        longData.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.info_position), mDevice.getRoomName())));
+        longData.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.info_log), "")));
         multipleItemQuickAdapter = new MultipleItemQuickAdapter(longData);
         multipleItemQuickAdapter.setType(2);
         multipleItemQuickAdapter.setOnItemClickListener(((adapter, view, position) -> {

@@ -45,9 +45,9 @@ public class MusicInfoActivity extends MoreActivity {
         }
         // Row order is fixed: the click handler maps positions 0, 1 and 2 to volume, classify and
         // AI help, and updateProperty writes to row 0.
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.music_volume), 0 , "100%")));
-        propertyList.add(new QuickMultipleEntity(8, new Menu(getString(R.string.music_classify), 0, getString(R.string.music_classify_tip))));
-        propertyList.add(new QuickMultipleEntity(1, new Menu(getString(R.string.ai_help), 0, getString(R.string.ai_help_content))));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.music_volume), 0 , "100%")));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.MUSIC_TIP, new Menu(getString(R.string.music_classify), 0, getString(R.string.music_classify_tip))));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TWE_LINE_TXT_TXT_IMG, new Menu(getString(R.string.ai_help), 0, getString(R.string.ai_help_content))));
         updateProperty();
     }
 
@@ -116,12 +116,12 @@ public class MusicInfoActivity extends MoreActivity {
     private void dealWithAttributeSet(String data){
         // Only a JSON object is mapped to DeviceInfo. Arrays and plain values are ignored.
         if(JSON.parse(data) instanceof JSONObject) {
-            DeviceInfo msg = JSON.parseObject(data, DeviceInfo.class);
-            if (null != msg && msg.getDevId() != null) {
+            DeviceInfo deviceInfo = JSON.parseObject(data, DeviceInfo.class);
+            if (null != deviceInfo && deviceInfo.getDevId() != null) {
                 // Replies for other devices are dropped.
-                if (mDevice.getDevId().equals(msg.getDevId())) {
-                    if (msg.getParams() != null) {
-                        mDevice.setParams(msg.getParams());
+                if (mDevice.getDevId().equals(deviceInfo.getDevId())) {
+                    if (deviceInfo.getParams() != null) {
+                        mDevice.setParams(deviceInfo.getParams());
                         updateProperty();
                         refreshTime();
                     }

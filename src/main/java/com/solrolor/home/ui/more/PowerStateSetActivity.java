@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -84,7 +85,7 @@ public class PowerStateSetActivity extends BaseRefreshActivity {
     @Override
     protected void setRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext()));
-        recyclerView.addItemDecoration(new CustomItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new CustomItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     protected void initAdapter(){

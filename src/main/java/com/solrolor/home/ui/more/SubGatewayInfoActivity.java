@@ -30,9 +30,9 @@ public class SubGatewayInfoActivity extends MoreActivity {
         // index below and in the click handler.
         propertyList.clear();
         Timber.e("params:%s", mDevice.getParams());
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.check_update), "", true)));
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.sub_device), "", false)));
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.info_coordinator_version), "", false)));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.check_update), "", true)));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.sub_device), "", false)));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.info_coordinator_version), "", false)));
         getDeviceCountFromSubGateway();
         getZigbeeVersion();
     }

@@ -42,7 +42,7 @@ import timber.log.Timber;
  */
 public class TimingInfoActivity extends MoreActivity {
 
-    private List<Menu> menuList;
+    private List<Menu> weekdayList;
     private NestedScrollView nestView;
     private SwitchButton timingSwitch, memorySwitch;
     private ConstraintLayout repeat, startTime, endTime;
@@ -72,22 +72,22 @@ public class TimingInfoActivity extends MoreActivity {
     }
 
     private void initWeek() {
-        menuList = new ArrayList<>();
+        weekdayList = new ArrayList<>();
         // Order matters: the position in this list is the day number used in the device week
         // string, Sunday first. Every day starts ticked.
-        menuList.add(new Menu(getString(R.string.time_sunday_every), true));
-        menuList.add(new Menu(getString(R.string.time_monday_every), true));
-        menuList.add(new Menu(getString(R.string.time_tuesday_every), true));
-        menuList.add(new Menu(getString(R.string.time_wednesday_every), true));
-        menuList.add(new Menu(getString(R.string.time_thursday_every), true));
-        menuList.add(new Menu(getString(R.string.time_friday_every), true));
-        menuList.add(new Menu(getString(R.string.time_saturday_every), true));
+        weekdayList.add(new Menu(getString(R.string.time_sunday_every), true));
+        weekdayList.add(new Menu(getString(R.string.time_monday_every), true));
+        weekdayList.add(new Menu(getString(R.string.time_tuesday_every), true));
+        weekdayList.add(new Menu(getString(R.string.time_wednesday_every), true));
+        weekdayList.add(new Menu(getString(R.string.time_thursday_every), true));
+        weekdayList.add(new Menu(getString(R.string.time_friday_every), true));
+        weekdayList.add(new Menu(getString(R.string.time_saturday_every), true));
     }
 
     private String getWeek() {
         int count = 0;
         StringBuilder spb = new StringBuilder();
-        for (Menu menu : menuList) {
+        for (Menu menu : weekdayList) {
             if (menu.isSelect) {
                 count += 1;
                 spb.append(menu.name).append("、");
@@ -108,16 +108,16 @@ public class TimingInfoActivity extends MoreActivity {
 
     private void opt() {
         isMyOpt = false;
-        memorySwitch.setOnCheckedChangeListener((buttonView, isChecked, isFromUser)
+        memorySwitch.setOnCheckedChangeListener((buttonView, isChecked, fromSet)
                 -> {
-            if (!isFromUser) {
+            if (!fromSet) {
                 controlMemory(isChecked);
             }
         });
 
-        timingSwitch.setOnCheckedChangeListener((buttonView, isChecked, isFromUser)
+        timingSwitch.setOnCheckedChangeListener((buttonView, isChecked, fromSet)
                 -> {
-            if (!isFromUser) {
+            if (!fromSet) {
                 controlTiming(isChecked);
             }
         });
@@ -171,7 +171,7 @@ public class TimingInfoActivity extends MoreActivity {
             if (timingParam != null) {
                 String week = timingParam.getWeek();
                 if (week != null) {
-                    for (Menu menu : menuList) {
+                    for (Menu menu : weekdayList) {
                         if (menu.isSelect) {
                             menu.isSelect = false;
                         }
@@ -180,7 +180,7 @@ public class TimingInfoActivity extends MoreActivity {
                     String[] weeks = week.split(",");
                     for (String weekNum : weeks) {
                         int num = Integer.parseInt(weekNum);
-                        menuList.get(num).isSelect = true;
+                        weekdayList.get(num).isSelect = true;
                     }
                 }
             }
@@ -189,7 +189,7 @@ public class TimingInfoActivity extends MoreActivity {
         }
 
         new RepeatDialog.Builder(this)
-                .setList(menuList)
+                .setList(weekdayList)
                 .setOnListener((dialog, position, data) -> {
                     tvWeek.setText(getWeek());
                 })
@@ -199,8 +199,8 @@ public class TimingInfoActivity extends MoreActivity {
                         // Rebuilds the week as ascending indices: ticking Monday and Wednesday
                         // gives "1,3," before the trailing comma is cut to "1,3".
                         StringBuilder spb = new StringBuilder();
-                        for (int i = 0; i < menuList.size(); i += 1) {
-                            if (menuList.get(i).isSelect) {
+                        for (int i = 0; i < weekdayList.size(); i += 1) {
+                            if (weekdayList.get(i).isSelect) {
                                 spb.append(i);
                                 spb.append(",");
                             }

@@ -28,7 +28,7 @@ public class VirtualInfoActivity extends MoreActivity {
         isMyOpt = false;
         btn.setVisibility(View.GONE);
         longData = new ArrayList<>();
-        longData.add(new QuickMultipleEntity(2, new Menu(getString(R.string.info_log), "")));
+        longData.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.info_log), "")));
 
         multipleItemQuickAdapter = new MultipleItemQuickAdapter(longData);
         multipleItemQuickAdapter.setType(2);
@@ -83,17 +83,17 @@ public class VirtualInfoActivity extends MoreActivity {
     @Override
     protected void initPropertyData() {
         // Order matters: position 0 is the voice limit and position 1 is the ChatGPT item;
-        // getVoiceLimit and the click handler use these positions.
-        propertyList.add(new QuickMultipleEntity(1,
+        // showVoiceLimit and the click handler use these positions.
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TWE_LINE_TXT_TXT_IMG,
                 new Menu(getString(R.string.voice_limit), 0, getString(R.string.voice_limit_tip))));
 
-        propertyList.add(new QuickMultipleEntity(1,
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TWE_LINE_TXT_TXT_IMG,
                 new Menu(getString(R.string.chart_gpt), 0, getString(R.string.chart_gpt_tip))));
 
-        getVoiceLimit();
+        showVoiceLimit();
     }
 
-    private void getVoiceLimit() {
+    private void showVoiceLimit() {
         // drawable holds the value read from the device params for each item.
         propertyList.get(0).getMenu().drawable = ValueUtils.getVoiceControl(mDevice.getParams());
         propertyList.get(1).getMenu().drawable = ValueUtils.getChartGPTControl(mDevice.getParams());
@@ -133,7 +133,7 @@ public class VirtualInfoActivity extends MoreActivity {
                                 mDevice.setParams(deviceInfo.getParams());
                                 // The shown states come from the params just stored, so mDevice
                                 // must be updated first.
-                                getVoiceLimit();
+                                showVoiceLimit();
                                 propertyAdapter.notifyDataSetChanged();
                             }
                         }

@@ -30,8 +30,8 @@ public class VoiceActivity extends MoreActivity {
     protected void initPropertyData() {
         // Row order is fixed: index 0 is control room and index 1 is box. setPropertyAdapter
         // relies on these positions.
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.control_room), "")));
-        propertyList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.jdh), "")));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.control_room), "")));
+        propertyList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.jdh), "")));
         List<DeviceInfo> deviceList = SPUtils.getInstance().getDeviceList();
         // The rows are added before this return, so they still appear when no devices are cached;
         // params are then left unchanged.

@@ -35,7 +35,7 @@ public class HistoryPop {
      * layout view and leaves the popup open.
      */
     public interface OnListener {
-        void onSelected(BasePopupWindow popupWindow, int position, Conversation menu);
+        void onSelected(BasePopupWindow popupWindow, int position, Conversation conversation);
 
         void clickDelete();
     }
@@ -55,8 +55,7 @@ public class HistoryPop {
                 content.setText(item.getTitle());
                 // Uses the device's default locale.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                String format = simpleDateFormat.format(item.getTimestamp());
-                time.setText(format);
+                time.setText(simpleDateFormat.format(item.getTimestamp()));
             } else {
                 String roomName = item.getRoom_name();
                 // A missing room name becomes empty, so the formatted title never shows the word
@@ -114,11 +113,11 @@ public class HistoryPop {
         }
 
         /**
-         * menus must not be null, because isEmpty is called on it. A non-empty list hides the card
+         * conversations must not be null, because isEmpty is called on it. A non-empty list hides the card
          * and the no-data text. An empty list shows the card and leaves tv as it was.
          */
-        public Builder setList(List<Conversation> menus) {
-            if (!menus.isEmpty()) {
+        public Builder setList(List<Conversation> conversations) {
+            if (!conversations.isEmpty()) {
                 cardView.setVisibility(View.INVISIBLE);
                 tv.setVisibility(View.INVISIBLE);
             } else {
@@ -126,7 +125,7 @@ public class HistoryPop {
             }
             // Clears the list the adapter was built on before handing it the new rows.
             dataList.clear();
-            mAdapter.setList(menus);
+            mAdapter.setList(conversations);
             return this;
         }
 

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class ListOTAPop {
     public interface OnListener {
-        void onSelected(BasePopupWindow popupWindow, int position, OtaQueryData menu);
+        void onSelected(BasePopupWindow popupWindow, int position, OtaQueryData otaQueryData);
     }
 
     private static final class MyAdapter extends BaseQuickAdapter<OtaQueryData, BaseViewHolder> {
@@ -87,11 +87,11 @@ public class ListOTAPop {
         }
 
         /**
-         * Clears the adapter's backing list, then passes menus to the adapter.
+         * Clears the adapter's backing list, then passes otaList to the adapter.
          */
-        public Builder setList(List<OtaQueryData> menus) {
+        public Builder setList(List<OtaQueryData> otaList) {
             dataList.clear();
-            mAdapter.setList(menus);
+            mAdapter.setList(otaList);
             return this;
         }
 

@@ -27,7 +27,7 @@ public class RoomPop {
 
     public interface OnListener {
 
-        void onSelected(BasePopupWindow popupWindow, int position, Menu type);
+        void onSelected(BasePopupWindow popupWindow, int position, Menu room);
 
     }
 

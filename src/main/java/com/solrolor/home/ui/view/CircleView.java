@@ -337,12 +337,12 @@ public class CircleView extends View {
      * int color to color string
      */
     private String colorIntToHex(int color) {
-        @SuppressLint("DefaultLocale") String sss = String.format("%02X%02X%02X",
+        @SuppressLint("DefaultLocale") String hex = String.format("%02X%02X%02X",
                 Color.red(color),
                 Color.green(color),
                 Color.blue(color));
 
-        return sss;
+        return hex;
     }
 
 

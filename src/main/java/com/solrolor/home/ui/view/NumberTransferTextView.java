@@ -47,9 +47,9 @@ public class NumberTransferTextView extends AppCompatTextView {
     /**
      * 设置数字（带过渡动画）
      *
-     * @param year 目标数字
+     * @param targetNumber 目标数字
      */
-    public void setNumberWithAnim(int year) {
+    public void setNumberWithAnim(int targetNumber) {
         if (mInterpolator == null) {
             mInterpolator = new AccelerateDecelerateInterpolator();
         }
@@ -60,7 +60,7 @@ public class NumberTransferTextView extends AppCompatTextView {
             mTransferAnimator.cancel();
         }
 
-        mTransferAnimator = ObjectAnimator.ofInt(this, "number", number, year);
+        mTransferAnimator = ObjectAnimator.ofInt(this, "number", number, targetNumber);
         mTransferAnimator.setDuration(1000);
         mTransferAnimator.setInterpolator(mInterpolator);
         mTransferAnimator.start();

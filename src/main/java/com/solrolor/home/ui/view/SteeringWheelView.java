@@ -129,16 +129,16 @@ public class SteeringWheelView extends RelativeLayout implements View.OnTouchLis
         float perX = (currentPointX - mBgIv.getMeasuredWidth() / 2f) / distance;
         float perY = (currentPointY - mBgIv.getMeasuredHeight() / 2f) / distance;
         float per = (mBgIv.getMeasuredWidth() / 2f - (mRockerIv.getMeasuredWidth() / 2f)) / (mBgIv.getMeasuredWidth() / 2f);
-        float extra_length = mBgIv.getMeasuredWidth() / 2f * perX;
-        float extra_width = mBgIv.getMeasuredHeight() / 2f * perY;
+        float offsetX = mBgIv.getMeasuredWidth() / 2f * perX;
+        float offsetY = mBgIv.getMeasuredHeight() / 2f * perY;
 
         float x;
         float y;
         // Past 70px in that example (100 - 30), the rocker is pinned to the 70px circle. Closer
         // in, it follows the finger.
         if (distance >= (mBgIv.getMeasuredWidth() / 2f - mRockerIv.getMeasuredWidth() / 2f)) {
-            x = getMeasuredWidth() / 2f + extra_length * per - mRockerIv.getMeasuredWidth() / 2f;
-            y = getMeasuredHeight() / 2f + extra_width * per - (mRockerIv.getMeasuredHeight()) / 2f;
+            x = getMeasuredWidth() / 2f + offsetX * per - mRockerIv.getMeasuredWidth() / 2f;
+            y = getMeasuredHeight() / 2f + offsetY * per - (mRockerIv.getMeasuredHeight()) / 2f;
         }else{
             x = currentPointX - mRockerIv.getMeasuredWidth() / 2f;
             y = currentPointY - mRockerIv.getMeasuredHeight() / 2f;
@@ -203,18 +203,18 @@ public class SteeringWheelView extends RelativeLayout implements View.OnTouchLis
         if (a == 0) {
             value = b > 0 ? Math.PI / 2 : Math.PI * 3 / 2;
         } else {
-            float atan = Math.abs(b / a);
+            float tan = Math.abs(b / a);
             if (a > 0) {
                 if (b < 0) {
-                    value = Math.PI * 2 - Math.atan(atan);
+                    value = Math.PI * 2 - Math.atan(tan);
                 } else {
-                    value = Math.atan(atan);
+                    value = Math.atan(tan);
                 }
             } else {
                 if (b < 0) {
-                    value = Math.PI + Math.atan(atan);
+                    value = Math.PI + Math.atan(tan);
                 } else {
-                    value = Math.PI - Math.atan(atan);
+                    value = Math.PI - Math.atan(tan);
                 }
             }
         }

@@ -78,7 +78,7 @@ public class BallBeatIndicator {
 
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(SCALE, 0.3f, SCALE);
             scaleAnim.setDuration(1000);
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             scaleAnim.addUpdateListener(animation -> {
                 scaleFloats[index] = (float) animation.getAnimatedValue();
