@@ -118,8 +118,7 @@ public class EncryptionUtil {
             byte[] bytes = digest.digest();
             // BigInteger drops leading zeros, so the result can be shorter than 32 characters. Any
             // failure gives an empty string, not null.
-            BigInteger bigInteger = new BigInteger(1, bytes);
-            return bigInteger.toString(16);
+            return new BigInteger(1, bytes).toString(16);
         } catch (Exception e) {
             return "";
         }

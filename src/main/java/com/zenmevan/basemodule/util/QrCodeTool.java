@@ -1,6 +1,7 @@
 package com.zenmevan.basemodule.util;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -52,9 +53,9 @@ public class QrCodeTool {
             for (int x = 0; x < pixelsNewWidth; x++) {
                 if (matrix.get(x + left_remove, y + left_remove)) {
                     // Opaque black for dark modules, opaque white otherwise.
-                    pixels[y * pixelsNewWidth + x] = 0xff000000;
+                    pixels[y * pixelsNewWidth + x] = Color.BLACK;
                 } else {
-                    pixels[y * pixelsNewWidth + x] = 0xffffffff;
+                    pixels[y * pixelsNewWidth + x] = Color.WHITE;
                 }
             }
         }
