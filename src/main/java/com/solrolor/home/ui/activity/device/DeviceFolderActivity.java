@@ -624,7 +624,7 @@ public class DeviceFolderActivity extends BaseNormalActivity implements StatusAc
                 count++;
             }
             // Item type 1 marks a folder tile, as set in addDevice.
-            if (deviceMultipleEntity.getItemType() == 1 && deviceMultipleEntity.getDeviceMenu().isSelect) {
+            if (deviceMultipleEntity.getItemType() == DeviceMultipleEntity.DEVICE_FOLDER && deviceMultipleEntity.getDeviceMenu().isSelect) {
                 isContain = true;
             }
         }
@@ -713,9 +713,9 @@ public class DeviceFolderActivity extends BaseNormalActivity implements StatusAc
                     count++;
                 }
             }
-            entityList.add(new DeviceMultipleEntity(1, new DeviceMenu(false, deviceInfo), count));
+            entityList.add(new DeviceMultipleEntity(DeviceMultipleEntity.DEVICE_FOLDER, new DeviceMenu(false, deviceInfo), count));
         } else {
-            DeviceMultipleEntity deviceMultipleEntity = new DeviceMultipleEntity(0, new DeviceMenu(false, deviceInfo));
+            DeviceMultipleEntity deviceMultipleEntity = new DeviceMultipleEntity(DeviceMultipleEntity.DEVICE_NORMAL, new DeviceMenu(false, deviceInfo));
             showDeviceSwitchStatus(deviceMultipleEntity);
             entityList.add(deviceMultipleEntity);
         }
@@ -758,8 +758,8 @@ public class DeviceFolderActivity extends BaseNormalActivity implements StatusAc
             }
         } else if ("0130".equals(devType)) {
             if (status != null && status.length() == 24) {
-                String brightness = status.substring(18, 20);
-                showDeviceSwitch(brightness, deviceMultipleEntity);
+                String power = status.substring(18, 20);
+                showDeviceSwitch(power, deviceMultipleEntity);
             } else {
                 deviceMultipleEntity.setDevSwitch(0);
             }
@@ -946,8 +946,7 @@ public class DeviceFolderActivity extends BaseNormalActivity implements StatusAc
                 DeviceSort deviceSort = new DeviceSort(groupId, entityList.get(i).getDeviceMenu().deviceInfo.getDevId(), i);
                 deviceSorts.add(deviceSort);
             }
-            DeviceSort[] deviceSortss = deviceSorts.toArray(new DeviceSort[0]);
-            EvtenorHomeClient.getInstance().moveDevicesToFolder(deviceSortss);
+            EvtenorHomeClient.getInstance().moveDevicesToFolder(deviceSorts.toArray(new DeviceSort[0]));
         }
     }
 
@@ -960,7 +959,7 @@ public class DeviceFolderActivity extends BaseNormalActivity implements StatusAc
         for (DeviceMultipleEntity deviceMultipleEntity : entityList) {
             // Folder tiles are left out, so only devices can be moved. clickMulChoose also hides
             // the move button while any folder is selected.
-            if (deviceMultipleEntity.getItemType() == 0 && deviceMultipleEntity.getDeviceMenu().isSelect) {
+            if (deviceMultipleEntity.getItemType() == DeviceMultipleEntity.DEVICE_NORMAL && deviceMultipleEntity.getDeviceMenu().isSelect) {
                 device_list_id.add(deviceMultipleEntity.getDeviceMenu().deviceInfo.getDevId());
             }
         }
@@ -1027,8 +1026,7 @@ public class DeviceFolderActivity extends BaseNormalActivity implements StatusAc
             toast(getString(R.string.choose_device_pls));
         } else {
             showDialog();
-            DeviceSort[] deviceSortss = deviceSorts.toArray(new DeviceSort[0]);
-            EvtenorHomeClient.getInstance().moveDevicesToFolder(deviceSortss);
+            EvtenorHomeClient.getInstance().moveDevicesToFolder(deviceSorts.toArray(new DeviceSort[0]));
         }
     }
 
@@ -1043,7 +1041,7 @@ public class DeviceFolderActivity extends BaseNormalActivity implements StatusAc
             all.setText(getString(R.string.common_cancel_select_all));
             int count = 0;
             for (DeviceMultipleEntity deviceMultipleEntity : entityList) {
-                if (deviceMultipleEntity.getItemType() == 0) {
+                if (deviceMultipleEntity.getItemType() == DeviceMultipleEntity.DEVICE_NORMAL) {
                     count++;
                     if (!deviceMultipleEntity.getDeviceMenu().isSelect) {
                         deviceMultipleEntity.getDeviceMenu().isSelect = true;

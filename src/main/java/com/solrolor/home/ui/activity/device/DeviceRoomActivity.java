@@ -35,13 +35,13 @@ public class DeviceRoomActivity extends BaseRefreshActivity {
     @Override
     protected void initData() {
         devices = new ArrayList<>();
-        List<DeviceInfo> devices1 = JSON.parseArray(getString("device_json"),DeviceInfo.class);
+        List<DeviceInfo> parsedDevices = JSON.parseArray(getString("device_json"),DeviceInfo.class);
         // A missing or empty device list leaves nothing to assign, so the screen closes at once.
-        if (devices1==null || devices1.size()<=0){
+        if (parsedDevices==null || parsedDevices.size()<=0){
             finish();
             return;
         }
-        devices.addAll(devices1);
+        devices.addAll(parsedDevices);
         // The adapter must exist before getLocalData(), which fills menuList and notifies
         // baseQuickAdapter.
         initAdapter();
@@ -114,8 +114,7 @@ public class DeviceRoomActivity extends BaseRefreshActivity {
                     // The loading dialog stays up until the boundDevice reply arrives and
                     // hideDialog() runs.
                     showDialog();
-                    DeviceInfo[] devices2 = devices.toArray(new DeviceInfo[]{});
-                    EvtenorHomeClient.getInstance().boundDevice(devices2);
+                    EvtenorHomeClient.getInstance().boundDevice(devices.toArray(new DeviceInfo[]{}));
                 })
                 .addOnDismissListener(dialog -> {
                     // This runs on every dismiss, whether or not the user confirmed, so a tile is

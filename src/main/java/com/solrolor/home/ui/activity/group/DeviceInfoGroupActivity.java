@@ -105,13 +105,13 @@ public class DeviceInfoGroupActivity extends BaseNormalActivity {
         longData = new ArrayList<>();
         // Row order matters because the click listener and dealWithUpdate address rows by index: 0
         // is the name and 1 is the log.
-        longData.add(new QuickMultipleEntity(2,
+        longData.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT,
                 new Menu(getString(R.string.info_group_name), mDevice.getDevName(), true)));
-        longData.add(new QuickMultipleEntity(2,
+        longData.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT,
                 new Menu(getString(R.string.info_group_log), "", true)));
-        longData.add(new QuickMultipleEntity(2,
+        longData.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT,
                 new Menu(getString(R.string.info_group_mac), mDevice.getDevMac(), false)));
-        longData.add(new QuickMultipleEntity(2,
+        longData.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT,
                 new Menu(getString(R.string.info_gateway), getCgwMac(), false)));
         multipleItemQuickAdapter = new MultipleItemQuickAdapter(longData);
         multipleItemQuickAdapter.setType(3);

@@ -131,8 +131,8 @@ public class GroupCreateEditActivity extends BaseNormalActivity {
                     }
                 }
             }
-            // subGatewayMac is overwritten from the first found group device, and then again at
-            // 145 from the first trigger device, so the trigger list's gateway wins over the
+            // subGatewayMac is overwritten from the first found group device, and then again
+            // below, from the first trigger device, so the trigger list's gateway wins over the
             // intent extra.
             if (groupList.size() > 0){
                 subGatewayMac = groupList.get(0).deviceInfo.getCgwMac();
@@ -183,7 +183,7 @@ public class GroupCreateEditActivity extends BaseNormalActivity {
                 if (!TextUtils.isEmpty(groupRoomId) && hasRoom) {
                     // A non-numeric room id throws here and is caught below, leaving roomId at 0.
                     // If the id parses but matches no room, roomId keeps the parsed value while
-                    // the label is cleared at 181.
+                    // the label is cleared below.
                     roomId = Integer.parseInt(multiDeviceBind.getRoomId());
 
                     for (RoomInfo roomInfo : roomInfoList) {

@@ -171,10 +171,10 @@ public class GroupManagerActivity extends BaseRefreshActivity {
 
     /**
      * 处理数据
-     * @param msg
+     * @param data
      */
-    private void dealWithAdd(String msg) {
-        MultiDeviceBind multiDeviceBind = JSON.parseObject(msg, MultiDeviceBind.class);
+    private void dealWithAdd(String data) {
+        MultiDeviceBind multiDeviceBind = JSON.parseObject(data, MultiDeviceBind.class);
         if (multiDeviceBind != null && "4".equals(multiDeviceBind.getDevBindType())) {
             // Checked before adding: the first group added switches the page out of its empty
             // state.
@@ -189,10 +189,10 @@ public class GroupManagerActivity extends BaseRefreshActivity {
 
     /**
      * 处理数据
-     * @param msg
+     * @param data
      */
-    private void dealWithUpdate(String msg) {
-        MultiDeviceBind multiDeviceBind = JSON.parseObject(msg, MultiDeviceBind.class);
+    private void dealWithUpdate(String data) {
+        MultiDeviceBind multiDeviceBind = JSON.parseObject(data, MultiDeviceBind.class);
         if (multiDeviceBind != null) {
             // Matches by devBindId; an update with no matching id changes nothing except
             // re-sorting. The bind type is not checked here.
@@ -209,10 +209,10 @@ public class GroupManagerActivity extends BaseRefreshActivity {
 
     /**
      * 处理数据
-     * @param msg
+     * @param data
      */
-    private void dealWithDelete(String msg) {
-        JSONObject dataObject = JSONObject.parseObject(msg);
+    private void dealWithDelete(String data) {
+        JSONObject dataObject = JSONObject.parseObject(data);
         if (dataObject != null) {
             Integer deleteId = dataObject.getInteger("devBindId");
             if (deleteId != null && multiDeviceBindList.size() > 0) {

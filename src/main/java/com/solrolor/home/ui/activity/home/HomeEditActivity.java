@@ -75,7 +75,7 @@ public class HomeEditActivity extends BaseRefreshActivity {
                 // Added after initAdapter has built the ten fixed rows, so Bluetooth lands at
                 // index 10, after the push switch. That is the position the click handler checks
                 // for it.
-                menuList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.bluetooth), 0, true)));
+                menuList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.bluetooth), 0, true)));
             }
 
             //家庭名称
@@ -138,16 +138,16 @@ public class HomeEditActivity extends BaseRefreshActivity {
 
     private void initAdapter() {
         menuList = new ArrayList<>();
-        menuList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.home_name), 0, true)));
-        menuList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.home_time_zone), 0, true)));
-        menuList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.home_position), 0, true)));
-        menuList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.home_gateway), 0, false)));
-        menuList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.home_gateway_log), 0, true)));
-        menuList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.current_gateway_unbound), 0, true)));
-        menuList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.home_backup), 0, true)));
-        menuList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.coordinator_info), 0, true)));
-        menuList.add(new QuickMultipleEntity(2, new Menu(getString(R.string.home_device_count), 0, false)));
-        menuList.add(new QuickMultipleEntity(5, new Menu(getString(R.string.home_gateway_offline), 0, false)));
+        menuList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.home_name), 0, true)));
+        menuList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.home_time_zone), 0, true)));
+        menuList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.home_position), 0, true)));
+        menuList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.home_gateway), 0, false)));
+        menuList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.home_gateway_log), 0, true)));
+        menuList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.current_gateway_unbound), 0, true)));
+        menuList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.home_backup), 0, true)));
+        menuList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.coordinator_info), 0, true)));
+        menuList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_TXT, new Menu(getString(R.string.home_device_count), 0, false)));
+        menuList.add(new QuickMultipleEntity(QuickMultipleEntity.TXT_IMG, new Menu(getString(R.string.home_gateway_offline), 0, false)));
 
         multipleItemQuickAdapter = new MultipleItemQuickAdapter(menuList);
         // Row 9 is created with type 5 and carries an ivSwitch. That switch is handled as a child
@@ -473,9 +473,9 @@ public class HomeEditActivity extends BaseRefreshActivity {
 
     private void dealWithPush(String data) {
         JSONObject jsonobject = JSON.parseObject(data);
-        String gatewayMac1 = jsonobject.getString("gatewayMac");
+        String gatewayMac = jsonobject.getString("gatewayMac");
         // Replies for other gateways, or replies without a MAC, are ignored.
-        if (gatewayMac1 == null || !gatewayMac1.equals(houseInfo.getGwMac())) {
+        if (gatewayMac == null || !gatewayMac.equals(houseInfo.getGwMac())) {
             return;
         }
         Integer pushFlag = jsonobject.getInteger("pushFlag");

@@ -60,9 +60,9 @@ public class HomeManagerActivity extends BaseRefreshActivity {
                 for (HouseInfo houseInfo : housList) {
                     HomeMenu homeMenu = new HomeMenu();
                     homeMenu.houseInfo = houseInfo;
-                    List<RoomInfo> roomList1 = SPUtils.getInstance().getRoomList(houseInfo.getHouseId());
-                    if (roomList1 != null) {
-                        homeMenu.roomCount = roomList1.size();
+                    List<RoomInfo> roomList = SPUtils.getInstance().getRoomList(houseInfo.getHouseId());
+                    if (roomList != null) {
+                        homeMenu.roomCount = roomList.size();
                     }
                     List<DeviceInfo> deviceList = SPUtils.getInstance().getDeviceList(houseInfo.getHouseId());
                     if (deviceList != null) {

@@ -433,9 +433,9 @@ public class CCTNewFragment extends BaseDeviceFragment {
 
     private void initAddAdapter() {
         entityList = new ArrayList<>();
-        String ll = SPUtils.getInstance().getCCTOfHSV();
-        if (!TextUtils.isEmpty(ll)) {
-            List<Menu> menuList = JSONArray.parseArray(ll, Menu.class);
+        String savedPresets = SPUtils.getInstance().getCCTOfHSV();
+        if (!TextUtils.isEmpty(savedPresets)) {
+            List<Menu> menuList = JSONArray.parseArray(savedPresets, Menu.class);
             if (menuList != null && menuList.size() > 0) {
                 for (Menu menu : menuList) {
                     entityList.add(new LightMultipleEntity(2, menu));
@@ -655,7 +655,7 @@ public class CCTNewFragment extends BaseDeviceFragment {
             // Only 154 to 370 fits the color bar. Other values leave the bar and its label as they
             // were.
             if (colorValue > 153 && colorValue < 371) {
-                int progress = colorValue - 154;
+                int progress = colorValue - COLOR_MIN;
                 sb_color.setProgress(progress);
                 int kValue = DeviceUtils.getCCTColorValue(colorValue);
                 Timber.e("色温值:%d  kValue:%d progress：%d", colorValue, kValue, progress);

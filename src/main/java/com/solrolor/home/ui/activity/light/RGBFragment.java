@@ -218,8 +218,7 @@ public class RGBFragment extends BaseDeviceFragment {
         breatheRecyclerView.addItemDecoration(new GridSpaceItemDecoration(5, ViewUtils.dp2px(getAttachActivity(), 20), ViewUtils.dp2px(getAttachActivity(), 10)));
 
         customRecyclerView = findViewById(R.id.customRecyclerView);
-        GridLayoutManager manager1 = new GridLayoutManagerWrapper(getContext(), 5);
-        customRecyclerView.setLayoutManager(manager1);
+        customRecyclerView.setLayoutManager(new GridLayoutManagerWrapper(getContext(), 5));
         customRecyclerView.addItemDecoration(new GridSpaceItemDecoration(5, ViewUtils.dp2px(getAttachActivity(), 20), ViewUtils.dp2px(getAttachActivity(), 10)));
 
 
@@ -584,7 +583,7 @@ public class RGBFragment extends BaseDeviceFragment {
         // Mode "01" selects item 0 (on), "03" item 2 and "04" item 3. Any other value, including
         // "00", shows item 1 (off) and greys out the controls.
         String statusMode = status.substring(8, 10);
-        boolean isChange = false;
+        boolean isOff = false;
         hideAll();
         switch (statusMode) {
             case "01":
@@ -600,7 +599,7 @@ public class RGBFragment extends BaseDeviceFragment {
                 acAdapter.notifyItemChanged(3);
                 break;
             default:
-                isChange = true;
+                isOff = true;
                 acEntityList.get(1).select = true;
                 acAdapter.notifyItemChanged(1);
                 break;
@@ -612,7 +611,7 @@ public class RGBFragment extends BaseDeviceFragment {
             sb_light.setProgress(value - 1);
         } else sb_light.setProgress(0);
         tvLightValue.setText(getString(R.string.cct_light_value, value));
-        if (isChange) {
+        if (isOff) {
             showOff();
         } else
             showOn();
@@ -822,13 +821,13 @@ public class RGBFragment extends BaseDeviceFragment {
      * Persists only the presets. initAddAdapter re-adds the "add" entry on load.
      */
     private void saveLocal() {
-        List<Menu> l = new ArrayList<>();
+        List<Menu> presets = new ArrayList<>();
         for (Menu menu : addList) {
-            if (!menu.isSelect) l.add(menu);
+            if (!menu.isSelect) presets.add(menu);
 
         }
         JSONArray jsonArray = new JSONArray();
-        jsonArray.addAll(l);
+        jsonArray.addAll(presets);
         SPUtils.getInstance().setCustomOfRGB(jsonArray.toJSONString());
     }
 

@@ -166,9 +166,9 @@ public class DoorLockActivity extends BaseDeviceActivity {
         }
     }
 
-    private void dealWithControl(String resparam) {
+    private void dealWithControl(String data) {
         try {
-            JSONObject jsonObject = JSONObject.parseObject(resparam);
+            JSONObject jsonObject = JSONObject.parseObject(data);
             if (jsonObject != null) {
                 String devId = jsonObject.getString("devId");
                 String devStatus = jsonObject.getString("devStatus");
@@ -191,8 +191,8 @@ public class DoorLockActivity extends BaseDeviceActivity {
     /**
      * 查询日志
      */
-    private void dealWithQueryLog(String resparam) {
-        DeviceNewLog log = JSON.parseObject(resparam, DeviceNewLog.class);
+    private void dealWithQueryLog(String data) {
+        DeviceNewLog log = JSON.parseObject(data, DeviceNewLog.class);
         // A null log, another device's log or an empty record list leaves the previous log text.
         if (log != null && mDevice.getDevId().equals(log.getDevId()) && log.getRecords() != null
                 && log.getRecords().size() > 0) {

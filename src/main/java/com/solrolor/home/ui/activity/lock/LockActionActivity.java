@@ -55,7 +55,7 @@ public class LockActionActivity extends BaseRefreshActivity {
             Collections.addAll(numberList, split);
         }
         initAdapter();
-        // The dialog is hidden when the queryLockAlias reply arrives, whatever its respCode.
+        // The dialog is hidden when the queryLockAlias reply arrives, whatever its code.
         showDialog();
         EvtenorHomeClient.getInstance().queryLockAlia(mDevice.getDevId());
         setTopRightButton(getString(R.string.common_save), this::clickSave);
@@ -142,10 +142,10 @@ public class LockActionActivity extends BaseRefreshActivity {
     /**
      * 处理返回的信息，过滤掉"0000"，显示出列表
      *
-     * @param resparam 列表
+     * @param data 列表
      */
-    private void dealWithQuery(String resparam) {
-        JSONObject jsonObject = JSONObject.parseObject(resparam);
+    private void dealWithQuery(String data) {
+        JSONObject jsonObject = JSONObject.parseObject(data);
         if (jsonObject != null) {
             String devId = jsonObject.getString("devId");
             // 保证是querylockalias返回的Id

@@ -46,11 +46,11 @@ public class AccessFragment extends LogFragment {
     }
 
     @Override
-    protected void addLogMenu(LogMenu logMenu, DeviceRecords it) {
-        String executeId = it.getExecuteId();
+    protected void addLogMenu(LogMenu logMenu, DeviceRecords deviceRecords) {
+        String executeId = deviceRecords.getExecuteId();
         // The execute id is matched against device ids. With no saved devices or no id, the
         // content is left as it was.
-        if (deviceInfoList.size() > 0 && !TextUtils.isEmpty(it.getExecuteId())) {
+        if (deviceInfoList.size() > 0 && !TextUtils.isEmpty(deviceRecords.getExecuteId())) {
             for (DeviceInfo deviceInfo : deviceInfoList) {
                 if (executeId.equals(deviceInfo.getDevId())) {
                     logMenu.content = getString(R.string.device_has_access, deviceInfo.getDevName());

@@ -46,24 +46,24 @@ public class AutoLogFragment extends LogFragment {
     }
 
     @Override
-    protected void addLogMenu(LogMenu logMenu, DeviceRecords it) {
-        String executeId = it.getExecuteId();
-        String logContent = it.getLogContent();
+    protected void addLogMenu(LogMenu logMenu, DeviceRecords deviceRecords) {
+        String executeId = deviceRecords.getExecuteId();
+        String logContent = deviceRecords.getLogContent();
         if (automationList.size() > 0 && !TextUtils.isEmpty(executeId)&&!TextUtils.isEmpty(logContent)) {
             for (AutomationInfo automationInfo : automationList) {
                 if (executeId.equals(String.valueOf(automationInfo.getAutomationId()))) {//找到自动化
-                    String ss = "";
+                    String description = "";
                     // Codes "01", "02" and "03" mean triggered, opened and closed. Other codes
                     // keep the default content, but the search still ends here.
                     if ("01".equals(logContent)) {
-                        ss = getString(R.string.auto_log_triggered, automationInfo.getAutomationName());
+                        description = getString(R.string.auto_log_triggered, automationInfo.getAutomationName());
                     } else if ("02".equals(logContent)) {
-                        ss = getString(R.string.auto_log_opened, automationInfo.getAutomationName());
+                        description = getString(R.string.auto_log_opened, automationInfo.getAutomationName());
                     } else if ("03".equals(logContent)) {
-                        ss = getString(R.string.auto_log_closed, automationInfo.getAutomationName());
+                        description = getString(R.string.auto_log_closed, automationInfo.getAutomationName());
                     }
-                    if (!TextUtils.isEmpty(ss)) {
-                        logMenu.content = ss;
+                    if (!TextUtils.isEmpty(description)) {
+                        logMenu.content = description;
                     }
                     return;
                 }
@@ -75,8 +75,8 @@ public class AutoLogFragment extends LogFragment {
     protected void clearLog() {
         // This tab sits at position 2, so the list is cleared only when SmartLogActivity reports
         // that tab as the one clicked. The attached activity must be a SmartLogActivity.
-        int currentItemInt = 2;
-        if (currentItemInt == ((SmartLogActivity) getAttachActivity()).getClickPosition()) {
+        int autoTabPosition = 2;
+        if (autoTabPosition == ((SmartLogActivity) getAttachActivity()).getClickPosition()) {
             entities.clear();
             logAdapter.setList(entities);
             showEmpty();

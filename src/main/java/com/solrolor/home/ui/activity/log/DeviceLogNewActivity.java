@@ -354,8 +354,8 @@ public class DeviceLogNewActivity extends LogActivity {
             // Chars 2..4 give one share and 100 minus it gives the other, e.g. 0x1E gives 30 and
             // 70. Chars 6..8 supply the first format argument.
             int cct_temp = Integer.parseInt(logContent.substring(2, 4), 16);
-            int onOff = Integer.parseInt(logContent.substring(6, 8), 16);
-            logMenu.content = getString(R.string.cct_open_percent, onOff, cct_temp, (100 - cct_temp));
+            int brightness = Integer.parseInt(logContent.substring(6, 8), 16);
+            logMenu.content = getString(R.string.cct_open_percent, brightness, cct_temp, (100 - cct_temp));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -375,8 +375,8 @@ public class DeviceLogNewActivity extends LogActivity {
             int red = Integer.parseInt(logContent.substring(10, 12), 16);
             int green = Integer.parseInt(logContent.substring(12, 14), 16);
             int blue = Integer.parseInt(logContent.substring(14, 16), 16);
-            int rgb_blue = Integer.parseInt(logContent.substring(16, 18), 16);
-            logMenu.content = getString(R.string.rgb_open_percent, red, green, blue, rgb_blue);
+            int brightness = Integer.parseInt(logContent.substring(16, 18), 16);
+            logMenu.content = getString(R.string.rgb_open_percent, red, green, blue, brightness);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

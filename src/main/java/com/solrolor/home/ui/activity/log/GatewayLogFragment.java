@@ -309,12 +309,12 @@ public class GatewayLogFragment extends AppSmartRefreshFragment {
                 if (!newDateEquals) {
                     if (current > 1) {
                         //新的一天，不是第一条数据
-                        tempEntities.add(new LogMultipleEntity(11, new LogMenu()));
+                        tempEntities.add(new LogMultipleEntity(LogMultipleEntity.LOG_CONTENT_TEMP, new LogMenu()));
                     }
                     //两天数据的日期不同
                     existDate = newDate;
                     existTime = "";
-                    tempEntities.add(new LogMultipleEntity(5, new LogMenu(existDate)));
+                    tempEntities.add(new LogMultipleEntity(LogMultipleEntity.LOG_DATE, new LogMenu(existDate)));
                     getLogFromSameDate(tempEntities, records, false);
                 } else if (isLoadMore) {
                     //如果是加载更多，取出新请求的第一条数据
@@ -370,8 +370,7 @@ public class GatewayLogFragment extends AppSmartRefreshFragment {
         for (int i = 0; i < tempList.size(); i++) {
             LogMenu logMenu = new LogMenu();
             String logContent = tempList.get(i).getLogContent();
-            String l = LogUtils.translateGatewayLog(getAttachActivity(), logContent);
-            logMenu.content = l;
+            logMenu.content = LogUtils.translateGatewayLog(getAttachActivity(), logContent);
             String time = sdf.format(Long.valueOf(tempList.get(i).getRecordTime()));
             logMenu.time = time;
             if (!existTime.equals(time)) {
@@ -393,7 +392,7 @@ public class GatewayLogFragment extends AppSmartRefreshFragment {
             } else {
                 logMenu.haveDown = true;
             }
-            tempEntities.add(new LogMultipleEntity(10, logMenu));
+            tempEntities.add(new LogMultipleEntity(LogMultipleEntity.LOG_CONTENT, logMenu));
         }
     }
 

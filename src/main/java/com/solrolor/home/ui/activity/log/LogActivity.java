@@ -198,13 +198,13 @@ public class LogActivity extends BaseRefreshActivity {
                                             Timber.d("existDate:%s newDate:%s", existDate, newDate);
                                             if (current > 1) {
                                                 //新的一天，不是第一条数据
-                                                tempEntities.add(new LogMultipleEntity(11, new LogMenu()));
+                                                tempEntities.add(new LogMultipleEntity(LogMultipleEntity.LOG_CONTENT_TEMP, new LogMenu()));
                                             }
                                             Timber.d("-日期不同--");
                                             //两天数据的日期不同
                                             existDate = newDate;
                                             existTime = "";
-                                            tempEntities.add(new LogMultipleEntity(5, new LogMenu(existDate)));
+                                            tempEntities.add(new LogMultipleEntity(LogMultipleEntity.LOG_DATE, new LogMenu(existDate)));
                                             getLogFromSameDate(tempEntities, filterList, false);
                                         } else if (isLoadMore) {
                                             //如果是加载更多，取出新请求的第一条数据
@@ -278,7 +278,7 @@ public class LogActivity extends BaseRefreshActivity {
                 logMenu.haveTime = true;
                 logMenu.haveUp = haveUp;
                 existTime = time;
-                tempEntities.add(new LogMultipleEntity(10, logMenu));
+                tempEntities.add(new LogMultipleEntity(LogMultipleEntity.LOG_CONTENT, logMenu));
             } else {
                 Timber.d("多条数据");
                 for (int i = 0; i < tempList.size(); i++) {
@@ -304,7 +304,7 @@ public class LogActivity extends BaseRefreshActivity {
                         logMenu.haveDown = true;
                     }
                     Timber.d("添加数据");
-                    tempEntities.add(new LogMultipleEntity(10, logMenu));
+                    tempEntities.add(new LogMultipleEntity(LogMultipleEntity.LOG_CONTENT, logMenu));
                 }
             }
         } catch (Exception e) {

@@ -129,13 +129,13 @@ public  class LogFragment extends AppSmartRefreshFragment {
             if (code == 1 && WUtils.isSelfOpt(clientId)) {
 
 
-                DeviceNewLog deviceRealLogRequest = JSON.parseObject(data, DeviceNewLog.class);
+                DeviceNewLog log = JSON.parseObject(data, DeviceNewLog.class);
                 // Replies for other log types that share this api name are dropped.
-                if (deviceRealLogRequest != null && deviceRealLogRequest.getType().equals(logType)) {
+                if (log != null && log.getType().equals(logType)) {
 
-                    if (deviceRealLogRequest.getRecords() != null) {
-                        List<DeviceRecords> deviceRecordsList = deviceRealLogRequest.getRecords();
-                        int current = deviceRealLogRequest.getCurrent();
+                    if (log.getRecords() != null) {
+                        List<DeviceRecords> deviceRecordsList = log.getRecords();
+                        int current = log.getCurrent();
                         // Drops a page that was already appended, as LogActivity does.
                         if (pageNum > current || current <= acceptedPage) {
                             return;
@@ -156,15 +156,14 @@ public  class LogFragment extends AppSmartRefreshFragment {
 
                                         //非第一页时，新日期前加个间距
                                         if (current > 1) {
-                                            temp.add(new LogMultipleEntity(11, new LogMenu()));
+                                            temp.add(new LogMultipleEntity(LogMultipleEntity.LOG_CONTENT_TEMP, new LogMenu()));
                                         }
 
                                         existDate = newDate;
                                         existTime = "";
                                         isLoadMore = false;
 
-                                        LogMultipleEntity date = new LogMultipleEntity(5, new LogMenu(existDate));
-                                        temp.add(date);
+                                        temp.add(new LogMultipleEntity(LogMultipleEntity.LOG_DATE, new LogMenu(existDate)));
 
                                         getLogFromSameDate(temp, deviceRecordsList, false);
 
@@ -194,7 +193,7 @@ public  class LogFragment extends AppSmartRefreshFragment {
                                         pageNum++;
                                         // For example, with getPages() 3, pageNum becomes 4 after
                                         // the third page and load-more is closed.
-                                        if(pageNum > deviceRealLogRequest.getPages()){
+                                        if(pageNum > log.getPages()){
                                             smartRefreshLayout.finishLoadMoreWithNoMoreData();
                                         }
                                     }
@@ -226,7 +225,7 @@ public  class LogFragment extends AppSmartRefreshFragment {
 
     //同一日期下的日志
     private void getLogFromSameDate(List<LogMultipleEntity> temp,
-                                       List<DeviceRecords> deviceRecordsList, boolean isFirst){
+                                       List<DeviceRecords> deviceRecordsList, boolean haveUp){
 
         // tempList is shared scratch space, refilled for each date group.
         tempList.clear();
@@ -241,7 +240,7 @@ public  class LogFragment extends AppSmartRefreshFragment {
 
 
         // Records at 10:00, 10:00, 10:05 on a fresh date give haveTime true, false, true; haveUp
-        // false, true, true; and haveDown true, true, false. With isFirst, the first row also gets
+        // false, true, true; and haveDown true, true, false. With haveUp, the first row also gets
         // haveUp, linking it to the previous page.
         for (int i = 0; i < tempList.size(); i++) {
             LogMenu logMenu = new LogMenu();
@@ -254,7 +253,7 @@ public  class LogFragment extends AppSmartRefreshFragment {
             if (!existTime.equals(newTime)) {
                 //新时间
                 logMenu.haveTime = true;
-                if(isFirst){
+                if(haveUp){
                     logMenu.haveUp = true;
                 }else {
                     logMenu.haveUp = i != 0;
@@ -273,8 +272,7 @@ public  class LogFragment extends AppSmartRefreshFragment {
                 logMenu.haveDown = i != tempList.size() - 1;
             }
 
-            LogMultipleEntity time = new LogMultipleEntity(10, logMenu);
-            temp.add(time);
+            temp.add(new LogMultipleEntity(LogMultipleEntity.LOG_CONTENT, logMenu));
         }
     }
 

@@ -163,14 +163,13 @@ public class OTALogActivity extends BaseRefreshActivity {
                             Timber.d("existDate:%s newDate:%s", existDate, newDate);
                             //非第一页时，新日期前加个间距
                             if (current > 1) {
-                                temp.add(new LogMultipleEntity(11, new LogMenu()));
+                                temp.add(new LogMultipleEntity(LogMultipleEntity.LOG_CONTENT_TEMP, new LogMenu()));
                             }
                             Timber.d("-日期不同--");
                             existDate = newDate;
                             existTime = "";
 
-                            LogMultipleEntity date = new LogMultipleEntity(5, new LogMenu(existDate));
-                            temp.add(date);
+                            temp.add(new LogMultipleEntity(LogMultipleEntity.LOG_DATE, new LogMenu(existDate)));
 
                             getLogFromSameDate(temp, deviceRecordsList, false);
 
@@ -212,7 +211,7 @@ public class OTALogActivity extends BaseRefreshActivity {
 
     //同一日期下的日志
     private void getLogFromSameDate(List<LogMultipleEntity> temp,
-                                    List<OTALogContent> deviceRecordsList, boolean isFirst) {
+                                    List<OTALogContent> deviceRecordsList, boolean haveUp) {
 
         // Cleared here so that only the first date group of a load-more page can continue the
         // previous page's group.
@@ -230,7 +229,7 @@ public class OTALogActivity extends BaseRefreshActivity {
         }
 
         Timber.d("同一日期下的日志:%d:", tempList.size());
-        // A single record sets time, haveTime and existTime, and takes haveUp from isFirst.
+        // A single record sets time, haveTime and existTime, and takes haveUp from its argument.
         // haveDown is left untouched, unlike the multi-record path.
         if (tempList.size() == 1) {
             Timber.d("只有一个数据");
@@ -242,11 +241,10 @@ public class OTALogActivity extends BaseRefreshActivity {
 
             logMenu.time = newTime;
             logMenu.haveTime = true;
-            logMenu.haveUp = isFirst;
+            logMenu.haveUp = haveUp;
             existTime = newTime;
 
-            LogMultipleEntity time = new LogMultipleEntity(10, logMenu);
-            temp.add(time);
+            temp.add(new LogMultipleEntity(LogMultipleEntity.LOG_CONTENT, logMenu));
 
 
         } else {
@@ -260,11 +258,11 @@ public class OTALogActivity extends BaseRefreshActivity {
 
                 logMenu.time = newTime;
                 // Records at 09:00, 09:00, 09:30 give haveTime true, false, true; haveUp false,
-                // true, true (all true with isFirst); and haveDown true, true, false.
+                // true, true (all true with haveUp); and haveDown true, true, false.
                 if (!existTime.equals(newTime)) {
                     //新时间
                     logMenu.haveTime = true;
-                    if (isFirst) {
+                    if (haveUp) {
                         logMenu.haveUp = true;
                     } else {
                         logMenu.haveUp = i != 0;
@@ -282,7 +280,7 @@ public class OTALogActivity extends BaseRefreshActivity {
                     logMenu.haveDown = i != tempList.size() - 1;
                 }
 
-                LogMultipleEntity time = new LogMultipleEntity(10, logMenu);
+                LogMultipleEntity time = new LogMultipleEntity(LogMultipleEntity.LOG_CONTENT, logMenu);
                 Timber.d("添加数据");
                 temp.add(time);
             }

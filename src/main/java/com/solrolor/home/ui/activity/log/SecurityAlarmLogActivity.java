@@ -89,11 +89,11 @@ public class SecurityAlarmLogActivity extends LogActivity {
                             String newDate = sdfDate.format(record.getRecordTime());
                             if (!existDate.equals(newDate)) {
                                 if (current > 1) {
-                                    tempEntities.add(new LogMultipleEntity(11, new LogMenu()));
+                                    tempEntities.add(new LogMultipleEntity(LogMultipleEntity.LOG_CONTENT_TEMP, new LogMenu()));
                                 }
                                 existDate = newDate;
                                 existTime = "";
-                                tempEntities.add(new LogMultipleEntity(5, new LogMenu(existDate)));
+                                tempEntities.add(new LogMultipleEntity(LogMultipleEntity.LOG_DATE, new LogMenu(existDate)));
                                 getLogFromSameDate(tempEntities, records, false);
                             } else if (isLoadMore) {
                                 entities.get(entities.size() - 1).getLogMenu().haveDown = true;

@@ -282,9 +282,9 @@ public class LoginActivity extends AppActivity {
                             if (data != null) {
                                 // data is typed Object, so Gson delivers it as a generic map. It
                                 // is written back to JSON and parsed again to get a LoginResponse.
-                                String fromJson = GsonFactory.getSingletonGson().toJson(data);
-                                if (!TextUtils.isEmpty(fromJson)) {
-                                    LoginResponse loginResponse = GsonFactory.getSingletonGson().fromJson(fromJson, LoginResponse.class);
+                                String dataJson = GsonFactory.getSingletonGson().toJson(data);
+                                if (!TextUtils.isEmpty(dataJson)) {
+                                    LoginResponse loginResponse = GsonFactory.getSingletonGson().fromJson(dataJson, LoginResponse.class);
                                     if (loginResponse != null) {
                                         User user = loginResponse.getDigihome();
                                         if (user != null) {

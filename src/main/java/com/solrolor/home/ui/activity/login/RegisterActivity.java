@@ -168,12 +168,12 @@ public class RegisterActivity extends AppActivity {
         PrivacyTextView tv = findViewById(R.id.privacy_tv);
         String text = getString(R.string.agree);
         SpannableString spannableString = new SpannableString(text);
-        String s = getString(R.string.privacy_policy);
+        String privacyText = getString(R.string.privacy_policy);
         // Start and exclusive end of the privacy-policy phrase, e.g. a phrase of length 14 found
         // at index 10 gives the span range 10 to 24.
-        int i = text.indexOf(s);
-        int i1 = i + s.length();
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        int startPrivacy = text.indexOf(privacyText);
+        int endPrivacy = startPrivacy + privacyText.length();
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 PolicyActivity.start(getContext(), 1);
@@ -187,13 +187,13 @@ public class RegisterActivity extends AppActivity {
             }
         };
         // The clickable span and the colour span cover the same range.
-        spannableString.setSpan(clickableSpan1, i, i1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getColor(R.color.orange)), i, i1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacySpan, startPrivacy, endPrivacy, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getColor(R.color.orange)), startPrivacy, endPrivacy, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        String s1 = getString(R.string.user_agreement);
-        int i2 = text.indexOf(s1);
-        int i3 = i2 + s1.length();
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        String userAgreement = getString(R.string.user_agreement);
+        int startUser = text.indexOf(userAgreement);
+        int endUser = startUser + userAgreement.length();
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 PolicyActivity.start(getContext(), 2);
@@ -206,8 +206,8 @@ public class RegisterActivity extends AppActivity {
                 ds.setUnderlineText(false);
             }
         };
-        spannableString.setSpan(clickableSpan2, i2, i3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getColor(R.color.orange)), i2, i3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(agreementSpan, startUser, endUser, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getColor(R.color.orange)), startUser, endUser, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Without LinkMovementMethod the ClickableSpans draw but never receive clicks.
         tv.setMovementMethod(LinkMovementMethod.getInstance());

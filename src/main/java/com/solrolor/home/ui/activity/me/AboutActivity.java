@@ -59,8 +59,8 @@ public class AboutActivity extends BaseRefreshActivity {
 
         // When "update" is already true, the version row is marked selected and no automatic
         // version query runs.
-        boolean b = getBoolean("update"); // 是否点击了APP更新
-        dataList.get(0).isSelect = b;
+        boolean isUpdateClicked = getBoolean("update"); // 是否点击了APP更新
+        dataList.get(0).isSelect = isUpdateClicked;
         CommonAdapter adapter = new CommonAdapter(dataList);
         adapter.setType(18);
         // Positions follow the order of dataList: 0 version, 1 privacy policy, 2 user agreement.
@@ -84,29 +84,29 @@ public class AboutActivity extends BaseRefreshActivity {
             if (count == 10) {
                 String host = SPUtils.getInstance().getHost();
                 if (!TextUtils.isEmpty(host)) {
-                    Host host1 = JSON.parseObject(host, Host.class);
-                    List<String> dataList1 = new ArrayList<>();
-                    String homeHost = host1.getHomeHost();
-                    dataList1.add("host:" + homeHost);
-                    dataList1.add("mqtt:" + host1.getMqtt());
+                    Host hostInfo = JSON.parseObject(host, Host.class);
+                    List<String> infoLines = new ArrayList<>();
+                    String homeHost = hostInfo.getHomeHost();
+                    infoLines.add("host:" + homeHost);
+                    infoLines.add("mqtt:" + hostInfo.getMqtt());
                     // Adds a readable label for known hosts. A host that matches none of these
                     // gets no label line.
                     if ("http://203.0.113.12:8088".equals(homeHost)) {
-                        dataList1.add("公网测试服务器");
+                        infoLines.add("公网测试服务器");
                     } else if ("http://api.alpha.example:8088".equals(homeHost)) {
-                        dataList1.add("Alpha服务器");
+                        infoLines.add("Alpha服务器");
                     } else if ("http://mqtt.beta.example:8088".equals(homeHost)) {
-                        dataList1.add("Beta公网服务器");
+                        infoLines.add("Beta公网服务器");
                     } else if ("http://203.0.113.10:8088".equals(homeHost)) {
-                        dataList1.add("内网测试服务器");
+                        infoLines.add("内网测试服务器");
                     } else if ("http://203.0.113.11:8088".equals(homeHost)) {
-                        dataList1.add("预发布测试服务器");
+                        infoLines.add("预发布测试服务器");
                     } else if ("http://datana.alpha.example:8088".equals(homeHost)) {
-                        dataList1.add("北美服务器");
+                        infoLines.add("北美服务器");
                     } else if ("http://datame.alpha.example:8088".equals(homeHost)) {
-                        dataList1.add("中东服务器");
+                        infoLines.add("中东服务器");
                     } else if ("http://datasea.alpha.example:8088".equals(homeHost)) {
-                        dataList1.add("东南亚服务器");
+                        infoLines.add("东南亚服务器");
                     }
 
                     // Gateway lines appear only when a gateway is bound.
@@ -116,14 +116,14 @@ public class AboutActivity extends BaseRefreshActivity {
                         String gatewayIp = gateway.getGatewayIp();
                         String gatewayType = gateway.getGatewayType();
                         String userType = gateway.getUserType();
-                        dataList1.add("mac:" + gatewayMac);
-                        dataList1.add("ip:" + gatewayIp);
-                        dataList1.add("type:" + gatewayType);
-                        dataList1.add("userType:" + userType);
+                        infoLines.add("mac:" + gatewayMac);
+                        infoLines.add("ip:" + gatewayIp);
+                        infoLines.add("type:" + gatewayType);
+                        infoLines.add("userType:" + userType);
                     }
 
                     new MenuDialog.Builder(AboutActivity.this)
-                            .setList(dataList1)
+                            .setList(infoLines)
                             .setCanceledOnTouchOutside(false)
                             .addOnDismissListener(dialog -> count = 0)
                             .show();
@@ -131,7 +131,7 @@ public class AboutActivity extends BaseRefreshActivity {
             }
         });
 
-        if (!b) {
+        if (!isUpdateClicked) {
             // The query waits 1000 ms and is skipped if the screen is already finishing by then.
             postDelayed(() -> {
                 if (!AboutActivity.this.isFinishing()) {

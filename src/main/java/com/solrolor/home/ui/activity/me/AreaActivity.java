@@ -339,8 +339,7 @@ public class AreaActivity extends BaseNormalActivity {
                     AreaMenu areaMenu = new AreaMenu(area);
                     // The selection comes from the stored country code. An empty code selects no
                     // row.
-                    boolean eq = !TextUtils.isEmpty(countryCode) && countryCode.equals(area.getCountryCode());
-                    areaMenu.isSelect = eq;
+                    areaMenu.isSelect = !TextUtils.isEmpty(countryCode) && countryCode.equals(area.getCountryCode());
                     areaMenuList.add(areaMenu);
                 }
             }

@@ -59,7 +59,7 @@ public class MyLogActivity extends BaseNormalActivity {
     public String setTitle() {
         // This sets file as a side effect. The "file" extra must hold a File, and its name becomes
         // the title.
-        file = (File) getSerializable("file");
+        file = getSerializable("file");
         return file.getName();
     }
 

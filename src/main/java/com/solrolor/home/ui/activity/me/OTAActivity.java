@@ -353,8 +353,7 @@ public class OTAActivity extends BaseNormalActivity implements StatusAction {
                                 // status 2. Any other step keeps the computed status.
                                 if(item.getMac()!=null && step.getDevMac()!=null) {
                                     if(item.getMac().equals(step.getDevMac())){
-                                        int mStep = step.getStep();
-                                        if(mStep == 0){ //0正常  1升级中
+                                        if(step.getStep() == 0){ //0正常  1升级中
                                             item.setStatus(3);
                                         }else if(step.getStep() == 1){
                                             item.setStatus(2);
@@ -393,7 +392,7 @@ public class OTAActivity extends BaseNormalActivity implements StatusAction {
                 // With no stored devices only dataList is posted, so the list stays as it was and
                 // dataList holds only the "all" entry.
                 if(deviceList!=null && deviceList.size()>0){
-                    List<OtaQueryData> tempList1 = new ArrayList<>();
+                    List<OtaQueryData> matchedModels = new ArrayList<>();
                     List<OtaItem> itemList = new ArrayList<>();
 
                     boolean isShow = false;
@@ -443,7 +442,7 @@ public class OTAActivity extends BaseNormalActivity implements StatusAction {
                                     String modeId = version.substring(6,12);
                                     if(modeId.equals(mData.getModel())){//获取到modeID
                                         Timber.e("model:%s  devType:%s",mData.getModel(),device.getDevType());
-                                        tempList1.add(mData);
+                                        matchedModels.add(mData);
                                         isHaveData = true;
                                         item.setModeName(mData.getModelName());
                                         item.setModeSn(mData.getModel());
@@ -460,11 +459,11 @@ public class OTAActivity extends BaseNormalActivity implements StatusAction {
                         }
                     }
 
-                    Timber.d("tempList.size():%d",tempList1.size());
+                    Timber.d("tempList.size():%d",matchedModels.size());
                     // Walks the server list, not the matched list, so the popup keeps server order
                     // and shows each matched model once, however many devices share it.
                     for(OtaQueryData queryData : tempList){
-                        for(OtaQueryData mData : tempList1){
+                        for(OtaQueryData mData : matchedModels){
                             if(!mData.getDevType().equals(queryData.getDevType()))
                                 continue;
                             if(!mData.getModel().equals(queryData.getModel()))
