@@ -7,7 +7,7 @@ import com.evtenor.sdk.entity.SmartHomeError;
  */
 public interface ExecuteSceneCallback {
 
-    void onExecuteSceneSceneSuccess();
+    void onExecuteSceneSuccess();
 
     void onSmartHomeFail(SmartHomeError error);
 }

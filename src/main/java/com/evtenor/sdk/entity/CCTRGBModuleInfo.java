@@ -29,7 +29,7 @@ public class CCTRGBModuleInfo implements Parcelable {
      */
     public static CCTRGBModuleInfo parse(String devStatus) {
 
-        CCTRGBModuleInfo ccdRgbModuleInfo = null;
+        CCTRGBModuleInfo cctRgbModuleInfo = null;
         // Characters 0-7 follow CCTModuleInfo.parse and 8-17 follow RGBModuleInfo.parse; the
         // decoding is repeated inline, so a layout change must be made here too.
         if (!TextUtils.isEmpty(devStatus) && devStatus.length() == 24) {
@@ -48,12 +48,12 @@ public class CCTRGBModuleInfo implements Parcelable {
 
             // The wrapper is created only after both halves parse, so a bad length gives null and
             // a non-hex pair throws before anything is returned.
-            ccdRgbModuleInfo = new CCTRGBModuleInfo();
-            ccdRgbModuleInfo.setCctModuleInfo(info);
-            ccdRgbModuleInfo.setRgbModuleInfo(rgbModuleInfo);
+            cctRgbModuleInfo = new CCTRGBModuleInfo();
+            cctRgbModuleInfo.setCctModuleInfo(info);
+            cctRgbModuleInfo.setRgbModuleInfo(rgbModuleInfo);
 
         }
-        return ccdRgbModuleInfo;
+        return cctRgbModuleInfo;
 
     }
 

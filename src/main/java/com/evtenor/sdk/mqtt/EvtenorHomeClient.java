@@ -115,7 +115,7 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
      * Topics requested but not yet acknowledged. Topics are added on request and moved to the
      * success set on acknowledgement.
      */
-    private final Set<String> SUBSCRIBE_FAIL_SET = ConcurrentHashMap.newKeySet();
+    private final Set<String> SUBSCRIBE_PENDING_SET = ConcurrentHashMap.newKeySet();
     /**
      * Acknowledged topics. The send methods re-subscribe any tracked topic that is missing from
      * this set.
@@ -128,7 +128,7 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
         SmartMqtt.getInstance()
                 .init(context)
                 .setIMqttCallBack(this);
-        SUBSCRIBE_FAIL_SET.clear();
+        SUBSCRIBE_PENDING_SET.clear();
         SUBSCRIBE_SUCCESS_SET.clear();
         mSubscribeTopicUser = "";
         mSubscribeHouse = "";
@@ -399,9 +399,9 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
     }
 
     @Override
-    public void onActionSuccess(int connected, IMqttToken token) {
-        switch (connected) {
-            case 301: // 连接
+    public void onActionSuccess(int action, IMqttToken token) {
+        switch (action) {
+            case SmartMqtt.ACTION_CONNECT: // 连接
                 reconnectAttempts = 0;
                 // Status becomes CONNECTED before the callback and subscription work, so connect
                 // calls made meanwhile return early.
@@ -421,14 +421,14 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
                 }
 
                 break;
-            case 401: // 订阅
+            case SmartMqtt.ACTION_SUBSCRIBE: // 订阅
                 if (token != null) {
                     // Each acknowledged topic moves from the pending set to the acknowledged set.
                     // A null token or topic list changes nothing.
                     String[] topics = token.getTopics();
                     if (topics != null) {
                         for (String topic : topics) {
-                            SUBSCRIBE_FAIL_SET.remove(topic);
+                            SUBSCRIBE_PENDING_SET.remove(topic);
                             SUBSCRIBE_SUCCESS_SET.add(topic);
                         }
                     }
@@ -438,9 +438,9 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
     }
 
     @Override
-    public void onActionFailure(int connected, IMqttToken iMqttToken, Throwable throwable) {
-        switch (connected) {
-            case 301: // 连接
+    public void onActionFailure(int action, IMqttToken iMqttToken, Throwable throwable) {
+        switch (action) {
+            case SmartMqtt.ACTION_CONNECT: // 连接
                 XLog.e("----------------------------连接失败-----------------------------", throwable);
                 // The callback receives a reason code only when the cause is an MqttException.
                 // Otherwise it is kept and fires on a later attempt.
@@ -457,11 +457,11 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
                 // subscribes and publishes.
                 scheduleReconnect();
                 break;
-            case 401: // 订阅
+            case SmartMqtt.ACTION_SUBSCRIBE: // 订阅
                 XLog.e("提交失败");
                 scheduleReconnect();
                 break;
-            case 501: // 发布
+            case SmartMqtt.ACTION_PUBLISH: // 发布
                 XLog.e("发布失败");
                 scheduleReconnect();
                 break;
@@ -475,9 +475,9 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
      * logged.
      */
     @Override
-    public void onActionFailure(int connected, Exception e) {
-        switch (connected) {
-            case 301: // 连接
+    public void onActionFailure(int action, Exception e) {
+        switch (action) {
+            case SmartMqtt.ACTION_CONNECT: // 连接
                 XLog.e("连接失败", e);
                 scheduleReconnect();
                 if (mConnectStatusCallback != null) {
@@ -485,10 +485,10 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
                     mConnectStatusCallback = null;
                 }
                 break;
-            case 401: // 订阅
+            case SmartMqtt.ACTION_SUBSCRIBE: // 订阅
                 XLog.e("订阅失败", e);
                 break;
-            case 501: // 发布
+            case SmartMqtt.ACTION_PUBLISH: // 发布
                 XLog.e("发布消息失败", e);
                 break;
             default:
@@ -584,7 +584,7 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
             if (!TextUtils.isEmpty(mSubscribeXZ) && mSubscribeXZ.equals(s)) {
                 mSubscribeXZ = "";
             }
-            SUBSCRIBE_FAIL_SET.remove(s);
+            SUBSCRIBE_PENDING_SET.remove(s);
             SUBSCRIBE_SUCCESS_SET.remove(s);
         }
     }
@@ -615,7 +615,7 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
 
         // The topic counts as pending until acknowledged. An earlier acknowledgement already in
         // the success set is left in place.
-        SUBSCRIBE_FAIL_SET.add(subscriptionTopic);
+        SUBSCRIBE_PENDING_SET.add(subscriptionTopic);
         SmartMqtt.getInstance().subscribe(subscriptionTopic, qos);
     }
 
@@ -763,8 +763,7 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            String s = String.format(Locale.getDefault(), "digihome/media/link/%s", mac);
-            SmartMqtt.getInstance().sendData(msg, s);
+            SmartMqtt.getInstance().sendData(msg, String.format(Locale.getDefault(), "digihome/media/link/%s", mac));
         });
 
     }
@@ -1196,8 +1195,7 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
             if (gateways.isEmpty()) {
                 GatewayManager.getInstance().setGateway(null);
             } else {
-                Gateway gateway = gateways.get(0);
-                GatewayManager.getInstance().setGateway(gateway);
+                GatewayManager.getInstance().setGateway(gateways.get(0));
             }
 
         }
@@ -1267,8 +1265,7 @@ public final class EvtenorHomeClient implements IMqttCallBack, IEvtenorHomeContr
             for (SpeakCommand speakCommand : speakCommands) {
                 // Only entries whose type is "6" contribute.
                 if ("6".equals(speakCommand.getVoiceOrAcType())) {
-                    List<SpeakContent> strings = speakCommand.getCommandList();
-                    mSpeakContents.addAll(strings);
+                    mSpeakContents.addAll(speakCommand.getCommandList());
                 }
             }
             // An empty result leaves the previous pool in place, without clearing it.

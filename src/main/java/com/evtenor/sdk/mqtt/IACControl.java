@@ -21,14 +21,14 @@ public interface IACControl extends IBasicControl {
     default void getBindKeyOfAC(String devId) {
         // Both TV list reads go through getTVList; type "2" selects this list and type "1" the one
         // in getBindShowOfAC.
-        Map<String, Object> startScanData = new LinkedHashMap<>();
-        startScanData.put("devId", devId);
-        startScanData.put("type", "2");
-        startScanData.put("houseId", SPUtils.getInstance().getSelectHouseId());
-        startScanData.put("username", EvtenorHomeClient.getInstance().getUserName());
+        Map<String, Object> tvListQuery = new LinkedHashMap<>();
+        tvListQuery.put("devId", devId);
+        tvListQuery.put("type", "2");
+        tvListQuery.put("houseId", SPUtils.getInstance().getSelectHouseId());
+        tvListQuery.put("username", EvtenorHomeClient.getInstance().getUserName());
         // Always version 0, so no locally stored list version is sent.
-        startScanData.put("tvSetListVer", 0);
-        EvtenorHomeClient.getInstance().sendMessage(buildPubJson("getTVList", startScanData));
+        tvListQuery.put("tvSetListVer", 0);
+        EvtenorHomeClient.getInstance().sendMessage(buildPubJson("getTVList", tvListQuery));
     }
 
     /**
@@ -90,14 +90,14 @@ public interface IACControl extends IBasicControl {
      * @param devId 设备ID
      */
     default void getBindShowOfAC(String devId) {
-        Map<String, Object> startScanData = new LinkedHashMap<>();
-        startScanData.put("devId", devId);
-        startScanData.put("type", "1");
-        startScanData.put("houseId", SPUtils.getInstance().getSelectHouseId());
-        startScanData.put("username", EvtenorHomeClient.getInstance().getUserName());
+        Map<String, Object> tvListQuery = new LinkedHashMap<>();
+        tvListQuery.put("devId", devId);
+        tvListQuery.put("type", "1");
+        tvListQuery.put("houseId", SPUtils.getInstance().getSelectHouseId());
+        tvListQuery.put("username", EvtenorHomeClient.getInstance().getUserName());
         // Version 0 here too, but under tvShowListVer rather than the key used by getBindKeyOfAC.
-        startScanData.put("tvShowListVer", 0);
-        EvtenorHomeClient.getInstance().sendMessage(buildPubJson("getTVList", startScanData));
+        tvListQuery.put("tvShowListVer", 0);
+        EvtenorHomeClient.getInstance().sendMessage(buildPubJson("getTVList", tvListQuery));
     }
 
     /**

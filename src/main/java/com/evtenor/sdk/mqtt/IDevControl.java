@@ -476,8 +476,7 @@ public interface IDevControl extends IBasicControl {
         // and sent through sendBoxMessage to the given sn.
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("imageUrl", pic);
-        String picUrl = JSONObject.toJSONString(map);
-        EvtenorHomeClient.getInstance().sendBoxMessage(picUrl, sn);
+        EvtenorHomeClient.getInstance().sendBoxMessage(JSONObject.toJSONString(map), sn);
     }
 
     default void svrDevPersonalAttr(String devId) {

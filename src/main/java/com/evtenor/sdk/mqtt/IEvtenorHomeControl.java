@@ -267,10 +267,10 @@ public interface IEvtenorHomeControl extends
         CallbackManager.getInstance().addCallback(RequestApi.API_DEV_PARAMETER_CONTROL.getName(), callback);
         Map<String, Object> msg = new LinkedHashMap<>();
         msg.put("devId", devId);
-        String onCommand =  "0300011203fe01";
+        String commandSuffix =  "0300011203fe01";
         // The "01"/"00" switch prefix comes first, and the fixed suffix follows it in both cases.
         // Off therefore still sends the full suffix.
-        String cmdContent = (status == DeviceSwitch.TURN_ON ? "01" : "00").concat(onCommand);
+        String cmdContent = (status == DeviceSwitch.TURN_ON ? "01" : "00").concat(commandSuffix);
         msg.put("cmdContent", cmdContent);
         EvtenorHomeClient.getInstance().sendMessage(buildPubJson(RequestApi.API_DEV_PARAMETER_CONTROL.getName(), msg));
     }
@@ -286,10 +286,10 @@ public interface IEvtenorHomeControl extends
         CallbackManager.getInstance().addCallback(RequestApi.API_DEV_PARAMETER_CONTROL.getName(), callback);
         Map<String, Object> msg = new LinkedHashMap<>();
         msg.put("devId", devId);
-        String onCommand =  "00001203fe02";
+        String commandSuffix =  "00001203fe02";
         // The leading "01" is fixed. Only the middle part from windySpeed2String varies with the
         // speed.
-        String cmdContent = "01" + DeviceUtil.windySpeed2String(speed) + onCommand;
+        String cmdContent = "01" + DeviceUtil.windySpeed2String(speed) + commandSuffix;
         msg.put("cmdContent", cmdContent);
         EvtenorHomeClient.getInstance().sendMessage(buildPubJson(RequestApi.API_DEV_PARAMETER_CONTROL.getName(), msg));
     }
@@ -305,9 +305,9 @@ public interface IEvtenorHomeControl extends
         CallbackManager.getInstance().addCallback(RequestApi.API_DEV_PARAMETER_CONTROL.getName(), callback);
         Map<String, Object> msg = new LinkedHashMap<>();
         msg.put("devId", devId);
-        String onCommand =  "1203fe04";
+        String commandSuffix =  "1203fe04";
         // The swing flag sits between the fixed "010300" prefix and the fixed suffix.
-        String cmdContent = "010300" + (status == DeviceSwitch.TURN_ON ? "01" : "00") + onCommand;
+        String cmdContent = "010300" + (status == DeviceSwitch.TURN_ON ? "01" : "00") + commandSuffix;
         msg.put("cmdContent", cmdContent);
         EvtenorHomeClient.getInstance().sendMessage(buildPubJson(RequestApi.API_DEV_PARAMETER_CONTROL.getName(), msg));
     }
@@ -491,7 +491,7 @@ public interface IEvtenorHomeControl extends
         ExecuteSceneCallback cb = (ExecuteSceneCallback) CallbackManager.getInstance().remove(RequestApi.API_EXECUTE_SCENE.getName());
         if (cb != null) {
             if (EvtenorHomeClient.getInstance().isConnected()) {
-                cb.onExecuteSceneSceneSuccess();
+                cb.onExecuteSceneSuccess();
             } else {
                 cb.onSmartHomeFail(SmartHomeError.ERROR_TIMEOUT);
             }

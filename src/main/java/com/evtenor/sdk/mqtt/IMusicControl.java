@@ -133,12 +133,9 @@ public interface IMusicControl extends IBasicControl {
         getZigbeeMusicSongMenu(backMusicMac, 0);
     }
 
-    /**
-     * The devFlag argument is sent under the key "devId".
-     */
-    default void deleteZigbeeMusicMenu(String devFlag, long musicGroupId) {
+    default void deleteZigbeeMusicMenu(String devId, long musicGroupId) {
         Map<String, Object> map = new LinkedHashMap<>();
-        map.put("devId", devFlag);
+        map.put("devId", devId);
         map.put("userId", EvtenorHomeClient.getInstance().getUserId());
         map.put("musicGroupId", musicGroupId);
         EvtenorHomeClient.getInstance().sendMessage(buildPubJson("appDelMusicGroup", map));
@@ -437,10 +434,10 @@ public interface IMusicControl extends IBasicControl {
         EvtenorHomeClient.getInstance().sendMessage(buildPubJson("getDeviceScene", map));
     }
 
-    default void getDeviceSceneByMirror(String backMusicMac) {
+    default void getDeviceSceneByMirror(String mirrorDevId) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("houseId", SPUtils.getInstance().getSelectHouseId());
-        map.put("devId", backMusicMac);
+        map.put("devId", mirrorDevId);
         map.put("type", 3);
         map.put("magicMirrorBindSceListVer", 0);
         EvtenorHomeClient.getInstance().sendMessage(buildPubJson("getDeviceScene", map));
@@ -490,21 +487,21 @@ public interface IMusicControl extends IBasicControl {
         EvtenorHomeClient.getInstance().sendMessage(buildPubJson("getDeviceRelation", map));
     }
 
-    default void getDeviceRelationByMirror(String backMusicMac) {
+    default void getDeviceRelationByMirror(String mirrorDevId) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("devFlag", 0);
         map.put("houseId", SPUtils.getInstance().getSelectHouseId());
-        map.put("parentId", backMusicMac);
+        map.put("parentId", mirrorDevId);
         map.put("type", 3);
         map.put("magicMirrorBindDevListVer", 0);
         EvtenorHomeClient.getInstance().sendMessage(buildPubJson("getDeviceRelation", map));
     }
 
-    default void getDeviceRelationByVideoIntercom(String backMusicMac) {
+    default void getDeviceRelationByVideoIntercom(String intercomDevId) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("devFlag", 0);
         map.put("houseId", SPUtils.getInstance().getSelectHouseId());
-        map.put("parentId", backMusicMac);
+        map.put("parentId", intercomDevId);
         map.put("type", 1);
         map.put("intercomBindDevListVer", 0);
         EvtenorHomeClient.getInstance().sendMessage(buildPubJson("getDeviceRelation", map));

@@ -22,8 +22,7 @@ public interface IUserControl extends IBasicControl {
             infoMap.put("username", EvtenorHomeClient.getInstance().getUserName());
             infoMap.put("type", type);
             infoMap.put("token", token);
-            String jsonData = buildPubJson("addMsgToken", infoMap);
-            EvtenorHomeClient.getInstance().sendMessage(jsonData);
+            EvtenorHomeClient.getInstance().sendMessage(buildPubJson("addMsgToken", infoMap));
         }
 
         default void queryUser() {
@@ -32,8 +31,7 @@ public interface IUserControl extends IBasicControl {
             // Sends the member-list version last stored in SPUtils. Version.saveVersions stores
             // memberListVersion taken from houseMemberList data.
             infoMap.put("memberListVersion", SPUtils.getInstance().getMemberListVersion());
-            String jsonData = buildPubJson("houseMemberList", infoMap);
-            EvtenorHomeClient.getInstance().sendMessage(jsonData);
+            EvtenorHomeClient.getInstance().sendMessage(buildPubJson("houseMemberList", infoMap));
         }
         default void queryAllUser() {
             Map<String, Object> infoMap = new LinkedHashMap<>();
@@ -41,8 +39,7 @@ public interface IUserControl extends IBasicControl {
             // Always sends 0, whatever version is stored, unlike queryUser. The request method and
             // house are the same.
             infoMap.put("memberListVersion", 0);
-            String jsonData = buildPubJson("houseMemberList", infoMap);
-            EvtenorHomeClient.getInstance().sendMessage(jsonData);
+            EvtenorHomeClient.getInstance().sendMessage(buildPubJson("houseMemberList", infoMap));
         }
 
         /**
@@ -61,8 +58,7 @@ public interface IUserControl extends IBasicControl {
             infoMap.put("memberId", userId);
             infoMap.put("expireTime", expireTime);
 
-            String jsonData = buildPubJson("updateMember", infoMap);
-            EvtenorHomeClient.getInstance().sendMessage(jsonData);
+            EvtenorHomeClient.getInstance().sendMessage(buildPubJson("updateMember", infoMap));
         }
 
         /**
@@ -87,8 +83,7 @@ public interface IUserControl extends IBasicControl {
                 infoMap.put("memberId", user.getUser().getUserId());
                 infoMap.put("expireTime", expireTime);
 
-                String jsonData = buildPubJson("updateMember", infoMap);
-                EvtenorHomeClient.getInstance().sendMessage(jsonData);
+                EvtenorHomeClient.getInstance().sendMessage(buildPubJson("updateMember", infoMap));
             }
         }
 
@@ -107,8 +102,7 @@ public interface IUserControl extends IBasicControl {
             infoMap.put("msgId", messageInfo.getMsgId());
             infoMap.put("memberId", messageInfo.getUserId());
             infoMap.put("adminId", messageInfo.getShareUserId());
-            String jsonData = buildPubJson(RequestApi.API_ADD_USER.getName(), infoMap);
-            EvtenorHomeClient.getInstance().sendMessage(jsonData);
+            EvtenorHomeClient.getInstance().sendMessage(buildPubJson(RequestApi.API_ADD_USER.getName(), infoMap));
         }
 
         /**
@@ -123,8 +117,7 @@ public interface IUserControl extends IBasicControl {
             infoMap.put("memberName", deleteUser.getUser().getUsername());
             infoMap.put("type", String.valueOf(deleteUser.getType()));
             infoMap.put("memberId", deleteUser.getUser().getUserId());
-            String jsonData = buildPubJson("deleteMember", infoMap);
-            EvtenorHomeClient.getInstance().sendMessage(jsonData);
+            EvtenorHomeClient.getInstance().sendMessage(buildPubJson("deleteMember", infoMap));
         }
 
         /**
@@ -139,16 +132,14 @@ public interface IUserControl extends IBasicControl {
             infoMap.put("memberName", deleteUser.getUser().getUsername());
             infoMap.put("type", String.valueOf(deleteUser.getType()));
             infoMap.put("memberId", deleteUser.getUser().getUserId());
-            String jsonData = buildPubJson("deleteMember", infoMap);
-            EvtenorHomeClient.getInstance().sendMessage(jsonData);
+            EvtenorHomeClient.getInstance().sendMessage(buildPubJson("deleteMember", infoMap));
         }
 
         default void updateUserNickName(String nickName, String userName) {
             Map<String, Object> infoMap = new LinkedHashMap<>();
             infoMap.put("username", userName);
             infoMap.put("nickName", nickName);
-            String jsonData = buildPubJson("updateUser", infoMap);
-            EvtenorHomeClient.getInstance().sendMessage(jsonData);
+            EvtenorHomeClient.getInstance().sendMessage(buildPubJson("updateUser", infoMap));
         }
 
         /**
@@ -165,8 +156,7 @@ public interface IUserControl extends IBasicControl {
             infoMap.put("type", "2");
             infoMap.put("isAgree", "1");
             infoMap.put("msgId", msgId);
-            String jsonData = buildPubJson("addMember", infoMap);
-            EvtenorHomeClient.getInstance().sendMessage(jsonData);
+            EvtenorHomeClient.getInstance().sendMessage(buildPubJson("addMember", infoMap));
         }
 
 }

@@ -105,9 +105,9 @@ public class SPUtils {
         speak.clearAll();
     }
 
-    public void setPoolFromVirtual(List<SpeakContent> voiceCommand) {
+    public void setPoolFromVirtual(List<SpeakContent> speakContents) {
         jsonArray.clear();
-        jsonArray.addAll(voiceCommand);
+        jsonArray.addAll(speakContents);
         speak.encode("virtual_speak", jsonArray.toJSONString());
     }
 
@@ -162,9 +162,9 @@ public class SPUtils {
     }
 
     public MusicInfo getMusicInfo() {
-        String xzBindInfo = xz.decodeString("music_info_" + getUserId());
-        if (!TextUtils.isEmpty(xzBindInfo)) {
-            return JSONObject.parseObject(xzBindInfo, MusicInfo.class);
+        String musicInfoJson = xz.decodeString("music_info_" + getUserId());
+        if (!TextUtils.isEmpty(musicInfoJson)) {
+            return JSONObject.parseObject(musicInfoJson, MusicInfo.class);
         }
         return null;
     }
@@ -478,8 +478,7 @@ public class SPUtils {
     }
 
     public List<Integer> getSceneDisableMusic() {
-        String toJson = data.getString(getUserId() + "-" + getSelectHouseId() + "-SCENE_DISABLE_MUSIC", "");
-        return JSON.parseArray(toJson, Integer.class);
+        return JSON.parseArray(data.getString(getUserId() + "-" + getSelectHouseId() + "-SCENE_DISABLE_MUSIC", ""), Integer.class);
     }
 
     public void setSceneGroupList(List<SceneGroup> sceneGroupList) {
@@ -726,7 +725,7 @@ public class SPUtils {
     public static final String AI_XIAO_ZHI_ADD_SESSION = "xiaozhi_add_session";
     public static final String AI_XIAO_ZHI_HISTORY = "xiaozhi_history_local";
 
-    public void addSessionList(JSONArray chatId) {
+    public void addSessionList(JSONArray sessions) {
         jsonArray.clear();
         String oldSession = getSessions();
         if (!TextUtils.isEmpty(oldSession)) {
@@ -735,7 +734,7 @@ public class SPUtils {
                 jsonArray.addAll(oldJsonArray);
             }
         }
-        jsonArray.addAll(chatId);
+        jsonArray.addAll(sessions);
         custom.encode(AI_XIAO_ZHI_ADD_SESSION + "_" + getUserId() + "_" + getSelectHouseId(), jsonArray.toJSONString());
     }
 
@@ -744,9 +743,9 @@ public class SPUtils {
     }
 
 
-    public void setSessions(JSONArray chatId) {
+    public void setSessions(JSONArray sessions) {
         jsonArray.clear();
-        jsonArray.addAll(chatId);
+        jsonArray.addAll(sessions);
         custom.encode(AI_XIAO_ZHI_ADD_SESSION + "_" + getUserId() + "_" + getSelectHouseId(), jsonArray.toJSONString());
     }
 
@@ -1048,8 +1047,8 @@ public class SPUtils {
         return mv.decodeString("current_language_country_a", "");
     }
 
-    public void setIconUrlPrefix(String version) {
-        mv.encode("devIconUrlPrefix", version);
+    public void setIconUrlPrefix(String prefix) {
+        mv.encode("devIconUrlPrefix", prefix);
     }
 
     public String getIconUrlPrefix() {

@@ -127,8 +127,8 @@ public class ThenControlInfo implements Parcelable {
     /**
      * 设置设备ID
      */
-    public void setDevId(String object) {
-        this.devId = object;
+    public void setDevId(String devId) {
+        this.devId = devId;
     }
 
     /**
@@ -141,8 +141,8 @@ public class ThenControlInfo implements Parcelable {
     /**
      * 设备状态
      */
-    public void setDevStatus(String object) {
-        this.devStatus = object;
+    public void setDevStatus(String devStatus) {
+        this.devStatus = devStatus;
     }
 
     /**
@@ -155,8 +155,8 @@ public class ThenControlInfo implements Parcelable {
     /**
      * 设置设备类型
      */
-    public void setDevFlag(int object) {
-        this.devFlag = object;
+    public void setDevFlag(int devFlag) {
+        this.devFlag = devFlag;
     }
 
     /**
@@ -169,8 +169,8 @@ public class ThenControlInfo implements Parcelable {
     /**
      * 设置设备延时
      */
-    public void setSleep(String object) {
-        this.sleep = object;
+    public void setSleep(String sleep) {
+        this.sleep = sleep;
     }
 
     /**
@@ -183,8 +183,8 @@ public class ThenControlInfo implements Parcelable {
     /**
      * 设置场景ID
      */
-    public void setScenesId(String object) {
-        this.scenesId = object;
+    public void setScenesId(String scenesId) {
+        this.scenesId = scenesId;
     }
 
     /**
@@ -197,8 +197,8 @@ public class ThenControlInfo implements Parcelable {
     /**
      * 设置场景类型
      */
-    public void setScenesFlag(int object) {
-        this.scenesFlag = object;
+    public void setScenesFlag(int scenesFlag) {
+        this.scenesFlag = scenesFlag;
     }
 
     /**
@@ -211,8 +211,8 @@ public class ThenControlInfo implements Parcelable {
     /**
      * 设置排序方式
      */
-    public void setSortBy(int object) {
-        this.sortBy = object;
+    public void setSortBy(int sortBy) {
+        this.sortBy = sortBy;
     }
 
     /**
