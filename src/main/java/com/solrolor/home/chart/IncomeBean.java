@@ -12,7 +12,7 @@ public class IncomeBean {
     /**
      * Date label, for example "07/21".
      */
-    private String tradeDate;
+    private String dateLabel;
     private double value;
 
     public long getTime() {
@@ -23,12 +23,12 @@ public class IncomeBean {
         this.time = time;
     }
 
-    public String getTradeDate() {
-        return tradeDate;
+    public String getDateLabel() {
+        return dateLabel;
     }
 
-    public void setTradeDate(String tradeDate) {
-        this.tradeDate = tradeDate;
+    public void setDateLabel(String dateLabel) {
+        this.dateLabel = dateLabel;
     }
 
     public double getValue() {

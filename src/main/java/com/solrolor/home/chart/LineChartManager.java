@@ -33,9 +33,9 @@ public class LineChartManager {
         StringBuilder label = new StringBuilder(name);
         label.append(isTemp ? "(℃)" : "(%)");
         if (!list.isEmpty()) {
-            label.append(' ').append(list.get(0).getTradeDate());
+            label.append(' ').append(list.get(0).getDateLabel());
             if (isWeek && list.size() > 1) {
-                label.append(" - ").append(list.get(list.size() - 1).getTradeDate());
+                label.append(" - ").append(list.get(list.size() - 1).getDateLabel());
             }
         }
         LineDataSet dataSet = new LineDataSet(entries, label.toString());

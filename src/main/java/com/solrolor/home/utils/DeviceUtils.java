@@ -110,7 +110,7 @@ public class DeviceUtils {
     }
 
     //设置灯光效果
-    public static int setLightEffects(float h, float s, float v){
+    public static int hsvToColor(float h, float s, float v){
         return Color.HSVToColor(new float[]{h, s, v});
     }
 

@@ -73,7 +73,7 @@ public class LogUtils {
     /**
      * 设置空调日志解析
      */
-    public static String setAirConditionLogDescription(Context context, String content) {
+    public static String getAirConditionLogDescription(Context context, String content) {
         String description = "";
         if(content.length() == 16){
             String power = content.substring(0,2);

@@ -1764,7 +1764,7 @@ public class WUtils {
                         // 关闭动作
                         return activity.getString(R.string.action_ac_off);
                     } else if (action.endsWith("ff")){
-                        return LogUtils.setAirConditionLogDescription(activity, action);
+                        return LogUtils.getAirConditionLogDescription(activity, action);
                     }
                 } else {
                     if ("110".equals(action)){

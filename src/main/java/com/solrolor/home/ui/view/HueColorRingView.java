@@ -221,7 +221,7 @@ public class HueColorRingView extends View {
     /**
      * Moves the marker to the middle of the ring at the given hue.
      */
-    public void getPositionFromHue(float hue) {
+    public void moveMarkerToHue(float hue) {
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
 

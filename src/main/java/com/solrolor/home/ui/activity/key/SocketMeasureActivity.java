@@ -186,15 +186,15 @@ public class SocketMeasureActivity extends BaseDeviceActivity {
         tvTime = findViewById(R.id.tvTime);
         layout_2 = findViewById(R.id.layout);
 
-        open_opt.setOnCheckedChangeListener((buttonView, isChecked, fromUser) -> {
+        open_opt.setOnCheckedChangeListener((buttonView, isChecked, fromSet) -> {
             // Commands are sent only when the third argument is false.
-            if (!fromUser) {
+            if (!fromSet) {
                 Timber.e("onCheckedChanged:%s", isChecked);
                 controlPower(isChecked);
             }
         });
-        delayClose.setOnCheckedChangeListener((buttonView, isChecked, fromUser) -> {
-            if (!fromUser) {
+        delayClose.setOnCheckedChangeListener((buttonView, isChecked, fromSet) -> {
+            if (!fromSet) {
                 optDelayTimeSwitch(isChecked);
             }
         });
@@ -378,9 +378,9 @@ public class SocketMeasureActivity extends BaseDeviceActivity {
     /**
      * 处理数据
      */
-    private void dealWithData(String cmd) {
+    private void dealWithData(String data) {
         try {
-            RecordCharge recordCharge = JSON.parseObject(cmd, RecordCharge.class);
+            RecordCharge recordCharge = JSON.parseObject(data, RecordCharge.class);
             // Records for other devices are ignored.
             if (recordCharge != null && recordCharge.getDevId() != null && recordCharge.getDevId().equals(mDevice.getDevId())) {
                 String dateType = recordCharge.getDateType();
@@ -409,9 +409,9 @@ public class SocketMeasureActivity extends BaseDeviceActivity {
     /**
      * 处理控制信息
      */
-    private void dealWithControl(String cmd) {
+    private void dealWithControl(String data) {
         try {
-            JSONObject jsonObject = JSONObject.parseObject(cmd);
+            JSONObject jsonObject = JSONObject.parseObject(data);
             if (jsonObject != null) {
                 String devId = jsonObject.getString("devId");
                 String devStatus = jsonObject.getString("devStatus");

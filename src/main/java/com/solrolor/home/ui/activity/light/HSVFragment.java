@@ -157,7 +157,7 @@ public class HSVFragment extends BaseDeviceFragment {
                     public void run() {
                         // Reads the hue field when the Runnable runs 500 ms later, not the value
                         // parsed here, so a hue set in between wins.
-                        hueColorRingView.getPositionFromHue(hue);
+                        hueColorRingView.moveMarkerToHue(hue);
                     }
                 }, 500);
             }
@@ -172,7 +172,7 @@ public class HSVFragment extends BaseDeviceFragment {
                 tvLight.setText(getString(R.string.cct_light_value, light));
             }
             Timber.e("hue:" + hue + " saturation:" + saturation + " light:" + light);
-            ivBg.setBgColor(DeviceUtils.setLightEffects(hue, ((float) saturation) / 100, ((float) light) / 100));
+            ivBg.setBgColor(DeviceUtils.hsvToColor(hue, ((float) saturation) / 100, ((float) light) / 100));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -306,7 +306,7 @@ public class HSVFragment extends BaseDeviceFragment {
             //色值 0-360
             this.hue = hue;
             Timber.e("onHueChanged:%d", this.hue);
-            ivBg.setBgColor(DeviceUtils.setLightEffects(hue, ((float) saturation) / 100, ((float) light) / 100));
+            ivBg.setBgColor(DeviceUtils.hsvToColor(hue, ((float) saturation) / 100, ((float) light) / 100));
             if (hasData) {
                 showOpen();
                 // The "0201" prefix turns the light on with any hue change. Example: hue 200
@@ -326,7 +326,7 @@ public class HSVFragment extends BaseDeviceFragment {
                 if (b) {
                     saturation = progress;
                     tvSaturation.setText(getString(R.string.cct_light_value, progress));
-                    ivBg.setBgColor(DeviceUtils.setLightEffects(hue, ((float) saturation) / 100, ((float) light) / 100));
+                    ivBg.setBgColor(DeviceUtils.hsvToColor(hue, ((float) saturation) / 100, ((float) light) / 100));
                 }
             }
 
@@ -357,7 +357,7 @@ public class HSVFragment extends BaseDeviceFragment {
                 if (b) {
                     light = progress;
                     tvLight.setText(getString(R.string.cct_light_value, light));
-                    ivBg.setBgColor(DeviceUtils.setLightEffects(hue, ((float) saturation) / 100, ((float) light) / 100));
+                    ivBg.setBgColor(DeviceUtils.hsvToColor(hue, ((float) saturation) / 100, ((float) light) / 100));
                 }
             }
 
@@ -469,7 +469,7 @@ public class HSVFragment extends BaseDeviceFragment {
             int temp = (int) hsv[0];
             hue = temp;
             //更新圆环位置
-            hueColorRingView.getPositionFromHue(temp);
+            hueColorRingView.moveMarkerToHue(temp);
             //色值
             String hex = String.format("%04x", temp);
             temp = (int) (hsv[1] * 100);
@@ -571,7 +571,7 @@ public class HSVFragment extends BaseDeviceFragment {
         hue = 0;
         saturation = 0;
         light = 0;
-        ivBg.setBgColor(DeviceUtils.setLightEffects(hue, ((float) saturation) / 100, ((float) light) / 100));
+        ivBg.setBgColor(DeviceUtils.hsvToColor(hue, ((float) saturation) / 100, ((float) light) / 100));
         initPowerAdapter();
         initAdapter();
         initAddAdapter();

@@ -12,8 +12,8 @@ import com.solrolor.home.utils.LogUtils;
 public class ACLogActivity extends DeviceLogNewActivity {
 
     @Override
-    protected void addLogMenu(LogMenu logMenu, DeviceRecords it) {
-        String aclogString = LogUtils.setAirConditionLogDescription(this, it.getLogContent());
+    protected void addLogMenu(LogMenu logMenu, DeviceRecords deviceRecords) {
+        String aclogString = LogUtils.getAirConditionLogDescription(this, deviceRecords.getLogContent());
         if (!TextUtils.isEmpty(aclogString)) {
             logMenu.content = aclogString;
         }

@@ -87,7 +87,7 @@ public class TemperatureHumidityActivity extends BaseDeviceActivity implements O
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd", Locale.getDefault());
             String format = sdf.format(new Date(tempHumRecord.getRecordTime()));
             incomeBean.setTime(tempHumRecord.getRecordTime());
-            incomeBean.setTradeDate(format);
+            incomeBean.setDateLabel(format);
             // Both readings arrive as strings. A non-numeric value throws NumberFormatException.
             // When called from the data callback, that lands in its catch.
             double value = Double.parseDouble(tempHumRecord.getTemperature());
