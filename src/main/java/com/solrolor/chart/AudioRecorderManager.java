@@ -30,18 +30,18 @@ import okhttp3.WebSocket;
 import okio.ByteString;
 
 /**
- * Captures 24 kHz mono 16-bit PCM in 60 ms frames and keeps only the frames the VAD marks as
+ * Captures 16 kHz mono 16-bit PCM in 60 ms frames and keeps only the frames the VAD marks as
  * speech. Those are encoded to Opus and each is sent as one binary WebSocket message. One thread
  * reads and another encodes, with a bounded queue of 100 frames between them.
  */
 public class AudioRecorderManager {
-    private static final int SAMPLE_RATE = 24000;
+    private static final int SAMPLE_RATE = 16000;
     private static final int CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO;
     private static final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
     private static final int BUFFER_SIZE = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT)*2;
     private static final int FRAME_DURATION_MS = 60;
     /**
-     * Division runs first: 24000 / 1000 * 60 = 1440 samples, or 2880 bytes per frame. A rate that
+     * Division runs first: 16000 / 1000 * 60 = 960 samples, or 1920 bytes per frame. A rate that
      * is not a whole multiple of 1000 would be truncated at the division.
      */
     private static final int FRAME_SIZE = SAMPLE_RATE / 1000 * FRAME_DURATION_MS;
