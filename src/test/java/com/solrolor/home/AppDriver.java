@@ -303,6 +303,12 @@ public final class AppDriver {
         settle();
     }
 
+    /** Turns the phone: the top screen is destroyed and built again from its saved state and intent. */
+    public void rotate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        settle();
+    }
+
     /** Presses the Back key: the window on top (a dialog or popup over the top screen, or the screen) takes it. */
     public void back() {
         View window = window().getRootView();
@@ -478,6 +484,17 @@ public final class AppDriver {
     public static android.app.Dialog dialog() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && !closed(dialog.getContext()) ? dialog : null;
+    }
+
+    /** Every dialog shown and not dismissed, on screens still open, the one on top last. */
+    public static List<android.app.Dialog> dialogs() {
+        List<android.app.Dialog> out = new ArrayList<>();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && !closed(dialog.getContext())) {
+                out.add(dialog);
+            }
+        }
+        return out;
     }
 
     /** Whether the context is a screen that has closed: its windows went with it. */

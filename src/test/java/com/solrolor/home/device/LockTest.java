@@ -106,5 +106,10 @@ public class LockTest {
         app.clickText("Allow");
         app.waitFor(() -> "Door opened".equals(AppDriver.toast()), 10000);
         assertEquals("e1", SignedIn.deviceState(devId));
+
+        // the phone turned: the answered request is not asked again
+        app.rotate();
+        assertTrue(app.current() instanceof MainActivity);
+        app.waitFor(() -> AppDriver.dialogs().isEmpty(), 10000);
     }
 }

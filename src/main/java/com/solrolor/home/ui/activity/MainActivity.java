@@ -77,6 +77,7 @@ public class MainActivity extends BaseNormalActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         XLog.d("onNewIntent");
         //切回首页
         switchFragment(0);
@@ -288,6 +289,8 @@ public class MainActivity extends BaseNormalActivity {
         Intent intent = getIntent();
         if (intent != null) {
             String push = intent.getStringExtra("push");
+            // Handled once: a recreated screen keeps its intent and must not show the push again.
+            intent.removeExtra("push");
             Timber.e("push:%s", push);
             if (!TextUtils.isEmpty(push)) {
                 // Two layers of JSON: the "push" extra is an object whose "evtenorCustomData" field
