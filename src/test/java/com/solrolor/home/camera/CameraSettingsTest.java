@@ -1,6 +1,7 @@
 package com.solrolor.home.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.time.Duration;
@@ -58,6 +59,12 @@ public class CameraSettingsTest {
         app.clickText(app.current().getString(R.string.setting_detector_time_daytime));
         app.waitFor(() -> ScheduleHelper.isWeekDayOnly(options.getPushSchedule()), 10000);
         assertTrue(app.texts().contains(app.current().getString(R.string.setting_detector_time_daytime)));
+        // back from the background, the rows are rebuilt and the motion sensitivity is still there
+        String sensitivity = app.current().getString(R.string.setting_detector_move_title);
+        assertNotNull(row(app, sensitivity));
+        app.home();
+        app.reopen();
+        assertNotNull(row(app, sensitivity));
         app.back();
 
         // Recording: record on events only, chosen from the list dialog

@@ -149,8 +149,8 @@ public class DetectionActivity extends BaseMonitorSetActivity {
                             , SettingUtil.getMotionSensitivity(this, level)
                             , getString(R.string.setting_detector_move_content)
                     );
-                    mIntelligentDetectionInfoData.add(mMotionSensitivityInfo);
                 }
+                mIntelligentDetectionInfoData.add(mMotionSensitivityInfo);
             }
         }
         catch (Exception e){
