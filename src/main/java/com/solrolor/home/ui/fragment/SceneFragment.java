@@ -1501,7 +1501,7 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
         }
     }
     /**
-     * Rebuilt on a worker thread from totalScenes. With no scenes at all, only the empty view is
+     * Rebuilt on the UI thread from totalScenes. With no scenes at all, only the empty view is
      * shown and the list is not cleared.
      */
     private void updateSceneUI(int position) {
@@ -1510,10 +1510,11 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
                 showMainEmpty();
             }
             else {
-                // Cleared before the worker starts, so the old group's items disappear at once.
+                // Cleared at once, so the old group's items disappear. The adapter's list is
+                // refilled on the UI thread, where the RecyclerView reads it.
                 scenes.clear();
                 sceneAdapter.notifyDataSetChanged();
-                ThreadPoolManager.getInstance().execute(() -> {
+                post(() -> {
                     int groupId = groupList.get(position).drawable;
                     // Group tabs filter by group id and sort by groupSort. The "all" tab takes
                     // every scene, sorted by sort.
@@ -1523,25 +1524,21 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
                                 addScene(sceneInfo);
                             }
                         }
-                        post(() -> {
-                            if(scenes.size() == 0){
-                                showMainEmpty();
-                            }else {
-                                scenes.sort((o1, o2) -> Integer.compare(o1.sceneInfo.getGroupSort(),o2.sceneInfo.getGroupSort()));
-                                showComplete();
-                            }
-                            sceneAdapter.setList(scenes);
-                        });
+                        if(scenes.size() == 0){
+                            showMainEmpty();
+                        }else {
+                            scenes.sort((o1, o2) -> Integer.compare(o1.sceneInfo.getGroupSort(),o2.sceneInfo.getGroupSort()));
+                            showComplete();
+                        }
+                        sceneAdapter.setList(scenes);
                     }
                     else {
                         for (SceneInfo sceneInfo : totalScenes) {
                             addScene(sceneInfo);
                         }
                         scenes.sort((o1, o2) -> Integer.compare(o1.sceneInfo.getSort(),o2.sceneInfo.getSort()));
-                        post(() -> {
-                            showComplete();
-                            sceneAdapter.setList(scenes);
-                        });
+                        showComplete();
+                        sceneAdapter.setList(scenes);
                     }
                 });
             }
@@ -2399,9 +2396,9 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
     }
 
     /**
-     * Runs on a worker thread. The rebuild is skipped when the incoming list, sorted the same way
-     * as the displayed one, matches it item by item through SceneInfo.equals. This avoids
-     * resetting the scroll position on every identical reply.
+     * Compares on a worker thread and rebuilds on the UI thread. The rebuild is skipped when the
+     * incoming list, sorted the same way as the displayed one, matches it item by item through
+     * SceneInfo.equals. This avoids resetting the scroll position on every identical reply.
      */
     private void dealWithQueryScene(String json) {
         ThreadPoolManager.getInstance().execute(() -> {
@@ -2428,21 +2425,20 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
                         }
                     }
                     XLog.e("全屋数据发生了改变");
+                    // The lists are refilled on the UI thread, where the RecyclerView reads them.
                     post(() -> {
                         //防止滑动，出问题
                         stopRecyclerView();
                         recyclerView.scrollToPosition(0);
-                    });
-                    scenes.clear();
-                    // totalScenes is the unfiltered list of the current home. scenes is only the
-                    // filtered view that the adapter shows.
-                    totalScenes.clear();
-                    totalScenes.addAll(sceneInfoList);
-                    for (SceneInfo item : sceneInfoList) {
-                        addScene(item);
-                    }
-                    scenes.sort(Comparator.comparingInt(o -> o.sceneInfo.getSort()));
-                    post(() -> {
+                        scenes.clear();
+                        // totalScenes is the unfiltered list of the current home. scenes is only the
+                        // filtered view that the adapter shows.
+                        totalScenes.clear();
+                        totalScenes.addAll(sceneInfoList);
+                        for (SceneInfo item : sceneInfoList) {
+                            addScene(item);
+                        }
+                        scenes.sort(Comparator.comparingInt(o -> o.sceneInfo.getSort()));
                         sceneAdapter.setList(scenes);
                         if(scenes.isEmpty()){
                             showMainEmpty();
@@ -2482,15 +2478,13 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
                         //防止滑动，出问题
                         stopRecyclerView();
                         recyclerView.scrollToPosition(0);
-                    });
-                    scenes.clear();
-                    totalScenes.clear();
-                    totalScenes.addAll(sceneInfoList);
-                    for (SceneInfo item : tempSceneList) {
-                        addScene(item);
-                    }
-                    scenes.sort(Comparator.comparingInt(o -> o.sceneInfo.getGroupSort()));
-                    post(() -> {
+                        scenes.clear();
+                        totalScenes.clear();
+                        totalScenes.addAll(sceneInfoList);
+                        for (SceneInfo item : tempSceneList) {
+                            addScene(item);
+                        }
+                        scenes.sort(Comparator.comparingInt(o -> o.sceneInfo.getGroupSort()));
                         sceneAdapter.setList(scenes);
                         if(scenes.isEmpty()){
                             showMainEmpty();
@@ -2504,12 +2498,12 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
     }
 
     /**
-     * Runs on a worker thread. If the stored group index is out of range for the current tabs, it
-     * is reset to 0 and all scenes are shown. The "all" view sorts by sort and groups sort by
-     * groupSort.
+     * Runs on the UI thread, where the RecyclerView reads the lists. If the stored group index is
+     * out of range for the current tabs, it is reset to 0 and all scenes are shown. The "all" view
+     * sorts by sort and groups sort by groupSort.
      */
     private void queryScene(List<SceneInfo> sceneInfoList) {
-        ThreadPoolManager.getInstance().execute(() -> {
+        post(() -> {
             scenes.clear();
             totalScenes.clear();
             totalScenes.addAll(sceneInfoList);
@@ -2538,14 +2532,12 @@ public class SceneFragment extends AppFragment<MainActivity> implements StatusAc
                     }
                     scenes.sort(Comparator.comparingInt(o -> o.sceneInfo.getGroupSort()));
                 }
-                post(() -> {
-                    sceneAdapter.setList(scenes);
-                    if(scenes.isEmpty()){
-                        showMainEmpty();
-                    }else {
-                        showComplete();
-                    }
-                });
+                sceneAdapter.setList(scenes);
+                if(scenes.isEmpty()){
+                    showMainEmpty();
+                }else {
+                    showComplete();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
