@@ -229,7 +229,8 @@ public class SecurityFragment extends AppFragment<AppActivity> {
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 1) {
+            // A message that arrives after the fragment left its activity has no views to update.
+            if (msg.what == 1 && isAdded()) {
                 int countdown = msg.arg1;
                 // Guards optPosition against the list having shrunk since the tap.
                 if (securityList.size() > optPosition) {
@@ -486,5 +487,7 @@ public class SecurityFragment extends AppFragment<AppActivity> {
     public void onDestroy() {
         super.onDestroy();
         XLog.tag("life").v("onDestroy");
+        // Ends a running countdown loop at its next check.
+        isCountingDown = false;
     }
 }
