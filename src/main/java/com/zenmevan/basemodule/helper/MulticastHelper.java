@@ -151,6 +151,9 @@ public class MulticastHelper {
     }
 
     private void receiveBroadcastLoop(){
+        // The loop keeps the socket it started on, so a release that clears the field closes it
+        // under the loop instead of leaving it a null field to read.
+        DatagramSocket socket = mBroadcastSocket;
         try{
             while(true){
                 if(mBroadcastSocket == null) return;
@@ -158,7 +161,7 @@ public class MulticastHelper {
                 // multicast.
                 byte[] buff = new byte[4096];
                 DatagramPacket packet = new DatagramPacket(buff, buff.length);
-                mBroadcastSocket.receive(packet);
+                socket.receive(packet);
                 StringBuilder sb = new StringBuilder();
                 for(int i=0;i<packet.getLength();i++){
                     // Each byte becomes one char, so only ASCII text reads back as it was sent.
@@ -181,12 +184,15 @@ public class MulticastHelper {
     }
 
     private void receiveMulticastLoop(){
+        // As in the broadcast loop, this loop reads and closes only the socket it started on, so a
+        // release or a new registration can't hand it a null field or a newer socket.
+        MulticastSocket socket = mMultiSocket;
         try{
             while(true){
                 if(mMultiSocket == null) break;
                 byte[] buff = new byte[10240];
                 DatagramPacket packet = new DatagramPacket(buff, buff.length);
-                mMultiSocket.receive(packet);
+                socket.receive(packet);
                 StringBuilder sb = new StringBuilder();
                 for(int i=0;i<packet.getLength();i++){
                     sb.append((char)buff[i]);
@@ -205,11 +211,13 @@ public class MulticastHelper {
         }catch(IOException e){
             // the socket was closed or failed; stop receiving
         }finally {
-            // Whenever the multicast loop ends, the socket is closed and cleared.
-            // isReceiverRegistered then returns false and a later registration can start a new
-            // receiver.
-            if(mMultiSocket != null){
-                mMultiSocket.close();
+            // Whenever the multicast loop ends, its socket is closed and, unless a newer one took
+            // its place, cleared. isReceiverRegistered then returns false and a later registration
+            // can start a new receiver.
+            if(socket != null){
+                socket.close();
+            }
+            if(mMultiSocket == socket){
                 mMultiSocket = null;
             }
         }
