@@ -379,6 +379,7 @@ public class ListDialogFragment extends DialogFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder = null;
             switch (viewType) {
+                case TYPE_ITEM_HOME:
                 case TYPE_ITEM_ICON:
                     holder = new ItemViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_icon_dialog_fragment, parent, false));
                     break;
@@ -399,9 +400,11 @@ public class ListDialogFragment extends DialogFragment {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ListDialogFragment.ItemInfo info = mData.get(position);
             switch (info.getType()) {
+                case TYPE_ITEM_HOME:
                 case TYPE_ITEM_ICON:
                     ItemViewHolder iHolder = (ItemViewHolder) holder;
-                    iHolder.itemContentTv.setText(info.getContent());
+                    // A home row holds its name as the title.
+                    iHolder.itemContentTv.setText(info.getType() == TYPE_ITEM_HOME ? info.getTitle() : info.getContent());
                     iHolder.itemIconIv.setImageResource(info.getMipmapId());
                     break;
                 case TYPE_ITEM_CONTENT:
