@@ -193,8 +193,8 @@ public class TVShowActivity extends BaseRefreshActivity {
     protected void onSmartHomeServiceDataCallback(String api, String ver, String json, String clientId, int code, String msg, String data) {
         super.onSmartHomeServiceDataCallback(api, ver, json, clientId, code, msg, data);
         if ("getTVList".equals(api)) {
+            this.hideDialog();
             if (code == 1) {
-                this.hideDialog();
                 JSONObject jsonObject = JSONObject.parseObject(data);
                 String devId = jsonObject.getString("devId");
                 if (devId != null) {
