@@ -113,15 +113,15 @@ public class HistoryPop {
         }
 
         /**
-         * conversations must not be null, because isEmpty is called on it. A non-empty list hides the card
-         * and the no-data text. An empty list shows the card and leaves tv as it was.
+         * conversations must not be null, because isEmpty is called on it. A non-empty list shows the card
+         * and hides the no-data text. An empty list hides the card and leaves tv as it was.
          */
         public Builder setList(List<Conversation> conversations) {
             if (!conversations.isEmpty()) {
-                cardView.setVisibility(View.INVISIBLE);
+                cardView.setVisibility(View.VISIBLE);
                 tv.setVisibility(View.INVISIBLE);
             } else {
-                cardView.setVisibility(View.VISIBLE);
+                cardView.setVisibility(View.INVISIBLE);
             }
             // Clears the list the adapter was built on before handing it the new rows.
             dataList.clear();
