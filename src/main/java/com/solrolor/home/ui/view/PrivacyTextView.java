@@ -38,12 +38,13 @@ public class PrivacyTextView extends AppCompatTextView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The background is cleared while pressed and the selector is restored on release or
-        // cancel. Every event still reaches super, so the normal TextView touch handling runs.
+        // cancel. Every event still reaches super, so the normal TextView touch handling runs;
+        // for a clickable view that includes the click on release.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             setBackgroundColor(Color.TRANSPARENT);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             setBackground(context.getDrawable(R.drawable.transparent_selector));
-            performClick();
+            if (!isClickable()) performClick();
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             setBackground(context.getDrawable(R.drawable.transparent_selector));
         }
